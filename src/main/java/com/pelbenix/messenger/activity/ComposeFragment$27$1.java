@@ -1,0 +1,47 @@
+package com.pelbenix.messenger.activity;
+
+import android.text.TextUtils;
+
+import java.util.List;
+
+import unnamed.LogDispatcher;
+import unnamed.Message;
+import unnamed.MessageController;
+
+/**
+ * Merges loaded messages, then scrolls to the end.
+ */
+final class ComposeFragment$27$1 implements Runnable {
+    final ComposeFragment$27 callback;
+    final List messages;
+
+    ComposeFragment$27$1(final ComposeFragment$27 callback, final List list) {
+        super();
+        this.callback = callback;
+        this.messages = list;
+    }
+
+    @Override
+    public final void run() {
+        LogDispatcher.log("loadMessage", "==> Update GetMessage List size : ");
+        // drop the loading placeholder
+        if (!MessageController.getCurrentMessages().isEmpty() && ((Message) MessageController.getCurrentMessages().get(0)).typeMessage == 5) {
+            MessageController.removeMessageAt(0);
+        }
+        if (this.messages != null && !this.messages.isEmpty()) {
+            MessageController.insertMessages(0, this.messages);
+        }
+        this.callback.fragment.adapter.notifyDataSetChanged();
+        LogDispatcher.log("loadMessage", "==> Scroll");
+        // With an empty list this passes -1.
+        this.callback.fragment.layoutManager.scrollToPosition(MessageController.getCurrentMessages().size() - 1);
+        // Here onMessagesLoaded runs before resetLoading.
+        this.callback.fragment.onMessagesLoaded();
+        ComposeFragment.resetLoading();
+        Message latestMessage = MessageController.getLatestSentMessage();
+        if (latestMessage.serverId != -2L && !TextUtils.isEmpty(latestMessage.author) && (latestMessage.typeMessage == 1 || latestMessage.typeMessage == 11)) {
+            this.callback.fragment.showLatestMessage(true);
+        }
+        ComposeFragment.access$8500(this.callback.fragment, true);
+    }
+}

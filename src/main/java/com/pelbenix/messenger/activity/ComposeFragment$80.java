@@ -1,0 +1,25 @@
+package com.pelbenix.messenger.activity;
+
+import unnamed.AppUtils;
+import unnamed.Message;
+import unnamed.MessageSendListener;
+
+/**
+ * On a failed send the chat is rebuilt from the server. A successful send does nothing here.
+ */
+final class ComposeFragment$80 implements MessageSendListener {
+    final ComposeFragment fragment;
+
+    ComposeFragment$80(ComposeFragment composeFragment) {
+        this.fragment = composeFragment;
+    }
+
+    @Override
+    public final void onSent(Message message) {
+    }
+
+    @Override
+    public final void onFailed(Message message) {
+        AppUtils.runOnUiThread(new ComposeFragment$80$1(this));
+    }
+}

@@ -1,0 +1,28 @@
+package com.pelbenix.messenger.adapter;
+
+import android.annotation.SuppressLint;
+import android.view.GestureDetector;
+import android.view.MotionEvent;
+import android.view.View;
+
+/**
+ * Second touch forwarder to the same detector, used to attach gesture handling to another view of
+ * the GIF row.
+ */
+final class MsgServiceAdapter$conversation_row_gif_left$3 implements View.OnTouchListener {
+    final MsgServiceAdapter$conversation_row_gif_left viewHolder;
+    final MsgServiceAdapter adapter;
+    final GestureDetector detector;
+
+    MsgServiceAdapter$conversation_row_gif_left$3(MsgServiceAdapter$conversation_row_gif_left viewHolder, MsgServiceAdapter adapter, GestureDetector detector) {
+        this.viewHolder = viewHolder;
+        this.adapter = adapter;
+        this.detector = detector;
+    }
+
+    @Override
+    @SuppressLint("ClickableViewAccessibility")
+    public final boolean onTouch(View v, MotionEvent event) {
+        return detector.onTouchEvent(event);
+    }
+}

@@ -1,0 +1,26 @@
+package com.pelbenix.messenger.adapter;
+
+import android.view.GestureDetector;
+import android.view.MotionEvent;
+import android.view.View;
+
+/**
+ * Feeds every row touch to the detector. Returning its result means the row consumes the gesture
+ * once onDown has returned true.
+ */
+final class MsgServiceAdapter$conversation_row_location_left$2 implements View.OnTouchListener {
+        final MsgServiceAdapter$conversation_row_location_left holder;
+        final MsgServiceAdapter adapter;
+        final GestureDetector detector;
+
+    MsgServiceAdapter$conversation_row_location_left$2(MsgServiceAdapter$conversation_row_location_left holder, MsgServiceAdapter adapter, GestureDetector detector) {
+        this.holder = holder;
+        this.adapter = adapter;
+        this.detector = detector;
+    }
+
+        @Override
+        public final boolean onTouch(View v, MotionEvent event) {
+            return detector.onTouchEvent(event);
+        }
+    }

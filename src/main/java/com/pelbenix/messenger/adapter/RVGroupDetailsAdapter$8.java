@@ -1,0 +1,23 @@
+package com.pelbenix.messenger.adapter;
+
+import android.view.View;
+
+import com.pelbenix.messenger.activity.ComposeFragment;
+
+/**
+ * Opens group media from the owner row.
+ */
+final class RVGroupDetailsAdapter$8 implements View.OnClickListener {
+
+    final RVGroupDetailsAdapter adapter;
+
+    RVGroupDetailsAdapter$8(RVGroupDetailsAdapter adapter) {
+        this.adapter = adapter;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        ((ComposeFragment) adapter.fragment.getParentFragment()).openGroupMedia(adapter.groupId);
+    }
+
+}

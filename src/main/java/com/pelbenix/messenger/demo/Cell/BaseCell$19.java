@@ -1,0 +1,20 @@
+package com.pelbenix.messenger.demo.Cell;
+
+/**
+ * Posts a refresh of the seen and delivery indicators.
+ */
+final class BaseCell$19 implements Runnable
+{
+    final BaseCell cell;
+
+    BaseCell$19(BaseCell cell)
+    {
+        this.cell = cell;
+    }
+
+    @Override
+    public void run()
+    {
+        cell.markSeenDelivery();
+    }
+}

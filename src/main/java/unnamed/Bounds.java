@@ -1,0 +1,14 @@
+package unnamed;
+
+/**
+ * Holds min and max values; their order is not checked.
+ */
+public final class Bounds {
+    public long min;
+    public long max;
+
+    public Bounds(long min, long max) {
+        this.min = min;
+        this.max = max;
+    }
+}

@@ -1,0 +1,12 @@
+package unnamed;
+
+import java.io.Serializable;
+
+/**
+ * Serializable label with update time and version for a chat.
+ */
+public final class ChatMeta implements Serializable, Cloneable {
+    public String label;
+    public long updatedAt;
+    public long version;
+}

@@ -1,0 +1,8 @@
+package unnamed;
+
+/**
+ * Direction selector for a cipher operation.
+ */
+enum CipherMode {
+    ENCRYPT, DECRYPT
+}

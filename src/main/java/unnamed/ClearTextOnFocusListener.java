@@ -1,0 +1,18 @@
+package unnamed;
+
+import android.view.View;
+
+/**
+ * Clears the error text whenever the field gains focus, so a stale message disappears as the user
+ * starts editing.
+ */
+final class ClearTextOnFocusListener implements View.OnFocusChangeListener{
+	private final UsernameFragment2 owner;
+	ClearTextOnFocusListener(UsernameFragment2 owner){
+		this.owner=owner;
+	}
+	@Override
+	public final void onFocusChange(View v,boolean hasFocus){
+		if(hasFocus) owner.errorView.setText("");
+	}
+}

@@ -1,0 +1,11 @@
+package unnamed;
+
+final class ContactMessageParser extends BaseParser {
+  @Override
+  public final Object parsePartialFrom(
+        ProtoInput input,
+        ExtensionLookup extensionRegistry) {
+      // Builds the message straight from the input. Parse errors carry the partial message.
+      return new ContactMessage(input, extensionRegistry, (byte) 0);
+    }
+  }

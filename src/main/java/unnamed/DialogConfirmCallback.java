@@ -1,0 +1,25 @@
+package unnamed;
+
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
+
+/**
+ * Confirm action that resets a chat's badge to 0, refreshes it within the selected category, and
+ * redraws the list.
+ */
+final class DialogConfirmCallback implements MaterialDialog.SingleButtonCallback {
+    private final ChatListAdapter adapter;
+    private final Chat item;
+
+    DialogConfirmCallback(ChatListAdapter adapter, Chat item) {
+        this.adapter = adapter;
+        this.item = item;
+    }
+
+    @Override
+    public void onClick(MaterialDialog dialog, DialogAction which) {
+        ChannelManager.getChatroom(item.groupId).updateBadgeCount(0);
+        ChannelManager.refreshChatroomAsync(SelectionStore.getSelectedCategoryId(), item.groupId);
+        adapter.notifyDataSetChanged();
+    }
+}

@@ -1,0 +1,20 @@
+package unnamed;
+
+import android.view.View;
+
+final class ForwardClickListener implements View.OnClickListener {
+    final ContactViewHolder holder;
+
+    ForwardClickListener(ContactViewHolder contactViewHolder) {
+        this.holder = contactViewHolder;
+    }
+
+
+    /**
+     * Forwards the click to the row layout so this view behaves exactly like tapping the row.
+     */
+    @Override
+    public final void onClick(View view) {
+        holder.rowLayout.callOnClick();
+    }
+}

@@ -1,0 +1,17 @@
+package unnamed;
+
+import java.io.Serializable;
+
+/**
+ * Holds view data for one message; the owner is fixed at construction.
+ */
+public final class ItemHolder3 implements Serializable {
+    public String label;
+    public String summary;
+    public int viewType;
+    final Message2 owner;
+
+    public ItemHolder3(Message2 m) {
+        this.owner = m;
+    }
+}

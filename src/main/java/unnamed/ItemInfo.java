@@ -1,0 +1,11 @@
+package unnamed;
+
+/**
+ * Plain mutable holder; every field starts at its Java default until set.
+ */
+public final class ItemInfo {
+    public String title, label, summary, path, name, url;
+    public long length;
+    public int kind, count;
+    public boolean selected;
+}

@@ -1,0 +1,14 @@
+package unnamed;
+
+import org.json.JSONObject;
+
+/**
+ * Mutable holder for a JSON payload object.
+ */
+public final class JsonPayload {
+    public JSONObject json;
+
+    public JsonPayload(JSONObject json) {
+        this.json = json;
+    }
+}

@@ -1,0 +1,74 @@
+package unnamed;
+
+import android.text.TextUtils;
+import android.widget.Filter;
+
+import java.util.ArrayList;
+import java.util.LinkedList;
+import java.util.List;
+
+/**
+ * Filters members by title, case-insensitive substring match.
+ */
+final class ListFilter extends Filter {
+
+    private SearchableListAdapter adapter;
+
+    /**
+     * Holds all items
+     */
+    private List<ChatInfo> allItems;
+
+    /**
+     * Holds items which passed
+     */
+    private List<ChatInfo> filteredItems;
+
+    public ListFilter(List<ChatInfo> items, SearchableListAdapter adapter) {
+        this.adapter = adapter;
+        // Snapshot of the list at construction, so later filtering always starts from the full set
+        // even after the adapter's list is cleared.
+        allItems = new LinkedList<>(items);
+        filteredItems = new ArrayList<>();
+    }
+
+    @Override
+    protected FilterResults performFiltering(CharSequence query) {
+        filteredItems.clear();
+        FilterResults filterResults = new FilterResults();
+
+        // query.toString() throws on a null query; isEmpty is checked after this.
+        final String input = query.toString().toLowerCase().trim();
+
+        // An empty query restores every item.
+        if (TextUtils.isEmpty(query)) {
+            filteredItems.addAll(allItems);
+        } else {
+            for (ChatInfo item : allItems) {
+                try {
+                    if (item.title.toLowerCase().contains(input)) {
+                        filteredItems.add(item);
+                    }
+                } catch (Exception e) {
+                    // An item with a null title is skipped and logged rather than aborting the
+                    // filter.
+                    AppUtils.logError();
+                }
+            }
+        }
+
+        filterResults.values = filteredItems;
+        filterResults.count = filteredItems.size();
+
+        return filterResults;
+    }
+
+    @Override
+    protected void publishResults(CharSequence constraint, FilterResults results) {
+        // The same filteredItems list is reused across runs, so it must be copied into the
+        // adapter's list before the next filter clears it.
+        adapter.items.clear();
+        adapter.items.addAll((ArrayList<ChatInfo>) results.values);
+        adapter.notifyDataSetChanged();
+    }
+}

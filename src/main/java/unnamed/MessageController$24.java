@@ -1,0 +1,34 @@
+package unnamed;
+
+import com.pelbenix.messenger.app.SmsApp;
+
+/**
+ * Same as the previous listener: a wrapped listener, if given, takes the sent message; otherwise
+ * it is posted only while its group is the open chatroom.
+ */
+final class MessageController$24 implements MessageSendListener
+{
+    final MessageSendListener next;
+    final ChatGroup account;
+    
+    MessageController$24(final MessageSendListener next, final ChatGroup account) {
+        this.next = next;
+        this.account = account;
+    }
+    
+    @Override
+    public final void onSent(final Message message) {
+        if (this.next != null) {
+            this.next.onSent(message);
+            return;
+        }
+        // The message is dropped if another chatroom is open.
+        if (ChatroomCache.getCurrentChatroomId() == this.account.groupId) {
+            SmsApp.getClientConfig().post(new MessageHolder(message));
+        }
+    }
+    
+    @Override
+    public final void onFailed(final Message message) {
+    }
+}

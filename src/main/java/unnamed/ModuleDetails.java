@@ -1,0 +1,40 @@
+package unnamed;
+
+import java.io.Serializable;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Parsed module record shared by the sticker, service and group models. The constructor gives
+ * every list field an empty list, so a key missing from the JSON leaves an empty list rather than
+ * null.
+ */
+public final class ModuleDetails implements Serializable {
+    String id;
+    int isSubscribed;
+    int isJoined;
+    long price;
+    List<Subscription> subscriptions;
+    String pay;
+    int purchase;
+    List<StickerItem2> stickerItems;
+    String hasInstalled;
+    String categoryName;
+    String identifier;
+    List<String> avatars;
+    int memberCount;
+    String background;
+    String description;
+    String name;
+    String title;
+    String currency;
+    List<String> banner, cover;
+
+    public ModuleDetails() {
+        this.subscriptions = new ArrayList<>();
+        this.stickerItems = new ArrayList<>();
+        this.avatars = new ArrayList<>();
+        this.banner = new ArrayList<>();
+        this.cover = new ArrayList<>();
+    }
+}

@@ -1,0 +1,9 @@
+package unnamed;
+
+/**
+ * Plain profile fields, all null until set.
+ */
+public final class ProfileInfo {
+    public String phone, region, signature, nickname, avatar;
+
+}

@@ -1,0 +1,18 @@
+package unnamed;
+
+/**
+ * Rectangle with long edges; nothing checks their order.
+ */
+public final class Rect2 {
+    public long left;
+    public long top;
+    public long right;
+    public long bottom;
+
+    public Rect2(long left, long top, long right, long bottom) {
+        this.left = left;
+        this.top = top;
+        this.right = right;
+        this.bottom = bottom;
+    }
+}
