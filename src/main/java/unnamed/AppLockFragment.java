@@ -134,8 +134,8 @@ public class AppLockFragment extends BaseFragment {
                     lockTypeText.setTextColor(Color.parseColor("#bbbbbb"));
                     lockTypeSpinner.setEnabled(false);
                     AppPrefs.getInstance().put("APP_LOCK_ENABLED", false);
-                    AppPrefs.getInstance().remove2("APP_LOCK_TYPE");
-                    AppPrefs.getInstance().remove2("APP_LOCK");
+                    AppPrefs.getInstance().remove("APP_LOCK_TYPE");
+                    AppPrefs.getInstance().remove("APP_LOCK");
                     activity.updateLockIcon();
                 }
             }

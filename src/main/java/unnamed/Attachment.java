@@ -25,4 +25,8 @@ public final class Attachment {
         this.path = path;
         this.kind = kind;
     }
+
+    public String action;
+    public long id;
+    public int moduleId;
 }

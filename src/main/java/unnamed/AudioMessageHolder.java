@@ -1,6 +1,9 @@
 package unnamed;
 
 import android.graphics.Color;
+import android.media.MediaCodec;
+import android.media.MediaExtractor;
+import android.media.MediaFormat;
 import android.os.Build;
 import android.text.TextUtils;
 import android.util.LayoutDirection;
@@ -8,6 +11,10 @@ import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
 import android.widget.TextView;
+
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
+import java.nio.ShortBuffer;
 
 import com.pelbenix.messenger.app.SmsApp;
 import com.pelbenix.messenger.demo.Cell.BaseCell;
@@ -21,6 +28,10 @@ public final class AudioMessageHolder {
     public BaseCell cell;
     public AudioWaveView waveView;
     public TextView timeView;
+    // The names the chat screens and the cell read the views by.
+    public View waveformView;
+    public View voiceContainer;
+    public TextView durationText;
 
     public AudioMessageHolder(BaseCell cell) {
         this.cell = cell;
@@ -98,6 +109,127 @@ public final class AudioMessageHolder {
             waveView.setScaledData(cell.messageObject.waveBytes);
         } catch (Exception e) {
             ErrorLogger.logException(e);
+        }
+    }
+
+    public final void build() {
+        bind();
+        waveformView = waveView;
+        voiceContainer = cell.mediaContainer;
+        durationText = timeView;
+    }
+
+    public final void drawWave() {
+        applyWaveData();
+    }
+
+    /** After the file arrived: the wave becomes seekable, and it is read from the file if the message had none. */
+    public final void refreshState() {
+        setupWaveListener();
+        if (cell.messageObject.waveBytes == null || cell.messageObject.waveBytes.length == 0) {
+            MessageController.getInstance().post(new WaveCallback(), 0L);
+        } else {
+            applyWaveData();
+        }
+    }
+
+    /**
+     * Reads the waveform of the downloaded voice file off the main thread: the file is decoded and
+     * each of 100 slices gives the peak of its samples (0 to 127), then the wave is drawn.
+     */
+    public final class WaveCallback implements Runnable {
+
+        private static final int BARS = 100;
+
+        @Override
+        public void run() {
+            final Message2 message = cell.messageObject;
+            String path = message.getFilePath();
+            if (TextUtils.isEmpty(path)) {
+                return;
+            }
+            byte[] wave = readWave(path);
+            if (wave == null) {
+                return;
+            }
+            message.waveBytes = wave;
+            AppUtils.runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    if (cell.messageObject == message) {
+                        applyWaveData();
+                    }
+                }
+            });
+        }
+
+        private byte[] readWave(String path) {
+            MediaExtractor extractor = new MediaExtractor();
+            MediaCodec codec = null;
+            try {
+                extractor.setDataSource(path);
+                if (extractor.getTrackCount() == 0) {
+                    return null;
+                }
+                MediaFormat format = extractor.getTrackFormat(0);
+                extractor.selectTrack(0);
+                long durationUs = format.containsKey(MediaFormat.KEY_DURATION) ? format.getLong(MediaFormat.KEY_DURATION) : 0;
+                if (durationUs <= 0) {
+                    return null;
+                }
+                codec = MediaCodec.createDecoderByType(format.getString(MediaFormat.KEY_MIME));
+                codec.configure(format, null, null, 0);
+                codec.start();
+                int[] peaks = new int[BARS];
+                MediaCodec.BufferInfo info = new MediaCodec.BufferInfo();
+                boolean inputDone = false;
+                boolean outputDone = false;
+                while (!outputDone) {
+                    if (!inputDone) {
+                        int in = codec.dequeueInputBuffer(10000);
+                        if (in >= 0) {
+                            int size = extractor.readSampleData(codec.getInputBuffer(in), 0);
+                            if (size < 0) {
+                                codec.queueInputBuffer(in, 0, 0, 0, MediaCodec.BUFFER_FLAG_END_OF_STREAM);
+                                inputDone = true;
+                            } else {
+                                codec.queueInputBuffer(in, 0, size, extractor.getSampleTime(), 0);
+                                extractor.advance();
+                            }
+                        }
+                    }
+                    int out = codec.dequeueOutputBuffer(info, 10000);
+                    if (out >= 0) {
+                        ByteBuffer buffer = codec.getOutputBuffer(out);
+                        if (buffer != null && info.size > 0) {
+                            buffer.position(info.offset);
+                            buffer.limit(info.offset + info.size);
+                            ShortBuffer samples = buffer.order(ByteOrder.nativeOrder()).asShortBuffer();
+                            int bar = (int) Math.min(BARS - 1, info.presentationTimeUs * BARS / durationUs);
+                            while (samples.hasRemaining()) {
+                                peaks[bar] = Math.max(peaks[bar], Math.abs((int) samples.get()));
+                            }
+                        }
+                        codec.releaseOutputBuffer(out, false);
+                        outputDone = (info.flags & MediaCodec.BUFFER_FLAG_END_OF_STREAM) != 0;
+                    } else if (inputDone && out == MediaCodec.INFO_TRY_AGAIN_LATER) {
+                        outputDone = true;
+                    }
+                }
+                byte[] wave = new byte[BARS];
+                for (int i = 0; i < BARS; i++) {
+                    wave[i] = (byte) Math.min(127, peaks[i] * 127 / 32767);
+                }
+                return wave;
+            } catch (Exception e) {
+                ErrorLogger.log(e);
+                return null;
+            } finally {
+                if (codec != null) {
+                    codec.release();
+                }
+                extractor.release();
+            }
         }
     }
 }

@@ -13,6 +13,8 @@ import android.webkit.URLUtil;
 
 import com.pelbenix.messenger.R;
 import com.pelbenix.messenger.adapter.MsgServiceAdapter;
+import com.pelbenix.messenger.adapter.MsgServiceAdapter$conversation_row_music_left;
+import com.pelbenix.messenger.adapter.MsgServiceAdapter$conversation_row_voice_note_left;
 import com.pelbenix.messenger.app.SmsApp;
 import com.pelbenix.messenger.services.MusicPlayerService;
 
@@ -25,6 +27,7 @@ import java.net.SocketException;
 import java.net.URL;
 import java.net.UnknownHostException;
 import java.security.cert.CertificateNotYetValidException;
+import java.util.ArrayList;
 import java.util.List;
 
 import javax.net.ssl.SSLException;
@@ -58,6 +61,10 @@ public class AudioPlaybackManager {
     public boolean shuffleEnabled;
     public boolean loopEnabled;
     public boolean earpieceMode;
+    // True while playback is paused by pause2 and not yet resumed.
+    public boolean isPaused;
+    // Paths of the audio files picked on the audio select screen.
+    public ArrayList<String> uriList = new ArrayList<>();
 
     /**
      * Progress ticks are posted here. Stop, pause and next-track call
@@ -72,8 +79,8 @@ public class AudioPlaybackManager {
     public Handler workerHandler = new Handler();
 
     public TaskQueue autoDownloader;
-    public MsgServiceAdapter.conversation_row_music_left musicRow;
-    public MsgServiceAdapter.conversation_row_voice_note_left voiceNoteRow;
+    public MsgServiceAdapter$conversation_row_music_left musicRow;
+    public MsgServiceAdapter$conversation_row_voice_note_left voiceNoteRow;
 
     public AudioPlaybackManager() {
         downloadNotifier = new DownloadTaskHolder(this);
@@ -254,7 +261,7 @@ public class AudioPlaybackManager {
     /**
      * Empty or null values are ignored, so the previous info text stays.
      */
-    private void setCurrentUri(String uri) {
+    public void setCurrentUri(String uri) {
         if (!TextUtils.isEmpty(uri))
             this.currentUri = uri;
     }
@@ -1126,6 +1133,7 @@ public class AudioPlaybackManager {
             mainHandler.removeCallbacksAndMessages(null);
             SmsApp.getClientConfig().post(new Priority(getCurrentMessage().downloadId));
         }
+        isPaused = resumePending;
     }
 
     /**
@@ -1133,6 +1141,7 @@ public class AudioPlaybackManager {
      * when there is a real download id.
      */
     public void resume() {
+        isPaused = false;
         if (isUsingOpus()) {
             if (resumePending) {
                 resumePending = false;
@@ -1208,6 +1217,43 @@ public class AudioPlaybackManager {
     public void seekAndRefresh(float progress) {
         startProgressUpdates();
         seekTo2(progress);
+    }
+
+    public Message2 getPlayingMessage() {
+        return getCurrentMessage();
+    }
+
+    public int getPosition() {
+        return getCurrentPosition2();
+    }
+
+    public int getDuration() {
+        return getDuration2();
+    }
+
+    public boolean isPlaying() {
+        return isPlayingNow();
+    }
+
+    /** progress is in milliseconds. */
+    public void seekTo(float progress) {
+        seekTo2(progress);
+    }
+
+    /** progress is in milliseconds; the progress updates start again from there. */
+    public void seekToProgress(float progress) {
+        seekAndRefresh(progress);
+    }
+
+    /** Gets the audio of a newly received message ready: it is downloaded if auto download allows it. */
+    public void preloadAudio(Message2 message, long chatId) {
+        if (!isFileAvailable(message)) {
+            checkAutoDownloadStatus(message, chatId);
+        }
+    }
+
+    public void stopDownload(Object message, boolean isAuto) {
+        stopDownload((Message2) message, isAuto);
     }
 
     /**

@@ -9,8 +9,8 @@ import com.afollestad.materialdialogs.MaterialDialog;
  * avatar tag is set.
  */
 final class AvatarOptionsListener implements MaterialDialog.ListCallback{
-	private final UsernameFragment2 owner;
-	AvatarOptionsListener(UsernameFragment2 owner){
+	private final ChannelFormFragment owner;
+	AvatarOptionsListener(ChannelFormFragment owner){
 		this.owner=owner;
 	}
 	@Override

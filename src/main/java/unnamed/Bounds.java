@@ -6,6 +6,9 @@ package unnamed;
 public final class Bounds {
     public long min;
     public long max;
+    /** The chat and message the update is for. */
+    public long groupId;
+    public long serverId;
 
     public Bounds(long min, long max) {
         this.min = min;

@@ -24,6 +24,13 @@ public final class CallInviter {
     }
 
     /**
+     * Makes the inviter before the first call, so invite finds it ready.
+     */
+    public static void init() {
+        getInstance();
+    }
+
+    /**
      * Sends a call invite to address, tagging it with the local user id and applying the shared
      * call configuration.
      */

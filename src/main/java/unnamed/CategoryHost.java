@@ -39,7 +39,7 @@ public final class CategoryHost extends RecyclerView.Adapter<RecyclerView.ViewHo
                         if (((Category) CategoryController.getCategories().get(categoryTab.categoryId)).id == 0L) {
                             MarkerPrefs.getInstance();
                             if (!MarkerPrefs.isMarked("CATEGORIES_WORKMODE_MARKED")) {
-                                (SmsApp.getClientConfig()).d(new ViewRef(categoryTab));
+                                (SmsApp.getClientConfig()).post(new ViewRef(categoryTab));
                             }
                         }
 
@@ -51,7 +51,7 @@ public final class CategoryHost extends RecyclerView.Adapter<RecyclerView.ViewHo
                             CategoryController.setSelectedCategoryId(((Category) CategoryController.getCategories().get(categoryTab.categoryId)).id);
                             CategoryController.setSelectedCategoryPosition(categoryTab.categoryId);
 
-                            (SmsApp.getClientConfig()).d(new Timestamp(categoryTab.category.id));
+                            (SmsApp.getClientConfig()).post(new Timestamp(categoryTab.category.id));
                         }
                     } catch (Exception e) {
                         // Failures are only logged. Steps completed before the throw are kept.
@@ -100,8 +100,8 @@ public final class CategoryHost extends RecyclerView.Adapter<RecyclerView.ViewHo
                 // The tab, tag and list lookup use the holder's adapter position rather than the
                 // position argument.
                 int adapterPosition = holder.getAdapterPosition();
-                if (!SmsApp.getClientConfig().b(itemView)) {
-                    SmsApp.getClientConfig().a(itemView);
+                if (!SmsApp.getClientConfig().isRegistered(itemView)) {
+                    SmsApp.getClientConfig().register(itemView);
                 }
 
                 itemView.categoryId = adapterPosition;

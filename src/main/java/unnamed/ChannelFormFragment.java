@@ -32,6 +32,7 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.util.List;
 
+import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 public class ChannelFormFragment extends BaseFragment {

@@ -175,4 +175,49 @@ public final class ChatGroup implements Serializable, Cloneable {
     public final void addMember(String member) {
         members.add(member);
     }
+
+    // Fields and helpers the chat screens, parsers and the store use on the same chat.
+    public long id, chatroomId, minServerId, readId, syncId, time, lastRead, lastSeenId, deletedTo;
+    public int draftMessageId, flags, groupType, linkedUserId, membership, oppositeId, role, scrollOffset,
+            serviceId, typingState, userId, unreadCount;
+    public String background, baseUrl, currentValue, firstMessageId, hash, identifier, joinLink, label, name, roomType,
+            avatarUrl, thumbnailUrl;
+    public boolean hasAds, isActive, isChannel, isGroup, isGroupOrChannel, isPreview, joined, muted, official,
+            serviceEnabled, isSelected;
+    public Integer serviceMemberCount;
+    public Object typingText;
+    public Attachment details;
+    public VisibilitySettings service;
+
+    public final CharSequence getAvatarUrl() {
+        return avatarUrl;
+    }
+
+    public final void setAvatarUrl(Object url) {
+        this.avatarUrl = url == null ? null : String.valueOf(url);
+        this.avatar = this.avatarUrl;
+    }
+
+    public final void setThumbnailUrl(Object url) {
+        this.thumbnailUrl = url == null ? null : String.valueOf(url);
+        setPath(this.thumbnailUrl);
+    }
+
+    public final void setAccess(String access) {
+        setPrivacy(access);
+    }
+
+    public final void setReadId(long readId) {
+        this.readId = readId;
+        this.lastReadId = readId;
+    }
+
+    public final void setUnreadCount(int count) {
+        this.unreadCount = count;
+        setBadgeCount(count);
+    }
+
+    public final void changeUnreadCount(int delta) {
+        setUnreadCount(Math.max(0, this.unreadCount + delta));
+    }
 }

@@ -51,4 +51,17 @@ public final class ChatInfo implements Serializable {
 
         lines.add(line);
     }
+
+    // Fields the contact screens, parsers and adapters use on the same contact.
+    public String avatarLarge, avatarPath, avatarSmall, avatarThumbUrl, avatarUri, avatarUrl, contactName, coverUrl,
+            description, fallbackName, lastSeenText, mobile, nickname, phone, phoneNumber, photoUrl, profile, sipUsername,
+            subtitle, thumbAvatar, thumbnailUri, userName, isRegisteredContact, itemTypes, memberCount, photo, smallAvatar,
+            statusText;
+    public CharSequence alias, contact, sessionToken;
+    public boolean checked, pinned, selected;
+    public int lastActivity, role;
+    public long chatroomId, rawContactId, timestamp, lastSeenTime;
+    public Long expireTime;
+    public byte[] largeAvatar;
+    public Object avatarThumbnail, localDetail;
 }

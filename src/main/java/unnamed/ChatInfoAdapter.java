@@ -82,7 +82,7 @@ public class ChatInfoAdapter extends RecyclerView.Adapter {
         } else if (viewType == 2) {
             view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_settings,
                     parent, false);
-            holder =new SettingsHolder2(this, view, (byte) 0);
+            holder =new SettingsHolder2(this, view);
         } else if (viewType == 3) {
             view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_profile_list,
                     parent, false);

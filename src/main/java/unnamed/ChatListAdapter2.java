@@ -24,7 +24,7 @@ import org.greenrobot.eventbus.ThreadMode;
  * Horizontal strip of pinned chats; the list is rebuilt from the pinned id list on every refresh
  * and also receives bus events, so it must be registered on the event bus to react.
  */
-public final class ChatListAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
+public class ChatListAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     MainActivity activity;
     List<ChatGroup> chatrooms;
@@ -71,12 +71,12 @@ public final class ChatListAdapter2 extends RecyclerView.Adapter<RecyclerView.Vi
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.chat_pin_item, parent, false);
-        return new ChatViewHolder(this, view);
+        return new PinnedChatViewHolder(this, view);
     }
 
     @Override
     public void onBindViewHolder(final RecyclerView.ViewHolder holder, final int position) {
-        ChatViewHolder chatHolder = (ChatViewHolder) holder;
+        PinnedChatViewHolder chatHolder = (PinnedChatViewHolder) holder;
 
         int margin;
 
@@ -96,7 +96,7 @@ public final class ChatListAdapter2 extends RecyclerView.Adapter<RecyclerView.Vi
         }
 
 
-        final DisplayMetrics metrics = SmsApp.context.getResources().getDisplayMetrics();
+        final DisplayMetrics metrics = SmsApp.appContext.getResources().getDisplayMetrics();
         // Number of whole slots across the screen in dp. Example: 1080px at density 3 is 360dp;
         // 360 / 50 gives 7 slots, and 1080 / 7 gives 154px per cell. If the screen is narrower
         // than one slot, span is 0 and the division throws.
@@ -121,9 +121,9 @@ public final class ChatListAdapter2 extends RecyclerView.Adapter<RecyclerView.Vi
         if (!chatrooms.get(position).isPrivate) {
 
             if (chatrooms.get(position).chatId < 0) {
-                chatrooms.get(position).title = SmsApp.context.getString(R.string.announce);
-            } else if (SmsApp.currentUser.id == chatrooms.get(position).chatId) {
-                chatrooms.get(position).title = SmsApp.context.getString(R.string.saved_messages);
+                chatrooms.get(position).title = SmsApp.appContext.getString(R.string.announce);
+            } else if (SmsApp.myContact.id == chatrooms.get(position).chatId) {
+                chatrooms.get(position).title = SmsApp.appContext.getString(R.string.saved_messages);
             } else {
                 ContactInfo contact = SmsApp.contacts.get(chatrooms.get(position).chatId);
                 if (contact != null) {
@@ -218,7 +218,7 @@ public final class ChatListAdapter2 extends RecyclerView.Adapter<RecyclerView.Vi
 
         for (int i = 0; i < chatrooms.size(); i++) {
             if (chatrooms.get(i).groupId == seq.value) {
-                ChatViewHolder holder = (ChatViewHolder) recyclerView.findViewHolderForAdapterPosition(i);
+                PinnedChatViewHolder holder = (PinnedChatViewHolder) recyclerView.findViewHolderForAdapterPosition(i);
                 if (holder != null) {
                     if (chatrooms.get(i).badgeCount > 0) {
 

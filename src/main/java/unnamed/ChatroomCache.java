@@ -44,6 +44,7 @@ public class ChatroomCache {
 
     public static void setCurrentChatroom(ChatGroup currentChatroom) {
         ChatroomCache.currentChatroom = currentChatroom;
+        instance.chat = currentChatroom;
     }
 
     public static int getCurrentUserId() {
@@ -1427,7 +1428,7 @@ public class ChatroomCache {
         // The chatId is negated. Lookups by user id use absolute values, so later calls in this
         // method still find the same chatroom.
         getChatroomByUserId(userId).chatId = -userId;
-        getChatroomByUserId(userId).title = SmsApp.context.getString(R.string.member);
+        getChatroomByUserId(userId).title = SmsApp.appContext.getString(R.string.member);
         getChatroomByUserId(userId).setPath(null);
         getChatroomByUserId(userId).owner = null;
 
@@ -1678,7 +1679,7 @@ public class ChatroomCache {
                         // user, the badge is cleared.
                         if (message.getState() == 3) {
                             message.localId = chatroom.info.localId;
-                            if (message.sender.id == SmsApp.myContact.id) {
+                            if (message.holder.id == SmsApp.myContact.id) {
                                 chatroom.updateBadgeCount(0);
                             }
                         }
@@ -1794,5 +1795,98 @@ public class ChatroomCache {
                 .append(failure.getCause() != null ? failure.getCause().toString() : "")
                 .append(" , updateChatroomLastId : userId=").append(SmsApp.myContact != null ? SmsApp.myContact.id : 0)
                 .append("groupId=").append(groupId).append(" -- ").append(step).toString()));
+    }
+
+    private static final ChatroomCache instance = new ChatroomCache();
+
+    // State of the open chat that its screen keeps here.
+    public ChatGroup chat = new ChatGroup();
+    public final List<String> pendingTopics = new java.util.ArrayList<>();
+    public boolean keepSubscriptions;
+    public boolean memberCountSubscribed;
+    public boolean isChannel;
+    public boolean muted;
+    public int groupType;
+    public String groupLink;
+
+    public static ChatroomCache getInstance() {
+        return instance;
+    }
+
+    public static ChatGroup getCurrent() {
+        return getCurrentChatroom();
+    }
+
+    public static long getCurrentGroupId() {
+        return getCurrentChatroomId();
+    }
+
+    public static long getCurrentId() {
+        return getCurrentChatroomId();
+    }
+
+    /**
+     * The user id of the other side of the open private chat.
+     */
+    public static int getPeerId() {
+        return getCurrentUserId();
+    }
+
+    public static int getPeerUserId() {
+        return getCurrentUserId();
+    }
+
+    public static ChatGroup getChatGroup(long groupId) {
+        return getChatroom(groupId);
+    }
+
+    public static ChatGroup findByGroupId(long groupId) {
+        return getChatroom(groupId);
+    }
+
+    public static ChatGroup findByKey(Object key, Long value) {
+        return findChatroom(((Number) key).intValue(), value);
+    }
+
+    public static ChatGroup getChatRoomByUserId(long userId) {
+        return getChatroomByUserId((int) userId);
+    }
+
+    /**
+     * The user's role in the first of the groups: 2 owner, 1 admin, 0 member.
+     */
+    public static int getGroupRole(long[] groupIds) {
+        return groupIds.length == 0 ? 0 : getChatroom(groupIds[0]).role;
+    }
+
+    public static void setChatOpen(boolean open) {
+        setActive(open);
+    }
+
+    public static void put(long groupId, Message2 message) {
+        getChatroom(groupId).info = message;
+    }
+
+    public static void queueMessageInsert(long groupId, Message2 message, boolean commit) {
+        queueMessageUpdate(groupId, message, commit);
+    }
+
+    public static void refreshChatroomAsync(int categoryId, long groupId) {
+        getWorker().post(() -> categorizeChatroom(getChatroom(groupId), categoryId), 0L);
+    }
+
+    /**
+     * Stores the open chat's row, with what its screen changed.
+     */
+    public static void saveChat(long groupId) {
+        final ChatGroup chatroom = getChatroom(groupId);
+        ControllerThreads.dbThread.post(() -> ChatDatabase.updateOrInsertChatroom(groupId, chatroom), 0L);
+    }
+
+    /**
+     * Drops a chat that was opened but never got a message.
+     */
+    public static void clearChat(long groupId, boolean[] delete) {
+        removeChatroom(groupId, delete);
     }
 }

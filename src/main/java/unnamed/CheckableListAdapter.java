@@ -18,14 +18,14 @@ import java.util.List;
  * then tell the listener.
  */
 public final class CheckableListAdapter extends BaseAdapter {
-    CompletionListener selectionListener;
+    StorageDoneListener selectionListener;
     private List<TimedEntry> items = null;
     private LayoutInflater inflater;
 
     /**
      * Only the inflater is kept from the passed context, not the context itself.
      */
-    public CheckableListAdapter(Context applicationContext, List<TimedEntry> items, CompletionListener selectionListener) {
+    public CheckableListAdapter(Context applicationContext, List<TimedEntry> items, StorageDoneListener selectionListener) {
         this.items = items;
         inflater = (LayoutInflater) applicationContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         this.selectionListener = selectionListener;

@@ -7,8 +7,8 @@ import android.view.View;
  * starts editing.
  */
 final class ClearTextOnFocusListener implements View.OnFocusChangeListener{
-	private final UsernameFragment2 owner;
-	ClearTextOnFocusListener(UsernameFragment2 owner){
+	private final ChannelFormFragment owner;
+	ClearTextOnFocusListener(ChannelFormFragment owner){
 		this.owner=owner;
 	}
 	@Override

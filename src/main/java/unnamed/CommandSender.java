@@ -20,6 +20,8 @@ public final class CommandSender {
      * and every value put here is null.
      */
     public static HashMap<String, PendingCall> pendingIds = new HashMap<>();
+    /** The same map as pendingIds, under the name the bot forms use. */
+    public static HashMap<String, PendingCall> pendingRequests = pendingIds;
     public HashMap<String, Thread> threads = new HashMap<>();
 
     /**
@@ -231,7 +233,7 @@ public final class CommandSender {
      * never retained, and qos is used as given (2 for commands, 0 for typing and group ads).
      */
     public PendingCall publishAsync(final String msg, final String topic, final RequestCallback callback, final int qos, final String... method) {
-        controllerThreads.commandThread.post(new Runnable() {
+        ControllerThreads.commandThread.post(new Runnable() {
             public void run() {
                 try {
                     ConnectionManager cm = ConnectionManager.getInstance();
@@ -424,5 +426,29 @@ public final class CommandSender {
                 this.threads.remove(actionId);
             }
         }
+    }
+
+    /** A fresh command identifier (see nextIdentifier). */
+    public static String newIdentifier() {
+        getInstance();
+        return nextIdentifier();
+    }
+
+    /** Publishes a command on the command thread; the callback, if any, hears the outcome. */
+    public void publish(String msg, String topic, RequestCallback callback, int qos) {
+        publishAsync(msg, topic, callback, qos);
+    }
+
+    /** Clears the history of the chat for everyone (the "empty" command). */
+    public String send(RequestCallback callback, ChatGroup chat) {
+        return sendEmpty(callback, chat);
+    }
+
+    public static String like(String id, String groupId) {
+        return sendGroupLike(id, groupId);
+    }
+
+    public static String unlike(String id, String groupId) {
+        return sendGroupUnlike(id, groupId);
     }
 }

@@ -5,6 +5,9 @@ package unnamed;
  */
 public final class Connection {
     public ConnectionListener listener;
+    /** The same client as listener, under the names the publishing code uses. */
+    public ConnectionListener client;
+    public ConnectionListener publisher;
     private boolean retry;
     private String persistenceKey;
     private String serverUri;
@@ -25,6 +28,8 @@ public final class Connection {
         this.persistenceKey = persistenceKey;
         this.qos = qos;
         this.listener = listener;
+        this.client = listener;
+        this.publisher = listener;
         this.retry = retry;
     }
 }

@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.app.job.JobScheduler;
 import android.content.Context;
 import android.text.TextUtils;
 
@@ -28,7 +29,7 @@ public class ConnectionManager {
     private final ExecutorService backgroundExecutor = Executors.newSingleThreadExecutor();
     static GapConnectionHandler gapHandler;
     private static MqttConnectOptions connectOptions;
-    private static ConnectionManager instance = null;
+    static ConnectionManager instance = null;
     private static Random random;
     public RetryBackoff retryBackoff = new RetryBackoff(1000, 300000);
     /**
@@ -45,6 +46,26 @@ public class ConnectionManager {
     boolean isSleeping = false;
     Future<?> future;
     private final static boolean secureSchemaEnabled = true;
+    /**
+     * The handle of the current client under the names other classes use; set together with
+     * clientIdentifier when a connect attempt makes a new client.
+     */
+    public static String currentKey;
+    public static String activeClient;
+    public static String clientId;
+    public static String serverAddress;
+    public final StateAdapter adapter = new StateAdapter();
+    public boolean connecting = false;
+    /** Failed connects in a row; more than five fetch a new server address. */
+    public int retryCount = 0;
+    public int reconnectAttempts = 0;
+    /** The topic subscribed before the app goes to the background, if any. */
+    public String connectionTopic;
+    public final ConnectionState NETWORK_AVAILABLE = ConnectionState.CONNECTED;
+    public long requestType = 0L;
+    public JobScheduler scheduler = (JobScheduler) SmsApp.appContext.getSystemService(Context.JOB_SCHEDULER_SERVICE);
+    /** Set once the user picked the scheme by hand; SSL failures then no longer switch it. */
+    private boolean manualMode = false;
 
     public static MqttPersistence getPersistence(){
         return persistence;
@@ -428,7 +449,7 @@ public class ConnectionManager {
                 // containsValue is given a String against a map of Connection values, so it never
                 // matches. A fresh handler is therefore always set.
                 if (connections.size() > 0 && connections.containsValue(clientId)) {
-                    callbackHandler = connections.get(clientId).socket;
+                    callbackHandler = (MqttCallbackHandler) connections.get(clientId).socket;
                 }
             	if(callbackHandler == null)
             		connections.get(clientId).socket = socket;
@@ -674,6 +695,7 @@ public class ConnectionManager {
                     }
 
                     if (connectToServer()) {
+                        currentKey = activeClient = ConnectionManager.clientId = serverAddress = clientIdentifier;
                         isConnectionInProgress = true;
                         setConnectionState(clientIdentifier, ConnectionState.CONNECTING);
 
@@ -735,5 +757,184 @@ public class ConnectionManager {
             }
         });
 
+    }
+
+    /**
+     * Keeps the manager's counters in step with the outcome of each connect attempt.
+     */
+    public final class StateAdapter {
+        public void onConnectSuccess() {
+            isConnectionInProgress = false;
+            retryCount = 0;
+            reconnectAttempts = 0;
+            retryBackoff.resetBackoff();
+        }
+
+        public void onConnectFailure() {
+            isConnectionInProgress = false;
+            retryCount++;
+            reconnectAttempts++;
+            retryBackoff.incrementAttempt();
+        }
+
+        public void onConnectionLost() {
+            isConnectionInProgress = false;
+            retryBackoff.incrementAttempt();
+        }
+    }
+
+    public static Connection getClient(String handle) {
+        return handle == null ? null : connections.get(handle);
+    }
+
+    /** The current connection of the given manager. */
+    public static Connection getConnection(ConnectionManager manager) {
+        return getClient(clientIdentifier);
+    }
+
+    /** Starts the connection as the app starts (closing any stale client first). */
+    public void start() {
+        if (connectExecutor.isShutdown())
+            return;
+        startMqtt();
+    }
+
+    /** Connects unless the current client is already connected. */
+    public void connect() {
+        if (!isConnected() && !connectExecutor.isShutdown()) {
+            forceToStart();
+        }
+    }
+
+    /** Queues another connect attempt after the backoff delay. */
+    public void reconnect() {
+        if (!canStartApp() || connectExecutor.isShutdown()) {
+            return;
+        }
+        scheduleReconnect();
+    }
+
+    /**
+     * Runs a connect attempt after delayMs, for the given kind of request; the callback, if any,
+     * hears whether the client is connected afterwards.
+     */
+    public void requestConnection(long type, final ConnectionCallback callback, long delayMs) {
+        requestType = type;
+        SmsApp.mainHandler.postDelayed(new Runnable() {
+            @Override
+            public void run() {
+                if (!connectExecutor.isShutdown())
+                    forceToStart();
+                if (callback != null) {
+                    if (isConnected()) {
+                        callback.onSuccess();
+                    } else {
+                        callback.onFailure(null);
+                    }
+                }
+            }
+        }, delayMs);
+    }
+
+    public boolean isConnected() {
+        return isClientConnected(clientIdentifier);
+    }
+
+    public boolean isConnected(String handle) {
+        return handle != null && isClientConnected(handle);
+    }
+
+    /** True when the device is online and the broker connection is in the given state. */
+    public boolean hasNetwork(Object state) {
+        return AppUtils.isNetworkAvailable() && getConnectionState(clientIdentifier) == state;
+    }
+
+    /** Disconnects the current client; the state becomes DISCONNECTED. */
+    public void disconnect() {
+        if (clientIdentifier != null) {
+            disconnectClient(clientIdentifier);
+        }
+    }
+
+    public void disconnect(String handle) throws DisconnectException {
+        if (handle == null || !connections.containsKey(handle)) {
+            return;
+        }
+        setConnectionState(handle, ConnectionState.DISCONNECTING);
+        connections.get(handle).listener.disconnect(0);
+        setConnectionState(handle, ConnectionState.DISCONNECTED);
+    }
+
+    /** Disconnects the client on a worker thread, giving in-flight work timeout ms to finish. */
+    public void disconnectDelayed(String handle, ConnectionCallback callback, long timeout) throws DisconnectException {
+        if (handle == null || !connections.containsKey(handle)) {
+            throw new DisconnectException("No connection " + handle);
+        }
+        disconnectInBackground(handle, callback, timeout);
+    }
+
+    public void close(String handle) {
+        closeConnection(handle);
+    }
+
+    /**
+     * After an SSL failure, switches between the main (ssl) and alternate (wss) scheme and drops
+     * the client, so the next attempt builds one on the other scheme. A scheme chosen by hand is
+     * kept.
+     */
+    public static void connectTo(String handle) {
+        ConnectionManager manager = getInstance();
+        if (!manager.manualMode) {
+            boolean isMain = SecurePreferences.getInstance().getBoolean("MQTT_SERVER_ADDRESS_SCHEMA_IS_MAIN", true);
+            setSchemaIsMain(!isMain);
+        }
+        if (handle != null) {
+            closeConnection(handle);
+        }
+    }
+
+    /** The scheme chooser: true picks the main scheme (ssl), false the alternate one (wss). */
+    public void setAutoReconnect(boolean main) {
+        setSchemaIsMain(main);
+    }
+
+    public void setManualMode(boolean manual) {
+        manualMode = manual;
+    }
+
+    /** True starts the backoff and the retry count again from the beginning. */
+    public void setReconnecting(boolean reset) {
+        if (reset) {
+            retryCount = 0;
+            retryBackoff.resetBackoff();
+        }
+    }
+
+    /** Subscribes one topic on the current client; false when there is no connected client. */
+    public boolean subscribe(Object topic) {
+        if (topic == null) {
+            return false;
+        }
+        try {
+            return subscribeTopic(clientIdentifier, new LabelCount(String.valueOf(topic), 1));
+        } catch (DisconnectException e) {
+            ErrorLogger.log(e);
+            return false;
+        }
+    }
+
+    /**
+     * Stops connecting for good (the app must be updated first) and drops the client; later
+     * start, connect and reconnect calls do nothing.
+     */
+    public void shutdown() {
+        if (future != null) {
+            future.cancel(true);
+        }
+        if (clientIdentifier != null) {
+            disconnectClient(clientIdentifier);
+            closeConnection(clientIdentifier);
+        }
+        connectExecutor.shutdownNow();
     }
 }

@@ -148,7 +148,7 @@ public final class ContactChipAdapter extends BaseAdapter {
                 // Known users (id above 0) open a chat; others get an SMS invite. The exception is
                 // swallowed, so a missing SMS app fails silently.
                 if (contact.id > 0) {
-                    SmsApp.getClientConfig().send(new ChatOpenRequest(0, contact.id, false, 0));
+                    SmsApp.getClientConfig().post(new ChatOpenRequest(0, contact.id, false, 0));
                 } else {
                     try {
                         Uri uri = Uri.fromParts("sms", contact.phone, null);

@@ -53,7 +53,7 @@ public final class ContactListAdapter extends RecyclerView.Adapter<RecyclerView.
 
     @Override
     public void onBindViewHolder(final RecyclerView.ViewHolder holder, final int position) {
-        final Chat chat = ChannelManager.getChatroom(visibleIds.get(position));
+        final ChatGroup chat = ChannelManager.getChatroom(visibleIds.get(position));
 
         final ContactViewHolder row = (ContactViewHolder) holder;
 
@@ -150,7 +150,7 @@ public final class ContactListAdapter extends RecyclerView.Adapter<RecyclerView.
                     selectedIds.remove(chat.groupId);
                 }
                 // Sends the new selection count after every toggle.
-                SmsApp.getClientConfig().send(new Level(selectedIds.size()));
+                SmsApp.getClientConfig().post(new Level(selectedIds.size()));
                 selectionChanged = true;
             }
         });

@@ -22,6 +22,7 @@ import com.pelbenix.messenger.view.WrapLinearLayoutManager;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 /**
@@ -188,7 +189,7 @@ public final class ContactListFragment extends BaseFragment {
         super.onDestroyView();
     }
 
-    @EventSubscriber(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(Choice m) {
         if (items != null && !items.isEmpty()) {
             for (int i = 0; i < items.size(); i++) {
@@ -215,12 +216,12 @@ public final class ContactListFragment extends BaseFragment {
         }
     }
 
-    @EventSubscriber(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(ReloadEvent m) {
         refresh();
     }
 
-    @EventSubscriber(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(Flag e) {
         refresh();
     }

@@ -26,7 +26,7 @@ import org.greenrobot.eventbus.ThreadMode;
  * been imported.
  */
 public final class ContactListFragment3 extends BaseFragment implements LoaderManager.LoaderCallbacks<Cursor> {
-    public ContactListAdapter adapter;
+    public ContactCursorAdapter adapter;
     public LoaderManager loaderManager;
     View emptyView;
     public boolean skipImportCheck;
@@ -67,7 +67,7 @@ public final class ContactListFragment3 extends BaseFragment implements LoaderMa
         recyclerView.setItemAnimator(new DefaultItemAnimator());
         loaderManager = this.getLoaderManager();
         // Requires the parent fragment to be a ForwardFragment.
-        adapter = new ContactListAdapter(this, (ForwardFragment) this.getParentFragment(), false);
+        adapter = new ContactCursorAdapter(this, (ForwardFragment) this.getParentFragment(), false);
         // 8 is View.GONE.
         emptyView.setVisibility(8);
         recyclerView.setAdapter(adapter);

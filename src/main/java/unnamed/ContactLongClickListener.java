@@ -7,10 +7,10 @@ import com.pelbenix.messenger.app.SmsApp;
 import java.util.Set;
 
 final class ContactLongClickListener implements View.OnLongClickListener {
-    final ContactViewHolder holder;
+    final ContactCursorViewHolder holder;
     final ChatInfo contact;
 
-    ContactLongClickListener(ContactViewHolder contactViewHolder, ChatInfo contact) {
+    ContactLongClickListener(ContactCursorViewHolder contactViewHolder, ChatInfo contact) {
         this.holder = contactViewHolder;
         this.contact = contact;
     }

@@ -256,7 +256,7 @@ public class ConversationAdapter2 extends RecyclerView.Adapter<RecyclerView.View
                                 icons.add(2131231273);
                             }
 
-                        ItemClickListener listener = new ItemClickListener() {
+                        MenuItemClickListener listener = new MenuItemClickListener() {
                             @Override
                             public void onItemSelected(MaterialDialog dialog, int viewId) {
                                 dialog.dismiss();

@@ -28,6 +28,7 @@ import com.pelbenix.messenger.app.SmsApp;
 import com.pelbenix.messenger.view.CategorySegment;
 import com.pelbenix.messenger.view.WrapLinearLayoutManager;
 
+import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 @SuppressLint("ValidFragment")
@@ -99,8 +100,8 @@ public final class ConversationListFragment extends BaseFragment {
 
 			categoryView.setVisibility(View.VISIBLE);
 			contentLayout.addView(categoryView, LayoutParamsFactory.linearWithMargins(-2,-2,Gravity.CENTER,3,5,3,5));
-			if(!SmsApp.getClientConfig().b(categorySegment))
-				SmsApp.getClientConfig().a(categorySegment);
+			if(!SmsApp.getClientConfig().isRegistered(categorySegment))
+				SmsApp.getClientConfig().register(categorySegment);
 
 		}
 
@@ -174,8 +175,8 @@ public final class ConversationListFragment extends BaseFragment {
 		emptyLayoutPrimary = (RelativeLayout) emptyView.findViewById(R.id.layout_primary);
 		emptyLayoutSecondary = (RelativeLayout) emptyView.findViewById(R.id.layout_secondary);
 
-		if (!SmsApp.getClientConfig().b(this))
-			SmsApp.getClientConfig().a(this);
+		if (!SmsApp.getClientConfig().isRegistered(this))
+			SmsApp.getClientConfig().register(this);
 
 		if (!AppPrefs.getInstance().getBoolean("GROUP_IMPORTED", false) && AppUtils.canFetchGroups()) {
 			AppUtils.fetchGroups(false, 0);
@@ -273,8 +274,8 @@ public final class ConversationListFragment extends BaseFragment {
 	public final void onDestroy() {
 		super.onDestroy();
 
-		if (SmsApp.getClientConfig().b(this))
-			SmsApp.getClientConfig().c(this);
+		if (SmsApp.getClientConfig().isRegistered(this))
+			SmsApp.getClientConfig().unregister(this);
 
 	}
 
@@ -283,12 +284,12 @@ public final class ConversationListFragment extends BaseFragment {
 
 
 		super.onDestroyView();
-		if (conversationAdapter != null && SmsApp.getClientConfig().b(conversationAdapter))
-			SmsApp.getClientConfig().c(conversationAdapter);
-		if (pinnedAdapter != null && SmsApp.getClientConfig().b(pinnedAdapter))
-			SmsApp.getClientConfig().c(pinnedAdapter);
-		if(categorySegment != null && SmsApp.getClientConfig().b(categorySegment))
-			SmsApp.getClientConfig().c(categorySegment);
+		if (conversationAdapter != null && SmsApp.getClientConfig().isRegistered(conversationAdapter))
+			SmsApp.getClientConfig().unregister(conversationAdapter);
+		if (pinnedAdapter != null && SmsApp.getClientConfig().isRegistered(pinnedAdapter))
+			SmsApp.getClientConfig().unregister(pinnedAdapter);
+		if(categorySegment != null && SmsApp.getClientConfig().isRegistered(categorySegment))
+			SmsApp.getClientConfig().unregister(categorySegment);
 
 	}
 
@@ -417,7 +418,7 @@ public final class ConversationListFragment extends BaseFragment {
 			});
 	}
 
-	@dfm(a = ThreadMode.POSTING)
+	@Subscribe(threadMode = ThreadMode.POSTING)
 	public final void onEventMainThread(Draft mssg)
 	{
 		LogDispatcher.log("BusObject.UpdateConversationList ", "(1)");
@@ -449,7 +450,7 @@ public final class ConversationListFragment extends BaseFragment {
 		}
 	}
 
-	@dfm(a = ThreadMode.MAIN)
+	@Subscribe(threadMode = ThreadMode.MAIN)
 	public final void onEventMainThread(Flag flag) {
 		// An unset flag stops the spinner only once groups are imported; a set flag always stops
 		// it and disables pull to refresh.
@@ -468,8 +469,8 @@ public final class ConversationListFragment extends BaseFragment {
 		// attached only while pinning is enabled.
 		if(!TextUtils.isEmpty(PinnedConversationStore.getInstance().getString("PinnedConvs", "")) && pinnedAdapter == null){
 			pinnedAdapter = new PinnedConversationAdapter(mainActivity, this);
-			if (!SmsApp.getClientConfig().b(pinnedAdapter))
-				SmsApp.getClientConfig().a(pinnedAdapter);
+			if (!SmsApp.getClientConfig().isRegistered(pinnedAdapter))
+				SmsApp.getClientConfig().register(pinnedAdapter);
 			if(AppConfig.getInstance().getGroupChat() && PinnedConversationStore.getInstance().getBoolean("PinEnabledByUser", true))
 				pinnedList.setAdapter(pinnedAdapter);
 		}
@@ -504,7 +505,7 @@ public final class ConversationListFragment extends BaseFragment {
 		updateSubscriptions();
 	}
 
-    @dfm(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public final void onEventMainThread(GroupHolder group) {
 	    setupPinnedList();
         setPinnedVisible(true);
@@ -514,14 +515,14 @@ public final class ConversationListFragment extends BaseFragment {
         }
     }
 
-	@dfm(a = ThreadMode.MAIN)
+	@Subscribe(threadMode = ThreadMode.MAIN)
 	public final void onEventMainThread(ChatHolder chat) {
 		if(pinnedAdapter != null){
 			pinnedAdapter.setEditing(false);
 			pinnedAdapter.notifyDataSetChanged();
 		}
 	}
-    @dfm(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public final void onEventMainThread(final Timestamp timestamp)
     {
         // Before jumping to the top and reloading, all subscriptions are dropped so stale rows
@@ -539,7 +540,7 @@ public final class ConversationListFragment extends BaseFragment {
                 CategoryController.getSelectedCategoryId());
     }
 
-	@dfm(a = ThreadMode.MAIN)
+	@Subscribe(threadMode = ThreadMode.MAIN)
 	public final void onEventMainThread(final CategoryHolder category) {
 		// An event for the selected category reloads its current page. Any other category instead
 		// reloads page 1 of category 2.
@@ -556,7 +557,7 @@ public final class ConversationListFragment extends BaseFragment {
 
 	}
 
-	@dfm(a = ThreadMode.MAIN)
+	@Subscribe(threadMode = ThreadMode.MAIN)
 	public final void onEventMainThread(Selection2 conversationSelectionChangeEvent) {
 		// A null event leaves the pinned row unchanged. Otherwise the row is shown only while the
 		// event says something is selected.
@@ -564,7 +565,7 @@ public final class ConversationListFragment extends BaseFragment {
 			pinnedContainer.setVisibility(conversationSelectionChangeEvent.selected ? View.VISIBLE : View.GONE);
 	}
 
-	@dfm(a = ThreadMode.MAIN)
+	@Subscribe(threadMode = ThreadMode.MAIN)
 	public final void onEventMainThread(Enabled s) {
 		if(s != null){
 			try {
@@ -580,7 +581,7 @@ public final class ConversationListFragment extends BaseFragment {
 					// The category bar goes directly after the pinned row. If the pinned container
 					// is absent, indexOfChild gives -1, so the bar is inserted at index 0.
 					contentLayout.addView(categoryView, contentLayout.indexOfChild(pinnedContainer) + 1);
-					SmsApp.getClientConfig().d(new CategoryBarShownEvent());
+					SmsApp.getClientConfig().post(new CategoryBarShownEvent());
 				}
 				else{
 					contentLayout.removeView(categoryView);
@@ -603,7 +604,7 @@ public final class ConversationListFragment extends BaseFragment {
 		}
 	}
 
-	@dfm(a = ThreadMode.MAIN)
+	@Subscribe(threadMode = ThreadMode.MAIN)
 	public final void onEventMainThread(ViewRef viewRef) {
 		try {
 			dkb showcase = (dkb) new dkb(mainActivity).a(viewRef.view);
@@ -622,7 +623,7 @@ public final class ConversationListFragment extends BaseFragment {
 		}
 	}
 
-	@dfm(a = ThreadMode.MAIN)
+	@Subscribe(threadMode = ThreadMode.MAIN)
 	public final void onEventMainThread(StateHolder stateHolder)
 	{
 		// On connect, only visible rows are resubscribed. Any other state drops every

@@ -9,6 +9,16 @@ final class DeleteMessageTask implements Runnable {
     final long chatId;
     final Message2 message;
 
+    DeleteMessageTask(long chatId, long serverId) {
+        this(chatId, withServerId(serverId));
+    }
+
+    private static Message2 withServerId(long serverId) {
+        Message2 message = new Message2();
+        message.setServerId2(serverId);
+        return message;
+    }
+
     DeleteMessageTask(long j, Message2 message2) {
         this.chatId = j;
         this.message = message2;

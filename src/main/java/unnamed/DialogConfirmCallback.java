@@ -9,9 +9,9 @@ import com.afollestad.materialdialogs.MaterialDialog;
  */
 final class DialogConfirmCallback implements MaterialDialog.SingleButtonCallback {
     private final ChatListAdapter adapter;
-    private final Chat item;
+    private final ChatGroup item;
 
-    DialogConfirmCallback(ChatListAdapter adapter, Chat item) {
+    DialogConfirmCallback(ChatListAdapter adapter, ChatGroup item) {
         this.adapter = adapter;
         this.item = item;
     }

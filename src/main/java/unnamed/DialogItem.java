@@ -27,4 +27,11 @@ public final class DialogItem {
     public final CharSequence getTitle() {
         return this.info.text;
     }
+
+    public String key;
+    public String tag;
+
+    public DialogItem() {
+        this((TipBuilder) null);
+    }
 }

@@ -17,7 +17,7 @@ import java.util.List;
 
 /**
  * Feeds a MaterialDialog's list with icon-and-title rows and passes clicks on to an
- * ItemClickListener.
+ * MenuItemClickListener.
  */
 @SuppressWarnings("all")
 public final class DialogItemAdapter extends RecyclerView.Adapter<DialogItemViewHolder> implements MDAdapter {
@@ -26,7 +26,7 @@ public final class DialogItemAdapter extends RecyclerView.Adapter<DialogItemView
     Context context;
     List<DialogItem> items;
     public boolean iconOnRight;
-    ItemClickListener listener;
+    MenuItemClickListener listener;
 
     /**
      * Nothing is bound until setDialog has been called, so rows stay blank before that.
@@ -53,7 +53,7 @@ public final class DialogItemAdapter extends RecyclerView.Adapter<DialogItemView
         }
     }
 
-    public DialogItemAdapter(Context context, ItemClickListener listener) {
+    public DialogItemAdapter(Context context, MenuItemClickListener listener) {
         this.context = context;
         this.items = new ArrayList<DialogItem>();
         this.listener = listener;

@@ -23,6 +23,10 @@ public final class DocumentMessageHolder {
     public ImageView iconView;
     public EmojiTextView titleView;
     public EmojiTextViewUnparsed subtitleView;
+    // The names the cell reads the contact card views by.
+    public ImageView avatarView;
+    public EmojiTextView nameText;
+    public EmojiTextViewUnparsed phoneText;
     
     public DocumentMessageHolder(BaseCell cell) {
         this.cell = cell;
@@ -86,4 +90,11 @@ public final class DocumentMessageHolder {
     }
     
     
+
+    public final void build() {
+        buildViews();
+        avatarView = iconView;
+        nameText = titleView;
+        phoneText = subtitleView;
+    }
 }

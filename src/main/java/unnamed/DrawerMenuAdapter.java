@@ -146,7 +146,7 @@ public final class DrawerMenuAdapter extends BaseAdapter {
                                     SettingsFragment.TAG);
                             break;
                         case R.id.help:
-                            SmsApp.getClientConfig().send(new ChatOpenRequest(0, 3, false, 0));
+                            SmsApp.getClientConfig().post(new ChatOpenRequest(0, 3, false, 0));
                             break;
                         case R.id.stickers:
                             AppUtils.shareApp(DrawerMenuAdapter.this.activity);
@@ -193,7 +193,7 @@ public final class DrawerMenuAdapter extends BaseAdapter {
                                     .commitAllowingStateLoss();
                             break;
                         case R.id.saved:
-                            SmsApp.getClientConfig().send(new ChatOpenRequest(0, SmsApp.myContact.id,
+                            SmsApp.getClientConfig().post(new ChatOpenRequest(0, SmsApp.myContact.id,
                                     false, 0));
                             break;
                     }

@@ -174,7 +174,7 @@ public class EncryptionFragment extends BaseFragment {
 
         try {
             ManagerHolder.getInstance();
-            int localId = SmsApp.currentUser.id;
+            int localId = SmsApp.myContact.id;
             int remoteId = userId;
 
             SignalStore.getInstance();

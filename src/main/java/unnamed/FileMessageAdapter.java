@@ -30,10 +30,10 @@ import org.json.JSONObject;
  */
 public final class FileMessageAdapter extends BaseAdapter {
 
-	private List<ChatMessage> items = null;
+	private List<Message2> items = null;
 	private Context context;
 
-	public FileMessageAdapter(Context context, List<ChatMessage> items) {
+	public FileMessageAdapter(Context context, List<Message2> items) {
 		this.context = context;
 
 		this.items = items;
@@ -60,7 +60,7 @@ public final class FileMessageAdapter extends BaseAdapter {
 	public final View getView(int position, View convertView, ViewGroup parent) {
 		RightFileHolder holder1;
 		LeftFileHolder holder2;
-		ChatMessage m;
+		Message2 m;
 
 		// Rows whose flags are neither 1 nor 2 fall through the switch and return convertView
 		// unchanged, which is null when nothing is being recycled.

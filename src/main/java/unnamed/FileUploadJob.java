@@ -40,7 +40,7 @@ public class FileUploadJob extends Job {
 
         // Records this job's id against the downloadId so the pending upload can be traced back to
         // its job.
-        MessageController.putPendingUpload(upload.downloadId, getId());
+        MessageController.putPendingUpload(upload.downloadId, String.valueOf(getId()));
 
     }
 

@@ -3,9 +3,9 @@ package unnamed;
 import android.view.View;
 
 final class ForwardClickListener implements View.OnClickListener {
-    final ContactViewHolder holder;
+    final ContactCursorViewHolder holder;
 
-    ForwardClickListener(ContactViewHolder contactViewHolder) {
+    ForwardClickListener(ContactCursorViewHolder contactViewHolder) {
         this.holder = contactViewHolder;
     }
 

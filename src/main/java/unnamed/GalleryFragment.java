@@ -47,6 +47,7 @@ import java.util.Comparator;
 import java.util.List;
 import java.util.UUID;
 
+import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -359,7 +360,7 @@ public class GalleryFragment extends BaseFragment implements AvatarCropCallback 
         add.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                final DialogItemAdapter d = new DialogItemAdapter(getContext(), new ItemClickListener() {
+                final DialogItemAdapter d = new DialogItemAdapter(getContext(), new MenuItemClickListener() {
                     @Override
                     public void onItemSelected(MaterialDialog materialDialog, int position) {
                         materialDialog.dismiss();
@@ -880,7 +881,7 @@ public class GalleryFragment extends BaseFragment implements AvatarCropCallback 
         adapter.notifyDataSetChanged();
         if (featuredItem != null) {
             likeContainer.setVisibility(View.VISIBLE);
-            new ImageRequestBuilder().setUri(featuredItem.attachment.url).setHierarchyBuilder(new ImageBuilder().
+            new ImageRequestBuilder().setUri(featuredItem.attachment.value).setHierarchyBuilder(new ImageBuilder().
                 setScaleType(ImageScaleType.FIT_CENTER)).into(avatarView);
 
             if (!TextUtils.isEmpty(featuredItem.caption)) {
@@ -939,7 +940,7 @@ public class GalleryFragment extends BaseFragment implements AvatarCropCallback 
         }
     }
 
-    @EventSubscriber(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(GalleryChangedEvent event) {
         items.clear();
         items.addAll(SmsApp.dataManager.getMediaList(userId));
@@ -981,7 +982,7 @@ public class GalleryFragment extends BaseFragment implements AvatarCropCallback 
             commitAllowingStateLoss();
     }
 
-    @EventSubscriber(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(UploadTask event) {
         // Upload events are only handled on the user's own gallery, as only that one shows cached
         // pending items.

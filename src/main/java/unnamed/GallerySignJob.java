@@ -96,7 +96,7 @@ final class GallerySignJob extends Job
                                                      // is uploading.
                                                      new UploadBuilder(request.caption, url).upload(key, request.uploadId);
                                                      SmsApp.stickerCache.put(request.caption, media);
-                                                     SmsApp.getClientConfig().d(new GalleryChangedEvent());
+                                                     SmsApp.getClientConfig().post(new GalleryChangedEvent());
                                                  }
                                              }
                                              catch (JSONException e) {
@@ -107,13 +107,13 @@ final class GallerySignJob extends Job
                                          @Override
                                          public final void onFailure (Result result)
                                          {
-                                             dey bus = SmsApp.getClientConfig();
+                                             EventBus bus = SmsApp.getClientConfig();
                                              final UploadTask task = new UploadTask(request.caption);
                                              // A progress of -1 marks the task as failed; the path
                                              // field carries the server message.
                                              task.progressPercent = -1;
                                              task.path = result.message;
-                                             bus.d(task);
+                                             bus.post(task);
                                          }
                                      });
     }

@@ -34,7 +34,7 @@ public final class GapConnectionHandler implements ConnectionCallback {
         ConnectionManager.getInstance().setReconnecting(true);
         Intent intent = new Intent();
         intent.setAction("MQTTISCONNECT");
-        SmsApp.context.sendBroadcast(intent);
+        SmsApp.appContext.sendBroadcast(intent);
         // State is recorded against the manager's current serverAddress, not the address given to
         // this handler.
         ConnectionManager.getInstance().setConnectionState(ConnectionManager.getInstance().serverAddress, ConnectionState.CONNECTED);
@@ -57,7 +57,7 @@ public final class GapConnectionHandler implements ConnectionCallback {
             } catch (Exception ex) {
                 ErrorLogger.log(ex);
             }
-            GetServerAddressNew.launch(SmsApp.context, 0);
+            GetServerAddressNew.launch(SmsApp.appContext, 0);
         } else if (e != null && (e instanceof SSLException || e instanceof SocketTimeoutException || e instanceof SSLHandshakeException)) {
             try {
                 LogDispatcher.log("GapConnection", "JobReconnect : SSL Exception going to switch schema 1");
@@ -80,7 +80,7 @@ public final class GapConnectionHandler implements ConnectionCallback {
                 } catch (Exception ex) {
                     ErrorLogger.log(ex);
                 }
-                GetServerAddressNew.launch(SmsApp.context, 0);
+                GetServerAddressNew.launch(SmsApp.appContext, 0);
                 return;
             }
             try {

@@ -20,6 +20,9 @@ public final class GestureListener implements View.OnTouchListener {
 
     @Override
     public final boolean onTouch(View v, MotionEvent event) {
+        if (cellCallback != null) {
+            cellCallback.touchedView = v;
+        }
         return detector.onTouchEvent(event);
     }
 
@@ -32,6 +35,47 @@ public final class GestureListener implements View.OnTouchListener {
         this.listener = listener;
         this.singleTapImmediate = singleTapImmediate;
         initDetector(context);
+    }
+
+    public GestureListener(Context context, BaseCellListener cellListener) {
+        this(context, true, cellListener);
+    }
+
+    /** Maps the gestures onto a message cell listener: a tap is its click, of the touched view too. */
+    public GestureListener(Context context, boolean singleTapImmediate, BaseCellListener cellListener) {
+        this.singleTapImmediate = singleTapImmediate;
+        this.cellCallback = new CellCallback(cellListener);
+        this.listener = cellCallback;
+        initDetector(context);
+    }
+
+    private CellCallback cellCallback;
+
+    private static final class CellCallback implements GestureCallback {
+        final BaseCellListener cellListener;
+        View touchedView;
+
+        CellCallback(BaseCellListener cellListener) {
+            this.cellListener = cellListener;
+        }
+
+        @Override
+        public void onSingleTap() {
+            cellListener.onClick();
+            if (touchedView != null) {
+                cellListener.onClick(touchedView);
+            }
+        }
+
+        @Override
+        public void onLongPress() {
+            cellListener.onLongClick();
+        }
+
+        @Override
+        public void onDoubleTap() {
+            cellListener.onDoubleTap();
+        }
     }
 
     private void initDetector(Context context) {

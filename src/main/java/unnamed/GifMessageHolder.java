@@ -91,4 +91,8 @@ public final class GifMessageHolder {
         cell.setTag(cell.messageObject.serverId);
         return this;
     }
+
+    public final GifMessageHolder build() {
+        return bind();
+    }
 }

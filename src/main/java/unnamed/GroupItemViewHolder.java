@@ -6,7 +6,7 @@ import android.view.View;
 /**
  * Holds the group row view together with its owning MessageAdapter.
  */
-final class GroupItemViewHolder extends RecyclerView.ViewHolder {
+public final class GroupItemViewHolder extends RecyclerView.ViewHolder {
     final MessageAdapter adapter;
 
     public GroupItemViewHolder(MessageAdapter adapter, View view) {

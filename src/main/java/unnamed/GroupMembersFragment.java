@@ -21,6 +21,7 @@ import com.pelbenix.messenger.view.WrapLinearLayoutManager;
 
 import java.util.List;
 
+import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 /**

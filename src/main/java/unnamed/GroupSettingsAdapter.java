@@ -32,6 +32,7 @@ import com.pelbenix.messenger.app.SmsApp;
 import com.pelbenix.messenger.tooltip.BubbleLayout;
 import com.rey.material.widget.Switch;
 
+import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 import org.json.JSONException;
 
@@ -682,7 +683,7 @@ public class GroupSettingsAdapter extends RecyclerView.Adapter {
         return null;
     }
 
-    @EventSubscriber(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(MediaItem2 event) {
     // Only events whose path matches the id of the last request this adapter sent are applied. The
     // id starts as "-1", and each new request replaces it, so a reply to an earlier request is

@@ -23,6 +23,7 @@ import android.widget.ImageView;
 import com.afollestad.materialdialogs.color.ColorChooserDialog;
 import com.pelbenix.messenger.activity.BasePhotoCaptionActivity;
 import com.pelbenix.messenger.app.SmsApp;
+import com.pelbenix.messenger.stickerview.StickerView;
 import com.pelbenix.messenger.view.BubbleSeekBar.BubbleSeekBar;
 import com.pelbenix.messenger.view.DrawingView;
 
@@ -55,9 +56,14 @@ public class ImageEditorFragment extends BaseFragment implements View.OnClickLis
      */
     String source = "";
     private List<AttachmentItem> attachments;
+    // The save and reset dialogs read the edited images, the sticker layer and its sticker count.
+    public List<AttachmentItem> images;
+    public int stickerCount;
+    public StickerView stickerView;
 
     public ImageEditorFragment(List<AttachmentItem> attachments) {
         this.attachments = attachments;
+        this.images = attachments;
     }
 
     @Override
@@ -356,7 +362,7 @@ public class ImageEditorFragment extends BaseFragment implements View.OnClickLis
         } else {
             // Caption flow: updates the shared photo list, removes the fragment in R.id.frame, and
             // refreshes the activity before navigating back.
-            BasePhotoCaptionActivity.photoItems.get(index).filePath = f.getAbsolutePath();
+            BasePhotoCaptionActivity.photoItems.get(index).key = f.getAbsolutePath();
             getActivity().getSupportFragmentManager()
                     .beginTransaction()
                     .remove(getActivity().getSupportFragmentManager().findFragmentById(R.id.frame))

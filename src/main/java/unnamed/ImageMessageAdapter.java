@@ -20,10 +20,10 @@ import java.util.List;
  */
 public final class ImageMessageAdapter extends BaseAdapter {
 
-	private List<ChatMessage> items = null;
+	private List<Message2> items = null;
 	private Context context;
 
-	public ImageMessageAdapter(Context context, List<ChatMessage> items) {
+	public ImageMessageAdapter(Context context, List<Message2> items) {
 		this.context = context;
 
 		this.items = items;
@@ -47,7 +47,7 @@ public final class ImageMessageAdapter extends BaseAdapter {
 	@Override
 	public final View getView(int position, View convertView, ViewGroup parent) {
 		ImageHolder holder = null;
-		ChatMessage message;
+		Message2 message;
 		try {
 			if (convertView != null) {
 				holder = (ImageHolder) convertView.getTag();

@@ -71,4 +71,12 @@ public final class ImageMessageHolder {
         });
         return this;
     }
+
+    public final ImageMessageHolder build() {
+        return bind();
+    }
+
+    public final ImageMessageHolder refreshImage() {
+        return bindLater();
+    }
 }

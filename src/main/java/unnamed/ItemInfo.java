@@ -8,4 +8,15 @@ public final class ItemInfo {
     public long length;
     public int kind, count;
     public boolean selected;
+
+    public int action;
+    public int amount;
+    public String callbackData;
+    public String chargeUrl;
+    public String currency;
+    public boolean hasChargeUrl;
+    public String iapId;
+    public long messageId;
+    public String paymentData;
+    public String text;
 }

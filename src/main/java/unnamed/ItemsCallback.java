@@ -8,4 +8,14 @@ import java.util.List;
 public interface ItemsCallback<E> {
     void clear();
     void setItems(List<E> items);
+
+    /** A load finished: items is the loaded list (null when nothing could be loaded). */
+    @SuppressWarnings("unchecked")
+    default void onMessagesLoaded(Object items) {
+        setItems((List<E>) items);
+    }
+
+    /** A load from the server started; screens that show progress override this. */
+    default void showLoading() {
+    }
 }

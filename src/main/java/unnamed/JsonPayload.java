@@ -11,4 +11,13 @@ public final class JsonPayload {
     public JsonPayload(JSONObject json) {
         this.json = json;
     }
+
+    public boolean active;
+    public JSONObject data;
+    public String name;
+    public String url;
+
+    public JsonPayload() {
+        this(new JSONObject());
+    }
 }

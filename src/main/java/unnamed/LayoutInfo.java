@@ -11,4 +11,8 @@ public final class LayoutInfo implements Serializable {
     String title;
     String model;
     int layout;
+
+    public int description;
+    public String type;
+    public int viewType;
 }

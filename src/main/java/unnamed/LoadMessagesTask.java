@@ -59,9 +59,9 @@ final class LoadMessagesTask implements Runnable {
                 case GoDown:
                     // From is one past serverId, capped one past the last message; to reaches 50
                     // ahead, capped at lastMessage.serverId + 1.
-                    from = (this.serverId + 1L > chatGroup.lastMessage.serverId + 1L ? chatGroup.lastMessage.serverId : this.serverId) + 1L;
-                    if (this.serverId + 50L > chatGroup.lastMessage.serverId + 1L) {
-                        to = chatGroup.lastMessage.serverId + 1L;
+                    from = (this.serverId + 1L > chatGroup.info.serverId + 1L ? chatGroup.info.serverId : this.serverId) + 1L;
+                    if (this.serverId + 50L > chatGroup.info.serverId + 1L) {
+                        to = chatGroup.info.serverId + 1L;
                     } else {
                         to = this.serverId + 50L;
                     }
@@ -78,8 +78,8 @@ final class LoadMessagesTask implements Runnable {
                     } else {
                         from = chatGroup.minServerId + 1L;
                     }
-                    if (this.serverId + 25L >= chatGroup.lastMessage.serverId + 1L) {
-                        to = chatGroup.lastMessage.serverId + 1L;
+                    if (this.serverId + 25L >= chatGroup.info.serverId + 1L) {
+                        to = chatGroup.info.serverId + 1L;
                     } else {
                         to = this.serverId + 25L;
                     }
@@ -144,7 +144,7 @@ final class LoadMessagesTask implements Runnable {
                         }
                         // Steps down from the last local row until the window reaches the chat's
                         // last message.
-                        if (to < chatGroup.lastMessage.serverId) {
+                        if (to < chatGroup.info.serverId) {
                             MessageController.loadMessages(this.chatId, this.mode, ((Message2) localMessages.get(localMessages.size() - 1)).serverId, this.listener);
                             return;
                         }
@@ -226,7 +226,7 @@ final class LoadMessagesTask implements Runnable {
                         }
                         // Nothing to show near the message, so the chat's latest messages are
                         // loaded instead.
-                        MessageController.loadMessages(this.chatId, LoadMode.Load, chatGroup.lastMessage.serverId, this.listener);
+                        MessageController.loadMessages(this.chatId, LoadMode.Load, chatGroup.info.serverId, this.listener);
                         return;
                     }
                     if (Math.abs(count) > 0L) {

@@ -72,4 +72,8 @@ public final class LocationMessageHolder {
         }
         return this;
     }
+
+    public final LocationMessageHolder build() {
+        return bind();
+    }
 }

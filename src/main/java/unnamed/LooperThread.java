@@ -48,6 +48,26 @@ public class LooperThread extends Thread {
         }
     }
 
+    public final void postDelayed(Runnable task, long delay) {
+        post(task, delay);
+    }
+
+    public final void postRunnable(Runnable task, long delay) {
+        post(task, delay);
+    }
+
+    public final void schedule(Runnable task, long delay) {
+        post(task, delay);
+    }
+
+    public final void add(Runnable task, long delay) {
+        post(task, delay);
+    }
+
+    public final void cancelRunnable(Runnable task) {
+        removeCallbacks(task);
+    }
+
     public final void removeAllCallbacks() {
         try {
             readyLatch.await();

@@ -21,6 +21,7 @@ import com.pelbenix.messenger.view.WrapLinearLayoutManager;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 /**
@@ -65,8 +66,8 @@ public class MarketFragment extends BaseFragment{
 		}
 		// Registration is guarded so that re-attaching does not register twice; onDetach
 		// unregisters the same way.
-		if (!SmsApp.getClientConfig().b(this))
-			SmsApp.getClientConfig().a(this);
+		if (!SmsApp.getClientConfig().isRegistered(this))
+			SmsApp.getClientConfig().register(this);
 
         if(getArguments() != null){
             Bundle bundle = getArguments().getBundle("value");
@@ -80,8 +81,8 @@ public class MarketFragment extends BaseFragment{
 
 	@Override
 	public void onDetach() {
-		if (SmsApp.getClientConfig().b(this))
-			SmsApp.getClientConfig().c(this);
+		if (SmsApp.getClientConfig().isRegistered(this))
+			SmsApp.getClientConfig().unregister(this);
 		super.onDetach();
 	}
 
@@ -164,7 +165,7 @@ public class MarketFragment extends BaseFragment{
 		}
 	}
 
-	@dfm(a = ThreadMode.MAIN)
+	@Subscribe(threadMode = ThreadMode.MAIN)
 	public void onEventMainThread(Attachment attachment) {
 		// 1 means join, 0 means kick, and -1 is used for any other action, which is still written
 		// as the item state.
@@ -223,7 +224,7 @@ public class MarketFragment extends BaseFragment{
 		dismissProgress();
 	}
 
-	@dfm(a = ThreadMode.MAIN)
+	@Subscribe(threadMode = ThreadMode.MAIN)
 	public void onEventMainThread(JoinResultEvent result) {
 		// Any status other than "success", compared case-insensitively, is ignored and leaves the
 		// progress dialog open.

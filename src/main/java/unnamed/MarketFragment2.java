@@ -29,6 +29,7 @@ import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -97,7 +98,7 @@ public class MarketFragment2 extends BaseFragment {
                 if (!isSticker) {
                     ActionBarMenu menu = actionBar.createMenu();
                     ActionBarMenuItem item = menu.addItem(0, 2131231496).enableSearch();
-                    item.searchListener = new SearchListener(MarketFragment2.this);
+                    item.searchListener = new MarketSearchListener(MarketFragment2.this);
                     searchItem = item;
                     searchItem.getSearchField().setHint(getString(2131689655));
                     menu.addItem(1, 2131231421);
@@ -118,9 +119,9 @@ public class MarketFragment2 extends BaseFragment {
             SimpleItemAnimator animator = (SimpleItemAnimator) recyclerView.getItemAnimator();
             animator.setSupportsChangeAnimations(false);
 
-            recyclerView.addOnScrollListener(new ScrollListener(MarketFragment2.this, layoutManager));
+            recyclerView.addOnScrollListener(new MarketScrollListener(MarketFragment2.this, layoutManager));
             adapter = new FeedAdapter(activity);
-            adapter.listener = new ItemActionListener(MarketFragment2.this);
+            adapter.listener = new MarketItemActionListener(MarketFragment2.this);
             swipeRefresh.setOnRefreshListener(new RefreshListener(MarketFragment2.this));
         } catch (Exception x) {
             ErrorLogger.log(x);
@@ -399,7 +400,7 @@ public class MarketFragment2 extends BaseFragment {
      * The row changes only when it is free, when the notice is a removal, or when it is an add of
      * an item already purchased.
      */
-    @EventSubscriber(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(Notice event) {
         if (TextUtils.isEmpty(event.title)) return;
 
@@ -482,7 +483,7 @@ public class MarketFragment2 extends BaseFragment {
      * Joins map to 1 and kicks to 0; any other path gives -1, which is still written to matching
      * items.
      */
-    @EventSubscriber(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(Attachment event) {
         /* clear cached data */
         resetCache(false);
@@ -508,7 +509,7 @@ public class MarketFragment2 extends BaseFragment {
      * On join to a service receive
      * event from EventBus hierarchy.
      */
-    @EventSubscriber(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(JoinResultEvent event) {
         // Only success results change anything. Paid, unpurchased stickers are marked installed,
         // and services are marked subscribed.

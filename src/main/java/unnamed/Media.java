@@ -54,4 +54,10 @@ public final class Media implements Serializable {
         values.put("height", this.height);
         return values;
     }
+
+    public String fileName;
+    public Object fileStatus;
+    public String isAvatar;
+    public String localPath;
+    public String thumbnail;
 }

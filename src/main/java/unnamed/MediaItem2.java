@@ -39,4 +39,11 @@ public final class MediaItem2 {
     public final void setSize(long size) {
         this.size = size;
     }
+
+    public String errorMessage;
+    public String identifier;
+    public String messageId;
+    public CharSequence requestId;
+    public String status;
+    public String type;
 }

@@ -64,6 +64,15 @@ public final class Message2 implements Serializable {
         this.wasShown = null;
     }
 
+    /**
+     * A new message for the given chat.
+     */
+    public Message2(long chatId) {
+        this();
+        this.chatId = chatId;
+        this.groupId = chatId;
+    }
+
     public Message2(boolean isLocal) {
         this.retryIndex = 0;
         this.threshold = 0.01f;
@@ -191,5 +200,124 @@ public final class Message2 implements Serializable {
             return AppUtils.getPathFromUri(Uri.parse(Uri.decode(this.contentUri)));
         }
         return "";
+    }
+
+    // Fields and helpers the message views, parsers and controllers use on the same model.
+    public String action, buttons, content, data, filePath, fileUrl, form, forward, forwardInfo, inlineKeyboard,
+            mediaJson, mediaUri, metaJson, replyKeyboard, senderAvatar, senderColor, subject, locationLabel,
+            fallbackId;
+    public boolean alwaysUpdate, centered, downloaded, fromSelf, hasButtons, hasForm, infoLoaded, isAudio,
+            mediaInfoLoaded, noBubble, sameDay, seekEnabled, sending, showAvatar, showSenderName, useWaveProgress,
+            ads, fileExists, fromServer, played;
+    public long favoriteId, attachmentSize, chatId, chatroomId, date, editedAt, id, lastMessageId, replyId, replyTo, time, toId,
+            fileSize, messageId, userId, originMessageId, seenId, originGroupId;
+    public int audioProgress, callStatus, callType, coverHeight, coverWidth, height, likeCount, liked, likeState,
+            mediaHeight, mediaWidth, messageType, playbackPosition, playPosition, seenCount, senderId, status,
+            typeMessage, type, version, viewCount, viewType, width, uploadId;
+    public byte kind;
+    public float uploadProgress;
+    public byte[] waveBytes;
+    public Object header, mediaUrl, formattedText;
+    public CharSequence remoteUrl, senderName, serviceText, thumbnailUrl;
+    public HashMap<String, Object> checkboxStates = new HashMap<>(), radioStates = new HashMap<>(),
+            textareaValues = new HashMap<>(), textValues = new HashMap<>();
+    public Message2 replyMessage;
+    transient public Cancellable sendListener;
+    transient private MediaInfo mediaInfo;
+    private final Map<Integer, Boolean> uploads = new HashMap<>();
+
+    /**
+     * The state code; -1 marks a failed send.
+     */
+    public final int isOutgoing() {
+        return getState();
+    }
+
+    public final int getStatus() {
+        return getState();
+    }
+
+    public final void setState(int state) {
+        this.state = state;
+    }
+
+    public final void setServerId(long serverId) {
+        setServerId2(serverId);
+    }
+
+    public final void setPosition(int position) {
+        this.position = position;
+    }
+
+    public final void setUploadId(int uploadId) {
+        this.uploadId = uploadId;
+        this.uploads.put(uploadId, Boolean.TRUE);
+    }
+
+    public final void removeUpload(int uploadId) {
+        this.uploads.remove(uploadId);
+        if (this.uploadId == uploadId) {
+            this.uploadId = 0;
+        }
+    }
+
+    public final void setDisplayDate(Boolean sameDay) {
+        this.sameDay = sameDay != null && sameDay;
+    }
+
+    public final void seekTo(float position) {
+        setMediaSeek(position);
+    }
+
+    public final void setPlayProgress(float position) {
+        this.playPosition = (int) position;
+        setMediaSeek(position);
+    }
+
+    public final void setAudioProgress(int progress) {
+        this.audioProgress = progress;
+    }
+
+    /**
+     * The local file if one is stored, otherwise the downloaded file path.
+     */
+    public final String getFilePath() {
+        String local = getLocalUri();
+        return TextUtils.isEmpty(local) ? this.filePath : local;
+    }
+
+    public final CharSequence getTimeText(boolean withDate) {
+        return formatTime(withDate);
+    }
+
+    public final CharSequence getFormattedTime(boolean withDate) {
+        return formatTime(withDate);
+    }
+
+    public final CharSequence formatTime(boolean withDate) {
+        String pattern = withDate ? "yyyy/MM/dd HH:mm" : "HH:mm";
+        return new java.text.SimpleDateFormat(pattern, java.util.Locale.getDefault()).format(new java.util.Date(this.dateValue));
+    }
+
+    public final MediaInfo getMedia() {
+        return getMediaInfo();
+    }
+
+    /**
+     * Media details read once from the message's JSON path.
+     */
+    public final MediaInfo getMediaInfo() {
+        if (this.mediaInfo == null) {
+            this.mediaInfo = new MediaInfo();
+            try {
+                org.json.JSONObject json = new org.json.JSONObject(this.path);
+                this.mediaInfo.songName = json.optString("title", json.optString("name", ""));
+                this.mediaInfo.singerName = json.optString("artist", "");
+                this.mediaInfo.albumArtUri = json.optString("cover", null);
+                this.mediaInfo.imageUrl = json.optString("thumb", null);
+            } catch (Exception e) {
+            }
+        }
+        return this.mediaInfo;
     }
 }

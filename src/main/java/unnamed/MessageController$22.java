@@ -10,17 +10,17 @@ import java.util.Set;
 final class MessageController$22 implements MessageSendListener
 {
     final MessageSendListener next;
-    final Message job;
+    final Message2 job;
     final Map jobs;
     
-    MessageController$22(final MessageSendListener next, final Message job, final Map jobs) {
+    MessageController$22(final MessageSendListener next, final Message2 job, final Map jobs) {
         this.next = next;
         this.job = job;
         this.jobs = jobs;
     }
     
     @Override
-    public final void onSent(final Message message) {
+    public final void onSent(final Message2 message) {
         if (this.next != null) {
             // The wrapped listener gets the captured job, not the message passed in.
             this.next.onSent(this.job);
@@ -28,13 +28,13 @@ final class MessageController$22 implements MessageSendListener
     }
     
     @Override
-    public final void onFailed(final Message message) {
+    public final void onFailed(final Message2 message) {
         for (final Map.Entry entry : (Set<Map.Entry>) this.jobs.entrySet()) {
             // the built text is never used
-            new StringBuilder("prepair to Upload , uploadId ").append(entry.getKey()).append("  __  ").append(((Message) entry.getValue()).contentUri);
+            new StringBuilder("prepair to Upload , uploadId ").append(entry.getKey()).append("  __  ").append(((Message2) entry.getValue()).contentUri);
             // The URI match ignores case. Every matching entry runs the three steps below, so the
             // last match decides the message's download id.
-            if (((Message) entry.getValue()).contentUri.equalsIgnoreCase(this.job.contentUri)) {
+            if (((Message2) entry.getValue()).contentUri.equalsIgnoreCase(this.job.contentUri)) {
                 ChatroomCache.getChatroom(message.groupId).info.removeUpload(((Integer) entry.getKey()).intValue());
                 message.setDownloadId(((Integer) entry.getKey()).intValue());
                 MessageController.setMessageStatus(message, message.downloadId);

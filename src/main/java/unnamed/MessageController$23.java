@@ -17,7 +17,7 @@ final class MessageController$23 implements MessageSendListener
     }
     
     @Override
-    public final void onSent(final Message message) {
+    public final void onSent(final Message2 message) {
         // A wrapped listener takes over completely, and the chatroom post below is skipped.
         if (this.next != null) {
             this.next.onSent(message);
@@ -29,6 +29,6 @@ final class MessageController$23 implements MessageSendListener
     }
     
     @Override
-    public final void onFailed(final Message message) {
+    public final void onFailed(final Message2 message) {
     }
 }

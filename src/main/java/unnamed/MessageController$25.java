@@ -10,21 +10,21 @@ import java.util.Set;
 final class MessageController$25 implements MessageSendListener
 {
     final Map contacts;
-    final Message message;
+    final Message2 message;
     final MessageSendListener next;
     
-    MessageController$25(final Map contacts, final Message message, final MessageSendListener next) {
+    MessageController$25(final Map contacts, final Message2 message, final MessageSendListener next) {
         this.contacts = contacts;
         this.message = message;
         this.next = next;
     }
     
     @Override
-    public final void onSent(final Message newMessage) {
+    public final void onSent(final Message2 newMessage) {
     }
     
     @Override
-    public final void onFailed(final Message newMessage) {
+    public final void onFailed(final Message2 newMessage) {
         this.contacts.put(this.message.downloadId, newMessage);
         // the built text is never used
         new StringBuilder("run:Contact cacheNewMessageContact Size= ").append(this.contacts.size());

@@ -17,7 +17,7 @@ final class MessageController$26 implements MessageSendListener
     }
     
     @Override
-    public final void onSent(final Message message) {
+    public final void onSent(final Message2 message) {
         if (this.next != null) {
             this.next.onSent(message);
             return;
@@ -28,6 +28,6 @@ final class MessageController$26 implements MessageSendListener
     }
     
     @Override
-    public final void onFailed(final Message message) {
+    public final void onFailed(final Message2 message) {
     }
 }

@@ -12,11 +12,11 @@ final class MessageController$27 implements MessageSendListener
     }
     
     @Override
-    public final void onSent(final Message message) {
+    public final void onSent(final Message2 message) {
         this.next.onSent(message);
     }
     
     @Override
-    public final void onFailed(final Message message) {
+    public final void onFailed(final Message2 message) {
     }
 }

@@ -26,7 +26,7 @@ final class MessageController$28$1$1 implements Runnable
         try {
             // Index 0 of the result goes to the listener; index 1 is what gets stored.
             parseMessagesResponse = MessageController.parseMessagesResponse(this.response.message, this.callback.conversation.isPrivate, this.callback.conversation.isPinned, this.callback.conversation.type > 0, ChatroomCache.getScrollPosition(), this.callback.conversation.groupId, ChatroomCache.isLoading());
-            LogDispatcher.log("loadMessage", " FirstId : " + ((Message) ((List) parseMessagesResponse.get(1)).get(0)).serverId + " LastId : " + ((Message) ((List) parseMessagesResponse.get(1)).get(((List) parseMessagesResponse.get(1)).size() - 1)).serverId);
+            LogDispatcher.log("loadMessage", " FirstId : " + ((Message2) ((List) parseMessagesResponse.get(1)).get(0)).serverId + " LastId : " + ((Message2) ((List) parseMessagesResponse.get(1)).get(((List) parseMessagesResponse.get(1)).size() - 1)).serverId);
             if (parseMessagesResponse != null) {
                 // If no messages are stored yet between fromId and toId, access$4500 is called;
                 // otherwise access$3500 is called.

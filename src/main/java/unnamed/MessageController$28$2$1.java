@@ -31,7 +31,7 @@ final class MessageController$28$2$1 implements Runnable
             if (parseMessagesResponse != null) {
                 // Only an empty index 0 can trigger another load.
                 if (((List) parseMessagesResponse.get(0)).isEmpty()) {
-                    LogDispatcher.log("loadMessage", " FirstId : " + ((Message) ((List) parseMessagesResponse.get(1)).get(0)).serverId + " LastId : " + ((Message) ((List) parseMessagesResponse.get(1)).get(((List) parseMessagesResponse.get(1)).size() - 1)).serverId);
+                    LogDispatcher.log("loadMessage", " FirstId : " + ((Message2) ((List) parseMessagesResponse.get(1)).get(0)).serverId + " LastId : " + ((Message2) ((List) parseMessagesResponse.get(1)).get(((List) parseMessagesResponse.get(1)).size() - 1)).serverId);
                     // The store call depends on whether the fromId..toId range already has
                     // messages in the data manager.
                     if (SmsApp.dataManager.countMessages(this.callback.outer.chatId, this.callback.fromId, this.callback.toId) == 0) {

@@ -45,23 +45,23 @@ public class MessageDatabase
         return unreadSeparatorId;
     }
 
-    public static List<ChatMessage> getCurrentMessages()
+    public static List<Message2> getCurrentMessages()
     {
         return currentMessages;
     }
 
-    public static List<ChatMessage> getMessageList()
+    public static List<Message2> getMessageList()
     {
         return currentMessages;
     }
 
-    public static ChatMessage getMessage2(long l, long l1)
+    public static Message2 getMessage2(long l, long l1)
     {
         AppUtils.traceStart();
         return getMessageByServerId(l, l1, 0L);
     }
 
-    public static ChatMessage getMessageByServerId(long l, long l1, long l2)
+    public static Message2 getMessageByServerId(long l, long l1, long l2)
     {
         return findMessage(l, l1, l2, false, false);
     }
@@ -70,9 +70,9 @@ public class MessageDatabase
      * Lookup order: the in-memory list by serverId, then by localId, and then the database, but
      * only if `l` is the open chat. For any other chat it goes straight to the database.
      */
-    public static ChatMessage findMessage(long l, long l1, long l2, boolean flag, boolean flag1)
+    public static Message2 findMessage(long l, long l1, long l2, boolean flag, boolean flag1)
     {
-        ChatMessage chatmessage;
+        Message2 chatmessage;
         LogDispatcher.log("MessageConstoller", (new StringBuilder()).append("getMessage() groupId=").append(l).append("   serverId=").append(l1).append("   msgId=").append(l2).toString());
         AppUtils.traceMarker();
         if(ChannelManager.getCurrentChatroomId() == l)
@@ -149,7 +149,7 @@ public class MessageDatabase
             return chatmessage;
         } else
         {
-            return new ChatMessage();
+            return new Message2();
         }
     }
 
@@ -159,9 +159,9 @@ public class MessageDatabase
     }
 
     @Nullable
-    public static ChatMessage findMessageLocal(long l, long l1, long l2, boolean flag)
+    public static Message2 findMessageLocal(long l, long l1, long l2, boolean flag)
     {
-        ChatMessage chatmessage;
+        Message2 chatmessage;
         // The serverId query runs only when both the group id and the serverId are positive.
         // Otherwise only the localId lookup is tried, and null is returned if both miss.
         if(l > 0L && l1 > 0L)
@@ -178,9 +178,9 @@ public class MessageDatabase
         return chatmessage;
     }
 
-    public static List<ChatMessage> getMessagesByType(int i)
+    public static List<Message2> getMessagesByType(int i)
     {
-        List<ChatMessage> arraylist = new ArrayList<>();
+        List<Message2> arraylist = new ArrayList<>();
         synchronized(currentMessages)
         {
             // The loop stops at the first match from the end. The in-memory result holds at most
@@ -203,12 +203,12 @@ public class MessageDatabase
         }
     }
 
-    public static void applyReceivedMessage(ChatMessage chatmessage, long l, long l1, long l2, long l3, String s)
+    public static void applyReceivedMessage(Message2 chatmessage, long l, long l1, long l2, long l3, String s)
     {
         NotificationQueue.messageThread.post(new ReceivedMessageTask(l, l1, l2, l3, s, chatmessage), 0L);
     }
 
-    public static void setMessageState(ChatMessage chatmessage, int i)
+    public static void setMessageState(Message2 chatmessage, int i)
     {
         (new StringBuilder()).append("setState() serverId=").append(chatmessage.serverId).append("   status=").append(i).toString();
         AppUtils.traceStart();
@@ -220,13 +220,13 @@ public class MessageDatabase
         NotificationQueue.messageThread.post(new UpdateMessageStatusTask(l, l1, i, j), 0L);
     }
 
-    public static void updateViewCount(ChatMessage chatmessage)
+    public static void updateViewCount(Message2 chatmessage)
     {
         // The view count only ever grows. Example: a local 10 against an incoming 7 stays at 10.
         // The chat preview is refreshed only for the chat's last message.
         if(ChannelManager.getCurrentChatroomId() == chatmessage.groupId)
         {
-            ChatMessage chatmessage1 = findMessage(chatmessage.groupId, chatmessage.serverId, 0L, false, true);
+            Message2 chatmessage1 = findMessage(chatmessage.groupId, chatmessage.serverId, 0L, false, true);
             (new StringBuilder()).append("serverId=").append(chatmessage.serverId).append("   viewCount=").append(chatmessage.displayMode).toString();
             chatmessage1.displayMode = Math.max(chatmessage1.displayMode, chatmessage.displayMode);
             SmsApp.getClientConfig().post(new MessageUpdateEvent(-1, chatmessage1.displayMode, chatmessage.groupId, chatmessage.serverId));
@@ -255,7 +255,7 @@ public class MessageDatabase
         NotificationQueue.dbThread.post(new RemoveChatTask(l), 0L);
     }
 
-    public static void setMessageStatus(ChatMessage chatmessage, int i)
+    public static void setMessageStatus(Message2 chatmessage, int i)
     {
         chatmessage.setDownloadId(i);
         SmsApp.dataManager.updateMessageStatus(chatmessage.groupId, chatmessage.serverId, chatmessage.localId, i);
@@ -324,7 +324,7 @@ public class MessageDatabase
     {
         if(ChannelManager.getCurrentChatroomId() == l)
         {
-            ChatMessage chatmessage = getMessageByServerId(l, 0L, l1);
+            Message2 chatmessage = getMessageByServerId(l, 0L, l1);
             chatmessage.path = s;
             chatmessage.setDownloadId(i);
             chatmessage.title = s1;
@@ -341,7 +341,7 @@ public class MessageDatabase
         NotificationQueue.dbThread.post(new SetChatNameTask(l1, finalstatus), 0L);
     }
 
-    public static void addMessage(ChatMessage chatmessage)
+    public static void addMessage(Message2 chatmessage)
     {
         AppUtils.traceStart();
         // Only messages with a positive local id enter the open-chat list, so ones whose insert
@@ -352,19 +352,19 @@ public class MessageDatabase
         }
     }
 
-    public static void insertMessage(int i, ChatMessage chatmessage)
+    public static void insertMessage(int i, Message2 chatmessage)
     {
         AppUtils.traceStart();
         currentMessages.add(i, chatmessage);
     }
 
-    public static void addMessages(List<ChatMessage> list)
+    public static void addMessages(List<Message2> list)
     {
         AppUtils.traceStart();
         currentMessages.addAll(list);
     }
 
-    public static void insertMessages(int i, List<ChatMessage> list)
+    public static void insertMessages(int i, List<Message2> list)
     {
         AppUtils.traceStart();
         // A null or empty list is ignored instead of throwing.
@@ -374,11 +374,11 @@ public class MessageDatabase
         }
     }
 
-    public static void setMessageMarked(ChatMessage chatmessage, boolean flag)
+    public static void setMessageMarked(Message2 chatmessage, boolean flag)
     {
         if(ChannelManager.getCurrentChatroomId() == chatmessage.groupId)
         {
-            ChatMessage chatmessage1 = findMessage(chatmessage.groupId, chatmessage.serverId, 0L, false, true);
+            Message2 chatmessage1 = findMessage(chatmessage.groupId, chatmessage.serverId, 0L, false, true);
             if(chatmessage1.liked != (flag ? 1 : 0))
             {
                 chatmessage1.liked = flag ? 1 : 0;
@@ -388,19 +388,19 @@ public class MessageDatabase
         NotificationQueue.dbThread.post(new SetMarkedTask(chatmessage, flag), 0L);
     }
 
-    public static void saveMessageQueue(ChatMessage chatmessage)
+    public static void saveMessageQueue(Message2 chatmessage)
     {
         NotificationQueue.messageThread.post(new SaveMessageTask(chatmessage), 0L);
     }
 
-    public static void forwardMessage(Chat chat, ChatMessage chatmessage, long l)
+    public static void forwardMessage(ChatGroup chat, Message2 chatmessage, long l)
     {
         NotificationQueue.messageThread.post(new ForwardMessageTask(chat, l, chatmessage), 0L);
     }
 
     public static void clearChatMessages(long l, long l1)
     {
-        ChatMessage chatmessage = getMessageByServerId(l, 0L, l1);
+        Message2 chatmessage = getMessageByServerId(l, 0L, l1);
         chatmessage.title = "deleted";
         chatmessage.flags = 8;
         NotificationQueue.dbThread.post(new MarkDeletedTask(l1), 0L);
@@ -425,12 +425,12 @@ public class MessageDatabase
      * The in-memory object is updated, the UI events are posted, and then the database write is
      * queued on the db thread.
      */
-    public static void applyMessage(ChatMessage chatmessage, long l, long l1, String s, long l2, String s1, String s2, 
+    public static void applyMessage(Message2 chatmessage, long l, long l1, String s, long l2, String s1, String s2, 
             String s3)
     {
         chatmessage.visible = false;
         AppUtils.prepareMessage(chatmessage);
-        ChatMessage chatmessage1 = findMessage(l, l1, 0L, true, true);
+        Message2 chatmessage1 = findMessage(l, l1, 0L, true, true);
         // A call message does not take the server fields. Its timestamp is cleared and it is set
         // to state 1.
         if("msgCall".equalsIgnoreCase(chatmessage1.title))
@@ -476,29 +476,29 @@ public class MessageDatabase
     /**
      * An out-of-range index gives an empty message, not an exception.
      */
-    public static ChatMessage getMessageAt(int i)
+    public static Message2 getMessageAt(int i)
     {
-        ChatMessage chatmessage;
+        Message2 chatmessage;
         try
         {
             chatmessage = currentMessages.get(i);
         }
         catch(Exception exception)
         {
-            return new ChatMessage();
+            return new Message2();
         }
         return chatmessage;
     }
 
-    public static ChatMessage getLastMessage()
+    public static Message2 getLastMessage()
     {
         LogDispatcher.log("getCurrentLastMessage", "---------------------------------------------------------------------");
-        ChatMessage chatmessage;
+        Message2 chatmessage;
         try
         {
-            final Comparator<ChatMessage> comp = new Comparator<ChatMessage>() {
+            final Comparator<Message2> comp = new Comparator<Message2>() {
 
-                public int compare(ChatMessage chatmessage, ChatMessage chatmessage1)
+                public int compare(Message2 chatmessage, Message2 chatmessage1)
                 {
                     return Long.valueOf(chatmessage.serverId).compareTo(Long.valueOf(chatmessage1.serverId));
                 }
@@ -510,12 +510,12 @@ public class MessageDatabase
         }
         catch(Exception exception)
         {
-            return new ChatMessage();
+            return new Message2();
         }
         return chatmessage;
     }
 
-    public static ChatMessage getLatestSentMessage()
+    public static Message2 getLatestSentMessage()
     {
         try
         {
@@ -534,9 +534,9 @@ public class MessageDatabase
         }
         catch(Exception exception)
         {
-            return new ChatMessage();
+            return new Message2();
         }
-        return new ChatMessage();
+        return new Message2();
     }
 
     /**
@@ -553,7 +553,7 @@ public class MessageDatabase
         }
     }
 
-    public static void saveMessage(ChatMessage chatmessage)
+    public static void saveMessage(Message2 chatmessage)
     {
         if(chatmessage.groupId == ChannelManager.getCurrentChatroomId())
         {
@@ -573,7 +573,7 @@ public class MessageDatabase
         }
     }
 
-    public static void queueMessageWithFlags(ChatMessage chatmessage, boolean... aflag)
+    public static void queueMessageWithFlags(Message2 chatmessage, boolean... aflag)
     {
         NotificationQueue.messageThread.post(new SetFlagsTask(chatmessage, aflag), 0L);
     }
@@ -596,7 +596,7 @@ public class MessageDatabase
         deliveryChatId = 0L;
     }
 
-    public static String messageToJson(ChatMessage chatmessage)
+    public static String messageToJson(Message2 chatmessage)
     {
         try
         {
@@ -662,9 +662,9 @@ public class MessageDatabase
      * chat when the JSON lacks them. Bad input yields a partly filled or empty message, never
      * null.
      */
-    public static ChatMessage parseMessageJson(String s, String jsonObj)
+    public static Message2 parseMessageJson(String s, String jsonObj)
     {
-        ChatMessage chatmessage = new ChatMessage();
+        Message2 chatmessage = new Message2();
         if(!TextUtils.isEmpty(jsonObj))
         {
             try
@@ -681,7 +681,7 @@ public class MessageDatabase
                     LogDispatcher.log("parseJsonIM", (new StringBuilder()).append("ERROR OCCURE : ").append(jsonexception.toString()).toString());
                     ErrorLogger.report(jsonexception);
                 }
-                chatmessage = new ChatMessage();
+                chatmessage = new Message2();
                 chatmessage.title = jsonobject.getString("type");
                 if("deleted".equalsIgnoreCase(chatmessage.title))
                 {
@@ -874,7 +874,7 @@ public class MessageDatabase
     /**
      * This returns segment 1 of the topic. Example: "g/5/9" gives "5". A topic with no '/' throws.
      */
-    public static String getTopicId(ChatMessage chatmessage)
+    public static String getTopicId(Message2 chatmessage)
     {
         if(chatmessage.thumbnail != null)
         {
@@ -887,7 +887,7 @@ public class MessageDatabase
         return null;
     }
 
-    static boolean isServiceMessage(ChatMessage chatmessage)
+    static boolean isServiceMessage(Message2 chatmessage)
     {
         return AppConstants.staticTypes.contains(chatmessage.title) || AppConstants.editableTypes.contains(chatmessage.title) || "edit".equalsIgnoreCase(chatmessage.title);
     }
@@ -895,7 +895,7 @@ public class MessageDatabase
     /**
      * This returns the text before the first '/'. It throws if `thumbnail` is null or has no '/'.
      */
-    public static String getTopicChatId(ChatMessage chatmessage)
+    public static String getTopicChatId(Message2 chatmessage)
     {
         int i = chatmessage.thumbnail.indexOf("/");
         return chatmessage.thumbnail.substring(0, i);
@@ -922,17 +922,17 @@ public class MessageDatabase
         }
     }
 
-    public static List<ChatMessage> getMediaMessages()
+    public static List<Message2> getMediaMessages()
     {
         return mediaMessages;
     }
 
-    public static List<ChatMessage> loadMediaMessages(long l)
+    public static List<Message2> loadMediaMessages(long l)
     {
         synchronized(currentMessages)
         {
             clearMediaMessages();
-            for(ChatMessage chatmessage : currentMessages)
+            for(Message2 chatmessage : currentMessages)
             {
                 // Only image and video messages are collected. When the open chat has none, the
                 // list is replaced by a database query.
@@ -965,13 +965,13 @@ public class MessageDatabase
         Boolean boolean1 = AppUtils.isOnline();
         long l = AppUtils.nowMillis();
         SmsApp.getInstance();
-        List<ChatMessage> list = SmsApp.dataManager.queryAllMessages();
+        List<Message2> list = SmsApp.dataManager.queryAllMessages();
         (new StringBuilder()).append("list.size()=").append(list.size()).toString();
         ArrayList<Long> list1 = new ArrayList<>();
         // A message with a recorded upload job is marked failed (state -1) only when neither the
         // job queue nor the upload service knows about the job. Other messages are marked failed
         // when online and more than 120000 ms (2 minutes) old.
-        for(ChatMessage chatmessage : list)
+        for(Message2 chatmessage : list)
         {
             if(pendingUploadPaths.containsKey(chatmessage.localId))
             {
@@ -1013,18 +1013,18 @@ public class MessageDatabase
         SmsApp.dataManager.updateChatIds(list1);
     }
 
-    public static void queueMessageSend(long l, int i, String s, String s1, String s2, JSONObject jsonobject, ChatMessage chatmessage, long l1, 
+    public static void queueMessageSend(long l, int i, String s, String s1, String s2, JSONObject jsonobject, Message2 chatmessage, long l1, 
             String s3, boolean flag, MessageSendListener messagesendListener)
     {
         NotificationQueue.messageThread.post(new SendTask(chatmessage, s, l, l1, s3, jsonobject, i, s1, s2, flag, messagesendListener), 0L);
     }
 
-    private static void queueMessageRetry(long l, int i, ChatMessage chatmessage, MessageSendListener messagesendListener)
+    private static void queueMessageRetry(long l, int i, Message2 chatmessage, MessageSendListener messagesendListener)
     {
         NotificationQueue.messageThread.post(new RetryTask(chatmessage, l, i, messagesendListener), 0L);
     }
 
-    public static void queueMessageUpload(ChatMessage chatmessage, String s, MessageSendListener messagesendListener)
+    public static void queueMessageUpload(Message2 chatmessage, String s, MessageSendListener messagesendListener)
     {
         NotificationQueue.messageThread.post(new UploadTextTask(chatmessage, s, messagesendListener), 0L);
     }
@@ -1034,7 +1034,7 @@ public class MessageDatabase
      * every message. Messages flagged `muted` are sent fresh, ones without a `footer` go through
      * retry, and the rest go through `sendForwardMessage`.
      */
-    public static synchronized void forwardMultipleMessages(List<ChatMessage> arrayList, List<Chat> list, List<Integer> list2, MessageSendListener actionPostCallback)
+    public static synchronized void forwardMultipleMessages(List<Message2> arrayList, List<ChatGroup> list, List<Integer> list2, MessageSendListener actionPostCallback)
     {
         try
         {
@@ -1052,13 +1052,13 @@ public class MessageDatabase
                 if(forwardChats != null && !forwardChats.isEmpty())
                 {
                     HashMap groupIds = new HashMap();
-                    for(Chat chat : forwardChats)
+                    for(ChatGroup chat : forwardChats)
                     {
-                        for(ChatMessage currentMessage : forwardMessages)
+                        for(Message2 currentMessage : forwardMessages)
                         {
                             if(currentMessage.muted)
                             {
-                                queueMessageSend(chat.groupId, SmsApp.myContact.id, currentMessage.title, currentMessage.path, currentMessage.contentUri, null, new ChatMessage(), 0L, "", false, new ForwardMultipleTask(actionPostCallback, currentMessage, groupIds));
+                                queueMessageSend(chat.groupId, SmsApp.myContact.id, currentMessage.title, currentMessage.path, currentMessage.contentUri, null, new Message2(), 0L, "", false, new ForwardMultipleTask(actionPostCallback, currentMessage, groupIds));
                                 continue;
                             }
                             if(currentMessage.footer == null)
@@ -1075,14 +1075,14 @@ public class MessageDatabase
                     HashMap groupIds = new HashMap();
                     // The download id on every message is reset to 0 once before sending to
                     // contacts. The same objects are then reused for each contact.
-                    for(ChatMessage chatmessage : forwardMessagesCopy)
+                    for(Message2 chatmessage : forwardMessagesCopy)
                     {
                         chatmessage.setDownloadId(0);
                     }
                     for(Integer id : forwardChatIds)
                     {
                         int userId = id;
-                        Chat chat1;
+                        ChatGroup chat1;
                         // A groupId of 0 means the user has no chat yet, so one is created before
                         // forwarding.
                         if(ChannelManager.getChatroomByUserId(userId).groupId == 0L)
@@ -1092,11 +1092,11 @@ public class MessageDatabase
                         {
                             chat1 = ChannelManager.getChatroomByUserId(userId);
                         }
-                        for(ChatMessage currentMessage : forwardMessagesCopy)
+                        for(Message2 currentMessage : forwardMessagesCopy)
                         {
                             if(currentMessage.muted)
                             {
-                                queueMessageSend(chat1.groupId, SmsApp.myContact.id, currentMessage.title, currentMessage.path, currentMessage.contentUri, null, new ChatMessage(), 0L, "", false, new ForwardContactsTask(groupIds, currentMessage, actionPostCallback));
+                                queueMessageSend(chat1.groupId, SmsApp.myContact.id, currentMessage.title, currentMessage.path, currentMessage.contentUri, null, new Message2(), 0L, "", false, new ForwardContactsTask(groupIds, currentMessage, actionPostCallback));
                                 continue;
                             }
                             if(currentMessage.footer == null)
@@ -1115,14 +1115,14 @@ public class MessageDatabase
         }
     }
 
-    private static void sendForwardMessage(long l, int i, String s, String s1, ChatMessage chatmessage, MessageSendListener messagesendListener)
+    private static void sendForwardMessage(long l, int i, String s, String s1, Message2 chatmessage, MessageSendListener messagesendListener)
     {
         try
         {
             chatmessage.flags = ChannelManager.getChatroom(l).isPinned ? (byte)1 : (byte)2;
             // The forward is built on a deep copy, so the source message in the open chat keeps
             // its own ids and state.
-            ChatMessage chatmessage1 = (ChatMessage)AppUtils.deepCopy((Object)chatmessage);
+            Message2 chatmessage1 = (Message2)AppUtils.deepCopy((Object)chatmessage);
             chatmessage1.sortOrder = 0;
             int ai[] = AppUtils.computeBounds(chatmessage1, (int)(AppUtils.displaySize.x * 0.6), (int)(AppUtils.displaySize.x * 0.8), (int)(AppUtils.displaySize.y * 0.2), (int)(AppUtils.displaySize.y * 0.7));
             chatmessage1.retryCount = ai[0];
@@ -1173,7 +1173,7 @@ public class MessageDatabase
                 }
             }
             catch(Exception exception) { }
-            ChatMessage chatmessage2 = new ChatMessage();
+            Message2 chatmessage2 = new Message2();
             chatmessage2.localId = chatmessage1.localId;
             chatmessage2.title = s;
             chatmessage2.path = s1;
@@ -1187,7 +1187,7 @@ public class MessageDatabase
                 try
                 {
                     ServerConnection.getInstance();
-                    Chat chat = ChannelManager.getChatroom(l);
+                    ChatGroup chat = ChannelManager.getChatroom(l);
                     String s2 = String.valueOf(chatmessage1.originGroupId);
                     long l4 = chatmessage1.originMessageId;
                     String s3 = (new StringBuilder()).append(chatmessage1.getClientId(true)).append(":").append(chatmessage1.localId).toString();
@@ -1219,7 +1219,7 @@ public class MessageDatabase
         }
     }
 
-    public static void subscribeAndSendView(Chat chat, ChatMessage chatmessage, Boolean sendView)
+    public static void subscribeAndSendView(ChatGroup chat, Message2 chatmessage, Boolean sendView)
     {
         (new StringBuilder()).append("subAndSendView   serverId=").append(chatmessage.serverId).toString();
         AppUtils.traceStart();
@@ -1262,7 +1262,7 @@ public class MessageDatabase
         }
     }
 
-    public static void unsubscribeMessage(long l, ChatMessage chatmessage)
+    public static void unsubscribeMessage(long l, Message2 chatmessage)
     {
         (new StringBuilder()).append("unSubMessage   serverId=").append(chatmessage.serverId).toString();
         AppUtils.traceStart();
@@ -1284,7 +1284,7 @@ public class MessageDatabase
         }
     }
 
-    public static void toggleMessageLike(ChatMessage chatmessage)
+    public static void toggleMessageLike(Message2 chatmessage)
     {
         if(chatmessage.liked > 0)
         {
@@ -1344,14 +1344,14 @@ public class MessageDatabase
         }
     }
 
-    public static ChatMessage getMessageForChat(long l)
+    public static Message2 getMessageForChat(long l)
     {
         return findMessage(l, SmsApp.dataManager.queryUnreadSeparatorId(l), 0L, true, true);
     }
 
-    public static ChatMessage loadSingleMessage(long l, LoadMode loadmode, long l1)
+    public static Message2 loadSingleMessage(long l, LoadMode loadmode, long l1)
     {
-        Chat chat = ChannelManager.getChatroom(l);
+        ChatGroup chat = ChannelManager.getChatroom(l);
         switch(loadmode)
         {
         case SingleMessage:
@@ -1361,7 +1361,7 @@ public class MessageDatabase
             // The database is tried first, using the range from `l1` to `l1+1`. Example: for
             // l1=100 the database range is 100..101. The server is asked only when that comes back
             // empty.
-            List<ChatMessage> list = loadMessagesFromDb(l, l1, l2, ChannelManager.isLoading()).get(0);
+            List<Message2> list = loadMessagesFromDb(l, l1, l2, ChannelManager.isLoading()).get(0);
             if(!list.isEmpty())
             {
                 return list.get(0);
@@ -1378,7 +1378,7 @@ public class MessageDatabase
                 return null;
             }
             LogDispatcher.log("loadMessage", (new StringBuilder()).append(" response : ").append(apiresult.message).toString());
-            List<List<ChatMessage>> list1 = null;
+            List<List<Message2>> list1 = null;
             try
             {
                 list1 = parseMessagesResponse(apiresult.message, chat.isPrivate, chat.isPinned, chat.type > 0, ChannelManager.getScrollPosition(), chat.groupId, ChannelManager.isLoading());
@@ -1440,17 +1440,17 @@ public class MessageDatabase
         }
     }
 
-    private static String buildMessageUrl(long l, long l1, long l2)
+    static String buildMessageUrl(long l, long l1, long l2)
     {
         return (new StringBuilder()).append(messageUrlBase).append(l).append(".json?message_id=").append(l1).append("&count=").append(l2).toString();
     }
 
-    static List<List<ChatMessage>> loadMessagesFromDb(long l, long l1, long l2, boolean flag)
+    static List<List<Message2>> loadMessagesFromDb(long l, long l1, long l2, boolean flag)
     {
         return SmsApp.dataManager.queryMessageRange(ChannelManager.getChatroom(l), l1, l2, Boolean.valueOf(flag));
     }
 
-    static List<List<ChatMessage>> parseMessagesResponse(String s, boolean flag, boolean flag1, boolean flag2, long l, long l1, 
+    static List<List<Message2>> parseMessagesResponse(String s, boolean flag, boolean flag1, boolean flag2, long l, long l1, 
             boolean flag3)
         throws JSONException
     {
@@ -1479,16 +1479,16 @@ public class MessageDatabase
         {
             deliveryId = 0L;
         }
-        List<List<ChatMessage>> arraylist3 = new ArrayList<>();
-        List<ChatMessage> arraylist = new ArrayList<>();
-        List<ChatMessage> arraylist2 = new ArrayList<>();
+        List<List<Message2>> arraylist3 = new ArrayList<>();
+        List<Message2> arraylist = new ArrayList<>();
+        List<Message2> arraylist2 = new ArrayList<>();
         // Each element is parsed on its own, so one bad element is logged and skipped without
         // dropping the rest.
         for(int i = 0; i < jsonarray.length(); i++)
         {
             try
             {
-                ChatMessage chatmessage = MessageParser.parse(jsonarray.get(i).toString());
+                Message2 chatmessage = MessageParser.parse(jsonarray.get(i).toString());
                 if(chatmessage == null)
                 {
                     continue;
@@ -1510,7 +1510,7 @@ public class MessageDatabase
                 {
                     chatmessage.setState2(1);
                 }
-                ContactInfo contactinfo = SmsApp.contactsById.get(chatmessage.senderId);
+                ChatInfo contactinfo = SmsApp.contactsById.get(chatmessage.senderId);
                 if(contactinfo != null)
                 {
                     chatmessage.sender = TextUtils.isEmpty(contactinfo.contactName) ? contactinfo.name : contactinfo.contactName;
@@ -1538,7 +1538,7 @@ public class MessageDatabase
                     chatmessage.flags = 3;
                     chatmessage.path = (String)AppUtils.normalizePayload(chatmessage.title, chatmessage.path).first;
                     ServiceMessageFormatter servicemessageformatter = new ServiceMessageFormatter();
-                    Chat chat2 = ChannelManager.getChatroom(l1);
+                    ChatGroup chat2 = ChannelManager.getChatroom(l1);
                     int ai[] = new int[0];
                     chatmessage.formattedText = servicemessageformatter.formatMessage(chat2, chatmessage, ai);
                 } else
@@ -1559,7 +1559,7 @@ public class MessageDatabase
                     // serverId below is therefore that index, and the `l + 1L` test above rarely
                     // matches again.
                     l = i;
-                    ChatMessage chatmessage2 = new ChatMessage();
+                    Message2 chatmessage2 = new Message2();
                     chatmessage2.flags = 9;
                     chatmessage2.dateValue = chatmessage.dateValue;
                     chatmessage2.setServerId2(l);
@@ -1626,7 +1626,7 @@ public class MessageDatabase
                     continue;
                 }
                 // keyboard/form row shown under the message
-                ChatMessage chatmessage1 = new ChatMessage();
+                Message2 chatmessage1 = new Message2();
                 chatmessage1.author = chatmessage.author;
                 chatmessage1.setServerId2(chatmessage.serverId);
                 chatmessage1.flags = 11;
@@ -1668,11 +1668,11 @@ public class MessageDatabase
      * of non-service messages are normalised before saving, and unknown senders of "groupLeave"
      * are saved as contacts.
      */
-    private static void updateMessageCache(List<ChatMessage> paramList)
+    static void updateMessageCache(List<Message2> paramList)
     {
         if(paramList != null)
         {
-            for(ChatMessage localChatMessage : paramList)
+            for(Message2 localChatMessage : paramList)
             {
                 if(localChatMessage.flags != 9 && localChatMessage.flags != 11)
                 {
@@ -1700,7 +1700,7 @@ public class MessageDatabase
         }
     }
 
-    public static MusicInfo getMusicInfo(ChatMessage chatM)
+    public static MusicInfo getMusicInfo(Message2 chatM)
     {
         if(!TextUtils.isEmpty(chatM.path))
         {
@@ -1739,7 +1739,7 @@ public class MessageDatabase
     {
         // Passing -2 as the local id skips the localId lookup. The database delete is queued only
         // when the message has a server id, and `position=1` marks it locally.
-        ChatMessage chatmessage = findMessage(l, l1, -2L, true, true);
+        Message2 chatmessage = findMessage(l, l1, -2L, true, true);
         if(chatmessage.serverId > 0L)
         {
             chatmessage.position = 1;
@@ -1747,7 +1747,7 @@ public class MessageDatabase
         }
     }
 
-    static void updatePreviousMessageDelivery(ChatMessage chatmessage, long chatId, long serverId)
+    static void updatePreviousMessageDelivery(Message2 chatmessage, long chatId, long serverId)
     {
         // The scan index is per chat. Switching chats restarts the scan from 0, while staying in
         // the same chat resumes from the last index found.
@@ -1793,7 +1793,7 @@ public class MessageDatabase
      * This mirrors the delivery update: own messages move from state 2 to seen (3), and the scan
      * resumes from `lastSeenIndex` within the same chat.
      */
-    static void updatePreviousMessageSeen(ChatMessage chatmessage, long chatId, long serverId)
+    static void updatePreviousMessageSeen(Message2 chatmessage, long chatId, long serverId)
     {
         if(seenChatId != chatId)
         {
@@ -1829,7 +1829,7 @@ public class MessageDatabase
         }
     }
 
-    static void applyDeletedMessage(Chat chat, ChatMessage chatmessage)
+    static void applyDeletedMessage(ChatGroup chat, Message2 chatmessage)
     {
         // The unread count drops only for an unseen, non-"state" message, and never below zero.
         if(chatmessage.serverId > ChannelManager.getChatroom(chatmessage.groupId).lastSeenId && !"state".equalsIgnoreCase(chatmessage.title) && ChannelManager.getChatroom(chatmessage.groupId).unreadCount > 0)
@@ -1840,7 +1840,7 @@ public class MessageDatabase
         {
             // In the open chat, the message is removed from the list before it is marked deleted.
             // The chat preview is updated only when this message is the chat's last message.
-            ChatMessage chatmessage1 = findMessage(chatmessage.groupId, chatmessage.serverId, 0L, true, true);
+            Message2 chatmessage1 = findMessage(chatmessage.groupId, chatmessage.serverId, 0L, true, true);
             currentMessages.remove(chatmessage1);
             chatmessage1.title = "deleted";
             chatmessage1.flags = 8;
@@ -1861,7 +1861,7 @@ public class MessageDatabase
         SmsApp.getClientConfig().post(new MessageDeletedEvent(chatmessage.serverId, chatmessage.groupId));
     }
 
-    static void refreshLastMessage(Chat chat)
+    static void refreshLastMessage(ChatGroup chat)
     {
         ApiResult apiresult = new HttpClient().getSync(AppConstants.apiBaseUrl + "/group/" + chat.groupId + ".json?get_users=0", 0, (Map)null);
         if(apiresult.error == null && !TextUtils.isEmpty(apiresult.message))
@@ -1871,12 +1871,12 @@ public class MessageDatabase
                 JSONObject jsonobject = new JSONObject(apiresult.message).getJSONObject("data");
                 if(!jsonobject.isNull("lastMessage"))
                 {
-                    ChatMessage chatmessage = ChatJsonParser.parseLastMessage(jsonobject.getJSONObject("lastMessage"), chat.lastSeenId, 0L, 0L);
+                    Message2 chatmessage = ChatJsonParser.parseLastMessage(jsonobject.getJSONObject("lastMessage"), chat.lastSeenId, 0L, 0L);
                     // Only a last message with a real serverId replaces the chat info. The same
                     // object is set on both the passed chat and the registry copy, then saved.
                     if(chatmessage.serverId > 0L)
                     {
-                        Chat chat1 = ChannelManager.getChatroom(chat.groupId);
+                        ChatGroup chat1 = ChannelManager.getChatroom(chat.groupId);
                         chat.info = chatmessage;
                         chat1.info = chatmessage;
                         saveMessage(chat.info);
@@ -1896,12 +1896,12 @@ public class MessageDatabase
      * This applies the same filter and normalisation as `updateMessageCache`, but stores the
      * messages as one batch insert.
      */
-    static void saveMessages(List<ChatMessage> list)
+    static void saveMessages(List<Message2> list)
     {
-        List<ChatMessage> list1 = new ArrayList<>();
+        List<Message2> list1 = new ArrayList<>();
         if(list != null)
         {
-            for(ChatMessage chatmessage : list)
+            for(Message2 chatmessage : list)
             {
                 if(chatmessage.flags != 9 && chatmessage.flags != 11)
                 {
@@ -1929,7 +1929,7 @@ public class MessageDatabase
     }
 
     private static final String messageUrlBase;
-    private static List<ChatMessage> mediaMessages = new ArrayList<>();
+    private static List<Message2> mediaMessages = new ArrayList<>();
     public static HashMap<Long, String> pendingUploadPaths = new HashMap<>();
     public static HttpClient apiClient;
     static {
@@ -1945,16 +1945,16 @@ public class MessageDatabase
     static int lastSeenIndex;
     static long seenChatId;
 
-    static List<ChatMessage> forwardMessages;
-    static List<ChatMessage> forwardMessagesCopy;
-    static List<Chat> forwardChats;
+    static List<Message2> forwardMessages;
+    static List<Message2> forwardMessagesCopy;
+    static List<ChatGroup> forwardChats;
     static List<Integer> forwardChatIds;
 
     /**
      * The synchronized wrapper guards single calls. Scans still lock the list explicitly so they
      * can iterate safely.
      */
-    static List<ChatMessage> currentMessages;
+    static List<Message2> currentMessages;
 
     static {
         currentMessages = Collections.synchronizedList(new ArrayList<>());

@@ -25,6 +25,10 @@ public class MessageLayoutHelper {
     SimpleDraweeView mapView;
     EmojiTextViewUnparsed titleView, subtitleView;
     public SeekBar seekBar;
+    // The names the cell and the chat screens read the views by.
+    public TextView timeText;
+    public View playerView;
+    public View audioContainer;
     
     public MessageLayoutHelper(BaseCell cell) {
         
@@ -45,7 +49,7 @@ public class MessageLayoutHelper {
             titleView.setEllipsize(TextUtils.TruncateAt.END);
             // Text sizes come from dimension resources in pixels, so COMPLEX_UNIT_PX is used to
             // avoid scaling twice.
-            titleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, SmsApp.context.getResources().getDimension(2131165270));
+            titleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, SmsApp.appContext.getResources().getDimension(2131165270));
             titleView.setTextColor(SmsApp.getShadowColor());
             titleView.setMaxLines(1);
             titleView.setGravity(Gravity.LEFT);
@@ -67,7 +71,7 @@ public class MessageLayoutHelper {
             subtitleView.setTextColor(cell.isOutgoing() ? SmsApp.getPrimaryColor() : Color.parseColor("#ff999999"));
             
             subtitleView.setGravity(Gravity.CENTER_VERTICAL | Gravity.LEFT);
-            subtitleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, SmsApp.context.getResources().getDimension(2131165268));
+            subtitleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, SmsApp.appContext.getResources().getDimension(2131165268));
             subtitleView.setMaxLines(1);
             subtitleView.setLines(1);
             
@@ -86,7 +90,7 @@ public class MessageLayoutHelper {
             timeView.setEllipsize(TextUtils.TruncateAt.END);
             timeView.setTextColor(cell.isOutgoing() ? SmsApp.getPrimaryColor() : Color.parseColor("#ff999999"));
             timeView.setGravity(Gravity.CENTER_VERTICAL | Gravity.LEFT);
-            timeView.setTextSize(TypedValue.COMPLEX_UNIT_PX, SmsApp.context.getResources().getDimension(2131165269));
+            timeView.setTextSize(TypedValue.COMPLEX_UNIT_PX, SmsApp.appContext.getResources().getDimension(2131165269));
             timeView.setMaxLines(1);
             timeView.setLines(1);
             
@@ -227,4 +231,34 @@ public class MessageLayoutHelper {
 
     }
     
+
+    public final void build() {
+        buildViews();
+        timeText = timeView;
+        playerView = cell.mediaContainer;
+        audioContainer = cell.mediaContainer;
+    }
+
+    public final void bindDetails() {
+        bindText();
+    }
+
+    /** The cover picture of the audio file. */
+    public final void bindCover() {
+        bindLocation();
+    }
+
+    /** While the file plays the seek bar replaces the subtitle. */
+    public final void setPlaying(boolean playing) {
+        setSeekBarVisible(playing);
+    }
+
+    /** Shows the played position of the file that is playing now. */
+    public final void update() {
+        AudioPlaybackManager.getInstance();
+        if (seekBar != null && AudioPlaybackManager.getCurrentMessage().id == cell.messageObject.id) {
+            seekBar.setProgress((int) AudioPlaybackManager.getInstance().getPosition());
+        }
+        bindText();
+    }
 }

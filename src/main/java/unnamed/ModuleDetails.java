@@ -37,4 +37,21 @@ public final class ModuleDetails implements Serializable {
         this.banner = new ArrayList<>();
         this.cover = new ArrayList<>();
     }
+
+    public String avatarUrl;
+    public int count;
+    public List coverUrls;
+    public int discountFlag;
+    public String featured;
+    public String groupName;
+    public List images;
+    public String moduleName;
+    public String owned;
+    public int pending;
+    public List<StickerItem2> photos;
+    public int premium;
+    public List products;
+    public String serviceId;
+    public int status;
+    public String username;
 }

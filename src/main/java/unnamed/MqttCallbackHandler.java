@@ -25,7 +25,7 @@ public final class MqttCallbackHandler implements MqttCallback {
         }
         Intent intent = new Intent();
         intent.setAction("MQTTISCONNECT");
-        SmsApp.context.sendBroadcast(intent);
+        SmsApp.appContext.sendBroadcast(intent);
         // Queued with no message ids, because CANCEL_WORK does not read them.
         MessageController.getTaskQueue().add(new OfflineCleanupTask(null, OfflineCleanupTask.CANCEL_WORK), 0L);
         ConnectionManager.getInstance().setConnectionState(ConnectionManager.getInstance().serverAddress, ConnectionState.DISCONNECTED);
@@ -52,7 +52,7 @@ public final class MqttCallbackHandler implements MqttCallback {
             }
         }
         // Reconnects only when a network is available and doze is not restricting the app.
-        if (AppUtils.isNetworkAvailable() && !BatteryOptimizationHelper.getInstance().isDozeRestricted(SmsApp.context)) {
+        if (AppUtils.isNetworkAvailable() && !BatteryOptimizationHelper.getInstance().isDozeRestricted(SmsApp.appContext)) {
             // When the rabbitService preference is off, reconnecting happens only while the app is
             // in the foreground.
             if (SecurePreferences.getInstance().getBoolean("rabbitService", true) || AppForegroundTracker.getInstance().isForeground()) {
@@ -77,7 +77,7 @@ public final class MqttCallbackHandler implements MqttCallback {
             if (AppUtils.matches(str, "p[/]\\d*[/][a-z]")) {
                 new StringBuilder("Topic : ").append(str).append(" Message ").append(mqttMessage2);
                 try {
-                    MessageProccess.enqueue(SmsApp.context, mqttMessage2, str, "com.pelbenix.messenger.task.action.UNKNOWN");
+                    MessageProccess.enqueue(SmsApp.appContext, mqttMessage2, str, "com.pelbenix.messenger.task.action.UNKNOWN");
                 } catch (Exception e) {
                     LogDispatcher.log("arriveProfile", "ERROR OCCURE : " + e.toString());
                     ErrorLogger.log(e);
@@ -94,7 +94,7 @@ public final class MqttCallbackHandler implements MqttCallback {
             } else if (AppUtils.matches(str, "error")) {
                 new StringBuilder("Topic : ").append(str).append(" Message ").append(mqttMessage2);
                 try {
-                    MessageProccess.enqueue(SmsApp.context, mqttMessage2, str, "com.pelbenix.messenger.task.action.ERROR");
+                    MessageProccess.enqueue(SmsApp.appContext, mqttMessage2, str, "com.pelbenix.messenger.task.action.ERROR");
                 } catch (Exception e2) {
                     LogDispatcher.log("arriveError", "ERROR OCCURE : " + e2.toString());
                     ErrorLogger.log(e2);
@@ -102,7 +102,7 @@ public final class MqttCallbackHandler implements MqttCallback {
             } else if (AppUtils.matches(str, "g[/]\\d*[/]mc")) {
                 new StringBuilder("Topic : ").append(str).append(" Message ").append(mqttMessage2);
                 try {
-                    MessageProccess.enqueue(SmsApp.context, mqttMessage2, str, "com.pelbenix.messenger.task.action.CHANNELMEMBERCOUNT");
+                    MessageProccess.enqueue(SmsApp.appContext, mqttMessage2, str, "com.pelbenix.messenger.task.action.CHANNELMEMBERCOUNT");
                 } catch (Exception e3) {
                     LogDispatcher.log("arriveMemberCount", "ERROR OCCURE : " + e3.toString());
                     ErrorLogger.log(e3);

@@ -18,6 +18,9 @@ public final class MsgTitleHolder {
     public BaseCell cell;
     public EmojiTextViewUnparsed titleView;
     public EmojiTextViewUnparsed subtitleView;
+    // The file name and its size line, as the cell reads them.
+    public EmojiTextViewUnparsed nameText;
+    public EmojiTextViewUnparsed infoText;
 
     public MsgTitleHolder(BaseCell cell) {
         this.cell = cell;
@@ -59,5 +62,11 @@ public final class MsgTitleHolder {
         }
         if (cell.mediaContainer.indexOfChild(subtitleView) == -1)
             cell.mediaContainer.addView(subtitleView, LayoutParamsFactory.create(220, 15.0F, Gravity.LEFT | Gravity.BOTTOM, 45.0F, 0.0F, 0.0F, 0.0F));
+    }
+
+    public final void build() {
+        bind();
+        nameText = titleView;
+        infoText = subtitleView;
     }
 }

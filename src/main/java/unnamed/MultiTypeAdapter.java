@@ -135,7 +135,7 @@ public class MultiTypeAdapter extends RecyclerView.Adapter {
 
                 // set time
                 if ("now".equals(info.lastSeen))
-                    castedHolder.timeText.setText(SmsApp.context.getString(R.string.now));
+                    castedHolder.timeText.setText(SmsApp.appContext.getString(R.string.now));
                 else
                     castedHolder.timeText.setText(AppUtils.formatTime(info.timestamp));
 
@@ -154,7 +154,7 @@ public class MultiTypeAdapter extends RecyclerView.Adapter {
                             @Override
                             public void onClick(View v) {
                                 // The current user and members with status 2 cannot be removed.
-                                if (info.id != SmsApp.myAccount.id
+                                if (info.id != SmsApp.myContact.id
                                         && info.status != 2)
                                     listener.onRemove(info, position);
                             }
@@ -177,7 +177,7 @@ public class MultiTypeAdapter extends RecyclerView.Adapter {
                 if (mode == ItemType.SELECT_MODE)
                     castedHolder.titleText.setText((textHolder).text);
                 else if (mode == ItemType.HEADER_MODE)
-                    castedHolder.titleText.setText(SmsApp.context.getString(R.string.members));
+                    castedHolder.titleText.setText(SmsApp.appContext.getString(R.string.members));
             }
 
         } catch (Exception e) {

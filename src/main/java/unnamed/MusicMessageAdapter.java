@@ -30,10 +30,10 @@ import org.json.JSONObject;
  */
 public class MusicMessageAdapter extends BaseAdapter {
 
-	private List<ChatMessage> items = null;
+	private List<Message2> items = null;
 	private Context context;
 
-	public MusicMessageAdapter(Context context, List<ChatMessage> items) {
+	public MusicMessageAdapter(Context context, List<Message2> items) {
 		this.context = context;
 
 		this.items = items;
@@ -58,7 +58,7 @@ public class MusicMessageAdapter extends BaseAdapter {
 	public View getView(int position, View convertView, ViewGroup parent) {
 		LeftMusicHolder holder1;
 		RightMusicHolder holder2;
-		ChatMessage m;
+		Message2 m;
 		// Flags other than 1 or 2 return convertView unchanged, which can be null.
 		switch (items.get(position).flags) {
 		case 1:

@@ -69,7 +69,7 @@ public class NotificationsFragment extends BaseFragment {
 
         header.setText(getString(R.string.notification));
 
-        backButton.setOnClickListener(new BackClickListener(this));
+        backButton.setOnClickListener(new NotificationsBackListener(this));
 
         RelativeLayout invitebutton=(RelativeLayout)view.findViewById(R.id.guide_invite_listitem);
         View GuideInviteDivider=(View)view.findViewById(R.id.contact_settings_divider_three);

@@ -4,12 +4,13 @@ import android.os.Bundle;
 import android.view.View;
 
 import com.pelbenix.messenger.activity.ContactDetailFragment;
+import com.pelbenix.messenger.app.SmsApp;
 
 final class OpenContactDetailListener implements View.OnClickListener {
-    final ContactViewHolder holder;
+    final ContactCursorViewHolder holder;
     final ChatInfo contact;
 
-    OpenContactDetailListener(ContactViewHolder contactViewHolder, ChatInfo contact) {
+    OpenContactDetailListener(ContactCursorViewHolder contactViewHolder, ChatInfo contact) {
         this.holder = contactViewHolder;
         this.contact = contact;
     }
@@ -23,7 +24,7 @@ final class OpenContactDetailListener implements View.OnClickListener {
 
         // Tablets, or a disabled auto-login setting, show details inside the fragment's left
         // drawer; otherwise a separate activity is used.
-        if (!AppConfig.getInstance().getAutoLogin() || holder.adapter.isTablet) {
+        if (!AppConfig.getInstance().getAutoLogin() || SmsApp.isTabletLayout) {
             Bundle data = new Bundle();
             data.putLong("raw_contact_id", contact.rawContactId);
             data.putInt("identifier", contact.id);

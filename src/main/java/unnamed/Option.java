@@ -6,4 +6,7 @@ package unnamed;
 public final class Option {
     public String label;
     public String value;
+    /** A form field choice as the bot form gives it: the submitted key and the text shown. */
+    public String key;
+    public String text;
 }

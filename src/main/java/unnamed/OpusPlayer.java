@@ -1,5 +1,7 @@
 package unnamed;
 
+import android.media.AudioFormat;
+import android.media.AudioManager;
 import android.media.AudioTrack;
 
 import java.util.concurrent.locks.Lock;
@@ -115,5 +117,67 @@ public class OpusPlayer
 	public final boolean isPlaying()
 	{
 		return this.state == 1;
+	}
+
+	/**
+	 * Stops what plays now and plays the Opus file at path from its start, as 16-bit mono PCM at
+	 * 48 kHz on the music stream.
+	 */
+	public final void play(String path)
+	{
+		if (this.state != 0 || this.playThread.isAlive())
+			stop();
+		this.lock.lock();
+		int opened;
+		try
+		{
+			opened = this.opusTool.openOpusFile(path);
+		}
+		finally
+		{
+			this.lock.unlock();
+		}
+		if (opened == 0)
+			return;
+		this.filePath = path;
+		this.bufferSize = AudioTrack.getMinBufferSize(48000, AudioFormat.CHANNEL_OUT_MONO, AudioFormat.ENCODING_PCM_16BIT);
+		this.audioTrack = new AudioTrack(AudioManager.STREAM_MUSIC, 48000, AudioFormat.CHANNEL_OUT_MONO,
+				AudioFormat.ENCODING_PCM_16BIT, this.bufferSize, AudioTrack.MODE_STREAM);
+		this.audioTrack.play();
+		this.startTime = System.currentTimeMillis();
+		this.state = 1;
+		this.playThread = new Thread(new PlaybackRunnable(this), "OpusPlayer");
+		this.playThread.start();
+	}
+
+	public final void resume()
+	{
+		// Only a paused player resumes; the playback thread picks up again on state 1.
+		if (this.state == 2)
+		{
+			this.audioTrack.play();
+			this.state = 1;
+		}
+	}
+
+	/**
+	 * Moves to the given position in microseconds; the file's total length (opusTool.a()) is in
+	 * milliseconds.
+	 */
+	public final void seek(float positionUs)
+	{
+		long total = this.opusTool.a();
+		if (total <= 0)
+			return;
+		float fraction = Math.max(0f, Math.min(1f, positionUs / 1000f / total));
+		this.lock.lock();
+		try
+		{
+			this.opusTool.seekOpusFile(fraction);
+		}
+		finally
+		{
+			this.lock.unlock();
+		}
 	}
 }

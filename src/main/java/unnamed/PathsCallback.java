@@ -1,6 +1,7 @@
 package unnamed;
 
 import java.util.ArrayList;
+import java.util.List;
 
 /**
  * Receives the final list of paths once selection work is done.
@@ -12,4 +13,8 @@ public interface PathsCallback {
      * @param paths Available paths
      */
     void onPathsReady(ArrayList<String> paths);
+
+    default void onPathsReady(List<String> paths) {
+        onPathsReady(paths instanceof ArrayList ? (ArrayList<String>) paths : new ArrayList<>(paths));
+    }
 }

@@ -295,7 +295,7 @@ public class PaymentFragment extends BaseFragment implements FragmentDataListene
     }
 
     @Override
-    public final void setPaymentDetails(Fragment fragment, String... data) {
+    public final void onFragmentData(Fragment fragment, String... data) {
         if (fragment instanceof TransferAmountFragment) {
             amount = data[0];
             description = data[1];

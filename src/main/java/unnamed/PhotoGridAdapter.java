@@ -12,20 +12,20 @@ import java.util.ArrayList;
 /**
  * Photo grid with a fixed 3 columns; the private constructor only delegates to the base adapter.
  */
-public final class PhotoGridAdapter extends BasePhotoAdapter<DialogItem> {
+public final class PhotoGridAdapter extends BasePhotoAdapter<KeyedOption> {
     private int columns = 3;
     private int itemSize;
-    private PhotoSelectListener listener;
-    private PhotoLongClickListener longClickListener;
+    private OnPickCheckListener listener;
+    private OnPickListener longClickListener;
     private View.OnClickListener clickListener;
     private AbsListView.LayoutParams itemParams;
 
-    private PhotoGridAdapter(Context context, ArrayList<DialogItem> photos) {
+    private PhotoGridAdapter(Context context, ArrayList<KeyedOption> photos) {
         super(context, photos);
     }
 
-    public PhotoGridAdapter(Context context, ArrayList<DialogItem> photos, int parentWidth
-            , PhotoSelectListener listener, PhotoLongClickListener longClickListener
+    public PhotoGridAdapter(Context context, ArrayList<KeyedOption> photos, int parentWidth
+            , OnPickCheckListener listener, OnPickListener longClickListener
             , View.OnClickListener onClickListener) {
         this(context, photos);
         // Cell size divides the width that remains after the gaps by the column count. For

@@ -334,8 +334,8 @@ public class PhotoPreviewFragment extends BaseFragment {
 										.content(imageEditorFragment.getString(R.string.confirm_save))
 										.positiveText(R.string.yes)
 										.negativeText(R.string.no)
-										.onNegative(new ImageEditorFragment.DiscardCallback(imageEditorFragment))
-										.onPositive(new ImageEditorFragment.SaveImageCallback(imageEditorFragment))
+										.onNegative(new DiscardCallback(imageEditorFragment))
+										.onPositive(new SaveImageCallback(imageEditorFragment))
 										.show();
 							}
 						} else {

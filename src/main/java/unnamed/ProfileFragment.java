@@ -32,6 +32,7 @@ import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -83,7 +84,7 @@ public class ProfileFragment extends BaseFragment implements AppBarLayout.OnOffs
         properties.add(-2);
         properties.add(-1);
         properties.add(0);
-        adapter = new ChatInfoAdapter(activity, properties, SmsApp.currentUser.id);
+        adapter = new ChatInfoAdapter(activity, properties, SmsApp.myContact.id);
         recyclerView.setAdapter(adapter);
 
         Toolbar toolBar = (Toolbar) v.findViewById(R.id.toolbar);
@@ -128,13 +129,13 @@ public class ProfileFragment extends BaseFragment implements AppBarLayout.OnOffs
         chatFab.setOnClickListener(new android.view.View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (SmsApp.currentUser.id > 0) {
+                if (SmsApp.myContact.id > 0) {
                     // If this profile already sits inside a ComposeFragment for the same user,
                     // back() returns there instead of opening a second compose screen.
-                    if (getParentFragment() != null && getParentFragment() instanceof ComposeFragment && ChatroomCache.getCurrentUserId() == SmsApp.currentUser.id) {
+                    if (getParentFragment() != null && getParentFragment() instanceof ComposeFragment && ChatroomCache.getCurrentUserId() == SmsApp.myContact.id) {
                         back();
                     } else {
-                        ((MainActivity) getActivity()).openComposeDelayed(new MessageState(0L, SmsApp.currentUser.id, false, 0L));
+                        ((MainActivity) getActivity()).openComposeDelayed(new MessageState(0L, SmsApp.myContact.id, false, 0L));
                     }
                 }
             }
@@ -145,9 +146,9 @@ public class ProfileFragment extends BaseFragment implements AppBarLayout.OnOffs
                 // Any parent fragment is cast to ComposeFragment; a parent of another type throws
                 // ClassCastException.
                 if (getParentFragment() != null) {
-                    ((ComposeFragment) getParentFragment()).openPaymentFragment(String.valueOf(SmsApp.currentUser.id));
+                    ((ComposeFragment) getParentFragment()).openPaymentFragment(String.valueOf(SmsApp.myContact.id));
                 } else {
-                    activity.openPaymentFragment(String.valueOf(SmsApp.currentUser.id));
+                    activity.openPaymentFragment(String.valueOf(SmsApp.myContact.id));
                 }
 
             }
@@ -161,9 +162,9 @@ public class ProfileFragment extends BaseFragment implements AppBarLayout.OnOffs
             @Override
             public void onClick(android.view.View view) {
                 if (getParentFragment() != null) {
-                    ((ComposeFragment) getParentFragment()).openPaymentFragment(String.valueOf(SmsApp.currentUser.id));
+                    ((ComposeFragment) getParentFragment()).openPaymentFragment(String.valueOf(SmsApp.myContact.id));
                 } else {
-                    activity.openPaymentFragment(String.valueOf(SmsApp.currentUser.id));
+                    activity.openPaymentFragment(String.valueOf(SmsApp.myContact.id));
                 }
             }
         });
@@ -186,12 +187,12 @@ public class ProfileFragment extends BaseFragment implements AppBarLayout.OnOffs
     private void refreshProfile() {
         // If there is no current user, nothing happens and the placeholder avatar set earlier
         // stays.
-        if (SmsApp.currentUser != null) {
-            nameHeader.setTitle(SmsApp.currentUser.name);
-            infoHeader.setTitle(SmsApp.currentUser.name);
+        if (SmsApp.myContact != null) {
+            nameHeader.setTitle(SmsApp.myContact.name);
+            infoHeader.setTitle(SmsApp.myContact.name);
             nameHeader.setSubtitle(null);
             infoHeader.setSubtitle(null);
-            if (TextUtils.isEmpty(SmsApp.currentUser.avatarUrl)) {
+            if (TextUtils.isEmpty(SmsApp.myContact.avatarUrl)) {
                 avatarView.setImageResource(R.drawable.view_user_no_avatar);
                 avatarView.setBackgroundColor(SmsApp.getPrimaryColor());
                 avatarView.setEnabled(false);
@@ -199,8 +200,8 @@ public class ProfileFragment extends BaseFragment implements AppBarLayout.OnOffs
                 // The thumbnail URL loads first and the full avatarUrl goes to the controller; an
                 // empty avatarUrl takes the branch above.
                 ImageRequestBuilder requestBuilder = new ImageRequestBuilder()
-                        .setUri(SmsApp.currentUser.avatarThumbUrl)
-                        .setControllerUri(SmsApp.currentUser.avatarUrl);
+                        .setUri(SmsApp.myContact.avatarThumbUrl)
+                        .setControllerUri(SmsApp.myContact.avatarUrl);
                 ImageBuilder hierarchyBuilder = new ImageBuilder();
                 hierarchyBuilder.failureImage = AppUtils.getDrawable(R.drawable.view_user_no_avatar);
                 requestBuilder.setHierarchyBuilder(hierarchyBuilder.setScaleType(ImageScale.CENTER_CROP))
@@ -226,7 +227,7 @@ public class ProfileFragment extends BaseFragment implements AppBarLayout.OnOffs
     public void onEventMainThread(Anchor picture) {
         // The event's offset field is compared with the current user's id; events about other
         // users are ignored.
-        if (picture.offset == SmsApp.currentUser.id) {
+        if (picture.offset == SmsApp.myContact.id) {
             refreshProfile();
             loadingBar.setVisibility(View.GONE);
         }

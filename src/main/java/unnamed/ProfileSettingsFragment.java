@@ -39,6 +39,7 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.Locale;
 
+import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -76,8 +77,8 @@ public class ProfileSettingsFragment extends BaseFragment {
         ViewGroup view = (ViewGroup) inflater.inflate(R.layout.fragment_profile_settings, container, false);
         view.setFocusableInTouchMode(true);
         view.requestFocus();
-        if (!SmsApp.getClientConfig().b(this))
-            SmsApp.getClientConfig().a(this);
+        if (!SmsApp.getClientConfig().isRegistered(this))
+            SmsApp.getClientConfig().register(this);
         scrollView = (ScrollView) view.findViewById(R.id.scrollView);
         TextView tv_labelAppBar = (TextView) view.findViewById(R.id.tv_labelAppBar);
         tv_labelAppBar.setTypeface(SmsApp.primaryTypeface);
@@ -282,7 +283,7 @@ public class ProfileSettingsFragment extends BaseFragment {
             @Override
             public void onCheckedChanged(Switch view, boolean checked) {
                 SecurePreferences.getInstance();
-                SecurePreferences.putBoolean("rabbitService", checked);
+                SecurePreferences.putValue("rabbitService", checked);
                 yuCoin_result.setText(yuCoin_switch.isChecked() ? R.string.GD_IS_TUR : R.string.GD_IS_TUR_OF);
             }
         });
@@ -853,8 +854,8 @@ public class ProfileSettingsFragment extends BaseFragment {
 
     @Override
     public void onDestroy() {
-        if (SmsApp.getClientConfig().b(this))
-            SmsApp.getClientConfig().c(this);
+        if (SmsApp.getClientConfig().isRegistered(this))
+            SmsApp.getClientConfig().unregister(this);
         super.onDestroy();
     }
 
@@ -937,7 +938,7 @@ public class ProfileSettingsFragment extends BaseFragment {
      * ThreadMode.MAIN delivers this on the main thread, which is needed because the handler
      * touches views.
      */
-    @dfm(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(Anchor a) {
         // Only events whose offset equals this user's id refresh the header. This is also where
         // the avatar upload's progress bar is hidden.
@@ -948,7 +949,7 @@ public class ProfileSettingsFragment extends BaseFragment {
         }
     }
 
-    @dfm(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(Text m) {
         try {
             JSONObject obj = new JSONObject(m.content);

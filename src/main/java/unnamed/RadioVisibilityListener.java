@@ -8,9 +8,9 @@ import android.widget.RadioGroup;
  * for public.
  */
 final class RadioVisibilityListener implements RadioGroup.OnCheckedChangeListener{
-	private final UsernameFragment2 owner;
+	private final ChannelFormFragment owner;
 	private final View view;
-	RadioVisibilityListener(UsernameFragment2 owner, View view){
+	RadioVisibilityListener(ChannelFormFragment owner, View view){
 		this.owner=owner;
 		this.view=view;
 	}

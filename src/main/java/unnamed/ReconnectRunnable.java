@@ -12,7 +12,7 @@ final class ReconnectRunnable implements Runnable {
             public final void run() {
                 if (AppForegroundTracker.getInstance().isForeground()) {
                     SubscriptionManager.reconnect();
-                    SubscriptionManager.resubscribeAll();
+                    SubscriptionManager.getInstance().resubscribeAll();
                 }
             }
         }

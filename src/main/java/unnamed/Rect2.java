@@ -8,6 +8,9 @@ public final class Rect2 {
     public long top;
     public long right;
     public long bottom;
+    /** The chat and local message the update is for. */
+    public long groupId;
+    public long messageId;
 
     public Rect2(long left, long top, long right, long bottom) {
         this.left = left;

@@ -16,7 +16,7 @@ final class ReferenceReleaser {
   protected final void finalize() throws Throwable {
     try {
       // Builds the error of a task that is collected while a handler is set
-      if (this.reference != null && Task2.getErrorHandler() != null)
+      if (this.reference != null && Task2.getUnobservedExceptionHandler() != null)
         new WrappedRuntimeException(this.reference.getError()); 
     } finally {
       super.finalize();

@@ -3,11 +3,11 @@ package unnamed;
 import android.view.View;
 
 final class RemoveContactClickListener implements View.OnClickListener {
-    final ContactViewHolder holder;
+    final ContactCursorViewHolder holder;
     final ChatInfo contact;
     final long contactId;
 
-    RemoveContactClickListener(ContactViewHolder contactViewHolder, ChatInfo contact, long contactId) {
+    RemoveContactClickListener(ContactCursorViewHolder contactViewHolder, ChatInfo contact, long contactId) {
         this.holder = contactViewHolder;
         this.contact = contact;
         this.contactId = contactId;
@@ -20,7 +20,7 @@ final class RemoveContactClickListener implements View.OnClickListener {
             AppUtils.showToast(holder.adapter.activity.getString(R.string.invalid_contact));
             return;
         }
-        holder.adapter.contactStore.removeContact(contactId, contact.id);
+        holder.adapter.forwardFragment.toggleSelection(contactId, contact.id);
         // The whole list is refreshed because the removed row's position is not tracked here.
         holder.adapter.notifyDataSetChanged();
     }

@@ -65,10 +65,10 @@ public final class ResponseParser
 		{
 			// A transport error or empty body is logged and yields an empty list, not null; null
 			// is returned only when parsing throws.
-			if (result.error == null && !TextUtils.isEmpty(result.body))
+			if (result.error == null && !TextUtils.isEmpty(result.message))
 			{
 				ProfileInfo currentSession = new ProfileInfo();
-				JSONObject response = new JSONObject(result.body);
+				JSONObject response = new JSONObject(result.message);
 				JSONArray data = response.getJSONArray("data");
 				for (int i = 0; i < data.length(); i++)
 				{
@@ -113,7 +113,7 @@ public final class ResponseParser
 			}
 			else
 			{
-				AppUtils.logException(new Exception("GetActiveSessionsTask->" + result.status + "->" + result.body + "->" + (result.error != null ? result.error.getMessage() : "--")));
+				AppUtils.logException(new Exception("GetActiveSessionsTask->" + result.code + "->" + result.message + "->" + (result.error != null ? result.error.getMessage() : "--")));
 			}
 		}
 		catch (Exception e)
@@ -188,7 +188,7 @@ public final class ResponseParser
 	{
 		try
 		{
-			JSONObject json = new JSONObject(AppUtils.toText(request.body));
+			JSONObject json = new JSONObject(AppUtils.toText(request.message));
 			if (json.has("code"))
 			{
 				final int responseCode = json.getInt("code");
@@ -254,7 +254,7 @@ public final class ResponseParser
 					{
 						// The stored server id is one past the last message id; e.g. a last
 						// message id of 120 gives 121.
-						chatGroup.lastMessage.setServerId2(chat.getJSONObject("lastMessage").getLong("id") + 1);
+						chatGroup.info.setServerId2(chat.getJSONObject("lastMessage").getLong("id") + 1);
 					}
 					return chatGroup;
 				}
@@ -278,7 +278,7 @@ public final class ResponseParser
 					chatGroup.setReadId(-1L);
 					if (!chat.isNull("lastMessage"))
 					{
-						chatGroup.lastMessage.setServerId2(chat.getJSONObject("lastMessage").getLong("id") + 1);
+						chatGroup.info.setServerId2(chat.getJSONObject("lastMessage").getLong("id") + 1);
 					}
 					return chatGroup;
 				}
@@ -431,12 +431,12 @@ public final class ResponseParser
 					// The last message replaces the cached one only when it has a positive server
 					// id newer than the cached one; otherwise the group is refreshed and saved as
 					// is.
-					if (msg.serverId > 0 && ChatroomCache.getChatroom(chatGroup.groupId).lastMessage.serverId < msg.serverId)
+					if (msg.serverId > 0 && ChatroomCache.getChatroom(chatGroup.groupId).info.serverId < msg.serverId)
 					{
 						ChatGroup staleGroup = ChatroomCache.getChatroom(chatGroup.groupId);
-						chatGroup.lastMessage = msg;
-						staleGroup.lastMessage = msg;
-						MessageController.queueMessageWithFlags(chatGroup.lastMessage, new boolean[]{false});
+						chatGroup.info = msg;
+						staleGroup.info = msg;
+						MessageController.queueMessageWithFlags(chatGroup.info, new boolean[]{false});
 						AppUtils.refreshGroupView(chatGroup);
 						chatGroup.label = AppUtils.getOwnerLabel(chatGroup.groupId);
 						ChatroomCache.updateOrInsert(chatGroup, new boolean[]{false});

@@ -59,7 +59,7 @@ public class ResultsAdapter2 extends RecyclerView.Adapter {
             return R.layout.holder_header;
         else if (items.get(position) instanceof SectionItem)
             return R.layout.holder_section;
-        else if (items.get(position) instanceof ChatMessage)
+        else if (items.get(position) instanceof Message2)
             return R.layout.holder_typing;
         else if (items.get(position) instanceof EntryList)
             return R.layout.holder_search;
@@ -236,7 +236,7 @@ public class ResultsAdapter2 extends RecyclerView.Adapter {
                 holder1.textView.setTextColor(AppUtils.getColor(R.color.gray_900));
             } else if (viewHolder instanceof TypingEmojiViewHolder) {
                 TypingEmojiViewHolder holder1 = (TypingEmojiViewHolder) viewHolder;
-                final ChatMessage chatMessage = (ChatMessage) items.get(position);
+                final Message2 chatMessage = (Message2) items.get(position);
                 final ChatGroup chatGroup =
                         ChatroomCache.getChatroom(chatMessage.groupId);
                 // In a group the message sender is shown by name; in a private chat the chatroom

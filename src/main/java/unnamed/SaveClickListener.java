@@ -11,13 +11,13 @@ import com.pelbenix.messenger.app.SmsApp;
  * private or public create request.
  */
 final class SaveClickListener implements View.OnClickListener{
-	private final UsernameFragment2 owner;
-	SaveClickListener(UsernameFragment2 owner){
+	private final ChannelFormFragment owner;
+	SaveClickListener(ChannelFormFragment owner){
 		this.owner=owner;
 	}
 	@Override
 	public final void onClick(View v){
-		UsernameFragment2 owner2=owner;
+		ChannelFormFragment owner2=owner;
 		owner2.keyboardHelper.setImeVisibility(owner2.identifierInput,false);
 		owner2.identifierInput.clearFocus();
 		owner2.identifier=owner2.identifierInput.getText().toString().trim();
@@ -49,14 +49,14 @@ final class SaveClickListener implements View.OnClickListener{
 					}
 				}
 				try{
-					UsernameFragment2.CreateResultCallback resultCallback=new UsernameFragment2.CreateResultCallback(owner2);
+					CreateResultCallback resultCallback=new CreateResultCallback(owner2);
 					new GroupRequests();
 					if(owner2.privateRadio.isChecked())
-						UsernameFragment2.NO_ID=GroupRequests.createChannel(resultCallback,owner2.identifier,null,"private",owner2.titleInput.getText().toString().trim());
+						ChannelFormFragment.NO_ID=GroupRequests.createChannel(resultCallback,owner2.identifier,null,"private",owner2.titleInput.getText().toString().trim());
 					else{
 						// Public mode needs a username; with none, no request is sent and the
 						// button stays unclickable until the delayed runnable re-enables it.
-						if(!TextUtils.isEmpty(owner2.usernameInput.getText().toString())) UsernameFragment2.NO_ID=GroupRequests.createChannel(resultCallback,owner2.identifier,owner2.usernameInput.getText().toString(),"public",owner2.titleInput.getText().toString().trim());
+						if(!TextUtils.isEmpty(owner2.usernameInput.getText().toString())) ChannelFormFragment.NO_ID=GroupRequests.createChannel(resultCallback,owner2.identifier,owner2.usernameInput.getText().toString(),"public",owner2.titleInput.getText().toString().trim());
 						else{
 							owner2.dismissProgress();
 							AppUtils.createDialogBuilder((Context)owner2.activity).title(owner2.getString(R.string.note)).content(owner2.getString(R.string.err_username)).positiveText(R.string.ok).show();

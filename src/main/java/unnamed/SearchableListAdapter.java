@@ -69,7 +69,7 @@ public final class SearchableListAdapter extends RecyclerView.Adapter {
         holder.nameText.setText(TextUtils.isEmpty(item.title) ? item.fallbackName : item.title);
         // A lastSeen of "now" overrides the timestamp with the localized "now" string.
         if ("now".equals(item.lastSeen))
-            holder.timeText.setText(SmsApp.context.getString(R.string.now));
+            holder.timeText.setText(SmsApp.appContext.getString(R.string.now));
         else
             holder.timeText.setText(AppUtils.formatTime(item.timestamp));
 

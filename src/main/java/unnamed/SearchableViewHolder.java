@@ -42,7 +42,7 @@ final class SearchableViewHolder extends RecyclerView.ViewHolder {
                 // A negative adapter position means the row is being removed or not yet laid out,
                 // so the tap is ignored.
                 if (getAdapterPosition() >= 0 &&
-                        (SmsApp.myAccount.id != parent.items.get(getAdapterPosition()).id))
+                        (SmsApp.myContact.id != parent.items.get(getAdapterPosition()).id))
                     ((ComposeFragment) parent.fragment).openChat(0, parent.items.get(getAdapterPosition()).id);
             }
         });

@@ -13,4 +13,11 @@ public final class Section {
     public List<Option> options;
     public String footer;
     public boolean collapsed;
+
+    public String label;
+    public String name;
+    public boolean secure;
+    public int tag;
+    public String type;
+    public String value;
 }

@@ -11,6 +11,10 @@ final class SetChatDataTask implements Runnable {
     final int type;
     final String value;
 
+    SetChatDataTask(long rank, String contentUri) {
+        this(rank, contentUri, 0, null);
+    }
+
     SetChatDataTask(long j, String str, int i, String str2) {
         this.chatId = j;
         this.key = str;

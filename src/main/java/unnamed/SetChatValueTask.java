@@ -9,6 +9,10 @@ final class SetChatValueTask implements Runnable {
     final long chatId;
     final String value;
 
+    SetChatValueTask(String identifier, int downloadId) {
+        this(downloadId, identifier);
+    }
+
     SetChatValueTask(long j, String str) {
         this.chatId = j;
         this.value = str;

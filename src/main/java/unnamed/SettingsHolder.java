@@ -48,6 +48,12 @@ public final class SettingsHolder extends ItemHolder {
 
     View clickable;
 
+    /** The rows and texts by the roles GroupSettingsAdapter gives them; set from the views above. */
+    Switch muteSwitch, archiveSwitch;
+    View clearHistoryRow, archiveRow, archiveSeparator, addMemberRow, profileRow, linkLayout,
+            identifierLayout, identifierRow, identifierSeparator, privacyRow, editIdentifierRow;
+    TextView linkSettingsLabel, linkText, linkTypeText, identifierText, editIdentifierLabel, resetLinkButton;
+
     final GroupSettingsAdapter adapter;
 
     public SettingsHolder(final GroupSettingsAdapter adapter, View view) {
@@ -87,6 +93,26 @@ public final class SettingsHolder extends ItemHolder {
         relativeRow = (RelativeLayout) view.findViewById(R.id.profile_info_setting_relative);
 
         clickable = view.findViewById(R.id.profile_info_setting_parent);
+
+        muteSwitch = toggleOne;
+        archiveSwitch = toggleTwo;
+        clearHistoryRow = rowOne;
+        archiveRow = rowTwo;
+        archiveSeparator = sectionDivider;
+        addMemberRow = relativeRow;
+        profileRow = rowThree;
+        linkLayout = clickRow;
+        linkSettingsLabel = textOne;
+        linkText = textTwo;
+        linkTypeText = textFive;
+        identifierRow = topDivider;
+        identifierLayout = topDivider;
+        identifierSeparator = dividerTwo;
+        identifierText = textFour;
+        privacyRow = textSix;
+        editIdentifierRow = imageFour;
+        editIdentifierLabel = description;
+        resetLinkButton = textThree;
         // As in the other holders, a tap on the parent view opens the abuse dialog for this group.
         clickable.setOnClickListener(new View.OnClickListener() {
             @Override

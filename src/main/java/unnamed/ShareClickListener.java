@@ -7,8 +7,8 @@ import android.view.View;
  * preview already ends with it.
  */
 final class ShareClickListener implements View.OnClickListener{
-	private final UsernameFragment2 owner;
-	ShareClickListener(UsernameFragment2 owner){
+	private final ChannelFormFragment owner;
+	ShareClickListener(ChannelFormFragment owner){
 		this.owner=owner;
 	}
 	@Override

@@ -7,14 +7,14 @@ import android.view.View;
 import com.pelbenix.messenger.app.SmsApp;
 
 final class SmsInviteClickListener implements View.OnClickListener {
-    final ContactViewHolder holder;
+    final ContactCursorViewHolder holder;
     final ChatInfo contact;
 
     /**
      * Bound to one contact; the holder gives access to the adapter's activity for strings and
      * launching.
      */
-    SmsInviteClickListener(ContactViewHolder contactViewHolder, ChatInfo contact) {
+    SmsInviteClickListener(ContactCursorViewHolder contactViewHolder, ChatInfo contact) {
         this.holder = contactViewHolder;
         this.contact = contact;
     }

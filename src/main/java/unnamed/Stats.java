@@ -6,4 +6,7 @@ package unnamed;
 public final class Stats {
     public long total;
     public int count;
+    /** The chat and message the update is for. */
+    public long groupId;
+    public long serverId;
 }

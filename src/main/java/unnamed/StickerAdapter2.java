@@ -14,9 +14,9 @@ import java.util.List;
 final class StickerAdapter2 extends RecyclerView.Adapter {
     final StickerBottomSheet sheet;
     List<JsonPayload2> stickers;
-    StickerClickListener clickListener;
+    StickerItemClickListener clickListener;
 
-    StickerAdapter2(StickerBottomSheet stickerBottomSheet, List list, StickerClickListener listener) {
+    StickerAdapter2(StickerBottomSheet stickerBottomSheet, List list, StickerItemClickListener listener) {
         sheet= stickerBottomSheet;
         stickers = list;
         clickListener = listener;
@@ -34,7 +34,7 @@ final class StickerAdapter2 extends RecyclerView.Adapter {
         // Listeners capture the bind-time position; they stay right because the list is not
         // changed after the adapter is built.
         holder.image.setTag(position);
-        holder.image.setOnLongClickListener(new StickerLongClickListener(this, holder, position));
+        holder.image.setOnLongClickListener(new StickerItemLongClickListener(this, holder, position));
     }
 
     @Override

@@ -54,7 +54,7 @@ public class StickerBottomSheet extends BaseDialog implements View.OnClickListen
 
     StickerPack sticker;
     Activity activity;
-    private StickerClickListener clickListener = new PreviewLoader();
+    private StickerItemClickListener clickListener = new PreviewLoader();
     private Fragment parentFragment;
 
     private StickerBottomSheet(Activity context, Fragment fragment, String name) {
@@ -90,7 +90,7 @@ public class StickerBottomSheet extends BaseDialog implements View.OnClickListen
     }
 
     @Override
-    public final void onViewCreated(View view) {
+    public final void initView(View view) {
         // Registers this sheet under a fixed key in SmsApp.userGroups on every onViewCreated.
         SmsApp.userGroups.add("StickerBottomSheet");
         titleView = (TextView) view.findViewById(R.id.title);
@@ -278,7 +278,7 @@ public class StickerBottomSheet extends BaseDialog implements View.OnClickListen
     }
 
     @Override
-    public final float getDimAmount() {
+    public final float getHeightRatio() {
         return 0.6f;
     }
 
@@ -369,7 +369,7 @@ public class StickerBottomSheet extends BaseDialog implements View.OnClickListen
         }
     }
 
-    private class ShareMenuListener implements ItemClickListener {
+    private class ShareMenuListener implements MenuItemClickListener {
 
         @Override
         public void onItemSelected(MaterialDialog dialog, int i) {
@@ -394,7 +394,7 @@ public class StickerBottomSheet extends BaseDialog implements View.OnClickListen
         }
     }
 
-    private class PreviewLoader implements StickerClickListener {
+    private class PreviewLoader implements StickerItemClickListener {
         @Override
         public void onItemClick(int i, Drawable drawable) {
             try {

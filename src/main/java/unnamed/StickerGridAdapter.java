@@ -25,13 +25,13 @@ final class StickerGridAdapter extends RecyclerView.Adapter {
 			new ImageRequestBuilder().setUri(items.get(position).name)
 				.setHierarchyBuilder(new ImageBuilder().useDefaultPlaceholder()
 				.setScaleType(ImageScale.CENTER_CROP))
-				.setControllerListener(new StickerImageListener(this, position))
+				.setControllerListener(new StickerGridImageListener(this, position))
 				.into(stickerHolder.image);
 			// The tag is overwritten on each bind, so the shared click listener reads the view's
 			// current position.
 			stickerHolder.image.setTag(Integer.valueOf(position));
 			stickerHolder.image.setOnClickListener(owner.clickListener);
-			stickerHolder.image.setOnLongClickListener(new StickerLongClickListener(this, stickerHolder, position));
+			stickerHolder.image.setOnLongClickListener(new StickerGridLongClickListener(this, stickerHolder, position));
 		}
 
 		public final int getItemCount() {

@@ -27,6 +27,7 @@ import java.util.Map;
 
 import android.support.v4.util.ArrayMap;
 
+import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 /**
@@ -118,7 +119,7 @@ public class StickerListFragment extends BaseFragment implements StickerSelectio
     }
 
 
-    @EventHandler(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(Notice notice) {
         hideProgress();
         // A sticky notice carries the removed index in code; -1, which is posted after a reorder,

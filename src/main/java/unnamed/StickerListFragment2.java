@@ -25,7 +25,7 @@ public final class StickerListFragment2 extends BaseFragment {
 	ArrayList<JsonPayload2> stickers;
 	int imageSize;
 
-	View.OnClickListener clickListener = new StickerClickListener(this);
+	View.OnClickListener clickListener = new StickerListClickListener(this);
 
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		final RecyclerView gridView = new RecyclerView(activity);

@@ -12,6 +12,7 @@ public class StickerManager {
      * Volatile so every thread sees the same task thread instance.
      */
     public static volatile LooperThread stickerTask = new LooperThread("StickerTask");
+    public static final LooperThread queue = stickerTask;
     public static final String stickerInfoUrl = ApiConfig.baseUrl + "/user/stickerInfo.json";
     static String myStickersUrl = ApiConfig.baseUrl + "/user/myStickers.json";
 

@@ -70,4 +70,8 @@ public final class StickerMessageHolder {
         }
         return this;
     }
+
+    public final StickerMessageHolder build() {
+        return bind();
+    }
 }

@@ -24,9 +24,9 @@ import java.util.List;
 
 /**
  * Screen that lists the size of each media folder and lets checked folders be emptied; implements
- * CompletionListener so the adapter can ask for the total to be recomputed.
+ * StorageDoneListener so the adapter can ask for the total to be recomputed.
  */
-public class StorageFragment extends BaseFragment implements CompletionListener {
+public class StorageFragment extends BaseFragment implements StorageDoneListener {
 
     public static String TAG = "zf";
 
@@ -276,7 +276,7 @@ public class StorageFragment extends BaseFragment implements CompletionListener 
     }
 
     /**
-     * Called back through CompletionListener, which the adapter receives as this, so the total
+     * Called back through StorageDoneListener, which the adapter receives as this, so the total
      * follows changes to the checked state.
      */
     @Override

@@ -10,9 +10,9 @@ import org.json.JSONObject;
  * returned group_id is stored.
  */
 final class SubscribeCallback implements ResponseCallback {
-    final ItemActionListener owner;
+    final MarketItemActionListener owner;
 
-    SubscribeCallback(ItemActionListener owner) {
+    SubscribeCallback(MarketItemActionListener owner) {
         this.owner = owner;
     }
 

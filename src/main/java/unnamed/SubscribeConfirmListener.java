@@ -10,10 +10,10 @@ import com.afollestad.materialdialogs.MaterialDialog;
  * dialog and calls the item's subscribes endpoint with request type 3.
  */
 final class SubscribeConfirmListener implements MaterialDialog.SingleButtonCallback {
-    final ItemActionListener owner;
+    final MarketItemActionListener owner;
 	final ModuleDetails item;
 
-    SubscribeConfirmListener(ItemActionListener owner, ModuleDetails item) {
+    SubscribeConfirmListener(MarketItemActionListener owner, ModuleDetails item) {
         this.owner = owner;
 		this.item = item;
     }

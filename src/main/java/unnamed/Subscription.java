@@ -16,4 +16,6 @@ public final class Subscription implements Serializable {
     String pay;
     long start;
     long expireDate;
+
+    public String key;
 }

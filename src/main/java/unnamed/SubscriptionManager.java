@@ -128,4 +128,42 @@ final public class SubscriptionManager {
             return true;
         return topic.equalsIgnoreCase("p/" + SmsApp.myContact.userId + "/#");
     }
+
+    /** Comes to the foreground: tells the server the user is online. */
+    public void initialize() {
+        sendOnline();
+    }
+
+    /** Sends again every tracked topic (after a reconnect the broker may have lost them). */
+    public void sync() {
+        if (!isConnected())
+            return;
+        synchronized (topics) {
+            for (String topic : topics) {
+                if (!isOwnUserTopic(topic)) {
+                    JobManagerFactory.getInstance().getManager(JobManagerFactory.priorityMedium).addJobInBackground(new SubscribeJob("com.pelbenix.messenger.task.Subscribe.SUB", topic));
+                }
+            }
+        }
+    }
+
+    /** Goes to the background: drops the contacts' topics and the online presence. */
+    public void stop() {
+        unsubscribeStaleTopics();
+        if (isConnected()) {
+            JobManagerFactory.getInstance().getManager(JobManagerFactory.priorityMedium).addJobInBackground(new SubscribeJob("com.pelbenix.messenger.task.Subscribe.OFFLINE"));
+        }
+    }
+
+    /** Drops every tracked topic but the user's own. */
+    public void unsubscribeAll() {
+        unsubscribeStaleTopics();
+    }
+
+    /** Connects again when the client dropped without the app noticing. */
+    public static void reconnect() {
+        if (!isConnected() && ConnectionManager.canStartApp()) {
+            ConnectionManager.getInstance().connect();
+        }
+    }
 }

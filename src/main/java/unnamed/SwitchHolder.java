@@ -28,6 +28,15 @@ public final class SwitchHolder extends ItemHolder {
 
     View row;
 
+    // The adapter reads the rows by their roles.
+    Switch muteSwitch;
+    LinearLayout linkLayout;
+    TextView linkText;
+    LinearLayout identifierLayout;
+    TextView identifierText;
+    LinearLayout addMemberRow;
+    View profileRow;
+
     final GroupSettingsAdapter adapter;
 
     public SwitchHolder(GroupSettingsAdapter adapter, View view) {
@@ -48,6 +57,13 @@ public final class SwitchHolder extends ItemHolder {
         valueTwo = (TextView) view.findViewById(R.id.profile_info_setting_txt_two);
         rowThree = (LinearLayout) view.findViewById(R.id.profile_info_setting_linear_three);
         row = view.findViewById(R.id.profile_info_setting_parent);
+        muteSwitch = toggle;
+        linkLayout = rowOne;
+        linkText = valueOne;
+        identifierLayout = rowTwo;
+        identifierText = valueTwo;
+        addMemberRow = rowThree;
+        profileRow = row;
         // The whole row opens the abuse report dialog for this group id, tagged as a channel.
         row.setOnClickListener(new View.OnClickListener() {
             @Override

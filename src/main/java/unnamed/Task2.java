@@ -99,7 +99,7 @@ public final class Task2<TResult> {
             if (error != null) {
                 errorObserved = true;
                 if (unobservedHandle != null) {
-                    unobservedHandle.task = null;
+                    unobservedHandle.reference = null;
                     unobservedHandle = null;
                 }
             }

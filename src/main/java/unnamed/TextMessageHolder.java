@@ -20,6 +20,9 @@ public final class TextMessageHolder {
     public BaseCell cell;
     public EmojiTextView textView;
     public TextView linkView;
+    // The message and the link line, as the cell reads them.
+    public EmojiTextView messageText;
+    public TextView linkText;
 
     public TextMessageHolder(BaseCell cell) {
         this.cell = cell;
@@ -50,5 +53,11 @@ public final class TextMessageHolder {
         }
         if (cell.bubbleLayout.indexOfChild(linkView) == -1)
             cell.bubbleLayout.addView(linkView, LayoutParamsFactory.create(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.LEFT, 8, 5, 8, 0));
+        linkText = linkView;
+    }
+
+    public final void build() {
+        bindText();
+        messageText = textView;
     }
 }

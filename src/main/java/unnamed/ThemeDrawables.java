@@ -1,9 +1,13 @@
 package unnamed;
 
 import android.content.Context;
+import android.graphics.Color;
+import android.graphics.ColorFilter;
 import android.graphics.PorterDuff;
 import android.graphics.PorterDuffColorFilter;
+import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
+import android.support.v4.content.ContextCompat;
 import android.view.LayoutInflater;
 
 import com.pelbenix.messenger.R;
@@ -41,6 +45,48 @@ public final class ThemeDrawables {
     public static Drawable drawableSecond;
     public static Drawable drawableThird;
     public static Drawable drawableFourth;
+    /** Icons of the message cells and chat rows, loaded by init. */
+    public static Drawable archivedIcon;
+    public static Drawable cancelIcon;
+    public static Drawable deliveredIcon;
+    public static Drawable downloadIcon;
+    public static Drawable failedDrawable;
+    public static Drawable failedIcon;
+    public static Drawable fileIcon;
+    public static Drawable gifIcon;
+    public static Drawable groupIcon;
+    public static Drawable largeOverlayBackground;
+    public static Drawable likedDrawable;
+    public static Drawable likedIcon;
+    public static Drawable likeIcon;
+    public static Drawable notLikedDrawable;
+    public static Drawable pauseIcon;
+    public static Drawable pendingDrawable;
+    public static Drawable pendingIcon;
+    public static Drawable pinnedGroupIcon;
+    public static Drawable pinnedIcon;
+    public static Drawable pinnedIconEnd;
+    public static Drawable pinnedIconMirrored;
+    public static Drawable pinnedIconStart;
+    public static Drawable pinnedServiceIcon;
+    public static Drawable playIcon;
+    public static Drawable privateIcon;
+    public static Drawable resendIcon;
+    public static Drawable seenIcon;
+    public static Drawable sentIcon;
+    public static Drawable serviceIcon;
+    public static Drawable smallOverlayBackground;
+    public static Drawable statusDeliveredIcon;
+    public static Drawable statusFailedIcon;
+    public static Drawable statusPendingIcon;
+    public static Drawable statusSeenIcon;
+    public static Drawable statusSentIcon;
+    public static Drawable unlikedDrawable;
+    public static Drawable uploadIcon;
+    public static Drawable viewsDrawable;
+    public static Drawable emptyDrawable;
+    public static Drawable emptyIcon;
+    public static ColorFilter bubbleColorFilter;
     public static ProgressView progressViewPrimary;
 
     public static ProgressView progressViewSecondary;
@@ -73,6 +119,48 @@ public final class ThemeDrawables {
                 // Several drawables are fetched untinted while plus, wallpaper and clear-all go
                 // through tintDrawable with the second argument shown.
                 clearAllDrawable = AppUtils.tintDrawable(AppUtils.getDrawable(R.drawable.clear_all), 0x08);
+
+                bubbleColorFilter = new PorterDuffColorFilter(AppUtils.getThemeColors(context)[3], PorterDuff.Mode.SRC_IN);
+                emptyDrawable = new ColorDrawable(Color.TRANSPARENT);
+                emptyIcon = new ColorDrawable(Color.TRANSPARENT);
+                archivedIcon = ContextCompat.getDrawable(context, R.drawable.ic_cloud_black);
+                cancelIcon = ContextCompat.getDrawable(context, R.drawable.ic_cancel_download);
+                deliveredIcon = ContextCompat.getDrawable(context, R.drawable.v_shape_green);
+                downloadIcon = ContextCompat.getDrawable(context, R.drawable.ic_download);
+                failedDrawable = ContextCompat.getDrawable(context, R.drawable.no);
+                failedIcon = ContextCompat.getDrawable(context, R.drawable.no);
+                fileIcon = ContextCompat.getDrawable(context, R.drawable.file_bubble);
+                gifIcon = ContextCompat.getDrawable(context, R.drawable.ic_gif_download);
+                groupIcon = ContextCompat.getDrawable(context, R.drawable.ic_group_photo);
+                largeOverlayBackground = ContextCompat.getDrawable(context, R.drawable.unit_alpha_black);
+                likedDrawable = ContextCompat.getDrawable(context, R.drawable.ic_favorite);
+                likedIcon = ContextCompat.getDrawable(context, R.drawable.ic_favorite);
+                likeIcon = ContextCompat.getDrawable(context, R.drawable.ic_favorite_border);
+                notLikedDrawable = ContextCompat.getDrawable(context, R.drawable.ic_favorite_border);
+                pauseIcon = ContextCompat.getDrawable(context, R.drawable.pause_blue);
+                pendingDrawable = ContextCompat.getDrawable(context, R.drawable.time);
+                pendingIcon = ContextCompat.getDrawable(context, R.drawable.time);
+                pinnedGroupIcon = ContextCompat.getDrawable(context, R.drawable.ic_pin_l);
+                pinnedIcon = ContextCompat.getDrawable(context, R.drawable.ic_pin);
+                pinnedIconEnd = ContextCompat.getDrawable(context, R.drawable.ic_pin);
+                pinnedIconMirrored = ContextCompat.getDrawable(context, R.drawable.ic_pin_l);
+                pinnedIconStart = ContextCompat.getDrawable(context, R.drawable.ic_pin_l);
+                pinnedServiceIcon = ContextCompat.getDrawable(context, R.drawable.ic_pin);
+                playIcon = ContextCompat.getDrawable(context, R.drawable.ic_play);
+                privateIcon = ContextCompat.getDrawable(context, R.drawable.ic_lock);
+                resendIcon = ContextCompat.getDrawable(context, R.drawable.ic_repeat_white_24px);
+                seenIcon = ContextCompat.getDrawable(context, R.drawable.v_shape_blue);
+                sentIcon = ContextCompat.getDrawable(context, R.drawable.ic_done);
+                serviceIcon = ContextCompat.getDrawable(context, R.drawable.bot_str);
+                smallOverlayBackground = ContextCompat.getDrawable(context, R.drawable.half_res_bg);
+                statusDeliveredIcon = ContextCompat.getDrawable(context, R.drawable.v_shape_green);
+                statusFailedIcon = ContextCompat.getDrawable(context, R.drawable.no);
+                statusPendingIcon = ContextCompat.getDrawable(context, R.drawable.time);
+                statusSeenIcon = ContextCompat.getDrawable(context, R.drawable.v_shape_blue);
+                statusSentIcon = ContextCompat.getDrawable(context, R.drawable.ic_done);
+                unlikedDrawable = ContextCompat.getDrawable(context, R.drawable.ic_favorite_border);
+                uploadIcon = ContextCompat.getDrawable(context, R.drawable.ic_upload);
+                viewsDrawable = ContextCompat.getDrawable(context, R.drawable.online);
 
                 // Inflation failures are swallowed, leaving both progress views null; callers must
                 // tolerate that.

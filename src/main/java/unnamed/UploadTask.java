@@ -18,6 +18,23 @@ public final class UploadTask {
     public boolean cancelled;
     public String url;
     public int progressPercent;
+    /** Fields the upload job and receiver fill while the upload runs. */
+    public String uploadId;
+    public UploadInfo uploadInfo;
+    public int status;
+    public int state;
+    public boolean started;
+    public boolean failed;
+    public String fileId;
+    public String messageId;
+    public String message;
+    public String messageType;
+    public String type;
+    public boolean typeChanged;
+    public String payload;
+    public String errorBody;
+    public Exception exception;
+    public Media galleryItem;
 
     /**
      * Only the id is set; every other field keeps its default.

@@ -19,6 +19,10 @@ public final class UserMessageHolder {
     public ImageView avatar;
     public EmojiTextView messageText;
     public TextView nameView;
+    // The call icon, the call state and its length, as the cell reads them.
+    public ImageView iconView;
+    public EmojiTextView statusText;
+    public TextView durationText;
     
     public UserMessageHolder(BaseCell cell) {
         this.cell = cell;
@@ -91,4 +95,11 @@ public final class UserMessageHolder {
     }
     
     
+
+    public final void build() {
+        buildViews();
+        iconView = avatar;
+        statusText = messageText;
+        durationText = nameView;
+    }
 }

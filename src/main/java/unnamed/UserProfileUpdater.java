@@ -127,7 +127,7 @@ public final class UserProfileUpdater {
 					SmsApp.myContact.avatarLarge = data.getJSONObject("avatars").isNull("512") ? null : data.getJSONObject("avatars").getString("512");
 					SmsApp.myContact.avatarSmall = data.getJSONObject("avatars").isNull("128") ? null : data.getJSONObject("avatars").getString("128");
 					AppUtils.refreshProfile();
-					SmsApp.getClientConfig().post(new Anchor(ChatroomCache.getChatRoomByUserId(SmsApp.myContact.userId).id, SmsApp.myContact.userId));
+					SmsApp.getClientConfig().post(new Anchor(ChatroomCache.getChatRoomByUserId(SmsApp.myContact.userId).id, (int) SmsApp.myContact.userId));
 				} catch (Exception e) {
 					AppUtils.logError();
 				}

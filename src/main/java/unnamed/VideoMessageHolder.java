@@ -91,4 +91,8 @@ public final class VideoMessageHolder {
         cell.setTag(cell.messageObject.serverId);
         return this;
     }
+
+    public final VideoMessageHolder build() {
+        return bind();
+    }
 }

@@ -42,7 +42,7 @@ public final class VoicePlayerDialog
   }
   
   @Override
-  public final void bindViews(View paramView)
+  public final void initView(View paramView)
   {
     // The seek bar is looked up on the passed view, while the other views are looked up on the
     // dialog itself.
@@ -54,19 +54,19 @@ public final class VoicePlayerDialog
     sendButton = ((CircleButton)findViewById(2131297550));
 
     seekBar.setOnSeekBarChangeListener(new SeekListener(this));
-    playButton.setOnClickListener(new PlayClickListener(this));
+    playButton.setOnClickListener(new VoicePlayClickListener(this));
     cancelButton.setOnClickListener(new CancelClickListener(this));
-    sendButton.setOnClickListener(new SendClickListener(this));
+    sendButton.setOnClickListener(new VoiceSendClickListener(this));
   }
   
   @Override
-  public final int getLayoutId()
+  public final int getLayoutRes()
   {
     return 2131427434;
   }
   
   @Override
-  public final float getDimAmount()
+  public final float getHeightRatio()
   {
     return 0.2F;
   }
@@ -103,7 +103,7 @@ public final class VoicePlayerDialog
         AudioPlaybackManager.getInstance().getMediaPlayer().reset();
         AudioPlaybackManager.getInstance().getMediaPlayer().setDataSource(filePath);
         AudioPlaybackManager.getInstance().getMediaPlayer().prepare();
-        AudioPlaybackManager.getInstance().getMediaPlayer().setOnCompletionListener(new CompletionListener(this));
+        AudioPlaybackManager.getInstance().getMediaPlayer().setOnCompletionListener(new VoiceCompletionListener(this));
         // Resume from where the last pause or seek left off; a completed playback has already set
         // this to 0.
         AudioPlaybackManager.getInstance().getMediaPlayer().seekTo(savedPosition);

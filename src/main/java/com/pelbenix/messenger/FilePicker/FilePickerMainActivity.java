@@ -129,7 +129,7 @@ public class FilePickerMainActivity extends BaseActivity {
     private FilePickerFragment filePickerFragment;
 
     @Override
-    protected final View getCustomActionBarView() {
+    protected final View getToolbarView() {
         return null;
     }
 

@@ -16,6 +16,7 @@ import com.pelbenix.messenger.view.WrapLinearLayoutManager;
 
 import java.util.ArrayList;
 
+import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 import unnamed.AppUtils;
@@ -24,7 +25,6 @@ import unnamed.AudioListAdapter;
 import unnamed.AudioLoadTask;
 import unnamed.AudioPlaybackManager;
 import unnamed.Index;
-import unnamed.Subscribe;
 
 /**
  * Screen for picking audio files; it loads the list off the main thread and shows a count badge
@@ -37,6 +37,9 @@ public class AudioSelectActivity extends BaseActivity implements View.OnClickLis
     public AudioListAdapter adapter;
     public ProgressBar progressBar;
     TextView statusText;
+    // The list and the progress bar under the names the loading task uses.
+    public RecyclerView audioList;
+    public View loadingView;
 
     @Override
     protected final int getLayoutResId() {
@@ -56,11 +59,13 @@ public class AudioSelectActivity extends BaseActivity implements View.OnClickLis
         // drop entries left from an earlier screen.
         AudioPlaybackManager.getInstance().uriList = new ArrayList<>();
         progressBar = (ProgressBar) findViewById(R.id.progressBar);
+        loadingView = progressBar;
         statusText = (TextView) findViewById(R.id.statusText);
         statusText.setTypeface(SmsApp.secondaryTypeface);
         PorterDuffColorFilter colorFilter = new PorterDuffColorFilter(AppUtils.getThemeColors(this)[0], PorterDuff.Mode.SRC_IN);
         statusText.getBackground().setColorFilter(colorFilter);
         recyclerView = (RecyclerView) findViewById(R.id.list);
+        audioList = recyclerView;
         WrapLinearLayoutManager layoutManager = new WrapLinearLayoutManager(this);
         recyclerView.setHasFixedSize(true);
         recyclerView.setLayoutManager(layoutManager);

@@ -220,6 +220,21 @@ public abstract class BaseActivity extends AppCompatActivity implements ColorCal
         }
     }
 
+    /**
+     * The reverse of removeFragment's hiding: makes an added fragment visible with its menu again.
+     */
+    public final void showFragment(Fragment fragment) {
+        try {
+            if (fragment.getView() != null)
+                fragment.getView().setVisibility(View.VISIBLE);
+            fragment.setHasOptionsMenu(true);
+            fragment.setMenuVisibility(true);
+            getSupportFragmentManager().beginTransaction().show(fragment).commitAllowingStateLoss();
+        } catch (Exception e) {
+            AppUtils.logError(BaseActivity.class, "showFragment");
+        }
+    }
+
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);

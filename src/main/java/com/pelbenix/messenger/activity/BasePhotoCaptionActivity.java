@@ -25,12 +25,12 @@ import java.util.ArrayList;
 
 import unnamed.AnimationBuilder;
 import unnamed.AttachmentItem;
-import unnamed.DialogItem;
 import unnamed.ErrorLogger;
 import unnamed.ImageCropFragment;
 import unnamed.ImageEditFragment;
 import unnamed.ImageEditorFragment;
 import unnamed.ImageLoader;
+import unnamed.KeyedOption;
 
 /**
  * Pager of selected photos with per-photo captions and crop and edit tools; the photos list is
@@ -42,7 +42,9 @@ public class BasePhotoCaptionActivity extends BaseActivity implements OnPageChan
      * Must be filled before setupPager; updateCounter and the click handlers read it without a
      * null check.
      */
-    public static ArrayList<DialogItem> photos;
+    public static ArrayList<KeyedOption> photos;
+    // The photos as the editors update them after an edit.
+    public static ArrayList<KeyedOption> photoItems;
     protected int currentPosition;
 
     RelativeLayout overlayLayout;
@@ -51,8 +53,11 @@ public class BasePhotoCaptionActivity extends BaseActivity implements OnPageChan
     private ViewPager viewPager;
     private int fileNameCounter;
     public ImageEditFragment imageEditor = null;
+    public ImageEditorFragment editor = null;
     public ImageCropFragment imageCropper = null;
     public boolean editorActive = false;
+    // Set while the sticker editor shows its sticker picker.
+    public boolean isStickerPickerOpen = false;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -95,7 +100,7 @@ public class BasePhotoCaptionActivity extends BaseActivity implements OnPageChan
             // A cached edited file for this position takes the place of the original in the
             // preview, but the caption still comes from photos.
             if (SmsApp.fileCache.containsKey(position)) {
-                DialogItem item1 = new DialogItem();
+                KeyedOption item1 = new KeyedOption();
                 File file = SmsApp.fileCache.get(position);
                 item1.key = file.getAbsolutePath();
                 ImageLoader.getInstance().load(Uri.parse(file.getAbsolutePath()));
@@ -165,6 +170,7 @@ public class BasePhotoCaptionActivity extends BaseActivity implements OnPageChan
     }
 
     protected final void setupPager() {
+        photoItems = photos;
         viewPager.setAdapter(pagerAdapter);
         viewPager.setCurrentItem(currentPosition);
         updateCounter();
@@ -189,6 +195,18 @@ public class BasePhotoCaptionActivity extends BaseActivity implements OnPageChan
 
     public final void reloadPager() {
         setupPager();
+    }
+
+    /** Shows the photos again after an editor changed one of them. */
+    public void updateView() {
+        reloadPager();
+    }
+
+    /** The editor has saved its image and is gone: the pager shows the edited photo. */
+    public void onEditorClosed() {
+        editorActive = false;
+        editor = null;
+        reloadPager();
     }
 
     @Override
@@ -221,7 +239,7 @@ public class BasePhotoCaptionActivity extends BaseActivity implements OnPageChan
                 // Every photo is passed to the editor, each marked selected, along with the index
                 // of the photo shown now.
                 ArrayList<AttachmentItem> photoArrayList = new ArrayList<>();
-                for (DialogItem item : photos) {
+                for (KeyedOption item : photos) {
                     AttachmentItem photo = new AttachmentItem();
                     photo.selected = true;
                     photo.imageUri = Uri.parse(item.key);
@@ -246,7 +264,7 @@ public class BasePhotoCaptionActivity extends BaseActivity implements OnPageChan
                 args.putString("from", "basephotocaption");
                 args.putString("ImagePath", photos.get(currentPosition).key);
                 ArrayList<AttachmentItem> photoArrayList = new ArrayList<>();
-                for (DialogItem item : photos) {
+                for (KeyedOption item : photos) {
                     AttachmentItem photo = new AttachmentItem();
                     photo.selected = true;
                     photo.imageUri = Uri.parse(item.key);
@@ -268,7 +286,7 @@ public class BasePhotoCaptionActivity extends BaseActivity implements OnPageChan
                 args.putString("from", "basephotocaption");
                 args.putString("ImagePath", photos.get(currentPosition).key);
                 ArrayList<AttachmentItem> photoArrayList = new ArrayList<>();
-                for (DialogItem item : photos) {
+                for (KeyedOption item : photos) {
                     AttachmentItem photo = new AttachmentItem();
                     photo.selected = true;
                     photo.imageUri = Uri.parse(item.key);

@@ -40,6 +40,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 import org.json.JSONArray;
 
@@ -67,7 +68,6 @@ import unnamed.MediaPickerFragment;
 import unnamed.Request;
 import unnamed.RequestCallback;
 import unnamed.ResponseEvent;
-import unnamed.Subscribe;
 
 public class ChannelDetailFragment extends BaseFragment implements AppBarLayout.OnOffsetChangedListener {
 

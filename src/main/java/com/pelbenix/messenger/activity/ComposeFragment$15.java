@@ -17,7 +17,7 @@ final class ComposeFragment$15 implements Runnable {
     @Override
     public final void run() {
         if (this.fragment.getView() != null) {
-            AppUtils.showToast(SmsApp.instance.getString(2131690071));
+            AppUtils.showToast(SmsApp.getInstance().getString(2131690071));
         }
     }
 }

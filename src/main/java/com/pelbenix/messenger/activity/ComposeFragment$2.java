@@ -65,7 +65,7 @@ final class ComposeFragment$2 implements View.OnClickListener {
                 groupDetailFragment.setArguments(bundle);
                 this.fragment.getChildFragmentManager().beginTransaction().replace(2131297604, groupDetailFragment, GroupDetailFragment.class.getSimpleName())
                         .addToBackStack(GroupDetailFragment.class.getSimpleName()).commitAllowingStateLoss();
-            } else if (ChatroomCache.getCurrentChatroom().userId == SmsApp.currentUser.userId) {
+            } else if (ChatroomCache.getCurrentChatroom().userId == SmsApp.myContact.userId) {
                 this.fragment.register();
             } else if (ChatroomCache.getCurrentChatroom().userId > 0) {
                 this.fragment.get(ChatroomCache.getCurrentChatroomId(), ChatroomCache.getCurrentChatroom().userId);
@@ -73,7 +73,7 @@ final class ComposeFragment$2 implements View.OnClickListener {
                 AppUtils.showToast(this.fragment.getResources().getString(2131691056));
             }
         } else if (ChatroomCache.getPeerUserId() > 0) {
-            if (ChatroomCache.getPeerUserId() == SmsApp.currentUser.userId) {
+            if (ChatroomCache.getPeerUserId() == SmsApp.myContact.userId) {
                 this.fragment.register();
             } else {
                 // Zero is passed as the chat id because no chatroom exists yet for this peer.

@@ -7,7 +7,7 @@ import java.util.List;
 
 import unnamed.ChatroomCache;
 import unnamed.LogDispatcher;
-import unnamed.Message;
+import unnamed.Message2;
 import unnamed.MessageController;
 
 /**
@@ -28,7 +28,7 @@ final class ComposeFragment$21$1 implements Runnable {
     public final void run() {
         LogDispatcher.log("loadMessage", "==> Update GetMessage List size");
         // drop the loading placeholder
-        if (!MessageController.getCurrentMessages().isEmpty() && ((Message) MessageController.getCurrentMessages().get(0)).typeMessage == 5) {
+        if (!MessageController.getCurrentMessages().isEmpty() && ((Message2) MessageController.getCurrentMessages().get(0)).typeMessage == 5) {
             MessageController.removeMessageAt(0);
         }
         if (this.messages != null && !this.messages.isEmpty()) {
@@ -60,7 +60,7 @@ final class ComposeFragment$21$1 implements Runnable {
             this.callback.fragment.btnJoin.setTextColor(Color.parseColor("#ff3a8ccf"));
             this.callback.fragment.btnJoin.setEnabled(true);
         }
-        Message latestMessage = MessageController.getLatestSentMessage();
+        Message2 latestMessage = MessageController.getLatestSentMessage();
         // A server id of -2 excludes the message; it also needs a non-empty author and a type of 1
         // or 11.
         if (latestMessage.serverId != -2L && !TextUtils.isEmpty(latestMessage.author) && (latestMessage.typeMessage == 1 || latestMessage.typeMessage == 11)) {

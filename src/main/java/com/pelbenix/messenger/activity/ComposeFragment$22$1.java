@@ -5,7 +5,7 @@ import android.graphics.Color;
 import java.util.List;
 
 import unnamed.LogDispatcher;
-import unnamed.Message;
+import unnamed.Message2;
 import unnamed.MessageController;
 
 /**
@@ -25,7 +25,7 @@ final class ComposeFragment$22$1 implements Runnable {
     public final void run() {
         LogDispatcher.log("loadMessage", "==> Update GetMessage List size");
         // drop the loading placeholder
-        if (!MessageController.getCurrentMessages().isEmpty() && ((Message) MessageController.getCurrentMessages().get(0)).typeMessage == 5) {
+        if (!MessageController.getCurrentMessages().isEmpty() && ((Message2) MessageController.getCurrentMessages().get(0)).typeMessage == 5) {
             MessageController.removeMessageAt(0);
         }
         if (this.messages != null && !this.messages.isEmpty()) {

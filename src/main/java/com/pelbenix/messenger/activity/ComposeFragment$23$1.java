@@ -6,7 +6,7 @@ import java.util.List;
 
 import unnamed.ChatroomCache;
 import unnamed.LogDispatcher;
-import unnamed.Message;
+import unnamed.Message2;
 import unnamed.MessageController;
 
 /**
@@ -26,7 +26,7 @@ final class ComposeFragment$23$1 implements Runnable {
     public final void run() {
         LogDispatcher.log("loadMessage", "==> Update GetMessage List size");
         // drop the loading placeholder
-        if (!MessageController.getCurrentMessages().isEmpty() && ((Message) MessageController.getCurrentMessages().get(0)).typeMessage == 5) {
+        if (!MessageController.getCurrentMessages().isEmpty() && ((Message2) MessageController.getCurrentMessages().get(0)).typeMessage == 5) {
             MessageController.removeMessageAt(0);
         }
         if (this.messages != null && !this.messages.isEmpty()) {
@@ -52,7 +52,7 @@ final class ComposeFragment$23$1 implements Runnable {
         }
         this.callback.fragment.onMessagesLoaded();
         ComposeFragment.resetLoading();
-        Message latestMessage = MessageController.getLatestSentMessage();
+        Message2 latestMessage = MessageController.getLatestSentMessage();
         // Shown only when the server id is not -2, the author is non-empty and the type is 1 or
         // 11.
         if (latestMessage.serverId != -2L && !TextUtils.isEmpty(latestMessage.author) && (latestMessage.typeMessage == 1 || latestMessage.typeMessage == 11)) {

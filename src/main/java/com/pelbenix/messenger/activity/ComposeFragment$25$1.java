@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import java.util.List;
 
 import unnamed.LogDispatcher;
-import unnamed.Message;
+import unnamed.Message2;
 import unnamed.MessageController;
 
 /**
@@ -25,7 +25,7 @@ final class ComposeFragment$25$1 implements Runnable {
     public final void run() {
         LogDispatcher.log("loadMessage", "==> Update GetMessage List size : ");
         // drop the loading placeholder
-        if (!MessageController.getCurrentMessages().isEmpty() && ((Message) MessageController.getCurrentMessages().get(0)).typeMessage == 5) {
+        if (!MessageController.getCurrentMessages().isEmpty() && ((Message2) MessageController.getCurrentMessages().get(0)).typeMessage == 5) {
             // Removes the first item only if it is the type-5 placeholder.
             MessageController.removeMessageAt(0);
         }
@@ -37,7 +37,7 @@ final class ComposeFragment$25$1 implements Runnable {
         // With an empty list this passes -1.
         this.callback.fragment.layoutManager.scrollToPosition(MessageController.getCurrentMessages().size() - 1);
         ComposeFragment.resetLoading();
-        Message latestMessage = MessageController.getLatestSentMessage();
+        Message2 latestMessage = MessageController.getLatestSentMessage();
         // The latest-message view needs a server id other than -2, an author, and a type of 1 or
         // 11.
         if (latestMessage.serverId != -2L && !TextUtils.isEmpty(latestMessage.author) && (latestMessage.typeMessage == 1 || latestMessage.typeMessage == 11)) {

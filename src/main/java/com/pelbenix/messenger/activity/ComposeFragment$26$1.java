@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import java.util.List;
 
 import unnamed.LogDispatcher;
-import unnamed.Message;
+import unnamed.Message2;
 import unnamed.MessageController;
 
 /**
@@ -25,7 +25,7 @@ final class ComposeFragment$26$1 implements Runnable {
     public final void run() {
         LogDispatcher.log("loadMessage", "==> Update GetMessage List size : ");
         // drop the loading placeholder
-        if (!MessageController.getCurrentMessages().isEmpty() && ((Message) MessageController.getCurrentMessages().get(0)).typeMessage == 5) {
+        if (!MessageController.getCurrentMessages().isEmpty() && ((Message2) MessageController.getCurrentMessages().get(0)).typeMessage == 5) {
             MessageController.removeMessageAt(0);
         }
         if (this.messages != null && !this.messages.isEmpty()) {
@@ -51,7 +51,7 @@ final class ComposeFragment$26$1 implements Runnable {
         }
         this.callback.fragment.onMessagesLoaded();
         ComposeFragment.resetLoading();
-        Message latestMessage = MessageController.getLatestSentMessage();
+        Message2 latestMessage = MessageController.getLatestSentMessage();
         // Same latest-message rule: server id not -2, an author, and a type of 1 or 11.
         if (latestMessage.serverId != -2L && !TextUtils.isEmpty(latestMessage.author) && (latestMessage.typeMessage == 1 || latestMessage.typeMessage == 11)) {
             this.callback.fragment.showLatestMessage(true);

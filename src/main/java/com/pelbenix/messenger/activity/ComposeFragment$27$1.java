@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import java.util.List;
 
 import unnamed.LogDispatcher;
-import unnamed.Message;
+import unnamed.Message2;
 import unnamed.MessageController;
 
 /**
@@ -25,7 +25,7 @@ final class ComposeFragment$27$1 implements Runnable {
     public final void run() {
         LogDispatcher.log("loadMessage", "==> Update GetMessage List size : ");
         // drop the loading placeholder
-        if (!MessageController.getCurrentMessages().isEmpty() && ((Message) MessageController.getCurrentMessages().get(0)).typeMessage == 5) {
+        if (!MessageController.getCurrentMessages().isEmpty() && ((Message2) MessageController.getCurrentMessages().get(0)).typeMessage == 5) {
             MessageController.removeMessageAt(0);
         }
         if (this.messages != null && !this.messages.isEmpty()) {
@@ -38,7 +38,7 @@ final class ComposeFragment$27$1 implements Runnable {
         // Here onMessagesLoaded runs before resetLoading.
         this.callback.fragment.onMessagesLoaded();
         ComposeFragment.resetLoading();
-        Message latestMessage = MessageController.getLatestSentMessage();
+        Message2 latestMessage = MessageController.getLatestSentMessage();
         if (latestMessage.serverId != -2L && !TextUtils.isEmpty(latestMessage.author) && (latestMessage.typeMessage == 1 || latestMessage.typeMessage == 11)) {
             this.callback.fragment.showLatestMessage(true);
         }

@@ -5,7 +5,7 @@ import java.util.List;
 import unnamed.AppUtils;
 import unnamed.ItemsCallback;
 import unnamed.LogDispatcher;
-import unnamed.Message;
+import unnamed.Message2;
 import unnamed.MessageController;
 
 /**
@@ -22,7 +22,7 @@ final class ComposeFragment$27 implements ItemsCallback {
     @Override
     public final void clear() {
         // placeholder item shown while messages are loading
-        Message loadingMessage = new Message();
+        Message2 loadingMessage = new Message2();
         loadingMessage.subject = "loading";
         loadingMessage.typeMessage = 5;
         // The state is fixed at 0 for this loader.

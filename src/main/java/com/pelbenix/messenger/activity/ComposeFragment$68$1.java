@@ -79,12 +79,12 @@ final class ComposeFragment$68$1
             // server id, so paging does not chase an id it already holds.
             if (ChatroomCache.getCurrentChatroom().id != 0L &&
                     MessageController.getLastMessage().getState() > 0 &&
-                    bigmessageid > ChatroomCache.getCurrentChatroom().lastMessage.serverId) {
-                ChatroomCache.getCurrentChatroom().lastMessage.setServerId(bigmessageid);
+                    bigmessageid > ChatroomCache.getCurrentChatroom().info.serverId) {
+                ChatroomCache.getCurrentChatroom().info.setServerId(bigmessageid);
             }
 
             // Если есть более новые сообщения и прокрутили почти до конца списка...
-            if (bigmessageid < ChatroomCache.getCurrentChatroom().lastMessage.serverId &&
+            if (bigmessageid < ChatroomCache.getCurrentChatroom().info.serverId &&
                     j > -5 + MessageController.getMessageList().size()) {
 
                 //Загружаем еще сообщений

@@ -6,7 +6,7 @@ import android.view.View;
 import com.pelbenix.messenger.app.SmsApp;
 
 import unnamed.AppUtils;
-import unnamed.Message;
+import unnamed.Message2;
 
 /**
  * Send button handler. A text made only of whitespace sends nothing and leaves the input
@@ -38,7 +38,7 @@ final class ComposeFragment$72 implements View.OnClickListener {
                     // Each chunk is posted to the main handler before it is sent, so the UI work
                     // for a chunk is queued in send order.
                     SmsApp.mainHandler.post(new ComposeFragment$72$1(this, str));
-                    ComposeFragment.sendMessage(this.fragment, "msgText", str, new Message(this.fragment.chatId));
+                    ComposeFragment.sendMessage(this.fragment, "msgText", str, new Message2(this.fragment.chatId));
                 }
                 // The input is cleared only after every chunk has been queued, and only when the
                 // trimmed text was not empty.

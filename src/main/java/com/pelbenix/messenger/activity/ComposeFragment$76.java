@@ -1,7 +1,7 @@
 package com.pelbenix.messenger.activity;
 
 import unnamed.AppUtils;
-import unnamed.Message;
+import unnamed.Message2;
 import unnamed.MessageSendListener;
 
 /**
@@ -9,20 +9,20 @@ import unnamed.MessageSendListener;
  */
 final class ComposeFragment$76 implements MessageSendListener {
     final ComposeFragment fragment;
-    final Message message;
+    final Message2 message;
 
-    ComposeFragment$76(ComposeFragment composeFragment, Message message) {
+    ComposeFragment$76(ComposeFragment composeFragment, Message2 message) {
         this.fragment = composeFragment;
         this.message = message;
     }
 
     @Override
-    public final void onSent(Message message) {
+    public final void onSent(Message2 message) {
         // The UI work is moved to the UI thread, since the callback may come on another thread.
         AppUtils.runOnUiThread(new ComposeFragment$76$1(this));
     }
 
     @Override
-    public final void onFailed(Message message) {
+    public final void onFailed(Message2 message) {
     }
 }

@@ -3,16 +3,16 @@ package com.pelbenix.messenger.activity;
 import android.view.View;
 
 import unnamed.ChatroomCache;
-import unnamed.Message;
+import unnamed.Message2;
 
 /**
  * UI update after a message is sent. It does nothing once the fragment's view is gone.
  */
 final class ComposeFragment$78$1 implements Runnable {
     final ComposeFragment$78 owner;
-    final Message message;
+    final Message2 message;
 
-    ComposeFragment$78$1(ComposeFragment$78 composeFragment$78, Message message) {
+    ComposeFragment$78$1(ComposeFragment$78 composeFragment$78, Message2 message) {
         this.owner = composeFragment$78;
         this.message = message;
     }

@@ -1,7 +1,7 @@
 package com.pelbenix.messenger.activity;
 
 import unnamed.AppUtils;
-import unnamed.Message;
+import unnamed.Message2;
 import unnamed.MessageSendListener;
 
 /**
@@ -15,7 +15,7 @@ final class ComposeFragment$78 implements MessageSendListener {
     }
 
     @Override
-    public final void onSent(Message message) {
+    public final void onSent(Message2 message) {
         AppUtils.runOnUiThread(new ComposeFragment$78$1(this, message));
         // The compose state is cleared right away on the sending thread, without waiting for the
         // posted UI update.
@@ -23,7 +23,7 @@ final class ComposeFragment$78 implements MessageSendListener {
     }
 
     @Override
-    public final void onFailed(Message message) {
+    public final void onFailed(Message2 message) {
         AppUtils.runOnUiThread(new ComposeFragment$78$2(this));
     }
 }

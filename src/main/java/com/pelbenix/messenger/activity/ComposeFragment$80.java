@@ -1,7 +1,7 @@
 package com.pelbenix.messenger.activity;
 
 import unnamed.AppUtils;
-import unnamed.Message;
+import unnamed.Message2;
 import unnamed.MessageSendListener;
 
 /**
@@ -15,11 +15,11 @@ final class ComposeFragment$80 implements MessageSendListener {
     }
 
     @Override
-    public final void onSent(Message message) {
+    public final void onSent(Message2 message) {
     }
 
     @Override
-    public final void onFailed(Message message) {
+    public final void onFailed(Message2 message) {
         AppUtils.runOnUiThread(new ComposeFragment$80$1(this));
     }
 }

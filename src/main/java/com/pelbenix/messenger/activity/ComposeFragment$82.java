@@ -1,7 +1,7 @@
 package com.pelbenix.messenger.activity;
 
 import unnamed.AppUtils;
-import unnamed.Message;
+import unnamed.Message2;
 import unnamed.MessageSendListener;
 
 /**
@@ -11,7 +11,7 @@ final class ComposeFragment$82 implements MessageSendListener {
     final ComposeFragment fragment;
 
     @Override
-    public final void onSent(Message message) {
+    public final void onSent(Message2 message) {
     }
 
     ComposeFragment$82(ComposeFragment composeFragment) {
@@ -19,7 +19,7 @@ final class ComposeFragment$82 implements MessageSendListener {
     }
 
     @Override
-    public final void onFailed(Message message) {
+    public final void onFailed(Message2 message) {
         AppUtils.runOnUiThread(new ComposeFragment$82$1(this));
     }
 }

@@ -115,7 +115,7 @@ final class ComposeServiceFragment$43 implements View.OnClickListener
                 if (needsReload) {
                     final Message2 stored = MessageController.getMessage2(fragment.chatRoomId, lastVisibleMessageId);
                     if (stored != null) {
-                        final ChatDatabase database = SmsApp.chatDatabase;
+                        final ChatDatabase database = SmsApp.dataManager;
                         final List<Message2> l = ChatDatabase.getMessagesBetween(fragment.chatRoomId, MessageController.getMessageAt(0).serverId, stored.serverId, ChatroomCache.getChatroom(fragment.chatRoomId).roomType, ChatroomCache.getChatroom(fragment.chatRoomId).flags > 0);
                         if (!l.isEmpty()) {
                             MessageController.insertMessages(0, l);
@@ -138,7 +138,7 @@ final class ComposeServiceFragment$43 implements View.OnClickListener
                 fragment.chatLayoutManager.scrollToPositionWithOffset(MessageController.getMessageList().size() - 1, -100000 - fragment.chatList.getPaddingTop());
             }
             // Runs after 50 ms so the layout changes above have settled.
-            SmsApp.handler.postDelayed(new ComposeServiceFragment$22(fragment), 50L);
+            SmsApp.mainHandler.postDelayed(new ComposeServiceFragment$22(fragment), 50L);
         }
         catch (Exception ex) {
             AppUtils.logError(ComposeServiceFragment.class, "");

@@ -43,12 +43,12 @@ final class ComposeServiceFragment$6$2 implements Runnable
                 }
                 // For a synced room, a confirmed last message newer than the room's record
                 // advances that record.
-                if (ChatroomCache.getChatroom(fragment.chatRoomId).syncId != 0L && MessageController.getLastMessage().getState() > 0 && lastMessageId > ChatroomCache.getChatroom(fragment.chatRoomId).lastMessage.serverId) {
-                    ChatroomCache.getChatroom(fragment.chatRoomId).lastMessage.setServerId2(lastMessageId);
+                if (ChatroomCache.getChatroom(fragment.chatRoomId).syncId != 0L && MessageController.getLastMessage().getState() > 0 && lastMessageId > ChatroomCache.getChatroom(fragment.chatRoomId).info.serverId) {
+                    ChatroomCache.getChatroom(fragment.chatRoomId).info.setServerId2(lastMessageId);
                 }
                 // Loads newer messages only when more exist and the user is within 5 items of the
                 // end.
-                if (lastMessageId < ChatroomCache.getChatroom(fragment.chatRoomId).lastMessage.serverId && lastVisibleItemPosition > MessageController.getMessageList().size() - 5) {
+                if (lastMessageId < ChatroomCache.getChatroom(fragment.chatRoomId).info.serverId && lastVisibleItemPosition > MessageController.getMessageList().size() - 5) {
                     final Message2 loading = new Message2();
                     loading.title = "loading";
                     loading.viewType = 5;

@@ -39,6 +39,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Set;
 
+import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 import unnamed.AnimationCallbacks;
@@ -67,7 +68,6 @@ import unnamed.Record;
 import unnamed.Result;
 import unnamed.ResponseCallback;
 import unnamed.ServiceHandler;
-import unnamed.Subscribe;
 import unnamed.SubscriptionManager;
 
 public class ContactDetailFragment extends BaseFragment implements AppBarLayout.OnOffsetChangedListener , EventListener {

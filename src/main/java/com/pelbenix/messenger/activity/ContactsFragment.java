@@ -45,6 +45,7 @@ import com.rey.material.widget.Switch;
 
 import java.util.List;
 
+import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 import unnamed.ActionBarDelegate;
@@ -54,14 +55,13 @@ import unnamed.AppModeCheck;
 import unnamed.AppPrefs;
 import unnamed.AppUtils;
 import unnamed.BaseFragment;
-import unnamed.ContactListAdapter;
+import unnamed.ContactCursorAdapter;
 import unnamed.ContactListFragment2;
 import unnamed.ContactsClearedEvent;
 import unnamed.LayoutParamsFactory;
 import unnamed.PermissionCallbacks;
 import unnamed.PermissionHelper;
 import unnamed.RefreshEvent;
-import unnamed.Subscribe;
 import unnamed.SubscriptionManager;
 import unnamed.ThemeColors;
 
@@ -78,7 +78,7 @@ public final class ContactsFragment extends BaseFragment implements LoaderManage
     @BindView(R.id.fab_contacts)
     FloatingActionButton fabContacts;
     String[] contactPermissions = new String[]{Manifest.permission.READ_CONTACTS};
-    ContactListAdapter adapter;
+    ContactCursorAdapter adapter;
     MainActivity activity;
     ViewStub emptyStub;
     View emptyView;
@@ -496,7 +496,7 @@ public final class ContactsFragment extends BaseFragment implements LoaderManage
                 if (!AppPrefs.getInstance().getBoolean("SYS_CONTACT_IMPORTED", false)) {
                     activity.startService(new Intent(activity, ContactImport.class));
                 }
-                adapter = new ContactListAdapter(ContactsFragment.this, null, openedFromDrawer);
+                adapter = new ContactCursorAdapter(ContactsFragment.this, null, openedFromDrawer);
                 if (emptyView != null) {
                     emptyView.setVisibility(View.GONE);
                 }

@@ -111,12 +111,12 @@ public class CropImageActivity extends BaseActivity {
     }
 
     @Override
-    protected final View getHeaderView() {
+    protected final View getToolbarView() {
         return null;
     }
 
     @Override
-    protected final int getLayoutId() {
+    protected final int getLayoutResId() {
         return R.layout.activity_crop_image;
     }
 

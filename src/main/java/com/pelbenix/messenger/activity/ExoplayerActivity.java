@@ -126,6 +126,18 @@ public class ExoplayerActivity extends Activity implements PlaybackPreparer {
         return activity.trackSelector;
     }
 
+    public static boolean isNeedsSourceReset(ExoplayerActivity activity) {
+        return activity.needsSourceReset;
+    }
+
+    public static void clearStartPosition(ExoplayerActivity activity) {
+        activity.clearResumePosition();
+    }
+
+    public static void initializePlayer(ExoplayerActivity activity) {
+        activity.initializePlayer();
+    }
+
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);

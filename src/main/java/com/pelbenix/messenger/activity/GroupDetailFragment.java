@@ -42,6 +42,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 import org.json.JSONArray;
 
@@ -55,7 +56,6 @@ import unnamed.ChatInfo;
 import unnamed.ChatroomCache;
 import unnamed.ControllerThreads;
 import unnamed.ErrorLogger;
-import unnamed.EventSubscriber;
 import unnamed.GroupAction;
 import unnamed.GroupEditor;
 import unnamed.GroupRequests;
@@ -623,7 +623,7 @@ public class GroupDetailFragment extends BaseFragment implements AppBarLayout.On
      * Group events arrive here on the main thread. obj.path names the change and obj.kind carries
      * the affected member id.
      */
-    @EventSubscriber(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(final Attachment obj) {
         // Any attachment event ends the avatar upload spinner, whatever its path.
         avatarProgress.setVisibility(View.GONE);
@@ -743,7 +743,7 @@ public class GroupDetailFragment extends BaseFragment implements AppBarLayout.On
      * Delivered on a background thread. It patches the matching member's avatar fields from the
      * contacts cache; obj.offset is used as the member id.
      */
-    @EventSubscriber(threadMode = ThreadMode.ASYNC)
+    @Subscribe(threadMode = ThreadMode.ASYNC)
     public void onEventMainThread(final Anchor obj) {
         for (int i = 0; i < membersAdapter.items.size(); i++) {
             if (membersAdapter.items.get(i).id == obj.offset) {
@@ -758,7 +758,7 @@ public class GroupDetailFragment extends BaseFragment implements AppBarLayout.On
     /**
      * Copies a renamed contact's name, from obj.flags as the member id, into its member row.
      */
-    @EventSubscriber(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(final Record obj) {
         for (int i = 0; i < membersAdapter.items.size(); i++)
             if (membersAdapter.items.get(i).id == obj.flags) {
@@ -880,7 +880,7 @@ public class GroupDetailFragment extends BaseFragment implements AppBarLayout.On
      * Request status events on a background thread. Only an "error" status for this screen's own
      * pending request is reported.
      */
-    @EventSubscriber(threadMode = ThreadMode.ASYNC)
+    @Subscribe(threadMode = ThreadMode.ASYNC)
     public void onEventMainThread(MediaItem2 obj) {
         if (!TextUtils.isEmpty(obj.requestId) && obj.requestId.equalsIgnoreCase(pendingRequestId)) {
             if (obj.status.equalsIgnoreCase("error"))

@@ -7,10 +7,10 @@ import android.widget.TextView;
 
 import com.pelbenix.messenger.app.SmsApp;
 
+import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 import unnamed.SecurePreferences;
-import unnamed.Subscribe;
 import unnamed.Toggle;
 
 /**

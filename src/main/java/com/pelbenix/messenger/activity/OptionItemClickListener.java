@@ -4,7 +4,7 @@ import com.afollestad.materialdialogs.MaterialDialog;
 
 import java.io.File;
 
-import unnamed.ItemClickListener;
+import unnamed.MenuItemClickListener;
 import unnamed.ChatroomCache;
 import unnamed.JobManagerFactory;
 import unnamed.PermissionManager;
@@ -18,7 +18,7 @@ import unnamed.SendMessageJob;
  * Handles the option chosen in a message's options dialog. Options are told apart by comparing the
  * chosen label with string resources, so each label must be unique.
  */
-final class OptionItemClickListener implements ItemClickListener {
+final class OptionItemClickListener implements MenuItemClickListener {
     final String[] options;
     final int position;
     final Message2 message;

@@ -36,6 +36,7 @@ import java.io.File;
 import java.io.IOException;
 import java.util.Collections;
 
+import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 import unnamed.AppUtils;
@@ -48,7 +49,6 @@ import unnamed.Offset;
 import unnamed.PlaybackOrderComparator;
 import unnamed.Priority;
 import unnamed.Rank;
-import unnamed.dfm;
 import unnamed.Version2;
 
 /**
@@ -277,22 +277,22 @@ public class PlayerFragment extends BaseFragment {
         AudioPlaybackManager.getInstance().playAudio(MusicPlayerService.playList.get(i));
     }
 
-    @dfm(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(Rank event) {
         updateViews();
     }
 
-    @dfm(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(Priority event) {
         updateViews();
     }
 
-    @dfm(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(Depth event) {
         updateViews();
     }
 
-    @dfm(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(Length event) {
         updateViews();
     }
@@ -300,7 +300,7 @@ public class PlayerFragment extends BaseFragment {
     /**
      * An Offset event closes the player instead of refreshing it.
      */
-    @dfm(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(Offset event) {
         back();
     }
@@ -375,7 +375,7 @@ public class PlayerFragment extends BaseFragment {
         super.onDestroyView();
     }
 
-    @dfm(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(Version2 event) {
 
     }

@@ -28,6 +28,7 @@ import java.io.FileInputStream;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 import org.json.JSONObject;
 
@@ -42,7 +43,6 @@ import unnamed.MediaPickerFragment;
 import unnamed.PermissionManager;
 import unnamed.ProfileField;
 import unnamed.ProgressMode;
-import unnamed.Subscribe;
 import unnamed.Text;
 import unnamed.UserProfileUpdater;
 
@@ -56,12 +56,12 @@ public class RegUserInfoActivity extends BaseActivity {
     TextView errorText;
     ActionProcessButton submitButton;
     @Override
-    protected final int c() {
+    protected final int getLayoutResId() {
         return R.layout.activity_reg_user_info;
     }
 
     @Override
-    protected final View d() {
+    protected final View getToolbarView() {
         return null;
     }
 

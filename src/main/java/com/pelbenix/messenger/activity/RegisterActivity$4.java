@@ -61,7 +61,7 @@ public final class RegisterActivity$4
       AppUtils.showToast(message);
       try
       {
-        AppPrefs.getInstance().remove2("PHONE_NUMBER");
+        AppPrefs.getInstance().remove("PHONE_NUMBER");
         this.activity.getSupportFragmentManager().popBackStack();
       }
       catch (Exception e)
@@ -80,7 +80,7 @@ public final class RegisterActivity$4
       AppPrefs.getInstance().put("PHONE_NUMBER", "");
       try
       {
-        AppPrefs.getInstance().remove2("PHONE_NUMBER");
+        AppPrefs.getInstance().remove("PHONE_NUMBER");
         this.activity.getSupportFragmentManager().popBackStack();
       }
       catch (Exception e)

@@ -94,7 +94,7 @@ public class RegisterActivity extends BaseActivity implements PermissionCallback
     private RegisterFragment registerHelper;
 
     @Override
-    protected final View createContentView() {
+    protected final View getToolbarView() {
         FrameLayout container = new FrameLayout(this);
         container.setId(R.id.container);
         return container;
@@ -202,12 +202,12 @@ public class RegisterActivity extends BaseActivity implements PermissionCallback
     }
 
     @Override
-    protected final int getLayoutId() {
+    protected final int getLayoutResId() {
         return 0;
     }
 
     @Override
-    protected void onResume() {
+    public void onResume() {
         super.onResume();
         // A stored PROPERTY_TOKEN means registration has already finished, so this screen closes
         // itself when it comes back to the front.
@@ -237,7 +237,7 @@ public class RegisterActivity extends BaseActivity implements PermissionCallback
                     @Override
                     public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                         try {
-                            AppPrefs.getInstance().remove2("PHONE_NUMBER");
+                            AppPrefs.getInstance().remove("PHONE_NUMBER");
                             getSupportFragmentManager().popBackStack();
                         } catch (final Exception ex) {
                             ErrorLogger.log(ex);
@@ -407,8 +407,8 @@ public class RegisterActivity extends BaseActivity implements PermissionCallback
                                         // After the server accepts the sign-in, the saved Firebase
                                         // verification state is removed so it is not restored on a
                                         // later launch.
-                                        AppPrefs.getInstance().remove2("verificationId_firebase");
-                                        AppPrefs.getInstance().remove2("token_firebase");
+                                        AppPrefs.getInstance().remove("verificationId_firebase");
+                                        AppPrefs.getInstance().remove("token_firebase");
                                         AppUtils.handleResponse(activity, res);
                                     }
 

@@ -101,7 +101,7 @@ public class WalletActivity extends BaseActivity implements View.OnClickListener
     }
 
     @Override
-    protected final View getCustomToolbarView() {
+    protected final View getToolbarView() {
         return null;
     }
 

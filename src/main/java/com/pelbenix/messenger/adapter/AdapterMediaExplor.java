@@ -26,6 +26,7 @@ import com.rey.material.widget.ProgressView;
 import java.io.File;
 import java.util.List;
 
+import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 import org.json.JSONObject;
 
@@ -45,7 +46,6 @@ import unnamed.MessageController;
 import unnamed.Offset;
 import unnamed.Priority;
 import unnamed.Rank;
-import unnamed.Subscribe;
 import unnamed.Version2;
 
 /**
@@ -84,8 +84,8 @@ public class AdapterMediaExplor extends RecyclerView.Adapter<RecyclerView.ViewHo
         try {
             // Registration is checked first so a holder that is attached again is not registered
             // twice.
-            if (!SmsApp.getClientConfig().isViewAttached(holder)) {
-                SmsApp.getClientConfig().attachView(holder);
+            if (!SmsApp.getClientConfig().isRegistered(holder)) {
+                SmsApp.getClientConfig().register(holder);
             }
 
             // getAdapterPosition can be -1 while a layout is pending, which makes get throw; the
@@ -101,8 +101,8 @@ public class AdapterMediaExplor extends RecyclerView.Adapter<RecyclerView.ViewHo
         super.onViewDetachedFromWindow(holder);
         // Undoes the registration from onViewAttachedToWindow so a holder off screen stops
         // handling events.
-        if (SmsApp.getClientConfig().isViewAttached(holder)) {
-            SmsApp.getClientConfig().detachView(holder);
+        if (SmsApp.getClientConfig().isRegistered(holder)) {
+            SmsApp.getClientConfig().unregister(holder);
         }
     }
 

@@ -33,65 +33,65 @@ import unnamed.ThemeDrawables;
  */
 class MsgServiceAdapter$conversation_row_file_left extends RecyclerView.ViewHolder {
     @Nullable
-    @BindView
+    @BindView(R.id.btn_control)
     ImageView btnControl;
     @Nullable
-    @BindView
+    @BindView(R.id.caption)
     EmojiTextView caption;
     @Nullable
-            @BindView
+            @BindView(R.id.control_frame)
     FrameLayout control_frame;
     @Nullable
-            @BindView
+            @BindView(R.id.image)
     ImageView image;
     @Nullable
-            @BindView
+            @BindView(R.id.ln_root)
     RelativeLayout lnRoot;
     @Nullable
-            @BindView
+            @BindView(R.id.date)
     EmojiTextViewUnparsed mDate;
     @Nullable
-            @BindView
+            @BindView(R.id.mFileInfo)
     EmojiTextViewUnparsed mFileInfo;
     @Nullable
-            @BindView
+            @BindView(R.id.title)
     EmojiTextViewUnparsed mTitleTextView;
     @Nullable
-            @BindView
+            @BindView(R.id.progress_view)
     ProgressView progress_view;
     @Nullable
-            @BindView
+            @BindView(R.id.seekbar)
     SeekBar seekbar;
     @Nullable
-            @BindView
+            @BindView(R.id.state_wrapper)
     RelativeLayout state_wrapper;
     @Nullable
-            @BindView
+            @BindView(R.id.status)
     View status;
     @Nullable
-            @BindView
+            @BindView(R.id.tv_liked)
     TextView tv_liked;
 
-    @BindView
+    @BindView(R.id.iv_heart_anim)
     ImageView iv_heart_anim;
 
     @Nullable
-    @BindView
+    @BindView(R.id.reply_view)
     LinearLayout lnBody, replyView;
     @Nullable
-    @BindView
+    @BindView(R.id.dateDivider)
     TextView replyName,dateDivider;
     @Nullable
-    @BindView
+    @BindView(R.id.reply_view_stub)
     View replyViewStub;
 
     @Nullable
-    @BindView
+    @BindView(R.id.iv_liked)
     ImageView replyImage,iv_liked;
     @Nullable
-    @BindView
+    @BindView(R.id.reply_text)
     EmojiTextViewUnparsed replyText;
-    @BindView
+    @BindView(R.id.tv_seen)
     TextView tv_seen;
     final MsgServiceAdapter adapter;
     public String fileExtension;

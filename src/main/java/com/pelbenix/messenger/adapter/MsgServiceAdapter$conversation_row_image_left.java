@@ -38,57 +38,57 @@ import unnamed.ThemeDrawables;
  * image instead of the row.
  */
 class MsgServiceAdapter$conversation_row_image_left extends RecyclerView.ViewHolder {
-    @BindView
+    @BindView(R.id.ln_root)
     RelativeLayout lnRoot;
-    @BindView
+    @BindView(R.id.ln_body)
     LinearLayout lnBody;
-    @BindView
+    @BindView(R.id.tv_mes)
     EmojiTextView caption;
-    @BindView
+    @BindView(R.id.iv_chat)
     SimpleDraweeView image;
-    @BindView
+    @BindView(R.id.btnControl)
     ImageView btnControl;
-    @BindView
+    @BindView(R.id.progress_view)
     ProgressView progress_view;
-    @BindView
+    @BindView(R.id.control_frame)
     FrameLayout control_frame;
     @Nullable
-    @BindView
+    @BindView(R.id.iv_liked)
     ImageView iv_liked;
     @Nullable
-    @BindView
+    @BindView(R.id.tv_liked)
     TextView tv_liked;
-    @BindView
+    @BindView(R.id.tvEdited)
     TextView mTvEdited;
-    @BindView
+    @BindView(R.id.tv_seen)
     TextView tv_seen;
     @Nullable
-    @BindView
+    @BindView(R.id.textView_dt)
     EmojiTextViewUnparsed mDate;
     @Nullable
-    @BindView
+    @BindView(R.id.reply_image)
     ImageView replyImage;
     @Nullable
-    @BindView
+    @BindView(R.id.reply_name)
     TextView replyName;
     @Nullable
-    @BindView
+    @BindView(R.id.reply_text)
     EmojiTextViewUnparsed replyText;
     @Nullable
-    @BindView
+    @BindView(R.id.reply_message)
     LinearLayout replyView;
     @Nullable
-    @BindView
+    @BindView(R.id.reply_message_stub)
     View replyViewStub;
     @Nullable
-    @BindView
+    @BindView(R.id.header_text)
     TextView mDateDivider;
-    @BindView
+    @BindView(R.id.state_wrapper)
     RelativeLayout state_wrapper;
     @Nullable
-    @BindView
+    @BindView(R.id.cardView)
     CardView cardview;
-    @BindView
+    @BindView(R.id.iv_heart_anim)
     ImageView iv_heart_anim;
     final MsgServiceAdapter adapter;
 

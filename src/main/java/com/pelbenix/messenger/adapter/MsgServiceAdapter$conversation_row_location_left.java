@@ -15,6 +15,7 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import com.facebook.drawee.view.SimpleDraweeView;
+import com.pelbenix.messenger.R;
 import com.pelbenix.messenger.app.SmsApp;
 import com.pelbenix.messenger.emoji_library.ui.EmojiTextView;
 import com.pelbenix.messenger.emoji_library.ui.EmojiTextViewUnparsed;
@@ -27,45 +28,45 @@ import unnamed.ThemeDrawables;
  * gesture detector, so a touch on the image reports the image rather than the row.
  */
 class MsgServiceAdapter$conversation_row_location_left extends RecyclerView.ViewHolder {
-    @BindView
+    @BindView(R.id.ln_root)
     RelativeLayout lnRoot;
-    @BindView
+    @BindView(R.id.ln_body)
     LinearLayout lnBody;
-    @BindView
+    @BindView(R.id.caption)
     EmojiTextView caption;
     @Nullable
-    @BindView
+    @BindView(R.id.image)
     SimpleDraweeView image;
     @Nullable
-    @BindView
+    @BindView(R.id.iv_liked)
     ImageView iv_liked;
     @Nullable
-    @BindView
+    @BindView(R.id.tv_liked)
     TextView tv_liked;
-    @BindView
+    @BindView(R.id.tv_seen)
     TextView tv_seen;
     @Nullable
-    @BindView
+    @BindView(R.id.textview_date)
     EmojiTextViewUnparsed mDate;
     @Nullable
-    @BindView
+    @BindView(R.id.conversation_date_divider)
     TextView dateDivider;
-    @BindView
+    @BindView(R.id.iv_heart_anim)
     ImageView iv_heart_anim;
     @Nullable
-    @BindView
+    @BindView(R.id.reply_image)
     ImageView replyImage;
     @Nullable
-    @BindView
+    @BindView(R.id.reply_image_name)
     TextView replyName;
     @Nullable
-    @BindView
+    @BindView(R.id.reply_text)
     EmojiTextViewUnparsed replyText;
     @Nullable
-    @BindView
+    @BindView(R.id.reply_view)
     LinearLayout replyView;
     @Nullable
-    @BindView
+    @BindView(R.id.reply_view_stub)
     View replyViewStub;
     final MsgServiceAdapter adapter;
 

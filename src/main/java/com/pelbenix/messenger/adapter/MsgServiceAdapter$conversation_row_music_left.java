@@ -1,7 +1,7 @@
 package com.pelbenix.messenger.adapter;
 
 import android.support.annotation.Nullable;
-import android.support.v7.widget.RecyclerView$ViewHolder;
+import android.support.v7.widget.RecyclerView;
 import android.view.GestureDetector;
 import android.view.MotionEvent;
 import android.view.View;
@@ -23,6 +23,7 @@ import com.pelbenix.messenger.emoji_library.ui.EmojiTextView;
 import com.pelbenix.messenger.emoji_library.ui.EmojiTextViewUnparsed;
 import com.rey.material.widget.ProgressView;
 
+import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 import unnamed.AppUtils;
@@ -33,7 +34,6 @@ import unnamed.MessageController;
 import unnamed.Offset;
 import unnamed.Priority;
 import unnamed.Rank;
-import unnamed.Subscribe;
 import unnamed.ThemeDrawables;
 import unnamed.Version2;
 
@@ -41,88 +41,88 @@ import unnamed.Version2;
  * View holder for an incoming music message. It drives the play, download, upload and cancel
  * controls, forwards gestures, and reacts to playback events.
  */
-public class MsgServiceAdapter$conversation_row_music_left extends RecyclerView$ViewHolder {
+public class MsgServiceAdapter$conversation_row_music_left extends RecyclerView.ViewHolder {
     @Nullable
-    @BindView
+    @BindView(R.id.control_frame)
     FrameLayout control_frame;
     @Nullable
-    @BindView
+    @BindView(R.id.iv_liked)
     ImageView iv_liked;
     @Nullable
-    @BindView
+    @BindView(R.id.tv_liked)
     TextView tv_liked;
     final MsgServiceAdapter adapter;
     @Nullable
-    @BindView
+    @BindView(R.id.imageViewControl)
     ImageView btnControl;
     @Nullable
-    @BindView
+    @BindView(R.id.caption)
     EmojiTextView caption;
-    @BindView
+    @BindView(R.id.tv_seen)
     TextView tv_seen;
     @Nullable
-    @BindView
+    @BindView(R.id.coverImg)
     SimpleDraweeView coverImg;
     @Nullable
-    @BindView
+    @BindView(R.id.dateDivider)
     TextView dateDivider;
     @Nullable
-    @BindView
+    @BindView(R.id.image)
     ImageView image;
-    @BindView
+    @BindView(R.id.heartY)
     ImageView iv_heart_anim;
     @Nullable
-    @BindView
+    @BindView(R.id.ln_body)
     LinearLayout lnBody;
     @Nullable
-    @BindView
+    @BindView(R.id.ln_root)
     RelativeLayout lnRoot;
     @Nullable
-    @BindView
+    @BindView(R.id.artist_text_view)
     EmojiTextViewUnparsed mAuthorTextView;
     @Nullable
-    @BindView
+    @BindView(R.id.date)
     EmojiTextViewUnparsed mDate;
     @Nullable
-    @BindView
+    @BindView(R.id.size)
     EmojiTextViewUnparsed mSizeTextView;
     @Nullable
-    @BindView
+    @BindView(R.id.title_text_view)
     EmojiTextViewUnparsed mTitleTextView;
     @Nullable
-    @BindView
+    @BindView(R.id.total_time)
     EmojiTextViewUnparsed mTotalTimeTextView;
-    @BindView
+    @BindView(R.id.tv_edit)
     TextView mTvEdited;
     View.OnClickListener playClickListener = new MsgServiceAdapter$conversation_row_music_left$8(this);
     @Nullable
-    @BindView
+    @BindView(R.id.progress)
     ProgressView progress_view;
     @Nullable
-    @BindView
+    @BindView(R.id.replyImage)
     ImageView replyImage;
     @Nullable
-    @BindView
+    @BindView(R.id.replyName)
     TextView replyName;
     @Nullable
-    @BindView
+    @BindView(R.id.replyText)
     EmojiTextViewUnparsed replyText;
     @Nullable
-    @BindView
+    @BindView(R.id.replyView)
     LinearLayout replyView;
     @Nullable
-    @BindView
+    @BindView(R.id.replyViewStub)
     View replyViewStub;
-    @BindView
+    @BindView(R.id.rl_music)
     RelativeLayout rl_music;
     @Nullable
-    @BindView
+    @BindView(R.id.seekbar)
     SeekBar seekbar;
     @Nullable
-    @BindView
+    @BindView(R.id.state_wrapper)
     RelativeLayout state_wrapper;
     @Nullable
-    @BindView
+    @BindView(R.id.status)
     View status;
     /**
      * Points at this same instance. It is compared with the playback manager's current row and

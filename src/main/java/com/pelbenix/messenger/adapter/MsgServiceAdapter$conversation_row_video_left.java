@@ -17,6 +17,7 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import com.facebook.drawee.view.SimpleDraweeView;
+import com.pelbenix.messenger.R;
 import com.pelbenix.messenger.app.SmsApp;
 import com.pelbenix.messenger.emoji_library.ui.EmojiTextView;
 import com.pelbenix.messenger.emoji_library.ui.EmojiTextViewUnparsed;
@@ -35,56 +36,56 @@ import unnamed.ThemeDrawables;
  * "cancel" or "upload") is the only record of which action the next tap on the control runs.
  */
 class MsgServiceAdapter$conversation_row_video_left extends RecyclerView.ViewHolder {
-    @BindView
+    @BindView(R.id.btnControl)
     ImageView btnControl;
-    @BindView
+    @BindView(R.id.caption)
     EmojiTextView caption;
-    @BindView
+    @BindView(R.id.frm_holder)
     FrameLayout frm_holder;
-    @BindView
+    @BindView(R.id.ln_body)
     LinearLayout lnBody;
-    @BindView
+    @BindView(R.id.ln_root)
     RelativeLayout lnRoot;
     @Nullable
-    @BindView
+    @BindView(R.id.date)
     EmojiTextViewUnparsed mDate;
     @Nullable
-    @BindView
+    @BindView(R.id.dateDivider)
     TextView mDateDivider;
-    @BindView
+    @BindView(R.id.progressTime)
     EmojiTextViewUnparsed mSizeTime;
-    @BindView
+    @BindView(R.id.tv_edited)
     TextView mTvEdited;
-    @BindView
+    @BindView(R.id.progress_view)
     ProgressView progress_view;
-    @BindView
+    @BindView(R.id.thumb)
     SimpleDraweeView thumb;
     @Nullable
-    @BindView
+    @BindView(R.id.tv_liked)
     TextView tv_liked;
-    @BindView
+    @BindView(R.id.tv_seen)
     TextView tv_seen;
     @Nullable
-    @BindView
+    @BindView(R.id.iv_reply_image)
     ImageView replyImage;
     @Nullable
-    @BindView
+    @BindView(R.id.tv_reply_name)
     TextView replyName;
     @Nullable
-    @BindView
+    @BindView(R.id.tv_reply_text)
     EmojiTextViewUnparsed replyText;
     @Nullable
-    @BindView
+    @BindView(R.id.ln_reply)
     LinearLayout replyView;
     @Nullable
-    @BindView
+    @BindView(R.id.ln_reply_stub)
     View replyViewStub;
-    @BindView
+    @BindView(R.id.iv_heart_anim)
     ImageView iv_heart_anim;
     @Nullable
-    @BindView
+    @BindView(R.id.ln_liked)
     ImageView iv_liked;
-    @BindView
+    @BindView(R.id.control_frame)
     FrameLayout control_frame;
     MsgServiceAdapter$conversation_row_video_left holder;
     final MsgServiceAdapter adapter;

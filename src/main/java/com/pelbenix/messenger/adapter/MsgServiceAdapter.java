@@ -41,6 +41,7 @@ import java.util.Map;
 import net.gotev.uploadservice.UploadInfo;
 import net.gotev.uploadservice.UploadService;
 
+import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -86,7 +87,6 @@ import unnamed.ImageBuilder;
 import unnamed.AvatarBuilder;
 import unnamed.ErrorLogger;
 import unnamed.DownloadManager;
-import unnamed.Subscribe;
 import unnamed.SendMessageJob;
 import unnamed.FileUploadJob;
 
@@ -98,6 +98,7 @@ public class MsgServiceAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     public RecyclerView recyclerView;
     public ArrayList<RecyclerView.ViewHolder> attachedHolders = new ArrayList<>();
     public ComposeServiceFragment fragment;
+    public boolean jumpPending;
     public ItemClickListener2 listener;
     public Thread thread;
     BotButtonListener botCellListener = new MsgServiceAdapter$4(this);
@@ -1616,5 +1617,141 @@ public class MsgServiceAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             return;
         }
         AppUtils.showToast(adapter.activity.getString(2131690553));
+    }
+
+    // The row holders reach the helpers above under the names below.
+
+    static int access$3100(RecyclerView.ViewHolder holder) {
+        return getSafePosition(holder);
+    }
+
+    static void access$3600(MsgServiceAdapter adapter, TextView textView, int status) {
+        adapter.bindViewCount(textView, 0, status);
+    }
+
+    static void access$3800(MsgServiceAdapter adapter, MessageUpdateEvent event) {
+        updateLikeCounts(adapter, event);
+    }
+
+    static void access$4000(MsgServiceAdapter adapter, int position, ImageView view) {
+        toggleLike(adapter, position, view);
+    }
+
+    static void access$4100(MsgServiceAdapter adapter, String mediaUrl, String fallbackUrl, int position) {
+        openMediaViewer(adapter, mediaUrl, fallbackUrl, position);
+    }
+
+    static void access$4200(MsgServiceAdapter adapter, RecyclerView.ViewHolder holder) {
+        cancelUpload(adapter, holder);
+    }
+
+    static void access$4300(MsgServiceAdapter adapter, RecyclerView.ViewHolder holder) {
+        retryUpload(adapter, holder);
+    }
+
+    static void access$4400(MsgServiceAdapter adapter, TextView textView, int count) {
+        bindSeenCount(adapter, textView, count);
+    }
+
+    static void access$4500(MsgServiceAdapter adapter, String invoiceId, String sign) {
+        checkInvoice(adapter, invoiceId, sign);
+    }
+
+    static void access$4600(MsgServiceAdapter adapter, ItemInfo info) {
+        pay(adapter, info);
+    }
+
+    static void access$4700(MsgServiceAdapter adapter, String refCode) {
+        payInvoice(adapter, refCode);
+    }
+
+    public final void animateLike(int position, ImageView view) {
+        toggleLike(this, position, view);
+    }
+
+    public final void sendLikeRequest(int position, ImageView view) {
+        toggleLike(this, position, view);
+    }
+
+    public final void sendLikeStatus(int position, ImageView view) {
+        toggleLike(this, position, view);
+    }
+
+    public final void updateLikeState(int position, ImageView view) {
+        toggleLike(this, position, view);
+    }
+
+    public final void SetSeenDelivery(TextView textView, int count) {
+        bindSeenCount(this, textView, count);
+    }
+
+    public final void setViewCount(TextView textView, int count) {
+        bindSeenCount(this, textView, count);
+    }
+
+    public final void updateSeenCount(TextView textView, int count) {
+        bindSeenCount(this, textView, count);
+    }
+
+    static void setViewCountText(MsgServiceAdapter adapter, TextView textView, int count) {
+        bindSeenCount(adapter, textView, count);
+    }
+
+    public final void SetSeenDelivery2(TextView textView, int status) {
+        bindViewCount(textView, 0, status);
+    }
+
+    public final void updateDeliveryStatus(TextView textView, int status) {
+        bindViewCount(textView, 0, status);
+    }
+
+    public final void updateSeenStatus(TextView textView, int status) {
+        bindViewCount(textView, 0, status);
+    }
+
+    static void setSeenDeliveryText(MsgServiceAdapter adapter, TextView textView, int status) {
+        adapter.bindViewCount(textView, 0, status);
+    }
+
+    public final void retryUpload(RecyclerView.ViewHolder holder) {
+        retryUpload(this, holder);
+    }
+
+    public final void uploadFile(RecyclerView.ViewHolder holder) {
+        retryUpload(this, holder);
+    }
+
+    static void startUpload(MsgServiceAdapter adapter, RecyclerView.ViewHolder holder) {
+        retryUpload(adapter, holder);
+    }
+
+    public final void cancelDownload(RecyclerView.ViewHolder holder) {
+        AudioPlaybackManager.getInstance().stopDownload(MessageController.getMessageAt(getSafePosition(holder)), false);
+    }
+
+    public final void downloadFile(RecyclerView.ViewHolder holder) {
+        int position = getSafePosition(holder);
+        if (position != -1) {
+            AudioPlaybackManager.getInstance().autoDownloader.download(new RecyclerEntry(MessageController.getMessageAt(position), Boolean.valueOf(false)));
+        }
+    }
+
+    public final void openBigPicture(RecyclerView.ViewHolder holder) {
+        int position = getSafePosition(holder);
+        Message2 message = MessageController.getMessageAt(position);
+        openMediaViewer(this, message.contentUri, message.url, position);
+    }
+
+    public final String getExtensionFromName(String name) {
+        return getFileExtension(name);
+    }
+
+    static void loadAlbumCover(RecyclerView.ViewHolder holder, Message2 message) {
+        updateAlbumCover(holder, message);
+    }
+
+    /** A plan link carries the invoice id and its signature; the invoice is checked before paying. */
+    public final void m_buyPlan(String invoiceId, String sign, boolean refund) {
+        checkInvoice(this, invoiceId, sign);
     }
 }

@@ -11,6 +11,7 @@ import com.pelbenix.messenger.services.MusicPlayerService;
 
 import java.io.File;
 
+import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -23,7 +24,6 @@ import unnamed.LogDispatcher;
 import unnamed.Message2;
 import unnamed.MessageLayoutHelper;
 import unnamed.StorageHelper;
-import unnamed.Subscribe;
 
 /**
  * Lists the tracks of MusicPlayerService.playList; row positions are indexes into that shared

@@ -41,7 +41,7 @@ final class QuickConversationAdapter$ViewHolder$1 implements View.OnClickListene
             if (ChatroomCache.getChatroom(this.holder.adapter.conversationIds.get(this.holder.getAdapterPosition())).type > 0 && ChatroomCache.getChatroom(this.holder.adapter.conversationIds.get(this.holder.getAdapterPosition())).isPinned) {
                 ((MainActivity) this.holder.adapter.activity).openComposeServiceDelayed(new MessageState(this.holder.adapter.conversationIds.get(this.holder.getAdapterPosition()), 0, false, 0L));
             } else {
-                SmsApp.getClientConfig().openChat(new MessageState(this.holder.adapter.conversationIds.get(this.holder.getAdapterPosition()), 0, false, 0L));
+                SmsApp.getClientConfig().post(new MessageState(this.holder.adapter.conversationIds.get(this.holder.getAdapterPosition()), 0, false, 0L));
             }
         } catch (Exception e) {
             ErrorLogger.logError(e);

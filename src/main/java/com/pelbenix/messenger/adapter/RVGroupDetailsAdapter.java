@@ -15,6 +15,7 @@ import com.pelbenix.messenger.activity.ComposeFragment;
 import com.pelbenix.messenger.app.SmsApp;
 import com.pelbenix.messenger.tooltip.BubbleLayout;
 
+import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 import unnamed.AppUtils;
@@ -26,7 +27,6 @@ import unnamed.ErrorLogger;
 import unnamed.GroupRequests;
 import unnamed.MediaItem2;
 import unnamed.PlainViewHolder;
-import unnamed.Subscribe;
 import unnamed.TooltipPopups;
 
 /**

@@ -15,8 +15,10 @@ import android.os.PowerManager;
 import android.provider.ContactsContract;
 import android.support.multidex.MultiDexApplication;
 import android.support.v4.content.ContextCompat;
+import android.app.NotificationManager;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
+import android.view.View;
 import android.util.SparseArray;
 
 import com.pelbenix.messenger.JobService.birbit.android.jobqueue.JobManager;
@@ -61,6 +63,7 @@ import unnamed.CategoryController;
 import unnamed.CategoryFetcher;
 import unnamed.ChatDatabase;
 import unnamed.ChatInfo;
+import unnamed.ContactInfo;
 import unnamed.ContactObserver;
 import unnamed.CrashReporter;
 import unnamed.CrashReportHandler;
@@ -140,6 +143,12 @@ public class SmsApp extends MultiDexApplication {
     public static volatile boolean isScreenOn;
 
     public static ChatInfo myContact;
+    public static HashMap<Long, ContactInfo> contacts = new HashMap<>();
+    public static String rootPath;
+    public static int displayWidth;
+    public static float fontSize = 16;
+    public static boolean isRtl, isLtr = true;
+    public static boolean useTitleTypeface = true;
 
     public static Typeface primaryTypeface,
             secondaryTypeface,
@@ -152,6 +161,11 @@ public class SmsApp extends MultiDexApplication {
             defaultTypeface,
             lightTypeface;
 
+    /** Typefaces by the role their callers give them; initFonts sets them from the faces above. */
+    public static Typeface appTypeface, avatarFont, avatarTypeface, badgeTypeface, bodyTypeface,
+            chatTitleTypeface, counterTypeface, infoFont, messageTypeface, secondaryBoldTypeFace,
+            settingsTitleTypeface, textFont, timeTypeface, titleTypeface, typeface;
+
     private static BitmapDrawable defaultAvatar;
     private static int themeStyleRes, themeIndex, fontIndex;
     private static int shadowColor, primaryColor, accentColor;
@@ -160,6 +174,7 @@ public class SmsApp extends MultiDexApplication {
     private static ExecutorService threadPool;
     private SparseArray<RecyclerView.ViewHolder> viewHolders;
     public MultipartUploadRequest uploadRequest;
+    public SparseArray<Object> downloadTasks;
 
 
     public HashMap<String, List<Message2>> pendingMessages = new HashMap<>();
@@ -287,6 +302,8 @@ public class SmsApp extends MultiDexApplication {
         // getExternalFilesDir may return null when external storage is unavailable. String
         // concatenation then gives a path that starts with "null".
         mediaDirectory = getExternalFilesDir(null) + File.separator + "Media" + File.separator;
+        rootPath = getExternalFilesDir(null) + File.separator + "Media";
+        displayWidth = getResources().getDisplayMetrics().widthPixels;
         DownloadManager.init(getApplicationContext());
         // The media directory must exist before pending downloads are restored and resumed.
         StorageHelper.createDirectory(mediaDirectory);
@@ -341,6 +358,35 @@ public class SmsApp extends MultiDexApplication {
 
     public static synchronized SmsApp getInstance() {
         return instance;
+    }
+
+    public static Context getAppContext() {
+        return appContext;
+    }
+
+    /**
+     * The application itself keeps the download bookkeeping (view holders, pending ids and times).
+     */
+    public static SmsApp getDownloadManager() {
+        return instance;
+    }
+
+    public static EventBus getEventBus() {
+        return getClientConfig();
+    }
+
+    /**
+     * Colour of the secondary (time and status) texts of a message cell.
+     */
+    public static int getInfoColor() {
+        return ContextCompat.getColor(appContext, R.color.gapDarkGray);
+    }
+
+    public void cancelNotification(int notificationId) {
+        NotificationManager manager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
+        if (manager != null) {
+            manager.cancel(notificationId);
+        }
     }
 
     /**
@@ -566,6 +612,23 @@ public class SmsApp extends MultiDexApplication {
                     break;
             }
         }
+        appTypeface = primaryTypeface;
+        bodyTypeface = primaryTypeface;
+        textFont = primaryTypeface;
+        typeface = primaryTypeface;
+        settingsTitleTypeface = primaryTypeface;
+        titleTypeface = primaryBoldTypeface;
+        chatTitleTypeface = primaryBoldTypeface;
+        avatarFont = primaryBoldTypeface;
+        avatarTypeface = primaryBoldTypeface;
+        badgeTypeface = secondaryBoldTypeface;
+        secondaryBoldTypeFace = secondaryBoldTypeface;
+        counterTypeface = secondaryTypeface;
+        infoFont = secondaryTypeface;
+        messageTypeface = secondaryTypeface;
+        timeTypeface = secondaryTypeface;
+        isRtl = TextUtils.getLayoutDirectionFromLocale(Locale.getDefault()) == View.LAYOUT_DIRECTION_RTL;
+        isLtr = !isRtl;
         CalligraphyConfig.initDefault(new CalligraphyConfig.Builder().setDefaultFontPath(fontPath).setFontAttrId(R.attr.fontPath).build());
     }
 
@@ -997,7 +1060,7 @@ public class SmsApp extends MultiDexApplication {
                     if (!"ring".equals("messenger4b")) {
                         OneSignal.startInit(SmsApp.this.getApplicationContext())
                                 .inFocusDisplaying(OneSignal.OSInFocusDisplayOption.None)
-                                .setNotificationOpenedHandler(new NotificationOpenListener(SmsApp.this)).disableGmsMissingPrompt(true).init();
+                                .setNotificationOpenedHandler(new NotificationOpenListener(SmsApp.this, (byte) 0)).disableGmsMissingPrompt(true).init();
                         SecurePreferences sf = SecurePreferences.getInstance();
                         // The id is requested only while none is stored, and the callback saves
                         // whatever id the SDK reports.

@@ -97,7 +97,7 @@ public class FirebaseDataReceiver extends WakefulBroadcastReceiver {
             SmsApp.mainHandler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    SmsApp.getClientConfig().dispatchEvent(new CallPushEvent());
+                    SmsApp.getClientConfig().post(new CallPushEvent());
                 }
             }, 1000);
 
@@ -180,7 +180,7 @@ public class FirebaseDataReceiver extends WakefulBroadcastReceiver {
                                                     public void run() {
                                                         AppUtils.logDebugInfo();
                                                         SipManager.create().writeCallLog("push,  Client A Call MO ", "Mo Call Receiver :" + receiver);
-                                                        SmsApp.getClientConfig().dispatchEvent(new MoCallEvent(receiver, receiver));
+                                                        SmsApp.getClientConfig().post(new MoCallEvent(receiver, receiver));
                                                     }
                                                 }, 1500);
                                             }

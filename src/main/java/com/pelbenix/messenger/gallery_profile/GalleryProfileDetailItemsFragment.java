@@ -236,13 +236,13 @@ public class GalleryProfileDetailItemsFragment extends BaseFragment {
                             if (isAvatar) {
                                 SmsApp.dataManager.flushCache();
                                 model.avatar = mSmoothCheckBox_select_profile_photo.isChecked() ? "yes" : "no";
-                                SmsApp.myContact.avatarPath = model.attachment.fullUrl;
-                                SmsApp.myContact.avatarUrl = model.attachment.thumbnailUrl;
+                                SmsApp.myContact.avatarPath = model.attachment.value;
+                                SmsApp.myContact.avatarUrl = model.attachment.key;
                                 ChatroomCache.updateAvatar(SmsApp.myContact.id, mSmoothCheckBox_select_profile_photo.isChecked() ? SmsApp.myContact.avatarPath : null,
                                         mSmoothCheckBox_select_profile_photo.isChecked() ? SmsApp.myContact.avatarUrl : null, new boolean[]{true});
                             }
                             SmsApp.dataManager.saveMedia(model.toContentValues());
-                            SmsApp.getClientConfig().postEvent(new GalleryChangedEvent());
+                            SmsApp.getClientConfig().post(new GalleryChangedEvent());
                             // The dialog is dismissed only while the fragment is visible, so a
                             // response that arrives after the user leaves does not touch a dialog
                             // whose window may be gone.
@@ -319,7 +319,7 @@ public class GalleryProfileDetailItemsFragment extends BaseFragment {
                             // refreshed list no longer holds the item.
                             SmsApp.dataManager.removeMedia(model.id);
                             SmsApp.dataManager.updateMedia(String.valueOf(model.userId), false);
-                            SmsApp.getClientConfig().postEvent(new GalleryChangedEvent());
+                            SmsApp.getClientConfig().post(new GalleryChangedEvent());
                             MaterialDialog progressDialog = GalleryProfileDetailItemsFragment.this.dialog;
                             if (isVisible() && progressDialog != null && progressDialog.isShowing()) {
                                 progressDialog.dismiss();
@@ -424,7 +424,7 @@ public class GalleryProfileDetailItemsFragment extends BaseFragment {
                                                     SmsApp.dataManager.saveMedia(GalleryUtils
                                                             .parseGalleryItem(json.getJSONObject("data")).toContentValues());
                                                     SmsApp.dataManager.updateMedia(String.valueOf(model.userId), true);
-                                                    SmsApp.getClientConfig().postEvent(new GalleryChangedEvent());
+                                                    SmsApp.getClientConfig().post(new GalleryChangedEvent());
                                                 }
                                             } catch (Exception e) {
                                                 ErrorLogger.log(e);
@@ -483,11 +483,11 @@ public class GalleryProfileDetailItemsFragment extends BaseFragment {
         // Images load from model.url, videos from the attachment's full URL; both use the
         // attachment thumbnail as the low-resolution placeholder.
         filePath = model.url;
-        String thumb = model.attachment.thumbnailUrl;
+        String thumb = model.attachment.key;
 
         if ("video".equalsIgnoreCase(model.type)) {
-            filePath = model.attachment.fullUrl;
-            thumb = model.attachment.thumbnailUrl;
+            filePath = model.attachment.value;
+            thumb = model.attachment.key;
             // The download callback can outlive the fragment, so it holds only a weak reference
             // and skips the update once the fragment is collected.
             WeakReference<GalleryProfileDetailItemsFragment> reference =
@@ -725,7 +725,7 @@ public class GalleryProfileDetailItemsFragment extends BaseFragment {
                     ErrorLogger.log(e);
                 }
                 SmsApp.dataManager.saveMedia(model.toContentValues());
-                SmsApp.getClientConfig().postEvent(new GalleryChangedEvent());
+                SmsApp.getClientConfig().post(new GalleryChangedEvent());
             }
 
             @Override

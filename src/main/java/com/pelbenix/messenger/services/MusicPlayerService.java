@@ -23,16 +23,16 @@ import com.pelbenix.messenger.app.SmsApp;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 import unnamed.AppUtils;
 import unnamed.AudioPlaybackManager;
-import unnamed.ChatMessage;
+import unnamed.Message2;
 import unnamed.ErrorLogger;
 import unnamed.ImageRequest;
 import unnamed.LogDispatcher;
 import unnamed.PlayControlEvent;
-import unnamed.Subscribe;
 
 /**
  * Foreground service that shows the player notification and registers media buttons for the
@@ -40,7 +40,7 @@ import unnamed.Subscribe;
  */
 public class MusicPlayerService extends Service {
 
-    public static List<ChatMessage> playList = new ArrayList<>();
+    public static List<Message2> playList = new ArrayList<>();
     /**
      * Below API 16 there are no expanded notifications, so bigRemoteViews stays null and every use
      * of it is guarded.
@@ -60,7 +60,7 @@ public class MusicPlayerService extends Service {
      * showNotification reads album art from this field, so it must be non-null whenever a message
      * is current.
      */
-    public static ChatMessage currentSong;
+    public static Message2 currentSong;
     private RemoteControlClient remoteControlClient;
     private AudioManager audioManager;
     RemoteViews bigRemoteViews = null;

@@ -43,6 +43,7 @@ import com.pelbenix.messenger.app.SmsApp;
 
 import java.util.List;
 
+import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -84,7 +85,6 @@ import unnamed.PermissionManager;
 import unnamed.PreviewHolder;
 import unnamed.SipManager;
 import unnamed.StringPair;
-import unnamed.Subscribe;
 import unnamed.SubscriptionManager;
 import unnamed.VideoSupport;
 
@@ -114,50 +114,50 @@ public class SipCallActivity extends BaseActivity implements SensorEventListener
 	boolean isCallConnected = false;
 	private int avatarCornerRadius = 15;
 	private static PowerManager.WakeLock proximityWakeLock;
-	@BindView
+	@BindView(R.id.call_status)
 	TextView call_status;
-	@BindView
+	@BindView(R.id.call_timer)
 	TextView call_timer;
-	@BindView
+	@BindView(R.id.caller_name)
 	TextView caller_name;
-	@BindView
+	@BindView(R.id.tv_caller_name2)
 	TextView tv_caller_name2;
-	@BindView
+	@BindView(R.id.mute)
 	public ImageView mute;
-	@BindView
+	@BindView(R.id.iv_microphone)
 	ImageView iv_microphone;
-	@BindView
+	@BindView(R.id.speaker)
 	public ImageView speaker;
-	@BindView
+	@BindView(R.id.speaker2)
 	public ImageView speaker2;
-	@BindView
+	@BindView(R.id.caller_number)
 	TextView caller_number;
-	@BindView
+	@BindView(R.id.ln_btn_hangup2)
 	LinearLayout ln_btn_hangup2;
-	@BindView
+	@BindView(R.id.video)
 	ImageView video;
-	@BindView
+	@BindView(R.id.video2)
 	ImageView video2;
-	@BindView
+	@BindView(R.id.change_cam)
 	ImageView change_cam;
 
-	@BindView
+	@BindView(R.id.frm_video)
 	public FrameLayout frm_video;
-	@BindView
+	@BindView(R.id.frame_audio)
 	public FrameLayout frame_audio;
-	@BindView
+	@BindView(R.id.caller_avatar)
 	SimpleDraweeView caller_avatar;
-	@BindView
+	@BindView(R.id.drawerview_background)
 	public SimpleDraweeView drawerview_background;
-	@BindView
+	@BindView(R.id.deny_call_button)
 	LinearLayout deny_call_button;
-	@BindView
+	@BindView(R.id.accept_call_button)
 	LinearLayout accept_call_button;
-	@BindView
+	@BindView(R.id.ln_btn_dialpad)
 	LinearLayout ln_btn_dialpad;
-	@BindView
+	@BindView(R.id.microphone_linearLayout)
 	LinearLayout microphone_linearLayout;
-	@BindView
+	@BindView(R.id.speaker_linearLayout)
 	LinearLayout speaker_linearLayout;
 	private static int wakeLockFlags = PowerManager.PROXIMITY_SCREEN_OFF_WAKE_LOCK;
 	public boolean isIncomingCall;
@@ -171,18 +171,18 @@ public class SipCallActivity extends BaseActivity implements SensorEventListener
 	public boolean isVideoCall = false;
 	public boolean isInComingUi = true;
 	public boolean isVideoCallPending = false;
-	@BindView
+	@BindView(R.id.video_in_progress)
 	public ProgressBar video_in_progress;
-	@BindView
+	@BindView(R.id.video_in_progress2)
 	public ProgressBar video_in_progress2;
 	private LinphoneCoreListenerBase coreListener;
 	boolean isOpenedAsChild=false,isRebuilt=false,hasAvatarUri=false;
-	@BindView
+	@BindView(R.id.layout_dialpad)
 	LinearLayout layout_dialpad;
-	@BindView
+	@BindView(R.id.fragmentContainer0)
 	LinearLayout fragmentContainer0;
 	String notificationTitle,callerName,avatarUri ="";
-	@BindView
+	@BindView(R.id.tv_call_timer2)
 	TextView tv_call_timer2;
 	int notificationId;
 	public PreviewHolder previewHolder;
@@ -233,14 +233,14 @@ public class SipCallActivity extends BaseActivity implements SensorEventListener
 		}
 	};
 	@Override
-	protected final int getLayoutId() {
+	protected final int getLayoutResId() {
 		if (AppConfig.getInstance().getDebugLogs())
 			return R.layout.activity_sipincall_debug;
 		else
 			return R.layout.activity_sipincall_ew;
 	}
 	@Override
-	protected final View getHeaderView() {
+	protected final View getToolbarView() {
 		return null;
 	}
 
@@ -1136,6 +1136,53 @@ public class SipCallActivity extends BaseActivity implements SensorEventListener
 		}catch (Exception e){
 			callInProgress = false;
 			LogDispatcher.log("SipLog","call try cach " + e.getMessage());
+		}
+	}
+
+	public long goodQualityTime;
+	public android.support.v4.app.Fragment videoPreview;
+
+	/**
+	 * Switches the screen to the running call once it is connected: the timer starts and the
+	 * answer button goes.
+	 */
+	public void runOnUi() {
+		AppUtils.runOnUiThread(new Runnable() {
+			public void run() {
+				isCallConnected = true;
+				isCallAccepted = true;
+				accept_call_button.setVisibility(View.GONE);
+				call_timer.setVisibility(View.VISIBLE);
+				tv_call_timer2.setVisibility(View.VISIBLE);
+				if (callStartTime == 0) {
+					callStartTime = System.currentTimeMillis();
+				}
+				if (timerStartTime == 0) {
+					timerStartTime = System.currentTimeMillis();
+					timerHandler.removeCallbacks(timerRunnable);
+					timerHandler.postDelayed(timerRunnable, 100);
+				}
+				call_status.setText(getString(R.string.in_call));
+			}
+		});
+	}
+
+	public void acquireWakeLock() {
+		if (wakeLock != null && !wakeLock.isHeld()) {
+			wakeLock.acquire(60 * 60 * 1000L);
+		}
+	}
+
+	/**
+	 * Shows the video frame in place of the audio screen, with the preview fragment in it.
+	 */
+	public void showVideoView() {
+		frame_audio.setVisibility(View.GONE);
+		drawerview_background.setVisibility(View.GONE);
+		frm_video.setVisibility(View.VISIBLE);
+		if (videoPreview == null) {
+			videoPreview = new android.support.v4.app.Fragment();
+			getSupportFragmentManager().beginTransaction().replace(frm_video.getId(), videoPreview).commitAllowingStateLoss();
 		}
 	}
 }

@@ -89,6 +89,13 @@ public final class LinphoneService extends Service {
     }
 
     /**
+     * True once the service runs and its SIP core exists.
+     */
+    public static boolean isReady() {
+        return isRunning() && LinphoneManager.isCoreCreated();
+    }
+
+    /**
      * Throws instead of returning null, so callers must check isRunning() first when the service
      * may be stopped.
      */

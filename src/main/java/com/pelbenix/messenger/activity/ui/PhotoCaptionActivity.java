@@ -19,9 +19,11 @@ import unnamed.PhotoLoader;
 public class PhotoCaptionActivity extends BasePhotoCaptionActivity implements DialogListCallback {
 
 	private PhotoLoader photoLoader;
+	// Index of the photo to show first.
+	int position;
 
 	@Override
-	protected void onCreate(Bundle savedInstanceState) {
+	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
 		photoLoader = new PhotoLoader(getApplicationContext());
@@ -53,6 +55,15 @@ public class PhotoCaptionActivity extends BasePhotoCaptionActivity implements Di
 				}
 			}
 		}
+	}
+
+	final void setupPhotos() {
+		currentPosition = position;
+		photoItems = photos;
+	}
+
+	final void showCurrentPhoto() {
+		setupPager();
 	}
 
 	@Override

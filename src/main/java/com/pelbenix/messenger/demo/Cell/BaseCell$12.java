@@ -48,7 +48,7 @@ final class BaseCell$12 implements GestureCallback
                 {
                     int userId = object.getInt("user_id");
                     // Tapping your own forwarded name opens your own profile rather than a chat.
-                    if(SmsApp.user.id == userId)
+                    if(SmsApp.myContact.id == userId)
                     {
                         ((MainActivity)adapter.fragment.getActivity()).openProfile();
                         return;

@@ -32,6 +32,7 @@ import com.rey.material.widget.ProgressView;
 import java.io.File;
 import java.util.Locale;
 
+import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 import org.json.JSONObject;
 
@@ -86,7 +87,6 @@ import unnamed.ImageBuilder;
 import unnamed.AvatarBuilder;
 import unnamed.ErrorLogger;
 import unnamed.MessageServerEvent;
-import unnamed.EventSubscriber;
 
 /**
  * Chat row for one message. bindCellData builds the balloon and info row once; bindMessage
@@ -98,7 +98,11 @@ public class BaseCell extends FrameLayout {
     public ProgressView progressView;
     public BalloonLayout bubbleLayout;
     public BaseCellListener cellData;
+    // The message holders report taps on their views here; it is the cell's data listener.
+    public BaseCellListener actionListener;
     public FrameLayout mediaContainer;
+    // The frame inside the balloon that the message holders fill; it is the media container.
+    public FrameLayout detailsLayout;
 
     SimpleDraweeView avatarView;
 
@@ -148,6 +152,8 @@ public class BaseCell extends FrameLayout {
 
     public float imageRadius = AppUtils.dp((float) SmsApp.appContext.getResources()
             .getInteger(R.integer.balloon_radius_ldpi));
+
+    public final Object roundedCorners = imageRadius;
 
     public TextBubbleHolder textHolder;
 
@@ -263,6 +269,7 @@ public class BaseCell extends FrameLayout {
     public final BaseCell bindCellData(final Boolean isOutgoing, BaseCellListener dataListener) {
 
         cellData = dataListener;
+        actionListener = dataListener;
 
         new StringBuilder("CurrentGroupId=").append(ChatroomCache.getCurrent().groupId);
         isGroupChat = ChatroomCache.getCurrent().isGroup;
@@ -502,8 +509,8 @@ public class BaseCell extends FrameLayout {
                 // empty if it has no "name".
                 if ("user".equalsIgnoreCase(object.getString("type"))) {
                     int userId = object.getInt("user_id");
-                    if (userId == SmsApp.currentUser.id) {
-                        name = SmsApp.currentUser.name;
+                    if (userId == SmsApp.myContact.id) {
+                        name = SmsApp.myContact.name;
                     } else if (SmsApp.contacts.containsKey(userId)) {
                         name = SmsApp.contacts.get(userId).displayName;
                     }
@@ -1377,7 +1384,7 @@ public class BaseCell extends FrameLayout {
             } else {
                 // A reply to one's own message (type 2) is shown under the current user's name.
                 if (object.replyMessage.type == 2) {
-                    replyTitleView.setText(SmsApp.currentUser.displayName);
+                    replyTitleView.setText(SmsApp.myContact.displayName);
                 } else {
                     replyTitleView.setText(object.replyMessage.senderName);
                 }
@@ -1534,7 +1541,7 @@ public class BaseCell extends FrameLayout {
                 // A local file that has disappeared is cleared both in memory and in the database,
                 // and the thumbnail is used instead.
                 messageObject.contentUri = null;
-                SmsApp.database.clearLocalPath(messageObject.id); //Reset path in db
+                SmsApp.dataManager.clearLocalPath(messageObject.id); //Reset path in db
 
                 new ImageRequestBuilder().load(
                     messageObject.thumbnailUrl != null
@@ -1631,6 +1638,7 @@ public class BaseCell extends FrameLayout {
 
     private void addMediaContainer(boolean largeMedia) {
         mediaContainer = new FrameLayout(getContext());
+        detailsLayout = mediaContainer;
 
         if (largeMedia) {
             bubbleLayout.addView(mediaContainer, LayoutParamsFactory.createLinear(
@@ -1712,19 +1720,19 @@ public class BaseCell extends FrameLayout {
         }
     }
 
-    @EventSubscriber(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(Frame action) {
         // Download events are ignored for messages that have no remote URL.
         if (!TextUtils.isEmpty(messageObject.remoteUrl)) {
-            switch (action.status) {
+            switch (action.flags) {
                 case -1:
-                    if (action.task.getDownloadId() == messageObject.downloadId) {
+                    if (action.header.getDownloadId() == messageObject.downloadId) {
                         showPendingDownload();
                     }
                     break;
 
                 case -2:
-                    if (action.task.getDownloadId() == messageObject.downloadId) {
+                    if (action.header.getDownloadId() == messageObject.downloadId) {
                         showPendingDownload();
                     }
                     break;
@@ -1737,11 +1745,11 @@ public class BaseCell extends FrameLayout {
 
                 case 1:
 
-                    new StringBuilder().append(action.task.getDownloadId())
+                    new StringBuilder().append(action.header.getDownloadId())
                             .append("     ")
                             .append(messageObject.downloadId);
 
-                    if (action.task.getDownloadId() == messageObject.downloadId) {
+                    if (action.header.getDownloadId() == messageObject.downloadId) {
                         refreshDownloadState();
                     }
                     break;
@@ -1749,7 +1757,7 @@ public class BaseCell extends FrameLayout {
                 case 7:
 
                     // Cases 7 and 8 match on serverId. All other cases match on download id.
-                    if (action.serverId == messageObject.serverId) {
+                    if (action.id == messageObject.serverId) {
                         startPlaying();
 
                         if (messageObject.title.equals("msgImage")) {
@@ -1760,9 +1768,9 @@ public class BaseCell extends FrameLayout {
                     break;
                 case -3:
 
-                    if (action.task.getDownloadId() == messageObject.downloadId) {
+                    if (action.header.getDownloadId() == messageObject.downloadId) {
                         messageObject.downloaded = true;
-                        messageObject.contentUri = "file://" + action.task.getFilePath();
+                        messageObject.contentUri = "file://" + action.header.getFilePath();
 
                         startPlaying();
 
@@ -1780,28 +1788,28 @@ public class BaseCell extends FrameLayout {
 
                 case 6:
 
-                    if (action.task.getDownloadId() == messageObject.downloadId) {
+                    if (action.header.getDownloadId() == messageObject.downloadId) {
                         refreshDownloadState();
                     }
                     break;
 
                 case 8:
-                    if (action.serverId == messageObject.serverId) {
+                    if (action.id == messageObject.serverId) {
                         showPendingDownload();
                     }
                     break;
 
                 case 3:
 
-                    if (action.task.getDownloadId() == messageObject.downloadId) {
+                    if (action.header.getDownloadId() == messageObject.downloadId) {
 
                         refreshDownloadState();
 
                         final float progress =
-                            action.task.getDownloadedBytes();
+                            action.header.getDownloadedBytes();
                         final float total =
-                            action.task.getTotalBytes();
-                        Integer.valueOf(action.task.getProgress());
+                            action.header.getTotalBytes();
+                        Integer.valueOf(action.header.getProgress());
                         AppUtils.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
@@ -1820,7 +1828,7 @@ public class BaseCell extends FrameLayout {
         }
     }
 
-    @EventSubscriber(threadMode = ThreadMode.ASYNC)
+    @Subscribe(threadMode = ThreadMode.ASYNC)
     public void onEventMainThread(final UploadTask task) {
         switch (task.status) {
             case 2:
@@ -2023,16 +2031,16 @@ public class BaseCell extends FrameLayout {
         return holder;
     }
 
-    @EventSubscriber(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(Version2 status) {
     }
 
-    @EventSubscriber(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(Size action) {
         // When the download for this message reports status -1, the whole row is rebound.
-        if (ChatroomCache.getCurrentId() == action.groupId && messageObject.downloadId != 0
-                && action.downloadId > 0 && messageObject.downloadId == action.downloadId
-                && action.status == -1) {
+        if (ChatroomCache.getCurrentId() == action.bytes && messageObject.downloadId != 0
+                && action.width > 0 && messageObject.downloadId == action.width
+                && action.height == -1) {
             try {
                 bindMessage(messageObject);
             } catch (Exception ex) {
@@ -2041,50 +2049,50 @@ public class BaseCell extends FrameLayout {
         }
     }
 
-    @EventSubscriber(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(Priority action) {
-        if (messageObject.downloadId == 0 || action.downloadId == 0
-                || action.downloadId != messageObject.downloadId) {
+        if (messageObject.downloadId == 0 || action.value == 0
+                || action.value != messageObject.downloadId) {
             return;
         }
 
         updatePlayingHolder();
     }
 
-    @EventSubscriber(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(Rank action) {
-        if (messageObject.downloadId == 0 || action.downloadId == 0
-                || action.downloadId != messageObject.downloadId) {
+        if (messageObject.downloadId == 0 || action.value == 0
+                || action.value != messageObject.downloadId) {
             return;
         }
 
         updatePlayingHolder();
     }
 
-    @EventSubscriber(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(Depth action) {
-        if (messageObject.downloadId == 0 || action.downloadId == 0
-                || action.downloadId != messageObject.downloadId) {
+        if (messageObject.downloadId == 0 || action.value == 0
+                || action.value != messageObject.downloadId) {
             return;
         }
 
         updatePlayingHolder();
     }
 
-    @EventSubscriber(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(Length action) {
-        if (messageObject.downloadId == 0 || action.downloadId == 0
-                || action.downloadId != messageObject.downloadId) {
+        if (messageObject.downloadId == 0 || action.value == 0
+                || action.value != messageObject.downloadId) {
             return;
         }
 
         updatePlayingHolder();
     }
 
-    @EventSubscriber(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(Offset action) {
-        if (messageObject.downloadId != 0 && action.downloadId != 0
-                && action.downloadId == messageObject.downloadId
+        if (messageObject.downloadId != 0 && action.value != 0
+                && action.value == messageObject.downloadId
                 && getAdapterPositionSafe(holder) >= 0) {
             ((BaseCell) getViewHolder().itemView).voiceHolder.durationText.setText(
                 AppUtils.formatDuration(
@@ -2093,11 +2101,11 @@ public class BaseCell extends FrameLayout {
         }
     }
 
-    @EventSubscriber(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(Scale action) {
         if (messageObject.downloadId == 0
-                || action.downloadId == 0
-                || action.downloadId != messageObject.downloadId) {
+                || action.step == 0
+                || action.step != messageObject.downloadId) {
             return;
         }
 
@@ -2199,7 +2207,7 @@ public class BaseCell extends FrameLayout {
         }
     }
 
-    @EventSubscriber(threadMode = ThreadMode.ASYNC)
+    @Subscribe(threadMode = ThreadMode.ASYNC)
     public void onEventMainThread(final Rect2 object) {
         if (ChatroomCache.getCurrentId() != object.groupId
                 || messageObject == null
@@ -2255,7 +2263,7 @@ public class BaseCell extends FrameLayout {
         });
     }
 
-    @EventSubscriber(threadMode = ThreadMode.ASYNC)
+    @Subscribe(threadMode = ThreadMode.ASYNC)
     public void onEventMainThread(MessageServerEvent action) {
         if (messageObject == null) {
             return;
@@ -2275,7 +2283,7 @@ public class BaseCell extends FrameLayout {
         }
     }
 
-    @EventSubscriber(threadMode = ThreadMode.ASYNC)
+    @Subscribe(threadMode = ThreadMode.ASYNC)
     public void onEventMainThread(final Stats action) {
         if (ChatroomCache.getCurrentId() != action.groupId
                 || messageObject == null || action.serverId <= 0L) {
@@ -2299,7 +2307,7 @@ public class BaseCell extends FrameLayout {
         });
     }
 
-    @EventSubscriber(threadMode = ThreadMode.ASYNC)
+    @Subscribe(threadMode = ThreadMode.ASYNC)
     public void onEventMainThread(final Bounds action) {
         if (ChatroomCache.getCurrentId() != action.groupId
                 || messageObject == null || action.serverId <= 0L) {
@@ -2314,7 +2322,7 @@ public class BaseCell extends FrameLayout {
         });
     }
 
-    @EventSubscriber(threadMode = ThreadMode.ASYNC)
+    @Subscribe(threadMode = ThreadMode.ASYNC)
     public void onEventMainThread(final MessageUpdateEvent action) {
         if (ChatroomCache.getCurrentId() != action.groupId
                 || messageObject == null) {
@@ -2343,7 +2351,7 @@ public class BaseCell extends FrameLayout {
         }
     }
 
-    @EventSubscriber(threadMode = ThreadMode.ASYNC)
+    @Subscribe(threadMode = ThreadMode.ASYNC)
     public void onEventMainThread(final Payload action) {
         if (ChatroomCache.getCurrentId() != action.groupId ||
             messageObject == null ||
@@ -2368,7 +2376,7 @@ public class BaseCell extends FrameLayout {
         });
     }
 
-    @EventSubscriber(threadMode = ThreadMode.ASYNC)
+    @Subscribe(threadMode = ThreadMode.ASYNC)
     public void onEventMainThread(final ButtonsUpdateEvent action) {
         if (action.groupId != ChatroomCache.getCurrentId()
                 || messageObject.serverId != action.serverId) {
@@ -2383,7 +2391,7 @@ public class BaseCell extends FrameLayout {
         });
     }
 
-    @EventSubscriber(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(Range action) {
         new StringBuilder(" BusObject.MessageDelete ").append(action.serverId);
 
@@ -2400,6 +2408,22 @@ public class BaseCell extends FrameLayout {
         } catch (Exception ex) {
             AppUtils.logError(ComposeFragment.class, "BusObject.MessageDelete");
         }
+    }
+
+    final void alignLikeView(boolean alignLeft) {
+        addLikeView(alignLeft);
+    }
+
+    /** Puts the download progress ring over the media, sized like the media. */
+    final void createProgressView() {
+        progressView = new ProgressView(getContext());
+        mediaOverlay.addView(progressView,
+                LayoutParamsFactory.createFrameCompact(isLargeMedia ? 56 : 40, isLargeMedia ? 56 : 40, Gravity.CENTER));
+    }
+
+    /** Shows the row's selection state again. */
+    public final void updateCheckedState() {
+        applyBackgroundColor();
     }
 
     private BaseCell addLikeView(boolean alignLeft) {

@@ -44,6 +44,7 @@ import com.pelbenix.messenger.view.SingleRadioItemForm;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -68,7 +69,6 @@ import unnamed.Option;
 import unnamed.PermissionManager;
 import unnamed.Range;
 import unnamed.Section;
-import unnamed.Subscribe;
 
 @SuppressLint("ViewConstructor")
 public class BotCell extends FrameLayout {
@@ -1036,7 +1036,7 @@ public class BotCell extends FrameLayout {
         if(barcode!=null) {
             // A null or empty scan result is stored as "", which keeps the inbuilt button in its
             // blue, unscanned state.
-            message.notes = !TextUtils.isEmpty(barcode.code) ? barcode.code : "";
+            message.notes = !TextUtils.isEmpty(barcode.value) ? barcode.value : "";
         }
         removeView(formLayout);
         buildForm();
@@ -1044,7 +1044,7 @@ public class BotCell extends FrameLayout {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(final Locale2 qrcode) {
         if(qrcode!=null) {
-            message.subtitle = !TextUtils.isEmpty(qrcode.content) ? qrcode.content : "";
+            message.subtitle = !TextUtils.isEmpty(qrcode.value) ? qrcode.value : "";
         }
         removeView(formLayout);
         buildForm();

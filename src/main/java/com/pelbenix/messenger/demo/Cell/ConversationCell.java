@@ -21,6 +21,7 @@ import com.pelbenix.messenger.app.SmsApp;
 import com.pelbenix.messenger.demo.Cell.CustomView.CustomeEmojiTextViewFixed;
 import com.pelbenix.messenger.emoji_library.ui.EmojiTextViewTyping;
 
+import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 import unnamed.AppUtils;
@@ -39,7 +40,6 @@ import unnamed.LayoutParamsFactory;
 import unnamed.LogDispatcher;
 import unnamed.Record;
 import unnamed.Seq;
-import unnamed.Subscribe;
 import unnamed.ThemeDrawables;
 import unnamed.TypingStatusResetTask;
 import unnamed.Window2;

@@ -21,6 +21,7 @@ import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 import unnamed.ApiConfig;
@@ -29,7 +30,6 @@ import unnamed.EmojiCounter;
 import unnamed.EmojiEvent;
 import unnamed.LogDispatcher;
 import unnamed.AppUtils;
-import unnamed.Subscribe;
 import unnamed.TextSpan;
 
 /**

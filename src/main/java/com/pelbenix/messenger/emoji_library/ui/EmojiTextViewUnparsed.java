@@ -8,13 +8,13 @@ import android.util.AttributeSet;
 
 import com.pelbenix.messenger.app.SmsApp;
 
+import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 import unnamed.AppUtils;
 import unnamed.EmojiCounter;
 import unnamed.EmojiEvent;
 import unnamed.LogDispatcher;
-import unnamed.Subscribe;
 import unnamed.TextSpan;
 
 /**

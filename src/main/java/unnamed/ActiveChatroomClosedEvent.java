@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Posted when the open chat is closed.
+ */
+public class ActiveChatroomClosedEvent {
+}

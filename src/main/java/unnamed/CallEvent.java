@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * A change of the running SIP call.
+ */
+public class CallEvent {
+}

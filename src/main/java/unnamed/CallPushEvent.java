@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Posted when a push announces an incoming call.
+ */
+public class CallPushEvent {
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Posted when chat categories were added, renamed or removed.
+ */
+public class CategoriesChangedEvent {
+}

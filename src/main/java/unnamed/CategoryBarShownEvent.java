@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Posted when the category bar of the chat list is shown.
+ */
+public class CategoryBarShownEvent {
+}

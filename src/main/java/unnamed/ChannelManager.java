@@ -1,0 +1,58 @@
+package unnamed;
+
+/**
+ * The chat lookups MessageDatabase and its adapters use; ChatroomCache holds the chats.
+ */
+public final class ChannelManager {
+
+    private ChannelManager() {
+    }
+
+    public static ChatGroup getChatroom(long groupId) {
+        return ChatroomCache.getChatroom(groupId);
+    }
+
+    public static ChatGroup getChatroomByUserId(int userId) {
+        return ChatroomCache.getChatroomByUserId(userId);
+    }
+
+    public static ChatGroup getCurrentChatroom() {
+        return ChatroomCache.getCurrentChatroom();
+    }
+
+    public static long getCurrentChatroomId() {
+        return ChatroomCache.getCurrentChatroomId();
+    }
+
+    public static long getScrollPosition() {
+        return ChatroomCache.getScrollPosition();
+    }
+
+    public static boolean isLoading() {
+        return ChatroomCache.isLoading();
+    }
+
+    public static void loadChatroomByHash(String hash, LoadListener listener) {
+        ChatroomCache.loadChatroomByHash(hash, listener::onIdsLoaded);
+    }
+
+    public static void queueMessageSave(long groupId, Message2 message, boolean commit, boolean refresh) {
+        ChatroomCache.queueMessageRefresh(groupId, message, commit, refresh);
+    }
+
+    public static void queueMessageUpdate(long groupId, Message2 message, boolean commit) {
+        ChatroomCache.queueMessageUpdate(groupId, message, commit);
+    }
+
+    /**
+     * Sorts the chat into the category again on the chat worker thread.
+     */
+    public static void refreshChatroomAsync(Object categoryId, long groupId) {
+        final long category = ((Number) categoryId).longValue();
+        ChatroomCache.getWorker().post(() -> ChatroomCache.categorizeChatroom(ChatroomCache.getChatroom(groupId), category), 0L);
+    }
+
+    public static void setActive(boolean active) {
+        ChatroomCache.setActive(active);
+    }
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Click listener of a chat row.
+ */
+public interface ChatClickListener {
+}

@@ -1,0 +1,17 @@
+package unnamed;
+
+/**
+ * Argument checks of the file store.
+ */
+public final class Checks {
+
+    private Checks() {
+    }
+
+    public static <T> T checkNotNull(T value) {
+        if (value == null) {
+            throw new NullPointerException();
+        }
+        return value;
+    }
+}

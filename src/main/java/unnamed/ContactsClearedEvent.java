@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Posted when the stored contacts were cleared.
+ */
+public class ContactsClearedEvent {
+}

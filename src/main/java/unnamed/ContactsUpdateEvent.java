@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Posted when the stored contacts changed.
+ */
+public class ContactsUpdateEvent {
+}

@@ -1,0 +1,9 @@
+package unnamed;
+
+/**
+ * Shape of the crop window of a crop view.
+ */
+public enum CropShape {
+    RECTANGLE,
+    OVAL
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Told when the user sets a date in the date picker.
+ */
+public interface DateSelectListener {
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Posted when the emoji set was loaded.
+ */
+public class EmojiEvent {
+}

@@ -1,0 +1,9 @@
+package unnamed;
+
+/**
+ * Observer of the EventManager's numbered events.
+ */
+public interface EventObserver {
+
+    void onNotify(int id, Object... args);
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Asks the bot cells to redraw their forms.
+ */
+public class FormRefreshEvent {
+}

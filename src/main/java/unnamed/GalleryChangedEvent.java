@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Posted when the items of a profile gallery changed.
+ */
+public class GalleryChangedEvent {
+}

@@ -1,0 +1,10 @@
+package unnamed;
+
+/**
+ * Answer of an HttpClient call, on the main thread.
+ */
+public interface HttpCallback {
+    void onSuccess(ApiResult result);
+
+    void onFailure(ApiResult result);
+}

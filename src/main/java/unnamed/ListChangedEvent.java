@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Posted when a list shown in the drawer changed.
+ */
+public class ListChangedEvent {
+}

@@ -1,0 +1,227 @@
+package unnamed;
+
+import android.os.Handler;
+import android.os.Looper;
+import android.text.TextUtils;
+
+import com.pelbenix.messenger.app.SmsApp;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+import java.util.Arrays;
+import java.util.List;
+
+/**
+ * Applies one chat payload received from the broker (any topic other than the profile, time,
+ * error and member-count ones): the echo of an own message, receipts, typing, view and like
+ * counts, deletes and edits, group service messages, replies to commands, and new messages.
+ * Its Handler runs the UI-side effects on the main thread.
+ */
+public class MessageHandler extends Handler {
+    static final List<String> GROUP_SERVICE_TYPES = Arrays.asList("groupCreate", "groupJoin", "groupLeave",
+            "groupKick", "groupName", "groupAvatar");
+    static final List<String> COMMAND_REPLY_TYPES = Arrays.asList("groupHash", "groupIdentifier", "groupAccess",
+            "description", "empty", "error");
+    /** Typing statuses, in the order of the codes the chat list shows. */
+    static final List<String> TYPING_STATUSES = Arrays.asList("typing", "uploadingImage", "uploadingVideo",
+            "uploadingVoice", "uploadingAudio", "uploadingFile");
+
+    private final String topic;
+    private final String payload;
+
+    public MessageHandler(String topic, String payload) {
+        super(Looper.getMainLooper());
+        this.topic = topic;
+        this.payload = payload;
+        if (!TextUtils.isEmpty(payload)) {
+            apply();
+        }
+    }
+
+    private static long myId() {
+        return SmsApp.myContact != null ? SmsApp.myContact.id : 0;
+    }
+
+    private void apply() {
+        Message2 message = MessageDatabase.parseMessageJson(topic, payload);
+        String type = message.title;
+        if (TextUtils.isEmpty(type)) {
+            LogDispatcher.log("MessageHandler", "no type on " + topic);
+            return;
+        }
+        if (COMMAND_REPLY_TYPES.contains(type)) {
+            postCommandReply(message);
+            return;
+        }
+        switch (type) {
+            case "delivery":
+                MessageDatabase.setMessageState(message, 2);
+                return;
+            case "seen":
+                MessageDatabase.setMessageState(message, 3);
+                return;
+            case "typing":
+                postTyping(message);
+                return;
+            case "view":
+                message.displayMode = count(message.path, "view");
+                MessageDatabase.updateViewCount(message);
+                return;
+            case "like":
+            case "unlike":
+                postLikes(message);
+                return;
+            case "delete":
+                applyDelete(message);
+                return;
+            case "deleted":
+                MessageDatabase.applyDeletedMessage(ChatroomCache.getChatroom(message.groupId), message);
+                return;
+            case "edit":
+                applyEdit(message);
+                return;
+            default:
+                break;
+        }
+        if (GROUP_SERVICE_TYPES.contains(type)) {
+            applyGroupChange(message);
+            return;
+        }
+        String clientId = SecurePreferences.getInstance().getString("MQTT_CLIENTID", "");
+        if (message.localId > 0 && !TextUtils.isEmpty(message.fallbackId) && message.fallbackId.equals(clientId)) {
+            // The server's copy of a message sent from this device: it carries the server id.
+            MessageDatabase.applyReceivedMessage(message, message.groupId, message.localId, message.serverId,
+                    message.dateValue, message.path);
+            return;
+        }
+        MessageDatabase.queueMessageWithFlags(message, true);
+    }
+
+    /** A reply to a command this or another device sent; the screen that asked matches the identifier. */
+    private void postCommandReply(Message2 message) {
+        final MediaItem2 reply = new MediaItem2(message.groupId);
+        reply.title = message.title;
+        reply.path = message.localId > 0 ? String.valueOf(message.localId) : "-1";
+        try {
+            JSONObject json = new JSONObject(payload);
+            if (json.has("identifier")) {
+                reply.path = json.getString("identifier");
+            }
+            if ("error".equals(message.title)) {
+                Object data = json.opt("data");
+                reply.mime = data instanceof JSONObject ? ((JSONObject) data).optString("error") : json.optString("error", String.valueOf(data));
+            }
+        } catch (Exception e) {
+            ErrorLogger.log(e);
+        }
+        reply.description = message.path;
+        post(new Runnable() {
+            @Override
+            public void run() {
+                SmsApp.getClientConfig().post(reply);
+            }
+        });
+    }
+
+    private void postTyping(Message2 message) {
+        if (message.holder.id == myId()) {
+            return;
+        }
+        int code = 0;
+        try {
+            String status = new JSONObject(message.path).optString("status", "typing");
+            code = Math.max(0, TYPING_STATUSES.indexOf(status));
+        } catch (Exception ignored) {
+        }
+        String name = !TextUtils.isEmpty(message.holder.name) ? message.holder.name : message.holder.username;
+        final Entry typing = new Entry(code, message.groupId, name);
+        post(new Runnable() {
+            @Override
+            public void run() {
+                SmsApp.getClientConfig().post(typing);
+            }
+        });
+    }
+
+    private void postLikes(Message2 message) {
+        final MessageUpdateEvent event = new MessageUpdateEvent(count(message.path, "like"), -1, message.groupId, message.serverId);
+        post(new Runnable() {
+            @Override
+            public void run() {
+                SmsApp.getClientConfig().post(event);
+            }
+        });
+    }
+
+    /** A count sent as the bare data or as data.&lt;key&gt;; -1 when there is none. */
+    static int count(String data, String key) {
+        if (TextUtils.isEmpty(data)) {
+            return -1;
+        }
+        try {
+            return Integer.parseInt(data.trim());
+        } catch (NumberFormatException e) {
+            try {
+                return new JSONObject(data).optInt(key, -1);
+            } catch (Exception ignored) {
+                return -1;
+            }
+        }
+    }
+
+    private void applyDelete(Message2 message) {
+        if (!(message.extra instanceof JSONArray)) {
+            return;
+        }
+        JSONArray ids = (JSONArray) message.extra;
+        ChatGroup chat = ChatroomCache.getChatroom(message.groupId);
+        for (int i = 0; i < ids.length(); i++) {
+            Message2 deleted = new Message2();
+            deleted.duration = message.groupId;
+            deleted.groupId = message.groupId;
+            deleted.setServerId2(ids.optLong(i));
+            try {
+                MessageDatabase.applyDeletedMessage(chat, deleted);
+            } catch (Exception e) {
+                ErrorLogger.log(e);
+            }
+        }
+    }
+
+    private void applyEdit(Message2 message) {
+        Message2 stored = MessageDatabase.findMessage(message.groupId, message.serverId, 0L, false, true);
+        if (stored == null) {
+            stored = message;
+        }
+        MessageController.applyReceivedMessage(stored, message.groupId, message.serverId, message.path, 0,
+                message.caption, message.category, message.description);
+    }
+
+    private void applyGroupChange(Message2 message) {
+        long me = myId();
+        boolean aboutMe = message.holder.id == me;
+        try {
+            JSONObject data = TextUtils.isEmpty(message.path) ? null : new JSONObject(message.path);
+            JSONArray users = data != null ? data.optJSONArray("users") : null;
+            if (users != null) {
+                for (int i = 0; i < users.length(); i++) {
+                    Object user = users.get(i);
+                    long id = user instanceof JSONObject ? ((JSONObject) user).optLong("id") : users.optLong(i);
+                    if (id == me) {
+                        aboutMe = true;
+                    }
+                }
+            }
+        } catch (Exception ignored) {
+        }
+        if (aboutMe && message.groupId > 0) {
+            if ("groupCreate".equals(message.title) || "groupJoin".equals(message.title)) {
+                ChatSync.subscribeGroup(message.groupId);
+            } else if ("groupLeave".equals(message.title) || "groupKick".equals(message.title)) {
+                ChatSync.unsubscribeGroup(message.groupId);
+            }
+        }
+        new GroupServerMessageUpdater(message).run();
+    }
+}

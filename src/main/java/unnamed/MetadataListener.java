@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Player listener for the stream's metadata.
+ */
+public interface MetadataListener {
+}

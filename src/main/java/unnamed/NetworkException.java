@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Sign-in failed because the network could not be reached.
+ */
+public class NetworkException extends AuthException {
+}

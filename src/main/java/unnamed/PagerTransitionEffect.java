@@ -1,0 +1,8 @@
+package unnamed;
+
+/**
+ * Page transition of the theme pager.
+ */
+public enum PagerTransitionEffect {
+    ZoomIn
+}

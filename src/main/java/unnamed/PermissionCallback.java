@@ -1,0 +1,13 @@
+package unnamed;
+
+/**
+ * Outcome of a runtime permission request.
+ */
+public interface PermissionCallback {
+
+    void onGranted();
+
+    void onDenied();
+
+    void onShowRationale();
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Sign-in refused because too many codes were asked for.
+ */
+public class QuotaExceededException extends AuthException {
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Asks the contact list to reload.
+ */
+public class RefreshEvent {
+}

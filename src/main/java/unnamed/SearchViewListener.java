@@ -1,0 +1,11 @@
+package unnamed;
+
+/**
+ * Told when the search view opens or closes.
+ */
+public interface SearchViewListener {
+
+    void onSearchOpened();
+
+    void onSearchClosed();
+}

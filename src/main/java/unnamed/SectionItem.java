@@ -1,0 +1,8 @@
+package unnamed;
+
+/**
+ * A section header row of a results list.
+ */
+public class SectionItem {
+    public CharSequence text;
+}

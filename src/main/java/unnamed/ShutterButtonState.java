@@ -1,0 +1,9 @@
+package unnamed;
+
+/**
+ * State of the camera shutter button.
+ */
+public enum ShutterButtonState {
+    DEFAULT,
+    RECORDING
+}

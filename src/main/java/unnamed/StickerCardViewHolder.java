@@ -1,0 +1,73 @@
+package unnamed;
+
+import android.support.v7.widget.CardView;
+import android.support.v7.widget.RecyclerView;
+import android.text.TextUtils;
+import android.util.TypedValue;
+import android.view.Gravity;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.facebook.drawee.view.SimpleDraweeView;
+
+/**
+ * Card of a market module built in code: its round picture, its name and a status line (icon and
+ * text such as owned or download).
+ */
+final class StickerCardViewHolder extends RecyclerView.ViewHolder {
+
+    final ModuleListAdapter adapter;
+    final View container;
+    final SimpleDraweeView image;
+    final TextView subtitle;
+    final ImageView badge;
+    final TextView title;
+
+    StickerCardViewHolder(ModuleListAdapter adapter, CardView card) {
+        super(card);
+        this.adapter = adapter;
+        float density = card.getResources().getDisplayMetrics().density;
+        RecyclerView.LayoutParams cardParams = new RecyclerView.LayoutParams((int) (110 * density), RecyclerView.LayoutParams.WRAP_CONTENT);
+        int margin = (int) (4 * density);
+        cardParams.setMargins(margin, margin, margin, margin);
+        card.setLayoutParams(cardParams);
+        card.setRadius(6 * density);
+        card.setUseCompatPadding(true);
+
+        LinearLayout column = new LinearLayout(card.getContext());
+        column.setOrientation(LinearLayout.VERTICAL);
+        column.setGravity(Gravity.CENTER_HORIZONTAL);
+        column.setClickable(true);
+        container = column;
+        card.addView(column);
+
+        image = new SimpleDraweeView(card.getContext());
+        int imageSize = (int) (72 * density);
+        LinearLayout.LayoutParams imageParams = new LinearLayout.LayoutParams(imageSize, imageSize);
+        imageParams.topMargin = (int) (8 * density);
+        column.addView(image, imageParams);
+
+        subtitle = new TextView(card.getContext());
+        subtitle.setTextSize(TypedValue.COMPLEX_UNIT_SP, 13);
+        subtitle.setGravity(Gravity.CENTER);
+        subtitle.setMaxLines(2);
+        subtitle.setEllipsize(TextUtils.TruncateAt.END);
+        subtitle.setPadding(margin, margin, margin, margin);
+        column.addView(subtitle, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
+
+        LinearLayout status = new LinearLayout(card.getContext());
+        status.setOrientation(LinearLayout.HORIZONTAL);
+        status.setGravity(Gravity.CENTER);
+        status.setPadding(margin, margin, margin, margin);
+        badge = new ImageView(card.getContext());
+        int badgeSize = (int) (16 * density);
+        status.addView(badge, new LinearLayout.LayoutParams(badgeSize, badgeSize));
+        title = new TextView(card.getContext());
+        title.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12);
+        title.setPadding(margin, 0, margin, 0);
+        status.addView(title, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT));
+        column.addView(status, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
+    }
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * One entry of a {@link FileStorage}, as listed by its entries().
+ */
+public interface StorageEntry {
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Listener a {@link FileCache} is created with.
+ */
+public interface StorageListener {
+}

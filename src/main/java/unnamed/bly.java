@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * {@link AudioEventListener} as the player fragment adds it.
+ */
+public interface bly extends AudioEventListener {
+}

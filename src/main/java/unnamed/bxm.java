@@ -1,0 +1,9 @@
+package unnamed;
+
+/**
+ * Told when the player controls are shown or hidden.
+ */
+public interface bxm {
+
+    void a();
+}

@@ -1,0 +1,10 @@
+package unnamed;
+
+/**
+ * {@link BandwidthEstimator} of the player fragment.
+ */
+public class bym extends BandwidthEstimator {
+
+    public bym() {
+    }
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * {@link VideoEventListener} as the player fragment adds it.
+ */
+public interface cav extends VideoEventListener {
+}

@@ -1,0 +1,9 @@
+package unnamed;
+
+/**
+ * Shape of the crop window of the avatar cropper.
+ */
+public enum cum {
+    RECTANGLE,
+    OVAL
+}
