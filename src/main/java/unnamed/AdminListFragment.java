@@ -33,11 +33,11 @@ public class AdminListFragment extends BaseFragment implements AdminsListener, O
 
     private int type = -1;
     long groupId = -1;
-    private List<ContactInfo> members = new ArrayList<>();
+    private List<ChatInfo> members = new ArrayList<>();
     MultiTypeAdapter adapter;
     private RecyclerView recyclerView;
     private WrapLinearLayoutManager layoutManager;
-    private ContactInfo ownerItem = new ContactInfo();
+    private ChatInfo ownerItem = new ChatInfo();
     MainActivity mainActivity;
     public static final String TAG = "acy";
     List<Object> items;
@@ -177,7 +177,7 @@ public class AdminListFragment extends BaseFragment implements AdminsListener, O
                                     LogDispatcher.log("send", "error");
                                 }
                             };
-                            int id = ((ContactInfo) item).id;
+                            int id = ((ChatInfo) item).id;
                             JSONArray jsonArray = new JSONArray();
                             jsonArray.put(id);
                             GroupRequests apiClient = new GroupRequests();

@@ -1,6 +1,7 @@
 package unnamed;
 
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
@@ -17,6 +18,13 @@ public final class AvatarViewHolder extends BaseViewHolder2 {
     RelativeLayout rootLayout;
     SimpleDraweeView avatar;
     TextView nameText;
+
+    /** A sticker cell (layout shared_item): only the picture, under the same id. */
+    public AvatarViewHolder(ViewGroup view) {
+        super(view);
+        host = null;
+        avatar = (SimpleDraweeView) view.findViewById(R.id.avatar_view);
+    }
 
     public AvatarViewHolder(ResultsAdapter2 parent, View view) {
         super(view);

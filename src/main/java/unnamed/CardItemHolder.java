@@ -18,6 +18,11 @@ final class CardItemHolder extends BaseViewHolder {
     CardView card;
     final ChatInfoAdapter parent;
 
+    CardItemHolder(ChatInfoAdapter parent, View view, byte unused) {
+        this(parent, view);
+    }
+
+
     CardItemHolder(ChatInfoAdapter parent, View view) {
         super(view);
         this.parent = parent;

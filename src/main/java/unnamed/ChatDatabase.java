@@ -387,10 +387,15 @@ public class ChatDatabase extends SQLiteOpenHelper {
     }
 
     /**
-     * The user's own contact row, found by the stored user id.
+     * The user's own contact row, found by the user id the server gave at sign-in.
      */
     public static ChatInfo loadMyContact() {
-        int myId = AppPrefs.getInstance().getInt("USER_ID", 0);
+        int myId;
+        try {
+            myId = Integer.parseInt(SecurePreferences.getInstance().getString("MQTT_USERID", "0"));
+        } catch (NumberFormatException e) {
+            return null;
+        }
         Cursor c = db().rawQuery("SELECT * FROM contact WHERE user_id = ?", args(myId));
         List<ChatInfo> list = readContacts(c);
         return list.isEmpty() ? null : list.get(0);
@@ -802,7 +807,8 @@ public class ChatDatabase extends SQLiteOpenHelper {
 
     /**
      * Loads the matching chats into ChatroomCache and returns their group ids. Zero or empty
-     * arguments do not filter; a category of -1 or less adds them without a category.
+     * arguments do not filter; with a category of -1 or less they are only cached, not sorted
+     * into a category, so single lookups may run on any thread.
      */
     public List<Long> queryChatrooms(int offset, int limit, long groupId, long categoryId, String hash, String identifier,
                                      String title, int userId, Object extra) {
@@ -841,7 +847,7 @@ public class ChatDatabase extends SQLiteOpenHelper {
             if (categoryId >= 0L) {
                 ChatroomCache.categorizeChatroom(chat, categoryId);
             } else {
-                ChatroomCache.addChatroom(chat);
+                ChatroomCache.getChatroomMap().putIfAbsent(chat.groupId, chat);
             }
             ids.add(chat.groupId);
         }
@@ -1144,10 +1150,10 @@ public class ChatDatabase extends SQLiteOpenHelper {
         db().delete("member", "group_id = ? AND user_id = ?", args(groupId, userId));
     }
 
-    public void saveMembers(long groupId, List<ContactInfo> members) {
+    public void saveMembers(long groupId, List<ChatInfo> members) {
         beginBatch();
         db.delete("member", "group_id = ?", args(groupId));
-        for (ContactInfo m : members) {
+        for (ChatInfo m : members) {
             ContentValues v = new ContentValues();
             v.put("group_id", groupId);
             v.put("user_id", m.id);
@@ -1234,11 +1240,11 @@ public class ChatDatabase extends SQLiteOpenHelper {
         return list.isEmpty() ? null : list.get(0);
     }
 
-    public ContactInfo loadContact(int userId) {
+    public ChatInfo loadContact(int userId) {
         Cursor c = db.rawQuery("SELECT * FROM contact WHERE user_id = ?", args(userId));
-        ContactInfo info = null;
+        ChatInfo info = null;
         if (c.moveToFirst()) {
-            info = new ContactInfo();
+            info = new ChatInfo();
             info.id = userId;
             info.phone = c.getString(c.getColumnIndexOrThrow("number"));
             info.displayName = c.getString(c.getColumnIndexOrThrow("sort_name"));
@@ -1263,7 +1269,7 @@ public class ChatDatabase extends SQLiteOpenHelper {
         }
     }
 
-    public void saveContact(ContactInfo info) {
+    public void saveContact(ChatInfo info) {
         beginBatch();
         ContentValues v = new ContentValues();
         if (!TextUtils.isEmpty(info.phone)) {

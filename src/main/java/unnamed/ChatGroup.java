@@ -180,7 +180,8 @@ public final class ChatGroup implements Serializable, Cloneable {
     public long id, chatroomId, minServerId, readId, syncId, time, lastRead, lastSeenId, deletedTo;
     public int draftMessageId, flags, groupType, linkedUserId, membership, oppositeId, role, scrollOffset,
             serviceId, typingState, userId, unreadCount;
-    public String background, baseUrl, currentValue, firstMessageId, hash, identifier, joinLink, label, name, roomType,
+    public long firstMessageId;
+    public String background, baseUrl, currentValue, hash, identifier, joinLink, label, name, roomType,
             avatarUrl, thumbnailUrl;
     public boolean hasAds, isActive, isChannel, isGroup, isGroupOrChannel, isPreview, joined, muted, official,
             serviceEnabled, isSelected;

@@ -59,8 +59,12 @@ public final class ChatInfo implements Serializable {
             statusText;
     public CharSequence alias, contact, sessionToken;
     public boolean checked, pinned, selected;
-    public int lastActivity, role;
-    public long chatroomId, rawContactId, timestamp, lastSeenTime;
+    public int role;
+    public long chatroomId, rawContactId, timestamp, lastSeenTime, lastActivity, contactId;
+    public String defaultName, imageUri, thumbnailUrl;
+    public CharSequence identifier;
+    public boolean isAdmin, isDeleted;
+    public Object lastSeenStatus;
     public Long expireTime;
     public byte[] largeAvatar;
     public Object avatarThumbnail, localDetail;

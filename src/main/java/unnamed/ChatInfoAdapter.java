@@ -28,6 +28,9 @@ public class ChatInfoAdapter extends RecyclerView.Adapter {
     public String status = "";
     private String statusText = "";
     Fragment fragment;
+    // The report row of the settings card reads the context and whether the user is a saved contact.
+    Context adapter;
+    boolean isRegisteredContact;
 
     /**
      * The item value is returned directly as the type, e.g. items [-1, 0, 2] yields header, double
@@ -42,6 +45,8 @@ public class ChatInfoAdapter extends RecyclerView.Adapter {
         this.items = items;
         this.userId = userId;
         this.context = context;
+        this.adapter = context;
+        this.isRegisteredContact = SmsApp.contactsById.containsKey(userId);
     }
     public ChatInfoAdapter(Context context,Fragment fragment, List<Integer> items, long contactGroupId, long chatRoomId, int userId, String username, String name, String status) {
         this.items = items;
@@ -53,6 +58,8 @@ public class ChatInfoAdapter extends RecyclerView.Adapter {
         this.name = name;
         this.fragment=fragment;
         this.status = status;
+        this.adapter = context;
+        this.isRegisteredContact = SmsApp.contactsById.containsKey(userId);
     }
 
     /**

@@ -125,7 +125,7 @@ public class ChatListAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHold
             } else if (SmsApp.myContact.id == chatrooms.get(position).chatId) {
                 chatrooms.get(position).title = SmsApp.appContext.getString(R.string.saved_messages);
             } else {
-                ContactInfo contact = SmsApp.contacts.get(chatrooms.get(position).chatId);
+                ChatInfo contact = SmsApp.contactsById.get(chatrooms.get(position).chatId);
                 if (contact != null) {
                     chatrooms.get(position).title = TextUtils.isEmpty(contact.displayName) ? contact.fallbackName : contact.displayName;
                 }

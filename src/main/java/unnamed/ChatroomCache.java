@@ -1848,6 +1848,10 @@ public class ChatroomCache {
         return findChatroom(((Number) key).intValue(), value);
     }
 
+    public static ChatGroup getChatroomByUserId(long userId) {
+        return getChatroomByUserId((int) userId);
+    }
+
     public static ChatGroup getChatRoomByUserId(long userId) {
         return getChatroomByUserId((int) userId);
     }

@@ -24,13 +24,13 @@ import java.util.List;
 public final class ContactChipAdapter extends BaseAdapter {
 
 
-    List<ContactInfo> items;
+    List<ChatInfo> items;
     String[] menuItems;
     MaterialDialog dialog;
     PopupMenuAdapter menuAdapter;
     Context context;
 
-    public ContactChipAdapter(Context context, List<ContactInfo> list) {
+    public ContactChipAdapter(Context context, List<ChatInfo> list) {
         this.context = context;
         this.items = list;
     }
@@ -80,7 +80,7 @@ public final class ContactChipAdapter extends BaseAdapter {
             holder = (RowHolder) view.getTag();
         }
 
-        final ContactInfo contact = items.get(position);
+        final ChatInfo contact = items.get(position);
         holder.titleView.setTypeface(SmsApp.secondaryTypeface);
         holder.titleView.setText(contact.phone);
 

@@ -38,7 +38,7 @@ public class ContactCursorAdapter extends RecyclerCursorAdapter implements
             // Column 2 is the phone in phone-book rows but the user id in user rows; the attach
             // handlers read this tag as a user id.
             holder.itemView.setTag(cursor.getInt(2));
-            final ContactInfo contact = new ContactInfo();
+            final ChatInfo contact = new ChatInfo();
 
             if (cursor.getColumnCount() == 3) {
 

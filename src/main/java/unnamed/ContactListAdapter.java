@@ -75,7 +75,7 @@ public final class ContactListAdapter extends RecyclerView.Adapter<RecyclerView.
             } else if (SmsApp.myContact.id == chat.chatId) {
                 chat.title = SmsApp.appContext.getString(R.string.savedMessages);
             } else {
-                final ContactInfo myContact = SmsApp.contactsById.get(chat.chatId);
+                final ChatInfo myContact = SmsApp.contactsById.get(chat.chatId);
                 if (myContact != null) {
                     chat.title = TextUtils.isEmpty(myContact.nickname) ? myContact.name : myContact.nickname;
                 }

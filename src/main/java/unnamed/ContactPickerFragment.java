@@ -38,7 +38,7 @@ public class ContactPickerFragment extends BaseFragment implements ListUpdateLis
     private int type = -1;
     long groupId = -1;
     MultiTypeAdapter adapter;
-    private List<ContactInfo> contacts = new ArrayList<>();
+    private List<ChatInfo> contacts = new ArrayList<>();
     private List<Object> items = new ArrayList<>();
     private RecyclerView recyclerView;
     String query = "";
@@ -214,7 +214,7 @@ public class ContactPickerFragment extends BaseFragment implements ListUpdateLis
                                             progressDialog = null;
                                         }
                                     };
-                                    int id = ((ContactInfo) item).id;
+                                    int id = ((ChatInfo) item).id;
                                     JSONArray json = new JSONArray();
                                     json.put(id);
                                     // The request id is kept so onEventMainThread can match the

@@ -53,7 +53,7 @@ public class ConversationAdapter2 extends RecyclerView.Adapter<RecyclerView.View
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // Each cell gets the shared listener and a fixed height of 75 dp.
         ConversationCell cell = new ConversationCell(context, this);
-        cell.listener = cellListener;
+        cell.actionListener = cellListener;
         cell.setLayoutParams(new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, AppUtils.dp(75.0f)));
         View view = new View(cell.getContext());
         view.setBackgroundColor(AppUtils.getColor(2131099832));
@@ -64,11 +64,11 @@ public class ConversationAdapter2 extends RecyclerView.Adapter<RecyclerView.View
         else
             cell.addView(view, LayoutParamsFactory.createLayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, .33f, Gravity.BOTTOM, 0, 0, cell.getResources().getInteger(2131361803), 0));
 
-        // Clicks go through cell.listener rather than cellListener directly, so replacing the
+        // Clicks go through cell.actionListener rather than cellListener directly, so replacing the
         // listener on a cell redirects its clicks.
-        cell.setOnClickListener(v -> cell.listener.onConversationClick(cell));
+        cell.setOnClickListener(v -> cell.actionListener.onConversationClick(cell));
         cell.setOnLongClickListener(v -> {
-            cell.listener.onConversationLongClick(cell);
+            cell.actionListener.onConversationLongClick(cell);
             return true;
         });
         RecyclerView.ViewHolder holder = new ChatListViewHolder(this, cell);

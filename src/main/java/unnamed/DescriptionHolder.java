@@ -17,6 +17,9 @@ public final class DescriptionHolder extends ItemHolder {
     ImageView icon;
     EmojiTextView text;
     CardView card;
+    // The settings adapter reads the text and the edit icon under these names.
+    EmojiTextView descriptionText;
+    View editButton;
 
     final GroupSettingsAdapter adapter;
 
@@ -29,5 +32,7 @@ public final class DescriptionHolder extends ItemHolder {
         icon = (ImageView) view.findViewById(R.id.profile_info_setting_icon);
         text = (EmojiTextView) view.findViewById(R.id.profile_info_setting_description_text);
         card = (CardView) view.findViewById(R.id.profile_info_setting_card);
+        descriptionText = text;
+        editButton = icon;
     }
 }

@@ -13,6 +13,11 @@ final class DoubleTextHolder extends BaseViewHolder  {
     TextView subtitle;
     final ChatInfoAdapter parent;
 
+    DoubleTextHolder(ChatInfoAdapter parent, View view, byte unused) {
+        this(parent, view);
+    }
+
+
     DoubleTextHolder(ChatInfoAdapter parent, View view) {
         super(view);
         this.parent = parent;

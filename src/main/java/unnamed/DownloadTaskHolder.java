@@ -25,4 +25,8 @@ public final class DownloadTaskHolder {
         // Releases the tasks on the MessageController thread with no delay.
         MessageController.getTaskQueue().post(new DownloadTaskHolder$2(this), 0L);
     }
+
+    public final void cancel() {
+        cancelAll();
+    }
 }

@@ -22,6 +22,8 @@ final class GridSectionHolder extends BaseViewHolder3 {
 
     TextView titleView;
     RecyclerView mRecyclerView;
+    // The feed adapter reads the list under this name.
+    RecyclerView recyclerView;
 
     GridSectionHolder(FeedAdapter feedAdapter, LinearLayout linearLayout) {
         super(feedAdapter, linearLayout);
@@ -48,6 +50,7 @@ final class GridSectionHolder extends BaseViewHolder3 {
         linearLayout.addView(titleView, mLayoutParams);
 
         mRecyclerView = new RecyclerView(feedAdapter.activity);
+        recyclerView = mRecyclerView;
         // Fixed size lets the grid skip relayout of the row when its items change.
         mRecyclerView.setHasFixedSize(true);
         mRecyclerView.setOverScrollMode(View.OVER_SCROLL_NEVER);

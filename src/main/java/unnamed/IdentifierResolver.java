@@ -15,15 +15,26 @@ public class IdentifierResolver {
     public static final String EVENT = "detectIdentifier";
 
     private final String identifier;
-    private final EventListener listener;
+    private final Object listener;
 
-    public IdentifierResolver(String identifier, EventListener listener) {
+    /**
+     * The listener is an EventListener or an ApiEventListener.
+     */
+    public IdentifierResolver(String identifier, Object listener) {
         this.identifier = identifier;
         this.listener = listener;
     }
 
-    public IdentifierResolver(long identifier, EventListener listener) {
+    public IdentifierResolver(long identifier, Object listener) {
         this(String.valueOf(identifier), listener);
+    }
+
+    private void tell(Object result, int status, String message) {
+        if (listener instanceof EventListener) {
+            ((EventListener) listener).onEvent(result, EVENT, status, message);
+        } else if (listener instanceof ApiEventListener) {
+            ((ApiEventListener) listener).onEvent(result, EVENT, status, message);
+        }
     }
 
     public void resolve() throws UnsupportedEncodingException {
@@ -31,16 +42,12 @@ public class IdentifierResolver {
         ServiceHandler.create().get(url, new ResponseCallback() {
             @Override
             public void onSuccess(Result result) {
-                if (listener != null) {
-                    listener.onEvent(parseResponse(result.message), EVENT, 0, null);
-                }
+                tell(parseResponse(result.message), 0, null);
             }
 
             @Override
             public void onFailure(Result result) {
-                if (listener != null) {
-                    listener.onEvent(null, EVENT, result == null ? -1 : result.code, result == null ? null : result.message);
-                }
+                tell(null, result == null ? -1 : result.code, result == null ? null : result.message);
             }
         });
     }
@@ -60,7 +67,7 @@ public class IdentifierResolver {
             }
             if ("user".equalsIgnoreCase(type)) {
                 JSONObject user = data.getJSONObject("data");
-                ContactInfo contact = new ContactInfo();
+                ChatInfo contact = new ChatInfo();
                 contact.id = user.getInt("id");
                 contact.nickname = user.optString("nickname", null);
                 contact.username = user.optString("username", null);

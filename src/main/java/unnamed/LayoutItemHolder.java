@@ -19,6 +19,11 @@ final class LayoutItemHolder extends BaseViewHolder {
 
     final ChatInfoAdapter parent;
 
+    LayoutItemHolder(ChatInfoAdapter parent, View view, byte unused) {
+        this(parent, view);
+    }
+
+
     LayoutItemHolder(ChatInfoAdapter parent, View view) {
         super(view);
         this.parent = parent;

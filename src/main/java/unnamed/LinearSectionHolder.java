@@ -21,6 +21,8 @@ final class LinearSectionHolder extends BaseViewHolder3 {
 
     TextView titleView;
     RecyclerView mRecyclerView;
+    // The feed adapter reads the list under this name.
+    RecyclerView recyclerView;
 
     LinearSectionHolder(FeedAdapter feedAdapter,LinearLayout linearLayout) {
         super(feedAdapter, linearLayout);
@@ -49,6 +51,7 @@ final class LinearSectionHolder extends BaseViewHolder3 {
         linearLayout.addView(titleView, mLayoutParams);
 
         mRecyclerView = new RecyclerView(feedAdapter.activity);
+        recyclerView = mRecyclerView;
         mRecyclerView.setHasFixedSize(true);
         mRecyclerView.setOverScrollMode(View.OVER_SCROLL_NEVER);
         mRecyclerView.setVerticalScrollBarEnabled(false);

@@ -14,6 +14,11 @@ final class ListItemHolder extends BaseViewHolder {
     ListView list;
     final ChatInfoAdapter parent;
 
+    ListItemHolder(ChatInfoAdapter parent, View view, byte unused) {
+        this(parent, view);
+    }
+
+
     ListItemHolder(ChatInfoAdapter parent, View view) {
         super(view);
         this.parent = parent;

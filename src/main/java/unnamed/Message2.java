@@ -204,10 +204,11 @@ public final class Message2 implements Serializable {
 
     // Fields and helpers the message views, parsers and controllers use on the same model.
     public String action, buttons, content, data, filePath, fileUrl, form, forward, forwardInfo, inlineKeyboard,
-            mediaJson, mediaUri, metaJson, replyKeyboard, senderAvatar, senderColor, subject, locationLabel,
+            mediaJson, mediaUri, metaJson, replyKeyboard, senderAvatar, senderColor, subject, locationLabel, thumbnailUrl,
             fallbackId;
+    public Boolean sameDay, showAvatar;
     public boolean alwaysUpdate, centered, downloaded, fromSelf, hasButtons, hasForm, infoLoaded, isAudio,
-            mediaInfoLoaded, noBubble, sameDay, seekEnabled, sending, showAvatar, showSenderName, useWaveProgress,
+            mediaInfoLoaded, noBubble, seekEnabled, sending, showSenderName, useWaveProgress,
             ads, fileExists, fromServer, played;
     public long favoriteId, attachmentSize, chatId, chatroomId, date, editedAt, id, lastMessageId, replyId, replyTo, time, toId,
             fileSize, messageId, userId, originMessageId, seenId, originGroupId;
@@ -218,9 +219,9 @@ public final class Message2 implements Serializable {
     public float uploadProgress;
     public byte[] waveBytes;
     public Object header, mediaUrl, formattedText;
-    public CharSequence remoteUrl, senderName, serviceText, thumbnailUrl;
-    public HashMap<String, Object> checkboxStates = new HashMap<>(), radioStates = new HashMap<>(),
-            textareaValues = new HashMap<>(), textValues = new HashMap<>();
+    public CharSequence remoteUrl, senderName, serviceText;
+    public HashMap<Integer, Boolean> checkboxStates = new HashMap<>(), radioStates = new HashMap<>();
+    public HashMap<Integer, String> textareaValues = new HashMap<>(), textValues = new HashMap<>();
     public Message2 replyMessage;
     transient public Cancellable sendListener;
     transient private MediaInfo mediaInfo;
@@ -262,7 +263,7 @@ public final class Message2 implements Serializable {
     }
 
     public final void setDisplayDate(Boolean sameDay) {
-        this.sameDay = sameDay != null && sameDay;
+        this.sameDay = sameDay;
     }
 
     public final void seekTo(float position) {

@@ -76,6 +76,16 @@ public class MessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
      */
     String pendingUrl;
 
+    // The player of the send sound, as the cells read it.
+    public final SoundPlayer soundPlayer;
+    // How the cells detect taps: single taps fire at once instead of waiting for a double tap.
+    public final TouchSettings host = new TouchSettings();
+    public final TouchSettings settings = host;
+    // Paging state of the chat screen's history loader.
+    public boolean isLoading;
+    public boolean loading;
+    public Thread loaderThread;
+
     public MessageAdapter(ComposeFragment fragment, SoundPlayer model) {
 
         // The worker thread below dereferences autoDownloader on every pass, so it has to exist
@@ -85,6 +95,7 @@ public class MessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
         this.context = fragment.getContext();
         this.model = model;
+        this.soundPlayer = model;
         this.fragment = fragment;
         ThemeDrawables.init(context);
 
@@ -1460,4 +1471,22 @@ public class MessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         }
     }
 
+    public final boolean deleteSelectedMessages(boolean isAll, int position, boolean deleteForAll) {
+        return deleteMessages(isAll, position, deleteForAll);
+    }
+
+    /** The position arrives as text from the server's answer. */
+    public final void refreshCell(String position) {
+        try {
+            refreshCell(Integer.parseInt(position));
+        } catch (NumberFormatException e) {
+            ErrorLogger.logException(e);
+        }
+    }
+
+    /** Tap handling of the message cells. */
+    public static final class TouchSettings {
+        public boolean touchOptions;
+        public boolean singleTapMode;
+    }
 }

@@ -128,7 +128,7 @@ public class MessageController extends MessageDatabase {
         Message2 message = getMessageByServerId(chatId, 0L, localId);
         message.title = "deleted";
         message.flags = 8;
-        ControllerThreads.dbThread.postRunnable(() -> SmsApp_db().markMessageDeleted(chatId, localId), 0L);
+        ControllerThreads.dbThread.postRunnable(() -> store().markMessageDeleted(chatId, localId), 0L);
     }
 
     public static Message2 getMessage(long localId) {
@@ -198,7 +198,7 @@ public class MessageController extends MessageDatabase {
             }
         }
         if (list.isEmpty()) {
-            list.addAll(SmsApp_db().queryMessagesByDownloadId(uploadId));
+            list.addAll(store().queryMessagesByDownloadId(uploadId));
         }
         return list;
     }
@@ -215,14 +215,14 @@ public class MessageController extends MessageDatabase {
         if (chat != null && message.serverId == chat.info.serverId) {
             ChatroomCache.queueMessageUpdate(chat.groupId, message, commit);
         }
-        ControllerThreads.dbThread.postRunnable(() -> SmsApp_db().saveMessageRecord(message, message.holder.id, message.path, message.dateValue, message.duration, message.flags, message.title, message.serverId, message.replyTo, message.author, message.category, message.footer, message.description, message.getState()), 0L);
+        ControllerThreads.dbThread.postRunnable(() -> store().saveMessageRecord(message, message.holder.id, message.path, message.dateValue, message.duration, message.flags, message.title, message.serverId, message.replyTo, message.author, message.category, message.footer, message.description, message.getState()), 0L);
     }
 
     public static void updateLastMessage(long chatId, Message2 message) {
         ControllerThreads.dbThread.postRunnable(new MessageController$15(chatId), 0L);
     }
 
-    private static ChatDatabase SmsApp_db() {
+    private static ChatDatabase store() {
         return com.pelbenix.messenger.app.SmsApp.dataManager;
     }
 }

@@ -19,7 +19,7 @@ public class NotificationParams {
     public CharSequence isSpecialContact;
     public CharSequence count;
     public CharSequence date;
-    public List lines = new ArrayList<CharSequence>();
+    public List<CharSequence> lines = new ArrayList<>();
     public int smallIcon;
     public Bitmap largeIcon;
     public int layoutId;

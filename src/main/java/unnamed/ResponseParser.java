@@ -361,7 +361,7 @@ public final class ResponseParser
 				else if ("private".equalsIgnoreCase(dataObj.getString("type")) && !dataObj.isNull("opposite_id"))
 				{
 					contactId = (chatGroup.oppositeId = dataObj.getInt("opposite_id"));
-					ContactInfo contact = SmsApp.contactsById.get(contactId);
+					ChatInfo contact = SmsApp.contactsById.get(contactId);
 					if (contact != null)
 					{
 						if (SmsApp.myContact.id == contactId)
@@ -391,10 +391,10 @@ public final class ResponseParser
 					AppUtils.resetUserCache();
 					JSONArray members = dataObj.getJSONArray("users");
 					final int memberCount = members.length();
-					final List<ContactInfo> memberList = new ArrayList<ContactInfo>();
+					final List<ChatInfo> memberList = new ArrayList<ChatInfo>();
 					for (int i = 0; i < memberCount; i++)
 					{
-						ContactInfo contact = new ContactInfo();
+						ChatInfo contact = new ChatInfo();
 						JSONObject member = members.getJSONObject(i);
 						contact.id = member.getInt("id");
 						contact.nickname = (member.has("nickname") && !member.isNull("nickname")) ? member.getString("nickname") : "";
@@ -486,7 +486,7 @@ public final class ResponseParser
 				return;
 			JSONObject json = new JSONObject(response);
 			JSONObject dataObj = json.getJSONObject("data");
-			ContactInfo contact = new ContactInfo();
+			ChatInfo contact = new ChatInfo();
 			contact.id = (dataObj.isNull("id")) ? 0 : dataObj.getInt("id");
 			contact.nickname = (dataObj.isNull("nickname")) ? null : dataObj.getString("nickname");
 			contact.username = (dataObj.isNull("username")) ? null : dataObj.getString("username");
@@ -584,7 +584,7 @@ public final class ResponseParser
 			{
 				msg = new Message2();
 				msg.chatId = msg.toId = messageJson.getLong("to");
-				msg.type = messageJson.getString("type");
+				msg.title = messageJson.getString("type");
 				msg.data = (messageJson.has("data") && !messageJson.isNull("data")) ? messageJson.getString("data") : "";
 				msg.replyKeyboard = (messageJson.has("reply_keyboard")) ? messageJson.getString("reply_keyboard") : "";
 				msg.inlineKeyboard = (messageJson.has("inline_keyboard")) ? messageJson.getString("inline_keyboard") : "";
@@ -599,7 +599,7 @@ public final class ResponseParser
 				msg.viewCount = (messageJson.has("view")) ? messageJson.getInt("view") : 0;
 				// Only listed non-text types carry a JSON payload with a desc field; a bad payload
 				// is logged and the message is still parsed.
-				if (!"msgText".equalsIgnoreCase(msg.type) && AppConfig.describedTypes.contains(msg.type))
+				if (!"msgText".equalsIgnoreCase(msg.title) && AppConfig.describedTypes.contains(msg.title))
 				{
 					try
 					{
@@ -624,14 +624,14 @@ public final class ResponseParser
 					msg.setState2(1);
 				// Deleted messages are forced to state 1 whatever the id comparison above chose,
 				// so this must stay after that block.
-				if ("deleted".equalsIgnoreCase(msg.type))
+				if ("deleted".equalsIgnoreCase(msg.title))
 					msg.setState2(1);
 				if (messageJson.has("from") && !messageJson.isNull("from"))
 				{
 					final JSONObject from = messageJson.getJSONObject("from");
 					if (!from.isNull("id"))
 					{
-						msg.senderId = ((msg.sender.id = from.getInt("id")));
+						msg.senderId = ((msg.holder.id = from.getInt("id")));
 						// Unknown senders with a positive id are saved from the name and user
 						// fields so they can be shown later.
 						if (msg.senderId > 0 && !SmsApp.contactsById.containsKey(msg.senderId))
@@ -642,15 +642,15 @@ public final class ResponseParser
 						}
 					}
 				}
-				if (AppConfig.serviceMessageTypes.contains(msg.type))
+				if (AppConfig.serviceMessageTypes.contains(msg.title))
 				{
 					msg.kind = 3;
-					msg.data = AppUtils.formatServiceText(msg.type, msg.data).first;
-					if ("groupLeave".equalsIgnoreCase(msg.type))
+					msg.data = AppUtils.formatServiceText(msg.title, msg.data).first;
+					if ("groupLeave".equalsIgnoreCase(msg.title))
 					{
 						// no-op for group leave
 					}
-					else if ("userJoin".equalsIgnoreCase(msg.type))
+					else if ("userJoin".equalsIgnoreCase(msg.title))
 					{
 						// A join message gets state 0 and stores the sender's mobile number, which
 						// its data object must contain.
@@ -658,7 +658,7 @@ public final class ResponseParser
 						SmsApp.dataManager.savePhone(msg.senderId, messageJson.getJSONObject("data").getString("mobile"));
 					}
 				}
-				else if ("deleted".equalsIgnoreCase(msg.type))
+				else if ("deleted".equalsIgnoreCase(msg.title))
 				{
 					// no-op
 				}

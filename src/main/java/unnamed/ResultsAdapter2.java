@@ -22,6 +22,7 @@ import com.pelbenix.messenger.activity.ComposeServiceFragment$39;
 import com.pelbenix.messenger.activity.MainActivity;
 import com.pelbenix.messenger.app.SmsApp;
 
+import java.util.ArrayList;
 import java.util.List;
 
 public class ResultsAdapter2 extends RecyclerView.Adapter {
@@ -55,7 +56,7 @@ public class ResultsAdapter2 extends RecyclerView.Adapter {
             return R.layout.holder_contact_new2;
         else if (items.get(position) instanceof ChatGroup)
             return R.layout.holder_contact_new2;
-        else if (items.get(position) instanceof ContactInfo)
+        else if (items.get(position) instanceof ChatInfo)
             return R.layout.holder_header;
         else if (items.get(position) instanceof SectionItem)
             return R.layout.holder_section;
@@ -196,7 +197,7 @@ public class ResultsAdapter2 extends RecyclerView.Adapter {
                 });
             } else if (viewHolder instanceof HeaderViewHolder) {
                 final HeaderViewHolder holder1 = (HeaderViewHolder) viewHolder;
-                final ContactInfo item = (ContactInfo) items.get(position);
+                final ChatInfo item = (ChatInfo) items.get(position);
                 holder1.subtitleView.setVisibility(View.GONE);
                 holder1.titleView.setText(item.name);
                 holder1.extraView.setVisibility(View.GONE);
@@ -386,7 +387,7 @@ public class ResultsAdapter2 extends RecyclerView.Adapter {
                                 ViewGroup.LayoutParams.WRAP_CONTENT);
 
                 otherlay.setLayoutParams(lp);
-                for (final ContactInfo s : item.entries) {
+                for (final ChatInfo s : item.entries) {
                     LinearLayout linearLayout = new LinearLayout(context);
                     LinearLayout.LayoutParams lp0 =
                             new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
@@ -576,6 +577,28 @@ public class ResultsAdapter2 extends RecyclerView.Adapter {
             default:
                 return new HiddenViewHolder(this, v);
 
+        }
+    }
+
+    public void setItems(List<Object> items) {
+        this.items = items;
+        notifyDataSetChanged();
+    }
+
+    /** Adds the next page of results after the ones shown. */
+    public void appendItems(List results) {
+        if (items == null) {
+            items = new ArrayList<>();
+        }
+        int start = items.size();
+        items.addAll(results);
+        notifyItemRangeInserted(start, results.size());
+    }
+
+    public void removeItem(int position) {
+        if (items != null && position >= 0 && position < items.size()) {
+            items.remove(position);
+            notifyItemRemoved(position);
         }
     }
 }

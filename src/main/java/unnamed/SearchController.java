@@ -31,9 +31,12 @@ public class SearchController {
         this.picker = fragment;
     }
 
-    public void enqueue(String query) {
+    /**
+     * Replaces any query still waiting with this one.
+     */
+    public void enqueue(String query) throws InterruptedException {
         queries.clear();
-        queries.offer(query == null ? "" : query);
+        queries.put(query == null ? "" : query);
     }
 
     public synchronized void start() {
@@ -106,13 +109,7 @@ public class SearchController {
         List<Object> contacts = new ArrayList<>();
         for (ChatInfo contact : SmsApp.dataManager.getContacts()) {
             if (matches(query, contact.title, contact.username, contact.name)) {
-                ContactInfo info = new ContactInfo();
-                info.id = contact.id;
-                info.name = contact.title;
-                info.displayName = contact.title;
-                info.username = contact.username;
-                info.avatarUrl = contact.avatar;
-                contacts.add(info);
+                contacts.add(contact);
             }
         }
         if (!contacts.isEmpty()) {

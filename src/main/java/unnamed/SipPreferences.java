@@ -27,7 +27,7 @@ public final class SipPreferences {
         LinphoneCore core = getLinphoneCore();
         LinphoneNatPolicy policy = core.getNatPolicy();
         if (policy == null) {
-            policy = core.createNatPolicy();
+            policy = new LinphoneNatPolicy();
             core.setNatPolicy(policy);
         }
         return policy;

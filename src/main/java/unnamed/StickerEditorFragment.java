@@ -36,6 +36,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.List;
 
+import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 public class StickerEditorFragment extends BaseFragment{
@@ -570,7 +571,7 @@ public class StickerEditorFragment extends BaseFragment{
         super.onDetach();
     }
 
-    @SubscribeEvent(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(NamedCount object) {
         // The event's count field carries the selected color value, which is applied to the
         // preview and to the current sticker.

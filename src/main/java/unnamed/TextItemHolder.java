@@ -16,6 +16,11 @@ final class TextItemHolder extends BaseViewHolder {
     ImageView avatar;
     final ChatInfoAdapter parent;
 
+    TextItemHolder(ChatInfoAdapter parent, View view, byte unused) {
+        this(parent, view);
+    }
+
+
     TextItemHolder(ChatInfoAdapter parent, View view) {
         super(view);
         this.parent = parent;

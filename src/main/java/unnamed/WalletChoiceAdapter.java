@@ -30,7 +30,7 @@ public final class WalletChoiceAdapter extends RecyclerView.Adapter{
         this(activity1, list);
     }
     
-    private WalletChoiceAdapter(WalletActivity activity1, List<String> list){
+    public WalletChoiceAdapter(WalletActivity activity1, List<String> list){
         super();
         activity = activity1;
         items = list;
@@ -62,5 +62,9 @@ public final class WalletChoiceAdapter extends RecyclerView.Adapter{
             // NO_POSITION while a layout is pending.
             adapter.itemClickListener.onItemClick(null, holder.itemView, holder.getAdapterPosition(), holder.getItemId());
         }
+    }
+
+    static void onSelectionChanged(WalletChoiceAdapter adapter, SelectableViewHolder holder) {
+        onItemClicked(adapter, holder);
     }
 }

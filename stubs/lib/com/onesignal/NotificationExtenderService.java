@@ -1,7 +1,7 @@
 /*
- * Stand-in for OneSignal's Android SDK, which Maven Central does not serve (and which needs Google's push service): the service the app
- * subclasses to see each push before it is shown (onNotificationProcessing) and to show it its own way
- * (displayNotification with an extender). A push reaches it as a start intent with the push fields as extras
+ * Stand-in for OneSignal's Android SDK, which Maven Central does not serve (and which needs Google's push service):
+ * the service the app subclasses to see each push before it is shown (onNotificationProcessing) and to show it its
+ * own way (displayNotification with an extender). A push reaches it as a start intent with the push fields as extras
  * (title, body, bigPicture, launchURL, custom: the extra data as JSON); no push service sends any here. A push the
  * subclass leaves to it is shown in the tray, and opening it tells OneSignal's opened handler and opens the app.
  */
@@ -91,8 +91,9 @@ public abstract class NotificationExtenderService extends Service {
                 .putExtra("title", payload.title).putExtra("body", payload.body)
                 .putExtra("bigPicture", payload.bigPicture).putExtra("launchURL", payload.launchURL)
                 .putExtra("custom", payload.additionalData == null ? null : payload.additionalData.toString());
+        int icon = getApplicationInfo().icon != 0 ? getApplicationInfo().icon : android.R.drawable.stat_notify_chat;
         NotificationCompat.Builder builder = new NotificationCompat.Builder(this, CHANNEL_ID)
-                .setSmallIcon(getApplicationInfo().icon != 0 ? getApplicationInfo().icon : android.R.drawable.stat_notify_chat)
+                .setSmallIcon(icon)
                 .setContentTitle(payload.title)
                 .setContentText(payload.body)
                 .setAutoCancel(true)

@@ -1,5 +1,6 @@
 /*
- * Stand-in for OneSignal's Android SDK, which Maven Central does not serve (and which needs Google's push service): the content of a push (title, body, big picture, launch URL and the sender's extra data).
+ * Stand-in for OneSignal's Android SDK, which Maven Central does not serve (and which needs Google's push service):
+ * the content of a push (title, body, big picture, launch URL and the sender's extra data).
  */
 package com.onesignal;
 

@@ -1,5 +1,6 @@
 /*
- * Stand-in for OneSignal's Android SDK, which Maven Central does not serve (and which needs Google's push service): a push as the notification extender receives it (its content and whether the app was in front).
+ * Stand-in for OneSignal's Android SDK, which Maven Central does not serve (and which needs Google's push service):
+ * a push as the notification extender receives it (its content and whether the app was in front).
  */
 package com.onesignal;
 

@@ -1,8 +1,8 @@
 /*
- * Stand-in for OneSignal's Android SDK, which Maven Central does not serve (and which needs Google's push service): OneSignal's setup
- * (startInit ... init), the ids callback, and the clearing of pushes from the tray. There is no push service here,
- * so no ids ever become available and no push arrives; the tray calls act on the notifications this stand-in shows
- * (see NotificationExtenderService).
+ * Stand-in for OneSignal's Android SDK, which Maven Central does not serve (and which needs Google's push service):
+ * OneSignal's setup (startInit ... init), the ids callback, and the clearing of pushes from the tray. There is no
+ * push service here, so no ids ever become available and no push arrives; the tray calls act on the notifications
+ * this stand-in shows (see NotificationExtenderService).
  */
 package com.onesignal;
 

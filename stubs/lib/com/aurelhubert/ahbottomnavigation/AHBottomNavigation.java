@@ -1,9 +1,9 @@
 /*
- * Stand-in for aurelhubert's AHBottomNavigation: Maven Central serves 2.1.0, but the code calls members that
- * version lacks (addItems with the project's unnamed.LabelSpec tabs, setTitleState with unnamed.VisibilityMode,
- * setOnTabSelectedListener with unnamed.IntPredicate, the obfuscated a()/b() that hide and bring back the bar).
- * A bottom bar inflated from the layouts: one icon-and-title cell per tab, the current tab in the accent colour,
- * a tap selecting the tab and telling the listener.
+ * Stand-in for aurelhubert's AHBottomNavigation: Maven Central serves 2.1.0, but the code calls members that version
+ * lacks (addItems with the project's unnamed.LabelSpec tabs, setTitleState with unnamed.VisibilityMode,
+ * setOnTabSelectedListener with unnamed.IntPredicate, the obfuscated a()/b() that hide and bring back the bar). A
+ * bottom bar inflated from the layouts: one icon-and-title cell per tab, the current tab in the accent colour, a tap
+ * selecting the tab and telling the listener.
  */
 package com.aurelhubert.ahbottomnavigation;
 
@@ -170,7 +170,8 @@ public class AHBottomNavigation extends FrameLayout {
                 title.setTextColor(color);
                 title.setTextSize(TypedValue.COMPLEX_UNIT_SP, selected ? 14 : 12);
                 title.setSingleLine(true);
-                cell.addView(title, new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
+                cell.addView(title,
+                        new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
             }
 
             cell.setOnClickListener(new View.OnClickListener() {

@@ -1,6 +1,7 @@
 /*
- * Stand-in for Firebase, whose published artifacts lack the obfuscated member names the decompiled code calls and which has no sign-in or push service here: the app the instance id
- * belongs to (obfuscated a() for its sender id, which is unset here).
+ * Stand-in for Firebase, whose published artifacts lack the obfuscated member names the decompiled code calls and
+ * which has no sign-in or push service here: the app the instance id belongs to (obfuscated a() for its sender id,
+ * which is unset here).
  */
 package com.google.firebase;
 

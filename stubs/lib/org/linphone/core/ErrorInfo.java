@@ -1,6 +1,6 @@
 /*
- * Stand-in for liblinphone's ErrorInfo, which Maven Central does not serve (liblinphone ships from its own repository and
- * needs native code): the failure details of a call (only its reason is read).
+ * Stand-in for liblinphone's ErrorInfo, which Maven Central does not serve (liblinphone ships from its own
+ * repository and needs native code): the failure details of a call (only its reason is read).
  */
 package org.linphone.core;
 

@@ -1,6 +1,7 @@
 /*
- * Stand-in for liblinphone's LinphoneAccountCreator, which Maven Central does not serve (liblinphone ships from its own repository and
- * needs native code): holds the account fields (user name, password, ha1) meant for the account creation server.
+ * Stand-in for liblinphone's LinphoneAccountCreator, which Maven Central does not serve (liblinphone ships from its
+ * own repository and needs native code): holds the account fields (user name, password, ha1) meant for the account
+ * creation server.
  */
 package org.linphone.core;
 

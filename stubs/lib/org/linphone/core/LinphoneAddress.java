@@ -1,6 +1,7 @@
 /*
- * Stand-in for liblinphone's LinphoneAddress, which Maven Central does not serve (liblinphone ships from its own repository and
- * needs native code): a SIP address ("sip:user@domain[:port]" with an optional display name), parsed and printed by the engine.
+ * Stand-in for liblinphone's LinphoneAddress, which Maven Central does not serve (liblinphone ships from its own
+ * repository and needs native code): a SIP address ("sip:user@domain[:port]" with an optional display name), parsed
+ * and printed by the engine.
  */
 package org.linphone.core;
 

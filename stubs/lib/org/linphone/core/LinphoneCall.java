@@ -1,6 +1,7 @@
 /*
- * Stand-in for liblinphone's LinphoneCall, which Maven Central does not serve (liblinphone ships from its own repository and
- * needs native code): one call of the stand-in engine, with its state, direction, remote address, parameters, duration and log. No media flows, so the quality figures are 0.
+ * Stand-in for liblinphone's LinphoneCall, which Maven Central does not serve (liblinphone ships from its own
+ * repository and needs native code): one call of the stand-in engine, with its state, direction, remote address,
+ * parameters, duration and log. No media flows, so the quality figures are 0.
  */
 package org.linphone.core;
 
@@ -18,7 +19,6 @@ public class LinphoneCall {
         Connected,
         StreamsRunning,
         Updating,
-        UpdatedByRemote,
         CallUpdatedByRemote,
         Error,
         CallEnd,

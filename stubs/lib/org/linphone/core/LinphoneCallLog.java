@@ -1,6 +1,6 @@
 /*
- * Stand-in for liblinphone's LinphoneCallLog, which Maven Central does not serve (liblinphone ships from its own repository and
- * needs native code): the history record of a call (its final status).
+ * Stand-in for liblinphone's LinphoneCallLog, which Maven Central does not serve (liblinphone ships from its own
+ * repository and needs native code): the history record of a call (its final status).
  */
 package org.linphone.core;
 

@@ -1,6 +1,7 @@
 /*
- * Stand-in for liblinphone's LinphoneCallParams, which Maven Central does not serve (liblinphone ships from its own repository and
- * needs native code): the settings of a call (video, audio bandwidth, low-bandwidth mode, custom SIP headers, the audio codec in use).
+ * Stand-in for liblinphone's LinphoneCallParams, which Maven Central does not serve (liblinphone ships from its own
+ * repository and needs native code): the settings of a call (video, audio bandwidth, low-bandwidth mode, custom SIP
+ * headers, the audio codec in use).
  */
 package org.linphone.core;
 

@@ -1,6 +1,7 @@
 /*
- * Stand-in for liblinphone's LinphoneCallStats, which Maven Central does not serve (liblinphone ships from its own repository and
- * needs native code): the media statistics of a call. This engine moves no media, so every figure is zero and ICE is not activated.
+ * Stand-in for liblinphone's LinphoneCallStats, which Maven Central does not serve (liblinphone ships from its own
+ * repository and needs native code): the media statistics of a call. This engine moves no media, so every figure is
+ * zero and ICE is not activated.
  */
 package org.linphone.core;
 

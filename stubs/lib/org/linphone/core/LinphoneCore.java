@@ -1,6 +1,10 @@
 /*
- * Stand-in for liblinphone's LinphoneCore, which Maven Central does not serve (liblinphone ships from its own repository and
- * needs native code): the SIP engine. This one has no SIP stack and no media: it keeps the accounts, settings and device state it is given, and moves each call through the states its listeners expect (an outgoing call is initiated, progresses and rings, and ends unanswered after a while unless it is terminated; an accepted call connects and runs; a terminated call ends and is released), with the events delivered on the main thread. An account registers with no server here, so its registration fails.
+ * Stand-in for liblinphone's LinphoneCore, which Maven Central does not serve (liblinphone ships from its own
+ * repository and needs native code): the SIP engine. This one has no SIP stack and no media: it keeps the accounts,
+ * settings and device state it is given, and moves each call through the states its listeners expect (an outgoing
+ * call is initiated, progresses and rings, and ends unanswered after a while unless it is terminated; an accepted
+ * call connects and runs; a terminated call ends and is released), with the events delivered on the main thread. An
+ * account registers with no server here, so its registration fails.
  */
 package org.linphone.core;
 
@@ -17,7 +21,6 @@ public class LinphoneCore {
 
     /** State of an account's registration. */
     public enum RegistrationState {
-        RegistrationNone,
         RegistrationProgress,
         RegistrationOk,
         RegistrationCleared,
@@ -26,17 +29,13 @@ public class LinphoneCore {
 
     /** State of the engine. */
     public enum GlobalState {
-        GlobalOff,
         GlobalStartup,
-        GlobalOn,
-        GlobalShutdown
+        GlobalOn
     }
 
     /** Media encryption of calls. */
     public enum MediaEncryption {
-        None,
-        SRTP,
-        ZRTP
+        None
     }
 
     static final long PROGRESS_DELAY_MS = 200;
@@ -135,10 +134,6 @@ public class LinphoneCore {
     }
 
     // Settings.
-
-    public LinphoneNatPolicy createNatPolicy() {
-        return new LinphoneNatPolicy();
-    }
 
     public LinphoneNatPolicy getNatPolicy() {
         return natPolicy;
@@ -269,7 +264,8 @@ public class LinphoneCore {
     }
 
     /** Places a call; it rings and, with no one to answer, ends unanswered unless terminated first. */
-    public LinphoneCall inviteAddressWithParams(LinphoneAddress address, LinphoneCallParams params) throws LinphoneCoreException {
+    public LinphoneCall inviteAddressWithParams(LinphoneAddress address, LinphoneCallParams params)
+            throws LinphoneCoreException {
         if (!networkReachable) {
             throw new LinphoneCoreException("Network unreachable");
         }

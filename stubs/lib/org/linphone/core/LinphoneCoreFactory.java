@@ -1,6 +1,6 @@
 /*
- * Stand-in for liblinphone's LinphoneCoreFactory, which Maven Central does not serve (liblinphone ships from its own repository and
- * needs native code): the entry point that creates the engine, addresses and account creators.
+ * Stand-in for liblinphone's LinphoneCoreFactory, which Maven Central does not serve (liblinphone ships from its own
+ * repository and needs native code): the entry point that creates the engine, addresses and account creators.
  */
 package org.linphone.core;
 

@@ -1,6 +1,7 @@
 /*
- * Stand-in for liblinphone's LinphoneCoreListenerBase, which Maven Central does not serve (liblinphone ships from its own repository and
- * needs native code): a listener with empty callbacks that the app subclasses anonymously, overriding the events it wants.
+ * Stand-in for liblinphone's LinphoneCoreListenerBase, which Maven Central does not serve (liblinphone ships from
+ * its own repository and needs native code): a listener with empty callbacks that the app subclasses anonymously,
+ * overriding the events it wants.
  */
 package org.linphone.core;
 
@@ -12,7 +13,8 @@ public class LinphoneCoreListenerBase implements LinphoneCoreListener {
     }
 
     @Override
-    public void registrationState(LinphoneCore lc, LinphoneProxyConfig proxy, LinphoneCore.RegistrationState state, String message) {
+    public void registrationState(LinphoneCore lc, LinphoneProxyConfig proxy, LinphoneCore.RegistrationState state,
+            String message) {
     }
 
     @Override

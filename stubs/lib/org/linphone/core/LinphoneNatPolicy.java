@@ -1,6 +1,7 @@
 /*
- * Stand-in for liblinphone's LinphoneNatPolicy, which Maven Central does not serve (liblinphone ships from its own repository and
- * needs native code): the NAT traversal settings (STUN server, STUN/TURN/ICE switches) a core is given.
+ * Stand-in for liblinphone's LinphoneNatPolicy, which Maven Central does not serve (liblinphone ships from its own
+ * repository and needs native code): the NAT traversal settings (STUN server, STUN/TURN/ICE switches) a core is
+ * given.
  */
 package org.linphone.core;
 

@@ -1,6 +1,7 @@
 /*
- * Stand-in for liblinphone's LinphoneProxyConfig, which Maven Central does not serve (liblinphone ships from its own repository and
- * needs native code): a registered SIP account (its identity), which also normalises dialled phone numbers.
+ * Stand-in for liblinphone's LinphoneProxyConfig, which Maven Central does not serve (liblinphone ships from its own
+ * repository and needs native code): a registered SIP account (its identity), which also normalises dialled phone
+ * numbers.
  */
 package org.linphone.core;
 

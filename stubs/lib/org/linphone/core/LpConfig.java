@@ -1,6 +1,7 @@
 /*
- * Stand-in for liblinphone's LpConfig, which Maven Central does not serve (liblinphone ships from its own repository and
- * needs native code): the engine's configuration file, read with a default. The stand-in engine keeps its settings in memory.
+ * Stand-in for liblinphone's LpConfig, which Maven Central does not serve (liblinphone ships from its own repository
+ * and needs native code): the engine's configuration file, read with a default. The stand-in engine keeps its
+ * settings in memory.
  */
 package org.linphone.core;
 

@@ -1,6 +1,6 @@
 /*
- * Stand-in for liblinphone's PayloadType, which Maven Central does not serve (liblinphone ships from its own repository and
- * needs native code): a codec of a call (mime type and clock rate).
+ * Stand-in for liblinphone's PayloadType, which Maven Central does not serve (liblinphone ships from its own
+ * repository and needs native code): a codec of a call (mime type and clock rate).
  */
 package org.linphone.core;
 

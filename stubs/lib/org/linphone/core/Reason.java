@@ -1,6 +1,6 @@
 /*
- * Stand-in for liblinphone's Reason, which Maven Central does not serve (liblinphone ships from its own repository and
- * needs native code): why a call ended in error, as ErrorInfo reports it.
+ * Stand-in for liblinphone's Reason, which Maven Central does not serve (liblinphone ships from its own repository
+ * and needs native code): why a call ended in error, as ErrorInfo reports it.
  */
 package org.linphone.core;
 
@@ -8,6 +8,5 @@ package org.linphone.core;
 public enum Reason {
     None,
     NotAnswered,
-    Declined,
     IOError
 }

@@ -1,7 +1,7 @@
 /*
  * Stand-in for opuslib's OpusTool, which Maven Central does not serve and whose decoder is native code: it
- * recognises an Ogg Opus file by its header, but decodes nothing, so a read returns no bytes and reports the
- * end of the stream, and the position and length stay 0.
+ * recognises an Ogg Opus file by its header, but decodes nothing, so a read returns no bytes and reports the end of
+ * the stream, and the position and length stay 0.
  */
 package top.oply.opuslib;
 
@@ -39,6 +39,16 @@ public class OpusTool {
         boolean ogg = "OggS".equals(new String(head, 0, 4, StandardCharsets.US_ASCII));
         boolean opus = "OpusHead".equals(new String(head, 28, 8, StandardCharsets.US_ASCII));
         return ogg && opus ? 1 : 0;
+    }
+
+    /** Opens the file for decoding: 1 on success, 0 on failure, which it always is without the decoder. */
+    public int openOpusFile(String path) {
+        closeOpusFile();
+        return 0;
+    }
+
+    /** Moves to a fraction of the open file; nothing is open. */
+    public void seekOpusFile(float fraction) {
     }
 
     public void readOpusFile(ByteBuffer buffer, int capacity) {

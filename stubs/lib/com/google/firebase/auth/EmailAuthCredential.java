@@ -1,6 +1,7 @@
 /*
- * Stand-in for Firebase, whose published artifacts lack the obfuscated member names the decompiled code calls and which has no sign-in or push service here: an e-mail and password
- * credential (obfuscated fields a: e-mail, b: password).
+ * Stand-in for Firebase, whose published artifacts lack the obfuscated member names the decompiled code calls and
+ * which has no sign-in or push service here: an e-mail and password credential (obfuscated fields a: e-mail, b:
+ * password).
  */
 package com.google.firebase.auth;
 

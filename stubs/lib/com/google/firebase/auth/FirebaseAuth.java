@@ -1,7 +1,7 @@
 /*
- * Stand-in for Firebase, whose published artifacts lack the obfuscated member names the decompiled code calls and which has no sign-in or push service here: FirebaseAuth holds the
- * sign-in context (obfuscated field a), the API requests go through (b, which fails every request: there is no
- * sign-in service to reach) and the stored token (c).
+ * Stand-in for Firebase, whose published artifacts lack the obfuscated member names the decompiled code calls and
+ * which has no sign-in or push service here: FirebaseAuth holds the sign-in context (obfuscated field a), the API
+ * requests go through (b, which fails every request: there is no sign-in service to reach) and the stored token (c).
  */
 package com.google.firebase.auth;
 

@@ -1,6 +1,7 @@
 /*
- * Stand-in for Firebase, whose published artifacts lack the obfuscated member names the decompiled code calls and which has no sign-in or push service here: the credential a completed
- * phone verification yields (the verification id and the code).
+ * Stand-in for Firebase, whose published artifacts lack the obfuscated member names the decompiled code calls and
+ * which has no sign-in or push service here: the credential a completed phone verification yields (the verification
+ * id and the code).
  */
 package com.google.firebase.auth;
 

@@ -1,8 +1,9 @@
 /*
- * Stand-in for Firebase, whose published artifacts lack the obfuscated member names the decompiled code calls and which has no sign-in or push service here: PhoneAuthProvider starts
- * the verification of a phone number (obfuscated a() for the instance, a(number, unit, activity, executor,
- * callbacks, resend token) to send the code). With no sign-in service to reach, every verification fails with a
- * network error reported to the callbacks on the given executor.
+ * Stand-in for Firebase, whose published artifacts lack the obfuscated member names the decompiled code calls and
+ * which has no sign-in or push service here: PhoneAuthProvider starts the verification of a phone number (obfuscated
+ * a() for the instance, a(number, unit, activity, executor, callbacks, resend token) to send the code). With no
+ * sign-in service to reach, every verification fails with a network error reported to the callbacks on the given
+ * executor.
  */
 package com.google.firebase.auth;
 

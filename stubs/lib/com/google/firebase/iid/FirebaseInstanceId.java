@@ -1,6 +1,7 @@
 /*
- * Stand-in for Firebase, whose published artifacts lack the obfuscated member names the decompiled code calls and which has no sign-in or push service here: FirebaseInstanceId gives
- * the push token (obfuscated b(); there is no push service here, so there is no token) and its app (field a).
+ * Stand-in for Firebase, whose published artifacts lack the obfuscated member names the decompiled code calls and
+ * which has no sign-in or push service here: FirebaseInstanceId gives the push token (obfuscated b(); there is no
+ * push service here, so there is no token) and its app (field a).
  */
 package com.google.firebase.iid;
 

@@ -1,7 +1,8 @@
 /*
- * Stand-in for Firebase, whose published artifacts lack the obfuscated member names the decompiled code calls and which has no sign-in or push service here: the service the app
- * subclasses to hear that its push token changed (onTokenRefresh). Nothing refreshes tokens here; a(sender) would
- * sync the token with the push service and has nothing to do.
+ * Stand-in for Firebase, whose published artifacts lack the obfuscated member names the decompiled code calls and
+ * which has no sign-in or push service here: the service the app subclasses to hear that its push token changed
+ * (onTokenRefresh). Nothing refreshes tokens here; a(sender) would sync the token with the push service and has
+ * nothing to do.
  */
 package com.google.firebase.iid;
 

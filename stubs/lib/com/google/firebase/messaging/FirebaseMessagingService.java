@@ -1,6 +1,7 @@
 /*
- * Stand-in for Firebase, whose published artifacts lack the obfuscated member names the decompiled code calls and which has no sign-in or push service here: the service the app
- * subclasses to receive push messages (onMessageReceived). No push service delivers any here.
+ * Stand-in for Firebase, whose published artifacts lack the obfuscated member names the decompiled code calls and
+ * which has no sign-in or push service here: the service the app subclasses to receive push messages
+ * (onMessageReceived). No push service delivers any here.
  */
 package com.google.firebase.messaging;
 

@@ -1,8 +1,8 @@
 /*
- * Part of the stand-in for Android-Image-Cropper's CropImageView, which Maven Central does not serve: the crop window
- * drawn over the image (the view the code reaches as CropImageView's obfuscated field a, setting its aspect ratio).
- * It dims what lies outside the window, outlines it as a rectangle or an oval, and lets a finger move the window or
- * drag a corner to resize it, keeping the aspect ratio when that is fixed and the window inside the image.
+ * Part of the stand-in for Android-Image-Cropper's CropImageView, which Maven Central does not serve: the crop
+ * window drawn over the image (the view the code reaches as CropImageView's obfuscated field a, setting its aspect
+ * ratio). It dims what lies outside the window, outlines it as a rectangle or an oval, and lets a finger move the
+ * window or drag a corner to resize it, keeping the aspect ratio when that is fixed and the window inside the image.
  */
 package com.theartofdev.edmodo.cropper;
 

@@ -30,12 +30,12 @@ implements Runnable {
             LogDispatcher.log("newTest", new StringBuilder("godown Start ").toString());
             LogDispatcher.log("newTest", new StringBuilder("godown MessageController getServerId : ").append(l).toString());
             LogDispatcher.log("newTest", new StringBuilder("godown getCurrentGroupId : ").append(String.valueOf(ChatroomCache.getCurrentChatroomId())).toString());
-            LogDispatcher.log("newTest", new StringBuilder("godown lastMessage.getServerId(): ").append(String.valueOf(ChatroomCache.getCurrentChatroom().lastMessage.serverId)).toString());
+            LogDispatcher.log("newTest", new StringBuilder("godown lastMessage.getServerId(): ").append(String.valueOf(ChatroomCache.getCurrentChatroom().info.serverId)).toString());
             LogDispatcher.log("findLastVisibleItemPosition", String.valueOf(this.fragment.layoutManager.findLastVisibleItemPosition()));
             this.fragment.chatList.post(new ComposeFragment$104$1(this));
             // A reload is needed only when the loaded last id is positive and the chatroom's last
             // message is newer.
-            if (l > 0L && ChatroomCache.getCurrentChatroom().lastMessage.serverId > l) {
+            if (l > 0L && ChatroomCache.getCurrentChatroom().info.serverId > l) {
                 MessageController.resetMessageState();
                 // A saved scroll position newer than the loaded tail takes priority over the
                 // chatroom's last message.
@@ -43,7 +43,7 @@ implements Runnable {
                     l = ChatroomCache.getScrollPosition();
                     MessageController.loadMessage(ChatroomCache.getCurrentChatroomId(), LoadMode.Load, l, new ComposeFragment$104$2(this, l));
                 } else {
-                    l = ChatroomCache.getCurrentChatroom().lastMessage.serverId;
+                    l = ChatroomCache.getCurrentChatroom().info.serverId;
                     MessageController.loadMessage(ChatroomCache.getCurrentChatroomId(), LoadMode.Load, l, new ComposeFragment$104$3(this));
                 }
             } else {

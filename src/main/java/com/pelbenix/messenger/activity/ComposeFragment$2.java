@@ -24,7 +24,7 @@ final class ComposeFragment$2 implements View.OnClickListener {
     public final void onClick(final View v) {
         // Hands the current input field to the input helper before any navigation, so it runs on
         // every click, even when no branch below matches.
-        this.fragment.inputHelper.post(this.fragment.edt_body, false);
+        this.fragment.inputHelper.setImeVisibility(this.fragment.edt_body, false);
         // A chatroom id of zero means no chatroom is open; the code then falls back to the peer
         // user id further down.
         if (ChatroomCache.getCurrentChatroomId() != 0) {

@@ -23,7 +23,7 @@ final class ComposeFragment$24 implements View.OnClickListener {
         try {
             // The exception handler also catches a peer missing from contacts, so the call is not
             // started and the error is only logged.
-            this.fragment.startCall(true, ChatroomCache.getPeerUserId(), SmsApp.myContact.name, SmsApp.contacts.get(ChatroomCache.getPeerUserId()).name);
+            this.fragment.startCall(true, ChatroomCache.getPeerUserId(), SmsApp.myContact.name, SmsApp.contactsById.get(ChatroomCache.getPeerUserId()).name);
         }
         catch(Exception exception) {
             ErrorLogger.log(exception);

@@ -16,6 +16,6 @@ final class ComposeFragment$85$1$1 implements Runnable {
 
     @Override
     public final void run() {
-        MessageController.loadMessage(ChatroomCache.getCurrentChatroomId(), LoadMode.Load, ChatroomCache.getCurrentChatroom().lastMessage.serverId, new ComposeFragment$85$1$1$1(this));
+        MessageController.loadMessage(ChatroomCache.getCurrentChatroomId(), LoadMode.Load, ChatroomCache.getCurrentChatroom().info.serverId, new ComposeFragment$85$1$1$1(this));
     }
 }

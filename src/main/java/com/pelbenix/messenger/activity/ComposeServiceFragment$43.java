@@ -37,7 +37,7 @@ final class ComposeServiceFragment$43 implements View.OnClickListener
             fragment.messageAdapter.jumpPending = true;
             // The chatroom knows of newer messages than the loaded list holds, so the list is
             // reset and reloaded instead of scrolled.
-            if (ChatroomCache.getChatroom(fragment.chatRoomId).lastMessage.serverId > MessageController.getLastMessage().serverId) {
+            if (ChatroomCache.getChatroom(fragment.chatRoomId).info.serverId > MessageController.getLastMessage().serverId) {
                 MessageController.resetMessageState();
                 // A saved scroll position past the loaded end is reloaded around that position;
                 // otherwise the load is anchored at the chatroom's last message.
@@ -46,7 +46,7 @@ final class ComposeServiceFragment$43 implements View.OnClickListener
                     MessageController.loadMessage(fragment.chatRoomId, LoadMode.Load, scrollPosition, new ComposeServiceFragment$20(fragment, scrollPosition));
                 }
                 else {
-                    MessageController.loadMessage(fragment.chatRoomId, LoadMode.Load, ChatroomCache.getChatroom(fragment.chatRoomId).lastMessage.serverId, new ComposeServiceFragment$21(fragment));
+                    MessageController.loadMessage(fragment.chatRoomId, LoadMode.Load, ChatroomCache.getChatroom(fragment.chatRoomId).info.serverId, new ComposeServiceFragment$21(fragment));
                 }
             }
             else if (fragment.lastVisibleMessageId > 0L) {

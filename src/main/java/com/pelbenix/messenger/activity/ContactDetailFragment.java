@@ -54,7 +54,7 @@ import unnamed.ChatOpenEvent;
 import unnamed.ChatroomCache;
 import unnamed.ChatroomKeys;
 import unnamed.Choice;
-import unnamed.ContactInfo;
+import unnamed.ChatInfo;
 import unnamed.ContactsClearedEvent;
 import unnamed.ErrorLogger;
 import unnamed.EventListener;
@@ -96,7 +96,7 @@ public class ContactDetailFragment extends BaseFragment implements AppBarLayout.
     FloatingActionButton fab_btn_gallery;
 
     ChatInfoAdapter adapter;
-    ContactInfo contact;
+    ChatInfo contact;
     private int identifier;
     private long userId;
     private MaterialDialog progressDialog;
@@ -201,7 +201,7 @@ public class ContactDetailFragment extends BaseFragment implements AppBarLayout.
         fab_btn_voice_call.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ContactInfo contactInfo = SmsApp.contactsById.get(contact.id);
+                ChatInfo contactInfo = SmsApp.contactsById.get(contact.id);
                 ChatOpenEvent chatOpenEvent = new ChatOpenEvent(contactInfo.phone, SmsApp.myContact.phone, contact.id, false);
                 ((MainActivity) getActivity()).startCall(chatOpenEvent);
             }
@@ -209,7 +209,7 @@ public class ContactDetailFragment extends BaseFragment implements AppBarLayout.
         fab_btn_video_call.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ContactInfo contactInfo = SmsApp.contactsById.get(contact.id);
+                ChatInfo contactInfo = SmsApp.contactsById.get(contact.id);
                 ChatOpenEvent chatOpenEvent = new ChatOpenEvent(contactInfo.phone, SmsApp.myContact.phone, contact.id, false);
                 ((MainActivity) getActivity()).startCall(chatOpenEvent);
             }
@@ -253,7 +253,7 @@ public class ContactDetailFragment extends BaseFragment implements AppBarLayout.
             // If none of the phone numbers belongs to a user, a placeholder contact is built from
             // the device record, with id 0 and its first phone number if it has one.
             if (contact == null) {
-                contact = new ContactInfo();
+                contact = new ChatInfo();
                 // The raw contact id is narrowed to int here.
                 contact.rawContactId = (int) rawContactId;
                 contact.displayName = AppUtils.getContactName(rawContactId);

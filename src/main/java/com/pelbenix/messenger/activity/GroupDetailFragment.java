@@ -177,7 +177,7 @@ public class GroupDetailFragment extends BaseFragment implements AppBarLayout.On
                         if (AppUtils.isNetworkAvailable()) {
                             fragment.progressBarMember.setVisibility(info.size() > 0 ? View.GONE : View.VISIBLE);
                         }
-                        membersAdapter.items = info;
+                        membersAdapter.members = info;
                         membersAdapter.notifyDataSetChanged();
 
                         // Example: memberCount 120 with 50 members loaded shows the button.
@@ -719,17 +719,17 @@ public class GroupDetailFragment extends BaseFragment implements AppBarLayout.On
             // A deleted account stays in the list under a negated id with a placeholder name and
             // no avatar. This keeps its position and keeps it out of presence subscriptions.
             case "deleted":
-                for (int i = 0; i < membersAdapter.items.size(); i++)
-                    if (membersAdapter.items.get(i).id == obj.kind) {
+                for (int i = 0; i < membersAdapter.members.size(); i++)
+                    if (membersAdapter.members.get(i).id == obj.kind) {
                         ChatInfo info = new ChatInfo();
-                        info.id = -membersAdapter.items.get(i).id;
+                        info.id = -membersAdapter.members.get(i).id;
                         info.name = SmsApp.appContext.getString(R.string.unknown_name);
                         info.displayName = SmsApp.appContext.getString(R.string.unknown_name);
                         info.avatar = null;
                         info.avatarThumbnail = null;
                         info.lastSeen = 0;
                         info.status = null;
-                        membersAdapter.items.set(i, info);
+                        membersAdapter.members.set(i, info);
                         membersAdapter.notifyItemChanged(i);
                         break;
                     }
@@ -745,10 +745,10 @@ public class GroupDetailFragment extends BaseFragment implements AppBarLayout.On
      */
     @Subscribe(threadMode = ThreadMode.ASYNC)
     public void onEventMainThread(final Anchor obj) {
-        for (int i = 0; i < membersAdapter.items.size(); i++) {
-            if (membersAdapter.items.get(i).id == obj.offset) {
-                membersAdapter.items.get(i).avatar = SmsApp.contactsById.get(obj.offset).avatar;
-                membersAdapter.items.get(i).avatarThumbnail = SmsApp.contactsById.get(obj.offset).avatarThumbnail;
+        for (int i = 0; i < membersAdapter.members.size(); i++) {
+            if (membersAdapter.members.get(i).id == obj.offset) {
+                membersAdapter.members.get(i).avatar = SmsApp.contactsById.get(obj.offset).avatar;
+                membersAdapter.members.get(i).avatarThumbnail = SmsApp.contactsById.get(obj.offset).avatarThumbnail;
                 membersAdapter.notifyItemChanged(i);
                 break;
             }
@@ -760,9 +760,9 @@ public class GroupDetailFragment extends BaseFragment implements AppBarLayout.On
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(final Record obj) {
-        for (int i = 0; i < membersAdapter.items.size(); i++)
-            if (membersAdapter.items.get(i).id == obj.flags) {
-                membersAdapter.items.get(i).name = obj.name;
+        for (int i = 0; i < membersAdapter.members.size(); i++)
+            if (membersAdapter.members.get(i).id == obj.flags) {
+                membersAdapter.members.get(i).name = obj.name;
                 membersAdapter.notifyItemChanged(i);
                 break;
             }

@@ -49,7 +49,6 @@ import org.json.JSONObject;
 import unnamed.MediaViewerFragment;
 import unnamed.ServiceTextHolder;
 import unnamed.ItemClickListener2;
-import unnamed.ImageHolder;
 import unnamed.EmojiHolder;
 import unnamed.PhotoHolder;
 import unnamed.ServiceImageHolder;
@@ -728,9 +727,9 @@ public class MsgServiceAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                         emojiHolder.container.setBackgroundColor(getBackgroundColor(item.consumed));
                         emojiHolder.container.setTag(Long.valueOf(item.serverId));
 
-                    } else if (viewHolder instanceof ImageHolder) {
+                    } else if (viewHolder instanceof ServiceImageHolder) {
                         try {
-                            ImageHolder imageHolder = (ImageHolder) viewHolder;
+                            ServiceImageHolder imageHolder = (ServiceImageHolder) viewHolder;
                             if (!item.deleted) {
                                 AppUtils.markAsSeen(item);
                             }

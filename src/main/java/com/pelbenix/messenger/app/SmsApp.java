@@ -63,7 +63,6 @@ import unnamed.CategoryController;
 import unnamed.CategoryFetcher;
 import unnamed.ChatDatabase;
 import unnamed.ChatInfo;
-import unnamed.ContactInfo;
 import unnamed.ContactObserver;
 import unnamed.CrashReporter;
 import unnamed.CrashReportHandler;
@@ -143,7 +142,6 @@ public class SmsApp extends MultiDexApplication {
     public static volatile boolean isScreenOn;
 
     public static ChatInfo myContact;
-    public static HashMap<Long, ContactInfo> contacts = new HashMap<>();
     public static String rootPath;
     public static int displayWidth;
     public static float fontSize = 16;

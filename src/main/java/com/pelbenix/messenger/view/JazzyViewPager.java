@@ -17,7 +17,7 @@ public class JazzyViewPager extends ViewPager {
 
     private final SparseArray<View> objects = new SparseArray<>();
     private boolean outlineEnabled;
-    private Object effect;
+    private PagerTransitionEffect effect;
 
     public JazzyViewPager(Context context) {
         this(context, null);
@@ -37,7 +37,7 @@ public class JazzyViewPager extends ViewPager {
         });
     }
 
-    public void setTransitionEffect(Object effect) {
+    public void setTransitionEffect(PagerTransitionEffect effect) {
         this.effect = effect;
     }
 
@@ -46,9 +46,6 @@ public class JazzyViewPager extends ViewPager {
         invalidate();
     }
 
-    public boolean isOutlineEnabled() {
-        return outlineEnabled;
-    }
 
     public void setObjectForPosition(View view, int position) {
         objects.put(position, view);

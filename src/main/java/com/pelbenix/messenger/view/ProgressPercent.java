@@ -16,6 +16,7 @@ import com.rey.material.widget.ProgressView;
 
 import unnamed.AppUtils;
 import unnamed.OnProgressClickListener;
+import unnamed.ProgressListener;
 import unnamed.ProgressAnimation;
 
 /**
@@ -141,5 +142,45 @@ public class ProgressPercent extends FrameLayout implements View.OnClickListener
         iconView.setImageResource(downloadedIconRes);
 
         setTag(downloadedTag);
+    }
+
+    /**
+     * Listener of the media viewer: a click opens the file, downloads it, stops the download or
+     * tries it again, by the state shown.
+     */
+    public final void setListener(final ProgressListener progressListener) {
+        setListener(new OnProgressClickListener() {
+            @Override
+            public void onDownloadingClick() {
+                progressListener.onCancel();
+            }
+
+            @Override
+            public void onCancelDownloadClick() {
+                progressListener.onDownload();
+            }
+
+            @Override
+            public void onDownloadedClick() {
+                progressListener.onOpen();
+            }
+
+            @Override
+            public void onFailDownloadClick() {
+                progressListener.onRetry();
+            }
+        });
+    }
+
+    public final void showDownload() {
+        resetToCancel();
+    }
+
+    public final void showProgress() {
+        showDownloading();
+    }
+
+    public final void showCompleted() {
+        showDownloaded();
     }
 }

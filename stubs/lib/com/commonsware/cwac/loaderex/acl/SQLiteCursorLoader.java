@@ -1,7 +1,8 @@
 /*
- * Stand-in for CommonsWare cwac-loaderex's SQLiteCursorLoader (support-library flavour), which Maven Central does not
- * serve: a support AsyncTaskLoader that runs the given raw query with its arguments on the given SQLiteOpenHelper's
- * database in the background and hands the cursor to the loader callbacks, closing the cursors it replaces.
+ * Stand-in for CommonsWare cwac-loaderex's SQLiteCursorLoader (support-library flavour), which Maven Central does
+ * not serve: a support AsyncTaskLoader that runs the given raw query with its arguments on the given
+ * SQLiteOpenHelper's database in the background and hands the cursor to the loader callbacks, closing the cursors it
+ * replaces.
  */
 package com.commonsware.cwac.loaderex.acl;
 

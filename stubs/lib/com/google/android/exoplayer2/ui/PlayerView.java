@@ -121,7 +121,8 @@ public class PlayerView extends FrameLayout {
         positionText = new TextView(context);
         positionText.setTextColor(Color.WHITE);
         positionText.setPadding((int) (8 * density), 0, (int) (8 * density), 0);
-        controller.addView(positionText, new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
+        controller.addView(positionText,
+                new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
 
         fullscreen = new ImageButton(context);
         fullscreen.setBackgroundColor(Color.TRANSPARENT);

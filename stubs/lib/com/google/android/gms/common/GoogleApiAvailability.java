@@ -1,6 +1,7 @@
 /*
- * Stand-in for Google Play services, whose published artifacts lack the obfuscated member names the decompiled code calls and which has no Play services here: GoogleApiAvailability
- * (obfuscated a() for the instance, a(Context) for the availability check) answers that Play services are missing.
+ * Stand-in for Google Play services, whose published artifacts lack the obfuscated member names the decompiled code
+ * calls and which has no Play services here: GoogleApiAvailability (obfuscated a() for the instance, a(Context) for
+ * the availability check) answers that Play services are missing.
  */
 package com.google.android.gms.common;
 

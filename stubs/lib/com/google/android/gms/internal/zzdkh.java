@@ -1,6 +1,7 @@
 /*
- * Stand-in for Firebase, whose published artifacts lack the obfuscated member names the decompiled code calls and which has no sign-in or push service here: zzdkh is the request for a fresh ID token from a stored token,
- * filled through its obfuscated a(...) calls (app, user, callback).
+ * Stand-in for Firebase, whose published artifacts lack the obfuscated member names the decompiled code calls and
+ * which has no sign-in or push service here: zzdkh is the request for a fresh ID token from a stored token, filled
+ * through its obfuscated a(...) calls (app, user, callback).
  */
 package com.google.android.gms.internal;
 

@@ -1,6 +1,7 @@
 /*
- * Stand-in for Firebase, whose published artifacts lack the obfuscated member names the decompiled code calls and which has no sign-in or push service here: zzdlj turns a failed
- * status into the exception a failed task carries (obfuscated a(status)).
+ * Stand-in for Firebase, whose published artifacts lack the obfuscated member names the decompiled code calls and
+ * which has no sign-in or push service here: zzdlj turns a failed status into the exception a failed task carries
+ * (obfuscated a(status)).
  */
 package com.google.android.gms.internal;
 

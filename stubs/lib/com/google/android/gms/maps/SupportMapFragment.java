@@ -1,6 +1,7 @@
 /*
- * Stand-in for Google Play services, whose published artifacts lack the obfuscated member names the decompiled code calls and which has no Play services here: SupportMapFragment, which
- * the app subclasses to show a map. Without Play services no map can be drawn, so its view is an empty frame.
+ * Stand-in for Google Play services, whose published artifacts lack the obfuscated member names the decompiled code
+ * calls and which has no Play services here: SupportMapFragment, which the app subclasses to show a map. Without
+ * Play services no map can be drawn, so its view is an empty frame.
  */
 package com.google.android.gms.maps;
 

@@ -1,7 +1,8 @@
 /*
- * Stand-in for Google Play services, whose published artifacts lack the obfuscated member names the decompiled code calls and which has no Play services here: Task, the result of an
- * asynchronous call (obfuscated a(listener) and a(activity, listener) to be told when it finishes, b() for
- * success, c() for the result). Listeners run on the main thread.
+ * Stand-in for Google Play services, whose published artifacts lack the obfuscated member names the decompiled code
+ * calls and which has no Play services here: Task, the result of an asynchronous call (obfuscated a(listener) and
+ * a(activity, listener) to be told when it finishes, b() for success, c() for the result, d() for the failure). Listeners run on the main
+ * thread.
  */
 package com.google.android.gms.tasks;
 
@@ -67,6 +68,11 @@ public class Task<T> {
     /** Whether the task finished successfully. */
     public synchronized boolean b() {
         return complete && exception == null;
+    }
+
+    /** The exception the task failed with, or null. */
+    public synchronized Exception d() {
+        return exception;
     }
 
     /** The result; throws when the task failed or has not finished. */

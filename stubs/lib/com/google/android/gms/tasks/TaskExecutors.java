@@ -1,6 +1,7 @@
 /*
- * Stand-in for Google Play services, whose published artifacts lack the obfuscated member names the decompiled code calls and which has no Play services here: TaskExecutors.a, the
- * executor that runs task callbacks on the main thread.
+ * Stand-in for Google Play services, whose published artifacts lack the obfuscated member names the decompiled code
+ * calls and which has no Play services here: TaskExecutors.a, the executor that runs task callbacks on the main
+ * thread.
  */
 package com.google.android.gms.tasks;
 

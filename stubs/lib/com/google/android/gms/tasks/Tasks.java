@@ -1,6 +1,6 @@
 /*
- * Stand-in for Google Play services, whose published artifacts lack the obfuscated member names the decompiled code calls and which has no Play services here: Tasks.a(exception) makes
- * a task that has already failed.
+ * Stand-in for Google Play services, whose published artifacts lack the obfuscated member names the decompiled code
+ * calls and which has no Play services here: Tasks.a(exception) makes a task that has already failed.
  */
 package com.google.android.gms.tasks;
 

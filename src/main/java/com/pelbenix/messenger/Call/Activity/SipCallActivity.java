@@ -246,7 +246,7 @@ public class SipCallActivity extends BaseActivity implements SensorEventListener
 
 	@SuppressWarnings("deprecation")
 	@Override
-	protected void onCreate(Bundle savedInstanceState) {
+	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 		getWindow().addFlags(WindowManager.LayoutParams.FLAG_DISMISS_KEYGUARD | WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED | WindowManager.LayoutParams.FLAG_ALLOW_LOCK_WHILE_SCREEN_ON | WindowManager.LayoutParams.FLAG_DIM_BEHIND | WindowManager.LayoutParams.FLAG_TURN_SCREEN_ON);
@@ -721,7 +721,7 @@ public class SipCallActivity extends BaseActivity implements SensorEventListener
 		}
 	}
 	@Override
-	protected void onPause() {
+	public void onPause() {
 		super.onPause();
 		// The state is saved on every pause so a rebuilt activity can restore this call. The keys
 		// must match the ones read in onCreate.

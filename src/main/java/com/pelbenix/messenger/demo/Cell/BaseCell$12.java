@@ -53,7 +53,7 @@ final class BaseCell$12 implements GestureCallback
                         ((MainActivity)adapter.fragment.getActivity()).openProfile();
                         return;
                     }
-                    if(SmsApp.contacts.containsKey(userId))
+                    if(SmsApp.contactsById.containsKey(userId))
                     {
                         adapter.fragment.openContactChat(0L, userId);
                         return;

@@ -364,7 +364,7 @@ public class BaseCell extends FrameLayout {
         return this;
     }
 
-    private BaseCell layoutBalloon(Boolean isOutgoing) {
+    BaseCell layoutBalloon(Boolean isOutgoing) {
         try {
             // The avatar gutter (49 dp instead of 7) is reserved only for incoming rows in
             // non-channel groups with groupType 0.
@@ -511,8 +511,8 @@ public class BaseCell extends FrameLayout {
                     int userId = object.getInt("user_id");
                     if (userId == SmsApp.myContact.id) {
                         name = SmsApp.myContact.name;
-                    } else if (SmsApp.contacts.containsKey(userId)) {
-                        name = SmsApp.contacts.get(userId).displayName;
+                    } else if (SmsApp.contactsById.containsKey(userId)) {
+                        name = SmsApp.contactsById.get(userId).displayName;
                     }
                 }
                 textView.setText(getContext().getString(R.string.forwardedFrom) + " " + name);
@@ -718,13 +718,13 @@ public class BaseCell extends FrameLayout {
                     if (colorCode.length() > 1) {
 
                         if (TextUtils.isEmpty(messageObject.senderName)
-                                && messageObject.senderId > 0 && SmsApp.contacts.containsKey(messageObject.senderId)) {
-                            messageObject.senderName = SmsApp.contacts.get(messageObject.senderId).displayName;
+                                && messageObject.senderId > 0 && SmsApp.contactsById.containsKey(messageObject.senderId)) {
+                            messageObject.senderName = SmsApp.contactsById.get(messageObject.senderId).displayName;
                             // When the name is missing, both the name and the avatar URL are
                             // filled from contacts and written back to the message, so later binds
                             // skip this lookup.
                             photo = messageObject.senderAvatar =
-                                    SmsApp.contacts.get(messageObject.senderId).avatarUrl;
+                                    SmsApp.contactsById.get(messageObject.senderId).avatarUrl;
                         }
 
                         drawable = AvatarBuilder.builder().buildRound(

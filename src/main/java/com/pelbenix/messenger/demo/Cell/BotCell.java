@@ -234,12 +234,12 @@ public class BotCell extends FrameLayout {
                                     inner.findViewById(R.id.img_arrow).setBackgroundResource(R.drawable.bot_str);
                                     break;
                             }
-                            RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(
+                            RelativeLayout.LayoutParams arrowLp = new RelativeLayout.LayoutParams(
                                     RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-                            lp.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, -1);
-                            lp.addRule(RelativeLayout.ALIGN_PARENT_TOP, -1);
+                            arrowLp.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, -1);
+                            arrowLp.addRule(RelativeLayout.ALIGN_PARENT_TOP, -1);
 
-                            rl.addView(inner, lp);
+                            rl.addView(inner, arrowLp);
                         }
                         LinearLayout.LayoutParams lpRl = new LinearLayout.LayoutParams(
                                 eachMaxWidth, AppUtils.dp(45), 1.0f);

@@ -329,7 +329,7 @@ public class ConversationCell extends FrameLayout {
             if (handler == null) {
                 // the typing indicator is reset after 7 seconds
                 handler = new Handler();
-                handler.postDelayed(new TypingStatusResetTask(this, messageView, groupId), 7000);
+                handler.postDelayed(new TypingStatusResetTask(this, messageView, groupId, (byte) 0), 7000);
                 new StringBuilder("run: Handler= ").append(handler.toString()).append(" - groupId= ").append(groupId);
                 ConversationAdapter2.getHandlers().put(Integer.parseInt(groupId), handler);
 

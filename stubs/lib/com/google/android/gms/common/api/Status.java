@@ -1,6 +1,6 @@
 /*
- * Stand-in for Google Play services, whose published artifacts lack the obfuscated member names the decompiled code calls and which has no Play services here: Status, the result code of
- * a Play services call.
+ * Stand-in for Google Play services, whose published artifacts lack the obfuscated member names the decompiled code
+ * calls and which has no Play services here: Status, the result code of a Play services call.
  */
 package com.google.android.gms.common.api;
 

@@ -1,6 +1,7 @@
 /*
- * Stand-in for Google Play services, whose published artifacts lack the obfuscated member names the decompiled code calls and which has no Play services here: zzbp, the null check the
- * sign-in code passes its arguments through (obfuscated a(value)).
+ * Stand-in for Google Play services, whose published artifacts lack the obfuscated member names the decompiled code
+ * calls and which has no Play services here: zzbp, the null check the sign-in code passes its arguments through
+ * (obfuscated a(value)).
  */
 package com.google.android.gms.common.internal;
 

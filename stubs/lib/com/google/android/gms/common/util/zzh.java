@@ -1,6 +1,7 @@
 /*
- * Stand-in for Google Play services, whose published artifacts lack the obfuscated member names the decompiled code calls and which has no Play services here: zzh, the wall clock the
- * token code reads (obfuscated d() for the clock, a() for the time in milliseconds).
+ * Stand-in for Google Play services, whose published artifacts lack the obfuscated member names the decompiled code
+ * calls and which has no Play services here: zzh, the wall clock the token code reads (obfuscated d() for the clock,
+ * a() for the time in milliseconds).
  */
 package com.google.android.gms.common.util;
 

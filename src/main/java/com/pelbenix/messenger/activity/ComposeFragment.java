@@ -1,0 +1,2359 @@
+package com.pelbenix.messenger.activity;
+
+import android.animation.ObjectAnimator;
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.database.Cursor;
+import android.hardware.Sensor;
+import android.hardware.SensorEvent;
+import android.hardware.SensorEventListener;
+import android.hardware.SensorManager;
+import android.media.MediaRecorder;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.provider.MediaStore;
+import android.support.annotation.NonNull;
+import android.support.v4.app.Fragment;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.text.Editable;
+import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.animation.Animation;
+import android.view.animation.AnimationUtils;
+import android.widget.AdapterView;
+import android.widget.ArrayAdapter;
+import android.widget.FrameLayout;
+import android.widget.ImageButton;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ListPopupWindow;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.dd.processbutton.iml.ActionProcessButton;
+import com.facebook.drawee.view.SimpleDraweeView;
+import com.pelbenix.messenger.R;
+import com.pelbenix.messenger.adapter.QuickConversationAdapter;
+import com.pelbenix.messenger.app.SmsApp;
+import com.pelbenix.messenger.emoji_library.ui.EmojiTextView;
+import com.pelbenix.messenger.emoji_library.ui.EmojiTextViewTyping;
+import com.pelbenix.messenger.util.CustomeEditView;
+import com.pelbenix.messenger.view.CircleButton;
+import com.pelbenix.messenger.view.CustomeLinearLayout;
+import com.rey.material.widget.Button;
+
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
+import org.json.JSONObject;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import butterknife.Unbinder;
+import unnamed.AppPrefs;
+import unnamed.AppUtils;
+import unnamed.AttachmentItem;
+import unnamed.BaseFragment;
+import unnamed.Cancellable;
+import unnamed.Category;
+import unnamed.ChatGroup;
+import unnamed.ChatInfo;
+import unnamed.ChatOpenEvent;
+import unnamed.ChatroomCache;
+import unnamed.ChannelInfoFragment;
+import unnamed.CommandSender;
+import unnamed.ContactManager;
+import unnamed.ContactPickerFragment;
+import unnamed.DeliveryEvent;
+import unnamed.Entry;
+import unnamed.ErrorInfo;
+import unnamed.ErrorLogger;
+import unnamed.GroupMembersFragment;
+import unnamed.HashtagManager;
+import unnamed.KeyboardHelper;
+import unnamed.KeyboardVisibilityHelper;
+import unnamed.LoadMode;
+import unnamed.LogDispatcher;
+import unnamed.MarketFragment2;
+import unnamed.MediaAdapter;
+import unnamed.MediaTabsFragment;
+import unnamed.MentionAdapter;
+import unnamed.MentionFilter;
+import unnamed.Message2;
+import unnamed.MessageAdapter;
+import unnamed.MessageController;
+import unnamed.MessageDeletedEvent;
+import unnamed.MessageSeenEvent;
+import unnamed.MessageSendListener;
+import unnamed.MessageState;
+import unnamed.MessageUpdateEvent;
+import unnamed.OnItemActionListener;
+import unnamed.PathsCallback;
+import unnamed.PhotoViewerFragment;
+import unnamed.Pointer;
+import unnamed.PreKeyCallback;
+import unnamed.PreKeyData;
+import unnamed.PreKeyFetcher;
+import unnamed.SignalCallback;
+import unnamed.SnapshotInfo;
+import unnamed.SoundPlayer;
+import unnamed.StickerAdapter;
+import unnamed.StickerListFragment;
+import unnamed.TypingRemover;
+
+/**
+ * The chat screen: shows one chat (private, group, channel, saved messages or secret), pages its
+ * history from the store and the server, marks what is read as seen, and sends what the user
+ * types, records, picks or forwards.
+ */
+public class ComposeFragment extends BaseFragment implements SensorEventListener, PathsCallback {
+
+    public static final String TAG = "ComposeFragment";
+
+    /* State shared with the sticker panel, the $N callbacks and the next chat screen. */
+    public static boolean composeMode;
+    static boolean isEditMode;
+    static boolean audioPermissionPending = true;
+    static String joinRequest;
+    private static boolean historyLoading;
+
+    /* Views bound by ComposeFragment_ViewBinding. */
+    RecyclerView recycle_mention;
+    LinearLayout ln_options;
+    CustomeLinearLayout lnemoji;
+    CustomeLinearLayout liMention;
+    LinearLayout c_recording_console;
+    FrameLayout frame_emoji;
+    ImageButton replyPanelClose;
+    ImageView icon_delete;
+    ImageView icon_copy;
+    ImageView ic_forward_quote;
+    ImageView ic_forward;
+    ImageView icon_reply;
+    ImageView icon_back;
+    ImageView recordDot;
+    ImageView icon_fav;
+    ImageView iv_down;
+    ImageView iv_send;
+    ImageView ivReplyIcon;
+    SimpleDraweeView chatBackground;
+    EmojiTextView tvReplyName;
+    CustomeEditView edt_body;
+    TextView tvReplyBody;
+    TextView tv_select_counter;
+    TextView timerTextView;
+    TextView slideTextView;
+    Button btnUnblock;
+    Button btn_mute;
+    ActionProcessButton btnJoin;
+    RecyclerView chatList;
+    CircleButton ac_iv_audioSendd;
+    CircleButton bigAudioSend;
+    RelativeLayout r3;
+    RelativeLayout snackbarPositionCompose;
+    ImageView iv_customeKey;
+    LinearLayout ln_typingConsole;
+    View mlayoutStickerPopup;
+    RecyclerView mRecyclerStickerPopup;
+    ImageView mImgArrowDownStickerPopup;
+    ImageView ivEmoji;
+    ImageView ivAttach;
+    CircleButton ivEditDone;
+    FrameLayout frm_iv_sendd;
+    RelativeLayout rlEditMsgLayout;
+    ImageButton ibCancelEdit;
+    TextView tvEdit;
+    TextView dateDivider;
+    SimpleDraweeView sdvForwardAvatar;
+    ImageView imgForawrdIcon;
+    EmojiTextView etvForwardTextTop;
+    EmojiTextView etvForwardTextBottom;
+    ImageButton imbForwardIconClose;
+    RecyclerView RVquickConversation;
+    RelativeLayout conversationFrame;
+    FrameLayout quickConversationBottom;
+    FrameLayout shadowFrame;
+    ImageView quickConversationArrow;
+    LinearLayout mRevealItem;
+    TextView iv_down_unread;
+
+    /* Views the layout may carry besides the bound ones. */
+    public View muteIndicator;
+    public ViewGroup cameraContainer;
+    View noticeView;
+    ViewGroup newMessagesLayout;
+    View playerPanel;
+    ImageView playPauseIcon;
+    private EmojiTextViewTyping statusText;
+    private TextView titleText;
+    private SimpleDraweeView avatarView;
+    private RecyclerView attachmentList;
+
+    /* The chat. */
+    public Activity activity;
+    Activity hostActivity;
+    public boolean isSecret;
+    long chatId;
+    ChatInfo contact;
+    int forwardMode;
+    int draftMessageId;
+    long jumpMessageId;
+    long anchorMessageId;
+    long targetMessageId;
+    long scrollToId;
+    long replyMessageId;
+    long editingMessageId;
+    long selectedMessageId;
+    long selectedPointerId;
+    long favoriteListId;
+    int messagePosition;
+    int firstVisiblePosition;
+    int unreadCount;
+    long lastTypingTime;
+    private String openTag;
+    private boolean messagesLoaded;
+    private List<Long> quickConversationIds = new ArrayList<>();
+
+    /* The list. */
+    MessageAdapter adapter;
+    public MessageAdapter messageAdapter;
+    LinearLayoutManager layoutManager;
+    LinearLayoutManager messageLayoutManager;
+    public RecyclerView.Adapter attachmentAdapter;
+    Runnable chatListRunnable;
+    ChatObserver chatObserver;
+    Animation fadeInAnimation;
+    Animation fadeOutAnimation;
+    boolean scrollDownShown;
+    boolean scrolledAway;
+
+    /* Selection and message actions. */
+    List<Message2> selectedMessages = new ArrayList<>();
+    List<Category> favoriteLists = new ArrayList<>();
+    List<Pointer> pointerList = new ArrayList<>();
+    boolean optionsVisible;
+
+    /* Input. */
+    KeyboardHelper inputHelper;
+    KeyboardHelper keyboardHelper;
+    MentionHelper mentionHelper;
+    DraftWatcher textObserver;
+    ComposeFragment$48$1 textChangedRunnable;
+    JSONObject openGraphData;
+    Handler keyboardHandler = new Handler(Looper.getMainLooper());
+    Handler statusHandler = new Handler(Looper.getMainLooper());
+    Handler messageHandler = new Handler(Looper.getMainLooper());
+    boolean stickersVisible;
+    boolean customKeyboardVisible;
+    boolean attachItem = true;
+    Dialog popup;
+    Dialog loadingDialog;
+    private ListPopupWindow hashtagPopup;
+    private StickerAdapter stickerAdapter;
+    private final View.OnClickListener infoClickListener = new ComposeFragment$2(this);
+
+    /* Attachments. */
+    String pickerRequest;
+    boolean hasCameraPermission;
+    List<AttachmentItem> photoItems = new ArrayList<>();
+    public List<AttachmentItem> pendingSelection = new ArrayList<>();
+
+    /* Voice recording. */
+    VoiceRecorder recorder;
+    Handler handler = new Handler(Looper.getMainLooper());
+    Handler timerHandler = new Handler(Looper.getMainLooper());
+    Runnable recordTimerTask;
+    boolean isRecording;
+    long recordStartTime;
+    int recordDuration;
+    int recordedSeconds;
+    long startTime;
+    long elapsedTime;
+    long accumulatedTime;
+    long totalTime;
+    float slideStartX = -1.0f;
+    float slideThreshold;
+
+    /* Swipe back. */
+    float touchStartX;
+    float touchStartY;
+    boolean isSwiping;
+    boolean swipeRight;
+    boolean swipeEnabled;
+    boolean isTransitioning;
+
+    /* Proximity: the voice player switches to the earpiece when the phone is held to the ear. */
+    SensorManager sensorManager;
+    Sensor primarySensor;
+    Sensor secondarySensor;
+    Sensor tertiarySensor;
+    Sensor motionSensor;
+
+    /* Typing users of the open chat, and the timer that drops each one. */
+    private final List<String> typingUsers = new ArrayList<>();
+    private final Map<Integer, Handler> typingHandlers = new HashMap<>();
+    private StatusLine statusLine;
+
+    private Unbinder unbinder;
+
+    public ComposeFragment() {
+    }
+
+    /**
+     * The chat to open: a chatroom id, or a contact's user id when no chatroom exists yet; a
+     * forward flag, a message to show, and a tag such as "search" or "secret".
+     */
+    public static ComposeFragment newInstance(MessageState state) {
+        ComposeFragment fragment = new ComposeFragment();
+        Bundle bundle = new Bundle();
+        bundle.putLong("chatRoomId", state.id);
+        bundle.putInt("chatId", state.type);
+        bundle.putBoolean("forward", state.muted);
+        long messageId = state.readTime;
+        if (messageId <= 0 && state.extra != null && state.extra > 0) {
+            messageId = state.extra;
+        }
+        bundle.putLong("messageId", messageId);
+        bundle.putString("tag", state.preview);
+        fragment.setArguments(bundle);
+        return fragment;
+    }
+
+    /* Lifecycle. */
+
+    @Override
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        activity = getActivity();
+        hostActivity = getActivity();
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        Bundle args = getArguments() != null ? getArguments() : new Bundle();
+        chatId = args.getLong("chatRoomId", 0L);
+        int userId = args.getInt("chatId", 0);
+        forwardMode = args.getBoolean("forward", false) && !SmsApp.chatList.isEmpty() ? 1 : 0;
+        targetMessageId = args.getLong("messageId", 0L);
+        openTag = args.getString("tag", "");
+        isSecret = "secret".equals(openTag);
+        composeMode = true;
+        openChatroom(chatId, userId);
+        sensorManager = (SensorManager) getActivity().getSystemService(Context.SENSOR_SERVICE);
+        if (sensorManager != null) {
+            primarySensor = sensorManager.getDefaultSensor(Sensor.TYPE_PROXIMITY);
+            secondarySensor = sensorManager.getDefaultSensor(Sensor.TYPE_LINEAR_ACCELERATION);
+            tertiarySensor = sensorManager.getDefaultSensor(Sensor.TYPE_GRAVITY);
+            motionSensor = sensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER);
+        }
+    }
+
+    /**
+     * Makes the chat the current one of ChatroomCache. A contact without a chatroom gets a new
+     * private one with a negative id until the server gives it a real one.
+     */
+    private void openChatroom(long groupId, int userId) {
+        ChatGroup chat = null;
+        if (groupId != 0L) {
+            chat = ChatroomCache.getChatroom(groupId);
+        }
+        if ((chat == null || chat.groupId == 0L) && userId != 0) {
+            chat = ChatroomCache.getChatroomByUserId(userId);
+            if (chat.groupId == 0L) {
+                final ChatGroup created = chat;
+                created.groupId = -userId;
+                created.id = created.groupId;
+                created.chatId = userId;
+                created.userId = userId;
+                ChatInfo info = SmsApp.contactsById.get(userId);
+                if (userId == SmsApp.myContact.id) {
+                    created.title = getString(R.string.saved_messages);
+                } else if (info != null) {
+                    created.title = TextUtils.isEmpty(info.nickname) ? info.displayName : info.nickname;
+                }
+                ChatroomCache.getWorker().post(new Runnable() {
+                    @Override
+                    public void run() {
+                        ChatroomCache.addChatroom(created);
+                    }
+                }, 0L);
+            }
+        }
+        if (chat == null) {
+            chat = new ChatGroup();
+        }
+        chatId = chat.groupId;
+        ChatroomCache.setCurrentChatroom(chat);
+        ChatroomCache.setCurrentChatroomId(chat.groupId);
+        // A group or channel has no peer; a private chat's peer is its user.
+        int peer = chat.isPrivate ? 0 : (chat.chatId != 0 ? Math.abs(chat.chatId) : userId);
+        ChatroomCache.setCurrentUserId(peer);
+        ChatroomCache.setChatOpen(true);
+        if (peer != 0) {
+            contact = SmsApp.contactsById.get(peer);
+        }
+        draftMessageId = chat.draftMessageId;
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.fragment_compose, container, false);
+        unbinder = new ComposeFragment_ViewBinding(this, view);
+        keyboardHelper = new KeyboardHelper(getActivity());
+        inputHelper = keyboardHelper;
+        findOptionalViews(view);
+        setUpList();
+        setUpInput();
+        setUpActions();
+        setUpRecorder();
+        refreshHeader();
+        new ComposeFragment$17(this).run();
+        if (forwardMode > 0) {
+            chatList.post(new ComposeFragment$19(this));
+        }
+        loadStartPage();
+        if (AppPrefs.getBoolean("CHAT_QUICK_CONVERSATION_ENABLE", true)) {
+            ChatroomCache.loadSortedChatrooms(1, ChatroomCache.defaultMode, 0L, new ComposeFragment$50(this));
+        } else {
+            conversationFrame.setVisibility(View.GONE);
+            quickConversationBottom.setVisibility(View.GONE);
+        }
+        if (isSecret && ChatroomCache.getPeerUserId() > 0) {
+            startSecretSession(new ComposeFragment$114(this));
+        }
+        chatObserver = new ChatObserver(this);
+        chatObserver.register();
+        view.setOnTouchListener(new ComposeFragment$12(this));
+        view.post(new ComposeFragment$42(this));
+        return view;
+    }
+
+    private void findOptionalViews(View view) {
+        muteIndicator = view.findViewById(R.id.mute);
+        noticeView = view.findViewById(R.id.statusView);
+        if (noticeView == null) {
+            noticeView = snackbarPositionCompose;
+        }
+        newMessagesLayout = view.findViewById(R.id.holderContainer);
+        playerPanel = view.findViewById(R.id.player_control);
+        playPauseIcon = view.findViewById(R.id.play_btn);
+        cameraContainer = view.findViewById(R.id.camera_icon) instanceof ViewGroup ? (ViewGroup) view.findViewById(R.id.camera_icon) : null;
+        View status = view.findViewById(R.id.subtitle);
+        statusText = status instanceof EmojiTextViewTyping ? (EmojiTextViewTyping) status : null;
+        statusLine = statusText != null ? new StatusLine(statusText) : null;
+        View title = view.findViewById(R.id.toolbar_title);
+        titleText = title instanceof TextView ? (TextView) title : null;
+        View avatar = view.findViewById(R.id.avatar);
+        avatarView = avatar instanceof SimpleDraweeView ? (SimpleDraweeView) avatar : null;
+        View photos = view.findViewById(R.id.photo_grid);
+        attachmentList = photos instanceof RecyclerView ? (RecyclerView) photos : null;
+        View back = view.findViewById(R.id.iv_back);
+        if (back != null) {
+            back.setOnClickListener(new ComposeFragment$6(this));
+        }
+        if (titleText != null) {
+            titleText.setOnClickListener(infoClickListener);
+        }
+        if (statusText != null) {
+            statusText.setOnClickListener(infoClickListener);
+        }
+        if (avatarView != null) {
+            avatarView.setOnClickListener(new ComposeFragment$5(this));
+        }
+        View voiceCall = view.findViewById(R.id.call_status);
+        if (voiceCall != null) {
+            voiceCall.setOnClickListener(new ComposeFragment$13(this));
+        }
+        View gallery = view.findViewById(R.id.ln_gallery);
+        if (gallery != null) {
+            gallery.setOnClickListener(new ComposeFragment$3(this));
+        }
+        View files = view.findViewById(R.id.linear_show_file);
+        if (files != null) {
+            files.setOnClickListener(new ComposeFragment$7(this));
+        }
+        View contactCard = view.findViewById(R.id.add_contact);
+        if (contactCard != null) {
+            contactCard.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    askToSendContact();
+                }
+            });
+        }
+        if (playerPanel != null) {
+            playerPanel.setOnClickListener(new ComposeFragment$117(this));
+            View close = view.findViewById(R.id.player_view);
+            if (close != null) {
+                close.setOnClickListener(new ComposeFragment$118(this));
+            }
+        }
+        if (playPauseIcon != null) {
+            playPauseIcon.setOnClickListener(new ComposeFragment$119(this));
+        }
+        if (newMessagesLayout != null) {
+            newMessagesLayout.setOnClickListener(new ComposeFragment$57(this));
+        }
+    }
+
+    private void setUpList() {
+        adapter = new MessageAdapter(this, new SoundPlayer());
+        messageAdapter = adapter;
+        layoutManager = new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false);
+        layoutManager.setStackFromEnd(true);
+        messageLayoutManager = layoutManager;
+        chatList.setLayoutManager(layoutManager);
+        chatList.setAdapter(adapter);
+        chatList.setItemAnimator(null);
+        chatList.addOnScrollListener(new ComposeFragment$68(this));
+        chatList.addOnScrollListener(new ComposeFragment$120(this));
+        chatList.addOnItemTouchListener(new ComposeFragment$14(this));
+        chatListRunnable = new ComposeFragment$1(this);
+        adapter.listener = new OnItemActionListener() {
+            @Override
+            public void onItemClick(int position, View view) {
+                if (!selectedMessages.isEmpty()) {
+                    toggleSelection(position);
+                }
+            }
+
+            @Override
+            public void onItemLongClick(int position, View view) {
+                toggleSelection(position);
+            }
+        };
+        RVquickConversation.setLayoutManager(new LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, false));
+        RVquickConversation.addItemDecoration(new ComposeFragment$10(this));
+        dateDivider.setVisibility(View.INVISIBLE);
+        iv_down.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                new ComposeFragment$104(ComposeFragment.this).run();
+            }
+        });
+        setScrollDownVisible(false);
+        updateUnreadCount(0);
+    }
+
+    private void setUpInput() {
+        mentionHelper = new MentionHelper(this);
+        textObserver = new DraftWatcher(this);
+        edt_body.addTextChangedListener(new ComposeFragment$48(this));
+        edt_body.setOnTouchListener(new ComposeFragment$69(this));
+        String draft = ChatroomCache.getCurrentChatroom().meta != null ? ChatroomCache.getCurrentChatroom().meta.label : null;
+        if (!TextUtils.isEmpty(draft) && forwardMode == 0) {
+            edt_body.setText(draft);
+            edt_body.setSelection(edt_body.getText().length());
+        }
+        iv_send.setOnClickListener(new ComposeFragment$72(this));
+        ivAttach.setOnClickListener(new ComposeFragment$8(this));
+        ivEmoji.setOnClickListener(new ComposeFragment$54(this));
+        iv_customeKey.setOnClickListener(new ComposeFragment$55(this));
+        ivEditDone.setOnClickListener(new ComposeFragment$71(this));
+        ibCancelEdit.setOnClickListener(new ComposeFragment$67(this));
+        if (replyPanelClose != null) {
+            replyPanelClose.setOnClickListener(new ComposeFragment$66(this));
+        }
+        if (imbForwardIconClose != null) {
+            imbForwardIconClose.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    setForwardPanel(false, null);
+                    clearForwardMode(ComposeFragment.this);
+                    showLinkPreview(false, null, null);
+                }
+            });
+        }
+        stickerAdapter = new StickerAdapter(getActivity(), new ComposeFragment$43(this));
+        mRecyclerStickerPopup.setLayoutManager(new LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, false));
+        mRecyclerStickerPopup.setAdapter(stickerAdapter);
+        mlayoutStickerPopup.setVisibility(View.GONE);
+        if (recycle_mention != null) {
+            recycle_mention.setLayoutManager(new LinearLayoutManager(getActivity()));
+        }
+        if (lnemoji != null) {
+            lnemoji.setVisibility(View.GONE);
+        }
+        rlEditMsgLayout.setVisibility(View.GONE);
+        if (r3 != null) {
+            r3.setVisibility(View.GONE);
+        }
+        updateSendButton();
+    }
+
+    private void setUpActions() {
+        if (ln_options != null) {
+            ln_options.setVisibility(View.GONE);
+        }
+        if (icon_delete != null) {
+            icon_delete.setOnClickListener(new ComposeFragment$58(this));
+        }
+        if (icon_copy != null) {
+            icon_copy.setOnClickListener(new ComposeFragment$60(this));
+        }
+        if (ic_forward_quote != null) {
+            ic_forward_quote.setOnClickListener(new ComposeFragment$61(this));
+        }
+        if (ic_forward != null) {
+            ic_forward.setOnClickListener(new ComposeFragment$62(this));
+        }
+        if (icon_reply != null) {
+            icon_reply.setOnClickListener(new ComposeFragment$63(this));
+        }
+        if (icon_fav != null) {
+            icon_fav.setOnClickListener(new ComposeFragment$64(this));
+        }
+        if (icon_back != null) {
+            icon_back.setOnClickListener(new ComposeFragment$65(this));
+        }
+        if (btn_mute != null) {
+            btn_mute.setOnClickListener(new ComposeFragment$52(this));
+        }
+        if (btnJoin != null) {
+            btnJoin.setOnClickListener(new ComposeFragment$53(this));
+        }
+        if (btnUnblock != null) {
+            btnUnblock.setOnClickListener(new ComposeFragment$51(this));
+        }
+    }
+
+    private void setUpRecorder() {
+        recorder = new VoiceRecorder();
+        // Counts whole seconds of the recording; the clock on screen is ComposeFragment$70's.
+        recordTimerTask = new Runnable() {
+            @Override
+            public void run() {
+                recordDuration++;
+                handler.postDelayed(this, 1000L);
+            }
+        };
+        c_recording_console.setVisibility(View.INVISIBLE);
+        bigAudioSend.setVisibility(View.GONE);
+        ac_iv_audioSendd.setOnTouchListener(new ComposeFragment$73(this));
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        ChatroomCache.setChatOpen(true);
+        if (sensorManager != null && motionSensor != null) {
+            new ComposeFragment$112(this).run();
+        }
+        if (getActivity() != null) {
+            KeyboardVisibilityHelper.attach(getActivity(), new ComposeFragment$81(this));
+        }
+    }
+
+    @Override
+    public void onPause() {
+        if (sensorManager != null && motionSensor != null) {
+            new ComposeFragment$115(this).run();
+        }
+        if (isRecording) {
+            isRecording = false;
+            handler.removeCallbacks(recordTimerTask);
+            recorder.stop();
+            resetComposeState();
+        }
+        ChatroomCache.setChatOpen(false);
+        super.onPause();
+    }
+
+    @Override
+    public void onDestroyView() {
+        saveDraft();
+        new ComposeFragment$41(this).run();
+        typingUsers.clear();
+        for (Handler typingHandler : typingHandlers.values()) {
+            typingHandler.removeCallbacksAndMessages(null);
+        }
+        typingHandlers.clear();
+        keyboardHandler.removeCallbacksAndMessages(null);
+        handler.removeCallbacksAndMessages(null);
+        if (hashtagPopup != null) {
+            hashtagPopup.dismiss();
+        }
+        if (unbinder != null) {
+            unbinder.unbind();
+            unbinder = null;
+        }
+        super.onDestroyView();
+    }
+
+    @Override
+    public void onDestroy() {
+        composeMode = false;
+        super.onDestroy();
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (resultCode != Activity.RESULT_OK) {
+            return;
+        }
+        if (requestCode == 13 && !TextUtils.isEmpty(pickerRequest)) {
+            addAttachment("msgImage", pickerRequest, "");
+            pickerRequest = null;
+        } else if (data != null && data.getData() != null) {
+            String path = AppUtils.getPath(data.getData());
+            if (!TextUtils.isEmpty(path)) {
+                addAttachment(path.endsWith(".mp4") ? "msgVideo" : "msgImage", path, "");
+            }
+        }
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        boolean granted = grantResults.length > 0 && grantResults[0] == 0;
+        if (requestCode == 109 || requestCode == 3) {
+            audioPermissionPending = !granted;
+        } else if (requestCode == 115 && granted) {
+            new ComposeFragment$7(this).onClick(ivAttach);
+        } else if (requestCode == 110 && granted) {
+            hasCameraPermission = true;
+            pickerRequest = AppUtils.openPicker(this, 13, 110);
+        }
+    }
+
+    /* The header. */
+
+    private void refreshHeader() {
+        ChatGroup chat = ChatroomCache.getCurrentChatroom();
+        if (titleText != null) {
+            String title = chat.title;
+            if (TextUtils.isEmpty(title) && contact != null) {
+                title = TextUtils.isEmpty(contact.nickname) ? contact.displayName : contact.nickname;
+            }
+            titleText.setText(title);
+        }
+        if (avatarView != null && !TextUtils.isEmpty(chat.avatar)) {
+            avatarView.setImageURI(Uri.parse(chat.avatar));
+        }
+        if (muteIndicator != null) {
+            muteIndicator.setVisibility(chat.isMuted ? View.VISIBLE : View.INVISIBLE);
+        }
+        if (statusLine != null) {
+            if (chat.isChannel || chat.isGroup) {
+                statusLine.setText(getResources().getQuantityString(R.plurals.member_numbers, chat.memberCount, chat.memberCount));
+            } else {
+                statusHandler.post(new ComposeFragment$59(this));
+            }
+        }
+    }
+
+    /** Opens the chat's profile: a contact, a group or a channel. */
+    public void get(long chatId, int userId) {
+        ChatroomCache.setChatOpen(false);
+        addFragments();
+        Bundle bundle = new Bundle();
+        bundle.putInt("identifier", userId);
+        bundle.putLong("chatRoomId", chatId);
+        showChild(ContactDetailFragment.newInstance(bundle), ContactDetailFragment.class.getSimpleName());
+    }
+
+    /** Opens the profile of the chat: the contact, the group or the channel. */
+    void openChatInfo() {
+        infoClickListener.onClick(getView());
+    }
+
+    /** The title of the own saved-messages chat opens the user's profile. */
+    public void register() {
+        if (getActivity() instanceof MainActivity) {
+            ((MainActivity) getActivity()).openProfile();
+        }
+    }
+
+    public void addFragment() {
+        dismissPanels();
+        showAttachMenu(false);
+    }
+
+    public void addFragments() {
+        hideKeyboard();
+        setMenuVisibility(false);
+    }
+
+    private void showChild(Fragment fragment, String tag) {
+        getChildFragmentManager().beginTransaction()
+                .replace(R.id.child_fragment_container, fragment, tag)
+                .addToBackStack(tag)
+                .commitAllowingStateLoss();
+    }
+
+    /** A child screen has closed: the chat is the open one again. */
+    private void restoreFromChild() {
+        ChatroomCache.setCurrentChatroomId(chatId);
+        ChatroomCache.setChatOpen(true);
+        setMenuVisibility(true);
+        setHasOptionsMenu(true);
+        if (getView() != null) {
+            refreshHeader();
+            refreshComposeState();
+        }
+    }
+
+    public void closeCompose() {
+        restoreFromChild();
+    }
+
+    public void onChildClosed() {
+        restoreFromChild();
+    }
+
+    public void onChildFragmentClosed() {
+        restoreFromChild();
+    }
+
+    public void onChildFragmentClosing() {
+        restoreFromChild();
+    }
+
+    public void onContactDetailClosed() {
+        restoreFromChild();
+    }
+
+    public void onStickerListClosed() {
+        restoreFromChild();
+    }
+
+    public void restoreToolbar() {
+        restoreFromChild();
+    }
+
+    public void onPreviewClosed() {
+        restoreFromChild();
+    }
+
+    public void onPreviewCancelled() {
+        for (AttachmentItem item : photoItems) {
+            item.selected = pendingSelection.contains(item);
+        }
+    }
+
+    public void onCameraClosed() {
+        if (attachmentAdapter != null) {
+            attachmentAdapter.notifyDataSetChanged();
+        }
+        restoreFromChild();
+    }
+
+    public void closeMarket() {
+        getChildFragmentManager().popBackStack();
+        restoreFromChild();
+    }
+
+    public void closeSearch() {
+        getChildFragmentManager().popBackStack();
+        restoreFromChild();
+    }
+
+    /** Leaves whatever the chat screen is showing over its list, before the list is reloaded. */
+    public void exitChat() {
+        dismissPopups();
+        if (!selectedMessages.isEmpty()) {
+            setSelectionMode(false);
+        }
+        hideKeyboard();
+        restoreFromChild();
+    }
+
+    /** Leaves the chat screen. */
+    public void onConfirmed() {
+        if (getActivity() != null) {
+            getActivity().getSupportFragmentManager().popBackStack();
+        }
+    }
+
+    /**
+     * Back goes one step: a child screen, then selection or edit mode, then open panels, and last
+     * the chat screen itself.
+     */
+    public void onBackRequested() {
+        if (getChildFragmentManager().getBackStackEntryCount() > 0) {
+            getChildFragmentManager().popBackStack();
+            restoreFromChild();
+        } else {
+            back();
+        }
+    }
+
+    public void back() {
+        if (getChildFragmentManager().getBackStackEntryCount() > 0 && getView() == null) {
+            return;
+        }
+        if (!selectedMessages.isEmpty() || optionsVisible) {
+            setSelectionMode(false);
+        } else if (isEditMode) {
+            setEditMode(false, null);
+        } else if (stickersVisible || (lnemoji != null && lnemoji.getVisibility() == View.VISIBLE)) {
+            closeEmojiPanel();
+        } else if (mRevealItem != null && mRevealItem.getVisibility() == View.VISIBLE) {
+            showAttachMenu(false);
+        } else {
+            onConfirmed();
+        }
+    }
+
+    /* Opening other screens from the chat. */
+
+    public void openChat(int chatId, int userId) {
+        openContactChat(chatId, userId);
+    }
+
+    public void openContactChat(long chatId, int userId) {
+        if (getActivity() instanceof MainActivity) {
+            ((MainActivity) getActivity()).openComposeDelayed(new MessageState(chatId, userId, false, 0L));
+        }
+    }
+
+    public void openChatRoom(long groupId) {
+        if (getActivity() instanceof MainActivity) {
+            ((MainActivity) getActivity()).openComposeDelayed(new MessageState(groupId, 0, false, 0L));
+        }
+    }
+
+    public void openContactDetail(long chatId, int userId) {
+        get(chatId, userId);
+    }
+
+    public void openServiceInfo(String name, long serviceId) {
+        if (getActivity() instanceof MainActivity) {
+            ((MainActivity) getActivity()).openServicePreview(new MessageState(serviceId, name, 0L));
+        }
+    }
+
+    public void openPaymentFragment(String userId) {
+        if (getActivity() instanceof MainActivity) {
+            ((MainActivity) getActivity()).openPaymentFragment(userId);
+        }
+    }
+
+    public void showGroupProfile(long groupId) {
+        ChatroomCache.setChatOpen(false);
+        addFragments();
+        Bundle bundle = new Bundle();
+        bundle.putLong("groupId", groupId);
+        bundle.putSerializable("chatModel", ChatroomCache.getChatroom(groupId));
+        GroupDetailFragment fragment = new GroupDetailFragment();
+        fragment.setArguments(bundle);
+        showChild(fragment, GroupDetailFragment.class.getSimpleName());
+    }
+
+    public void showGroupMembers(long groupId) {
+        Bundle bundle = new Bundle();
+        bundle.putLong("groupId", groupId);
+        GroupMembersFragment fragment = new GroupMembersFragment();
+        fragment.setArguments(bundle);
+        showChild(fragment, GroupMembersFragment.class.getSimpleName());
+    }
+
+    public void openGroupMedia(long groupId) {
+        showChild(MediaTabsFragment.newInstance(ChatroomCache.getChatroom(groupId).title, groupId), MediaTabsFragment.class.getSimpleName());
+    }
+
+    public void openContacts(Fragment target, int type, long groupId) {
+        openContactPicker(target, type, true, 0, false, groupId);
+    }
+
+    public void openContactPicker(Fragment target, int type, boolean multiSelect, int count, boolean addMember) {
+        openContactPicker(target, type, multiSelect, count, addMember, ChatroomCache.getCurrentChatroomId());
+    }
+
+    private void openContactPicker(Fragment target, int type, boolean multiSelect, int count, boolean addMember, long groupId) {
+        Bundle bundle = new Bundle();
+        bundle.putInt("type", type);
+        bundle.putLong("groupId", groupId);
+        bundle.putBoolean("isMultiSelect", multiSelect);
+        bundle.putBoolean("isAddMember", addMember);
+        ContactPickerFragment fragment = new ContactPickerFragment();
+        fragment.setArguments(bundle);
+        if (target != null) {
+            fragment.setTargetFragment(target, count);
+        }
+        showChild(fragment, ContactPickerFragment.class.getSimpleName());
+    }
+
+    public void openAddMembers(Fragment target, int type, boolean multiSelect, int count, boolean addMember) {
+        openSection(target, type, multiSelect, ChatroomCache.getCurrentChatroomId(), addMember);
+    }
+
+    public void openSection(Fragment target, int type, long groupId) {
+        openSection(target, type, false, groupId, false);
+    }
+
+    public void openSection(Fragment target, int type, boolean multiSelect, long groupId, boolean addMember) {
+        Bundle bundle = new Bundle();
+        bundle.putInt("type", type);
+        bundle.putLong("channelId", groupId);
+        bundle.putLong("chatRoomId", groupId);
+        bundle.putBoolean("isMultiSelect", multiSelect);
+        bundle.putBoolean("isAddMember", addMember);
+        ChannelInfoFragment fragment = ChannelInfoFragment.newInstance();
+        fragment.setArguments(bundle);
+        if (target != null) {
+            fragment.setTargetFragment(target, type);
+        }
+        showChild(fragment, ChannelInfoFragment.class.getSimpleName());
+    }
+
+    /** A contact picked in a picker shown over the chat opens that contact's chat. */
+    public void onContactSelected(int chatId, int userId) {
+        getChildFragmentManager().popBackStack();
+        openContactChat(chatId, userId);
+    }
+
+    public void showAvatar(CharSequence url) {
+        if (!TextUtils.isEmpty(url)) {
+            showChild(PhotoViewerFragment.newInstance(url.toString()), PhotoViewerFragment.class.getSimpleName());
+        }
+    }
+
+    public void openProfile(String title) {
+        showAvatar(ChatroomCache.getCurrentChatroom().avatar);
+    }
+
+    public void openStickerStore() {
+        showChild(MarketFragment2.newInstance(true, true), MarketFragment2.TAG);
+    }
+
+    public void openStickerSettings() {
+        showChild(StickerListFragment.newInstance(), StickerListFragment.class.getSimpleName());
+    }
+
+    public void showAddSticker() {
+        openStickerStore();
+    }
+
+    public void openAudioPlayer() {
+        if (getActivity() instanceof MainActivity) {
+            ((MainActivity) getActivity()).openPlayer();
+        }
+    }
+
+    public void startCall(boolean video, int userId, String myName, String peerName) {
+        if (getActivity() instanceof MainActivity) {
+            ((MainActivity) getActivity()).startCall(new ChatOpenEvent(peerName, myName, userId, video));
+        }
+    }
+
+    /* Loading the history. */
+
+    /** The first page: around a message to show, the preview of a chat not joined, or the latest. */
+    private void loadStartPage() {
+        MessageController.resetMessageState();
+        adapter.notifyDataSetChanged();
+        ChatGroup chat = ChatroomCache.getCurrentChatroom();
+        if (targetMessageId > 0L) {
+            loadMessagesAround(targetMessageId);
+        } else if (chat.isPreview) {
+            if (btnJoin != null) {
+                btnJoin.setEnabled(false);
+            }
+            historyLoading = true;
+            MessageController.loadMessage(chatId, LoadMode.Preview, chat.info.serverId, new ComposeFragment$22(this));
+        } else {
+            loadMessages();
+        }
+    }
+
+    public void loadMessages() {
+        ChatGroup chat = ChatroomCache.getCurrentChatroom();
+        MessageController.resetMessageState();
+        adapter.notifyDataSetChanged();
+        historyLoading = true;
+        if (chat.unreadCount > 0 && chat.lastReadId > 0L && chat.lastReadId < chat.info.serverId) {
+            // The page starts at the first unread message, below the unread separator.
+            MessageController.loadMessage(chatId, LoadMode.Load, chat.lastReadId + 1L, new ComposeFragment$26(this));
+        } else if (ChatroomCache.getScrollPosition() > 0L && ChatroomCache.getScrollPosition() < chat.info.serverId) {
+            jumpMessageId = ChatroomCache.getScrollPosition();
+            MessageController.loadMessage(chatId, LoadMode.Load, jumpMessageId, new ComposeFragment$21(this));
+        } else if (chat.info.serverId > 0L) {
+            MessageController.loadMessage(chatId, LoadMode.Load, chat.info.serverId, new ComposeFragment$25(this));
+        } else {
+            MessageController.loadMessage(chatId, LoadMode.Load, 0L, new ComposeFragment$27(this));
+        }
+    }
+
+    public void loadMessagesAround(long serverId, Long... offset) {
+        MessageController.resetMessageState();
+        adapter.notifyDataSetChanged();
+        historyLoading = true;
+        anchorMessageId = serverId;
+        MessageController.loadMessage(chatId, LoadMode.SpecificMessage, serverId, new ComposeFragment$100(this, serverId));
+    }
+
+    /** Empties the list and loads the latest page again, after a failed send. */
+    public void reloadChat() {
+        MessageController.resetMessageState();
+        resetChatState();
+        new ComposeFragment$85(this).run();
+    }
+
+    public static void resetLoading() {
+        historyLoading = false;
+        ChatroomCache.setLoading(false);
+    }
+
+    public void setMessagesLoaded(boolean loaded) {
+        messagesLoaded = loaded;
+        if (loaded) {
+            onMessagesLoaded();
+        }
+    }
+
+    public void onMessagesLoaded() {
+        messagesLoaded = true;
+        resetLoading();
+        if (getView() == null) {
+            return;
+        }
+        updateDownButton(false);
+        refreshVisibleItems(true);
+        if (scrollToId > 0L) {
+            showPointerTo(scrollToId);
+        }
+    }
+
+    public static void onMessagesLoaded(ComposeFragment fragment, boolean markSeen) {
+        fragment.onMessagesLoaded();
+        if (markSeen) {
+            access$8500(fragment, true);
+        }
+    }
+
+    /** Marks the newest loaded message seen, here and on the server, and sends view receipts. */
+    static void access$8500(ComposeFragment fragment, boolean visible) {
+        if (fragment.getView() == null || MessageController.getMessageList().isEmpty()) {
+            return;
+        }
+        ChatGroup chat = ChatroomCache.getCurrentChatroom();
+        Message2 last = MessageController.getLastMessage();
+        if (last.serverId > 0L && last.serverId > chat.lastReadId) {
+            ChatroomCache.updateLastRead(ChatroomCache.getCurrentChatroomId(), last.serverId);
+            if (!chat.isChannel) {
+                if (chat.isPrivate) {
+                    AppUtils.syncSeen(chat.groupId, last.serverId, (int) chat.groupId, true);
+                } else {
+                    AppUtils.syncSeen(chat.groupId, last.serverId, chat.chatId, false);
+                }
+            }
+            chat.setUnreadCount(0);
+        }
+        fragment.unreadCount = 0;
+        fragment.updateUnreadCount(0);
+        fragment.refreshVisibleItems(visible);
+    }
+
+    public void refreshVisibleItems(boolean visible) {
+        new ComposeFragment$74(this, visible).run();
+    }
+
+    public void refreshList() {
+        adapter.notifyDataSetChanged();
+    }
+
+    public void onScrollIdle() {
+        adapter.autoDownload = true;
+        int first = layoutManager.findFirstVisibleItemPosition();
+        if (first >= 0 && first < MessageController.getMessageList().size()) {
+            View top = layoutManager.findViewByPosition(first);
+            ChatroomCache.updateLastVisit(chatId, MessageController.getMessageAt(first).serverId, top != null ? top.getTop() : 0, 0);
+        }
+        if (fadeOutAnimation == null && dateDivider != null) {
+            fadeOutAnimation = AnimationUtils.loadAnimation(dateDivider.getContext(), android.R.anim.fade_out);
+        }
+        if (dateDivider != null && dateDivider.getVisibility() == View.VISIBLE) {
+            fadeOutAnimation.setDuration(300L);
+            dateDivider.startAnimation(fadeOutAnimation);
+            dateDivider.setVisibility(View.INVISIBLE);
+        }
+    }
+
+    /** Scrolling down counts the newly shown messages as read. */
+    public void itemScrolled() {
+        int last = layoutManager.findLastVisibleItemPosition();
+        int size = MessageController.getMessageList().size();
+        unreadCount = last >= 0 ? Math.max(0, size - 1 - last) : unreadCount;
+        if (last == size - 1) {
+            access$8500(this, true);
+        }
+    }
+
+    public void updateDateDivider() {
+        int first = layoutManager.findFirstVisibleItemPosition();
+        if (first >= 0 && first < MessageController.getMessageList().size()) {
+            dateDivider.setText(AppUtils.formatDate(MessageController.getMessageAt(first).dateValue));
+        }
+    }
+
+    public void updateUnreadCount(int count) {
+        if (iv_down_unread == null) {
+            return;
+        }
+        if (count > 0) {
+            iv_down_unread.setText(String.valueOf(count));
+            iv_down_unread.setVisibility(View.VISIBLE);
+        } else {
+            iv_down_unread.setVisibility(View.GONE);
+        }
+    }
+
+    static void access$8400(ComposeFragment fragment, int count) {
+        fragment.updateUnreadCount(count);
+    }
+
+    /** The jump to the bottom: what was unread there is read now. */
+    static void access$3500(ComposeFragment fragment) {
+        fragment.unreadCount = 0;
+        fragment.showScrollDownButton(false);
+    }
+
+    public void updateDownButton(boolean fromLoad) {
+        int last = layoutManager.findLastVisibleItemPosition();
+        boolean atBottom = last < 0 || last >= adapter.getItemCount() - 2;
+        boolean newer = MessageController.getMessageList().isEmpty()
+                || MessageController.getLastMessage().serverId < ChatroomCache.getCurrentChatroom().info.serverId;
+        setScrollDownVisible(!atBottom || newer);
+    }
+
+    public void setScrollDownVisible(boolean visible) {
+        iv_down.setVisibility(visible ? View.VISIBLE : View.GONE);
+        iv_down.setTag(visible ? Boolean.TRUE : null);
+        scrollDownShown = visible;
+    }
+
+    public void showScrollDownButton(boolean visible) {
+        setScrollDownVisible(visible);
+    }
+
+    public void showLatestMessage(boolean show) {
+        int last = layoutManager.findLastVisibleItemPosition();
+        if (show && last < adapter.getItemCount() - 1) {
+            setScrollDownVisible(true);
+        }
+    }
+
+    public void scrollToLatest() {
+        if (adapter.getItemCount() > 0) {
+            layoutManager.scrollToPositionWithOffset(adapter.getItemCount() - 1, -AppUtils.dp(1.0f));
+        }
+        setScrollDownVisible(false);
+    }
+
+    private void showPointerTo(long serverId) {
+        for (int i = 0; i < MessageController.getMessageList().size(); i++) {
+            if (MessageController.getMessageAt(i).serverId == serverId) {
+                layoutManager.scrollToPositionWithOffset(i, ChatroomCache.getCurrentChatroom().scrollOffset);
+                break;
+            }
+        }
+        scrollToId = 0L;
+    }
+
+    public void refreshChatList(boolean force, List<Message2> messages) {
+        if (messages == null || messages.isEmpty()) {
+            forwardMode = 0;
+            setForwardPanel(false, null);
+        } else if (force || forwardMode > 0) {
+            forwardMode = 1;
+            setForwardPanel(true, messages);
+        }
+        updateSendButton();
+    }
+
+    public void updateMessageView(int type, int position) {
+        if (position >= 0 && position < adapter.getItemCount()) {
+            adapter.notifyItemChanged(position);
+        }
+    }
+
+    /* The bottom bar: input, join, mute, unblock. */
+
+    public void refreshComposeState() {
+        ChatGroup chat = ChatroomCache.getCurrentChatroom();
+        boolean blocked = ChatroomCache.getPeerUserId() > 0 && SmsApp.activeIds != null
+                && SmsApp.activeIds.contains(ChatroomCache.getPeerUserId());
+        boolean readOnly = chat.isChannel && chat.role == 0;
+        if (btnJoin != null) {
+            btnJoin.setVisibility(chat.isPreview ? View.VISIBLE : View.GONE);
+        }
+        if (btn_mute != null) {
+            btn_mute.setVisibility(!chat.isPreview && readOnly ? View.VISIBLE : View.GONE);
+            btn_mute.setText(chat.isMuted ? R.string.unmute_label : R.string.mute_label);
+        }
+        if (btnUnblock != null) {
+            btnUnblock.setVisibility(blocked ? View.VISIBLE : View.GONE);
+        }
+        ln_typingConsole.setVisibility(chat.isPreview || readOnly || blocked ? View.GONE : View.VISIBLE);
+    }
+
+    public void refreshState() {
+        refreshComposeState();
+    }
+
+    /** Mutes or unmutes the chat, here and on the server. */
+    static void access$11500(ComposeFragment fragment, boolean mute) {
+        ChatGroup chat = ChatroomCache.getCurrentChatroom();
+        try {
+            CommandSender.sendMute(chat, mute);
+        } catch (Exception e) {
+            ErrorLogger.log(e);
+        }
+        ChatroomCache.getInstance().muted = mute;
+        chat.isMuted = mute;
+        ChatroomCache.setMuted(chat.groupId, mute);
+        fragment.refreshHeader();
+        fragment.refreshComposeState();
+    }
+
+    public void updateInputPanel() {
+        if (iv_customeKey != null) {
+            iv_customeKey.setVisibility(customKeyboardVisible ? View.VISIBLE : View.GONE);
+        }
+    }
+
+    public void updateSendButton() {
+        if (edt_body == null) {
+            return;
+        }
+        boolean empty = TextUtils.isEmpty(edt_body.getText().toString().trim());
+        setSendMode(!empty || forwardMode > 0);
+    }
+
+    public void setSendMode(boolean send) {
+        if (send) {
+            iv_send.setVisibility(View.VISIBLE);
+            ac_iv_audioSendd.setVisibility(View.INVISIBLE);
+        } else {
+            iv_send.setVisibility(View.INVISIBLE);
+            ac_iv_audioSendd.setVisibility(View.VISIBLE);
+        }
+    }
+
+    public void refreshSendButton() {
+        updateSendButton();
+    }
+
+    public void refreshInputState() {
+        if (getView() != null) {
+            ln_typingConsole.setAlpha(1.0f);
+            if (lnemoji != null && !stickersVisible) {
+                lnemoji.setVisibility(View.GONE);
+            }
+        }
+    }
+
+    public void restoreInputLayout() {
+        ln_typingConsole.setAlpha(1.0f);
+        c_recording_console.setVisibility(View.INVISIBLE);
+        stickersVisible = false;
+    }
+
+    public void resetInput() {
+        resetInputField();
+    }
+
+    public void resetInputField() {
+        edt_body.setText("");
+        ivAttach.setVisibility(View.VISIBLE);
+        updateSendButton();
+    }
+
+    public void resetChatState() {
+        replyMessageId = 0L;
+        if (r3 != null) {
+            r3.setVisibility(View.GONE);
+        }
+        if (forwardMode > 0 && SmsApp.chatList.isEmpty()) {
+            forwardMode = 0;
+            setForwardPanel(false, null);
+        }
+        showLinkPreview(false, null, null);
+        updateSendButton();
+    }
+
+    public void resetComposeState() {
+        isRecording = false;
+        restoreInputLayout();
+        bigAudioSend.setVisibility(View.GONE);
+        ivAttach.setVisibility(View.VISIBLE);
+        updateSendButton();
+    }
+
+    static void clearComposeState() {
+        isEditMode = false;
+    }
+
+    static void clearStaticState() {
+        isEditMode = false;
+        joinRequest = null;
+        historyLoading = false;
+        audioPermissionPending = true;
+    }
+
+    static void clearForwardMode(ComposeFragment fragment) {
+        fragment.forwardMode = 0;
+        SmsApp.chatList.clear();
+        fragment.updateSendButton();
+    }
+
+    /* Panels: emoji and stickers, the attach menu, the custom keyboard. */
+
+    public void showPanel(byte panel) {
+        if (panel == 1) {
+            frame_emoji.setVisibility(View.VISIBLE);
+            lnemoji.setVisibility(View.VISIBLE);
+            hideKeyboard();
+            refreshEmojiLayout();
+        } else if (panel == 3) {
+            customKeyboardVisible = !customKeyboardVisible;
+            lnemoji.setVisibility(customKeyboardVisible ? View.VISIBLE : View.GONE);
+            if (customKeyboardVisible) {
+                hideKeyboard();
+            }
+        } else {
+            closeEmojiPanel();
+        }
+    }
+
+    public void showStickers() {
+        frame_emoji.setVisibility(View.VISIBLE);
+        lnemoji.setVisibility(View.VISIBLE);
+    }
+
+    public void refreshEmojiLayout() {
+        if (lnemoji == null) {
+            return;
+        }
+        ViewGroup.LayoutParams params = lnemoji.getLayoutParams();
+        if (params != null) {
+            params.height = AppUtils.dp(250.0f);
+            lnemoji.setLayoutParams(params);
+        }
+    }
+
+    public void closeEmojiPanel() {
+        stickersVisible = false;
+        if (lnemoji != null) {
+            lnemoji.setVisibility(View.GONE);
+        }
+        if (frame_emoji != null) {
+            frame_emoji.setVisibility(View.GONE);
+        }
+        if (ivEmoji != null) {
+            ivEmoji.setImageResource(R.drawable.ic_tag_faces_white_48px);
+        }
+    }
+
+    public void hideKeyboardPanel() {
+        hideKeyboard();
+        closeEmojiPanel();
+    }
+
+    public void hideKeyboard() {
+        if (keyboardHelper != null && edt_body != null) {
+            keyboardHelper.setImeVisibility(edt_body, false);
+        }
+    }
+
+    public void updateKeyboardLayout() {
+        if (getView() == null) {
+            return;
+        }
+        if (stickersVisible && edt_body.hasFocus()) {
+            keyboardHandler.postDelayed(new ComposeFragment$44(this), 100L);
+            stickersVisible = false;
+        }
+    }
+
+    public void closePanels() {
+        showAttachMenu(false);
+        closeEmojiPanel();
+    }
+
+    public void closeInputPanels() {
+        closePanels();
+        hideKeyboard();
+    }
+
+    public void dismissPanels() {
+        closeEmojiPanel();
+        mlayoutStickerPopup.setVisibility(View.GONE);
+    }
+
+    public void dismissPopups() {
+        if (popup != null && popup.isShowing()) {
+            popup.dismiss();
+        }
+        if (mlayoutStickerPopup != null) {
+            mlayoutStickerPopup.setVisibility(View.GONE);
+        }
+        showHashtagPopup(false);
+    }
+
+    public void closeFragment() {
+        showAttachMenu(false);
+    }
+
+    /** Shows or hides the attach menu with the latest photos of the device. */
+    public void showAttachMenu(boolean show) {
+        if (mRevealItem == null) {
+            return;
+        }
+        if (show && mRevealItem.getVisibility() != View.VISIBLE) {
+            hideKeyboard();
+            loadPhotos();
+            mRevealItem.setVisibility(View.VISIBLE);
+            attachItem = false;
+        } else {
+            mRevealItem.setVisibility(View.GONE);
+            attachItem = true;
+        }
+    }
+
+    private void loadPhotos() {
+        if (attachmentList == null || getActivity() == null) {
+            return;
+        }
+        photoItems.clear();
+        try (Cursor cursor = getActivity().getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
+                new String[]{MediaStore.Images.Media.DATA}, null, null, MediaStore.Images.Media.DATE_ADDED + " DESC")) {
+            while (cursor != null && cursor.moveToNext() && photoItems.size() < 50) {
+                AttachmentItem item = new AttachmentItem();
+                item.fileName = cursor.getString(0);
+                item.imageUri = Uri.fromFile(new File(item.fileName));
+                photoItems.add(item);
+            }
+        } catch (Exception e) {
+            ErrorLogger.log(e);
+        }
+        if (attachmentAdapter == null && getActivity() instanceof MainActivity) {
+            MediaAdapter mediaAdapter = new MediaAdapter((MainActivity) getActivity(), photoItems);
+            mediaAdapter.listener = new ComposeFragment$11(this);
+            attachmentAdapter = mediaAdapter;
+            attachmentList.setLayoutManager(new LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, false));
+            attachmentList.setAdapter(attachmentAdapter);
+        } else if (attachmentAdapter != null) {
+            attachmentAdapter.notifyDataSetChanged();
+        }
+    }
+
+    public void clearPendingMedia() {
+        pendingSelection.clear();
+    }
+
+    public void discardSelection(boolean notify) {
+        for (AttachmentItem item : photoItems) {
+            item.selected = false;
+        }
+        pendingSelection.clear();
+        if (notify && attachmentAdapter != null) {
+            attachmentAdapter.notifyDataSetChanged();
+        }
+    }
+
+    /** Files chosen in AttachmentSender, one message each. */
+    @Override
+    public void onPathsReady(ArrayList<String> paths) {
+        for (String path : paths) {
+            addAttachment("msgFile", path, "");
+        }
+        getChildFragmentManager().popBackStack();
+    }
+
+    /** Sends a file as a message of the given type, with an optional caption. */
+    public void addAttachment(String type, String path, String caption) {
+        if (TextUtils.isEmpty(path)) {
+            return;
+        }
+        String file = path.startsWith("file://") ? path.substring(7) : path;
+        Message2 message = new Message2(chatId);
+        if (replyMessageId > 0L) {
+            message.replyTo = replyMessageId;
+        }
+        MessageController.queueMessageSend(chatId, SmsApp.myContact.id, type, file, file, null, message, 0L,
+                caption == null ? "" : caption, true, new ComposeFragment$82(this));
+        showAttachMenu(false);
+        resetChatState();
+    }
+
+    /** Asks before sending the user's own contact card into the chat. */
+    void askToSendContact() {
+        if (getActivity() == null) {
+            return;
+        }
+        popup = AppUtils.createDialogBuilder((Context) getActivity())
+                .content(SmsApp.myContact.name != null ? SmsApp.myContact.name : "")
+                .positiveText(R.string.agree)
+                .negativeText(R.string.ignore)
+                .onPositive(new ComposeFragment$49(this))
+                .onNegative(new ComposeFragment$29(this))
+                .show();
+    }
+
+    /* Sending. */
+
+    public void sendTextMessage(String text) {
+        sendMessage(this, "msgText", text, new Message2(chatId));
+    }
+
+    static void sendMessage(ComposeFragment fragment, String type, String text, Message2 message) {
+        if (fragment.replyMessageId > 0L) {
+            message.replyTo = fragment.replyMessageId;
+        }
+        if (fragment.isSecret) {
+            message.local = true;
+        }
+        MessageController.queueMessageSend(fragment.chatId, SmsApp.myContact.id, type, text, null, null, message, 0L, "",
+                false, new ComposeFragment$78(fragment));
+        ChatroomCache.setDraft2(fragment.chatId, "", 0L);
+        AppUtils.execute(new ComposeFragment$75(fragment, text));
+    }
+
+    static void access$6400(ComposeFragment fragment, String type, String json, Message2 message) {
+        message.groupId = fragment.chatId;
+        MessageController.queueMessageSend(fragment.chatId, SmsApp.myContact.id, type, json, null, null, message, 0L, "",
+                false, new ComposeFragment$82(fragment));
+    }
+
+    static void sendAudioRecording(ComposeFragment fragment, String path) {
+        if (!TextUtils.isEmpty(path)) {
+            fragment.addAttachment("msgVoice", path, "");
+        }
+    }
+
+    /** Sends the messages picked for forwarding into this chat. */
+    static void forwardToChat(ComposeFragment fragment, List<Message2> messages) {
+        if (messages == null || messages.isEmpty()) {
+            return;
+        }
+        List<Message2> copy = new ArrayList<>(messages);
+        Collections.sort(copy, new ComposeFragment$110(fragment));
+        List<ChatGroup> chats = new ArrayList<>();
+        List<Integer> users = new ArrayList<>();
+        if (fragment.chatId > 0L) {
+            chats.add(ChatroomCache.getCurrentChatroom());
+        } else {
+            users.add(ChatroomCache.getPeerUserId());
+        }
+        MessageController.forwardMultipleMessages(copy, chats, users, new ComposeFragment$80(fragment));
+        fragment.setForwardPanel(false, null);
+        clearForwardMode(fragment);
+    }
+
+    /** Sends the typing signal, at most every few seconds while the user types. */
+    static void access$11100() {
+        try {
+            CommandSender.getInstance().sendTyping(ChatroomCache.getCurrentChatroom(), "typing");
+        } catch (Exception e) {
+            ErrorLogger.log(e);
+        }
+    }
+
+    /** The text settled: look for a link to preview, and keep it as the chat's draft. */
+    static void access$11200(ComposeFragment fragment, CharSequence text) {
+        if (TextUtils.isEmpty(text)) {
+            fragment.showLinkPreview(false, null, null);
+        } else if (fragment.forwardMode == 0) {
+            AppUtils.execute(new ComposeFragment$101(fragment, text));
+        }
+    }
+
+    private void saveDraft() {
+        if (edt_body != null && chatId > 0L && !isEditMode) {
+            ChatroomCache.setDraft2(chatId, edt_body.getText().toString(), 0L);
+        }
+    }
+
+    public void showLinkPreview(boolean show, String url, SnapshotInfo info) {
+        if (etvForwardTextTop == null || forwardMode > 0) {
+            return;
+        }
+        View panel = (View) etvForwardTextTop.getParent();
+        if (show && info != null) {
+            etvForwardTextTop.setText(!TextUtils.isEmpty(info.second) ? info.second : "");
+            if (etvForwardTextBottom != null) {
+                etvForwardTextBottom.setText(!TextUtils.isEmpty(info.third) ? info.third : "");
+            }
+            if (sdvForwardAvatar != null && !TextUtils.isEmpty(info.first)) {
+                sdvForwardAvatar.setImageURI(Uri.parse(info.first));
+            }
+            panel.setVisibility(View.VISIBLE);
+        } else {
+            openGraphData = null;
+            panel.setVisibility(View.GONE);
+        }
+    }
+
+    public void setForwardPanel(boolean show, List<Message2> messages) {
+        if (etvForwardTextTop == null) {
+            return;
+        }
+        View panel = (View) etvForwardTextTop.getParent();
+        if (show && messages != null && !messages.isEmpty()) {
+            etvForwardTextTop.setText(getString(R.string.option_forward) + " (" + messages.size() + ")");
+            if (etvForwardTextBottom != null) {
+                Message2 first = messages.get(0);
+                etvForwardTextBottom.setText("msgText".equals(first.title) ? first.path : first.name);
+            }
+            if (imgForawrdIcon != null) {
+                imgForawrdIcon.setVisibility(View.VISIBLE);
+            }
+            panel.setVisibility(View.VISIBLE);
+        } else {
+            panel.setVisibility(View.GONE);
+        }
+    }
+
+    public void setReplyMode(boolean reply, Message2 message, String text) {
+        setReplyPanel(reply, message, text);
+        if (reply) {
+            setSelectionMode(false);
+            edt_body.requestFocus();
+            keyboardHelper.setImeVisibility(edt_body, true);
+        }
+    }
+
+    public void setReplyPanel(boolean show, Message2 message, String text) {
+        if (show && message != null) {
+            replyMessageId = message.serverId;
+            if (tvReplyName != null) {
+                tvReplyName.setText(message.sender != null ? message.sender : ChatroomCache.getCurrentChatroom().title);
+            }
+            if (tvReplyBody != null) {
+                tvReplyBody.setText(text != null ? text : ("msgText".equals(message.title) ? message.path : message.name));
+            }
+            if (r3 != null) {
+                r3.setVisibility(View.VISIBLE);
+            }
+        } else {
+            replyMessageId = 0L;
+            if (r3 != null) {
+                r3.setVisibility(View.GONE);
+            }
+        }
+    }
+
+    public void setEditMode(boolean edit, Message2 message) {
+        isEditMode = edit && message != null;
+        if (isEditMode) {
+            editingMessageId = message.localId;
+            String text = "msgText".equals(message.title) ? message.path : message.name;
+            tvEdit.setText(text);
+            edt_body.setText(text);
+            edt_body.setSelection(edt_body.getText().length());
+            rlEditMsgLayout.setVisibility(View.VISIBLE);
+            frm_iv_sendd.setVisibility(View.GONE);
+            edt_body.requestFocus();
+            keyboardHelper.setImeVisibility(edt_body, true);
+        } else {
+            editingMessageId = 0L;
+            rlEditMsgLayout.setVisibility(View.GONE);
+            frm_iv_sendd.setVisibility(View.VISIBLE);
+            edt_body.setText("");
+            if (!selectedMessages.isEmpty()) {
+                setSelectionMode(false);
+            }
+        }
+    }
+
+    public void editMessage(Message2 message, String text) {
+        for (int i = 0; i < MessageController.getMessageList().size(); i++) {
+            if (MessageController.getMessageAt(i).localId == message.localId) {
+                messagePosition = i;
+                break;
+            }
+        }
+        MessageController.editMessage(message, text, new SendResult(new ComposeFragment$76(this, message)));
+    }
+
+    public void cancelEdit(Message2 message) {
+        message.consumed = false;
+        setEditMode(false, null);
+    }
+
+    static void removePendingMessage(ComposeFragment fragment, Message2 message) {
+        message.consumed = false;
+        fragment.selectedMessages.remove(message);
+        isEditMode = false;
+        fragment.editingMessageId = 0L;
+        fragment.rlEditMsgLayout.setVisibility(View.GONE);
+        fragment.frm_iv_sendd.setVisibility(View.VISIBLE);
+        fragment.edt_body.setText("");
+    }
+
+    /* Selection and message actions. */
+
+    private void toggleSelection(int position) {
+        if (position < 0 || position >= MessageController.getMessageList().size()) {
+            return;
+        }
+        Message2 message = MessageController.getMessageAt(position);
+        if (message.flags == 5 || message.flags == 3 || message.flags == 9 || "deleted".equals(message.title)) {
+            return;
+        }
+        message.consumed = !message.consumed;
+        if (message.consumed) {
+            selectedMessages.add(message);
+        } else {
+            selectedMessages.remove(message);
+        }
+        adapter.notifyItemChanged(position);
+        setSelectionMode(!selectedMessages.isEmpty());
+    }
+
+    public void setSelectionMode(boolean selecting) {
+        if (!selecting) {
+            for (Message2 message : selectedMessages) {
+                message.consumed = false;
+            }
+            selectedMessages.clear();
+            adapter.notifyDataSetChanged();
+        }
+        optionsVisible = selecting;
+        if (ln_options != null) {
+            ln_options.setVisibility(selecting ? View.VISIBLE : View.GONE);
+        }
+        if (!selecting) {
+            return;
+        }
+        hideKeyboard();
+        if (tv_select_counter != null) {
+            tv_select_counter.setText(String.valueOf(selectedMessages.size()));
+        }
+        boolean single = selectedMessages.size() == 1;
+        Message2 first = selectedMessages.get(0);
+        selectedMessageId = first.localId;
+        if (icon_reply != null) {
+            icon_reply.setVisibility(single && first.serverId > 0L && !ChatroomCache.getCurrentChatroom().isChannel ? View.VISIBLE : View.GONE);
+        }
+        if (icon_fav != null) {
+            favoriteLists = ContactManager.getFavoriteLists();
+            pointerList.clear();
+            for (Category category : favoriteLists) {
+                Pointer pointer = new Pointer();
+                pointer.id = category.id;
+                pointer.name = category.title;
+                pointerList.add(pointer);
+            }
+            icon_fav.setVisibility(single ? View.VISIBLE : View.GONE);
+            icon_fav.setImageDrawable(AppUtils.getIcon(first.favoriteId > 0L ? 2 : 3));
+        }
+        if (ivEditDone != null && single && first.flags == 2 && first.serverId > 0L
+                && ("msgText".equals(first.title) || "msgImage".equals(first.title) || "msgVideo".equals(first.title))) {
+            setEditMode(true, first);
+        } else if (isEditMode) {
+            setEditMode(false, null);
+        }
+    }
+
+    /** Forwards the selection: as is, or as new messages without the forward header. */
+    public void forwardSelected(boolean asCopy) {
+        SmsApp.chatList.clear();
+        List<Message2> sorted = new ArrayList<>(selectedMessages);
+        Collections.sort(sorted, new ComposeFragment$110(this));
+        for (Message2 message : sorted) {
+            message.muted = asCopy;
+            SmsApp.chatList.add(message);
+        }
+        setSelectionMode(false);
+        if (getActivity() instanceof MainActivity) {
+            ((MainActivity) getActivity()).openForwardFragment();
+        }
+    }
+
+    public void showPointer(long listId, int position, boolean quiet) {
+        addToFavorites(listId, position, quiet);
+    }
+
+    public void addToFavorites(long listId, int position, boolean quiet) {
+        Message2 message = MessageController.getMessage(selectedMessageId);
+        MessageController.setFavorite(message.id, listId);
+        message.favoriteId = listId;
+        if (icon_fav != null) {
+            icon_fav.setImageDrawable(AppUtils.getIcon(2));
+        }
+        if (!quiet) {
+            back();
+        }
+    }
+
+    /* Voice. */
+
+    static void showPermissionDenied() {
+        audioPermissionPending = false;
+        AppUtils.showToast(R.string.permission_denied);
+    }
+
+    /* Typing and status. */
+
+    static StatusLine getStatusView(ComposeFragment fragment) {
+        return fragment.statusLine;
+    }
+
+    static StatusLine getTypingView(ComposeFragment fragment) {
+        return fragment.statusLine;
+    }
+
+    public static List<String> getTypingUsers(ComposeFragment fragment) {
+        return fragment.typingUsers;
+    }
+
+    public Map<Integer, Handler> getHandlers() {
+        return typingHandlers;
+    }
+
+    /** Someone in the chat is typing; the line shows it until TypingRemover drops them. */
+    void onTyping(Entry event) {
+        if (event.time != ChatroomCache.getCurrentChatroomId() || statusLine == null) {
+            return;
+        }
+        String name = event.label != null ? event.label : "";
+        int key = name.hashCode();
+        Handler old = typingHandlers.remove(key);
+        if (old != null) {
+            old.removeCallbacksAndMessages(null);
+        }
+        if (!typingUsers.contains(name)) {
+            typingUsers.add(name);
+        }
+        Handler typingHandler = new Handler(Looper.getMainLooper());
+        typingHandlers.put(key, typingHandler);
+        String text = AppUtils.getTypingText(event.code);
+        typingHandler.postDelayed(new TypingRemover(this, key, name, text), 6000L);
+        statusLine.setCharacterDelay();
+        statusLine.showTyping(typingUsers, ChatroomCache.getCurrentChatroom().isGroup || ChatroomCache.getCurrentChatroom().isChannel, text);
+    }
+
+    /* Hashtags and mentions. */
+
+    public void showHashtagPopup(boolean show) {
+        if (!show) {
+            if (hashtagPopup != null) {
+                hashtagPopup.dismiss();
+            }
+            return;
+        }
+        if (getActivity() == null || edt_body == null) {
+            return;
+        }
+        if (hashtagPopup == null) {
+            hashtagPopup = new ListPopupWindow(getActivity());
+            hashtagPopup.setAnchorView(edt_body);
+            hashtagPopup.setModal(false);
+        }
+        hashtagPopup.show();
+    }
+
+    /* The quick conversation bar. */
+
+    public void showQuickConversation(View view, boolean enabled) {
+        if (!enabled || view == null) {
+            conversationFrame.setVisibility(View.GONE);
+            quickConversationBottom.setVisibility(View.GONE);
+            return;
+        }
+        view.post(new ComposeFragment$121(this));
+    }
+
+    void setQuickConversationIds(List<Long> ids) {
+        quickConversationIds = new ArrayList<>(ids);
+        quickConversationIds.remove(Long.valueOf(chatId));
+    }
+
+    public void updateConversationUi() {
+        if (getActivity() == null) {
+            return;
+        }
+        RVquickConversation.setAdapter(new QuickConversationAdapter(getActivity(), quickConversationIds));
+        quickConversationArrow.setRotation(RVquickConversation.getVisibility() == View.VISIBLE ? 180.0f : 0.0f);
+    }
+
+    public void onclickToOpen() {
+        boolean open = RVquickConversation.getVisibility() != View.VISIBLE;
+        RVquickConversation.setVisibility(open ? View.VISIBLE : View.GONE);
+        if (shadowFrame != null) {
+            shadowFrame.setVisibility(open ? View.VISIBLE : View.GONE);
+        }
+        updateConversationUi();
+    }
+
+    /* Swipe back. */
+
+    public void handleTouchRelease(MotionEvent event) {
+        View view = getView();
+        if (view == null || !swipeEnabled) {
+            return;
+        }
+        swipeEnabled = false;
+        float moved = event.getRawX() - touchStartX;
+        isTransitioning = true;
+        if (moved > view.getWidth() / 3.0f) {
+            ObjectAnimator animator = ObjectAnimator.ofFloat(view, "translationX", view.getTranslationX(), view.getWidth());
+            animator.setDuration(200L);
+            animator.addListener(new ComposeFragment$123(this));
+            animator.addListener(new android.animation.AnimatorListenerAdapter() {
+                @Override
+                public void onAnimationEnd(android.animation.Animator animation) {
+                    onConfirmed();
+                }
+            });
+            animator.start();
+        } else {
+            ObjectAnimator animator = ObjectAnimator.ofFloat(view, "translationX", view.getTranslationX(), 0.0f);
+            animator.setDuration(150L);
+            animator.addListener(new ComposeFragment$122(this));
+            animator.start();
+        }
+    }
+
+    /* The proximity sensor: the voice player moves to the earpiece while the phone is at the ear. */
+
+    @Override
+    public void onSensorChanged(SensorEvent event) {
+        if (event.sensor == primarySensor && primarySensor != null && event.values.length > 0) {
+            boolean near = event.values[0] < primarySensor.getMaximumRange();
+            android.media.AudioManager audio = (android.media.AudioManager) SmsApp.appContext.getSystemService(Context.AUDIO_SERVICE);
+            if (audio != null && unnamed.AudioPlaybackManager.getInstance().isPlayingNow()) {
+                audio.setSpeakerphoneOn(!near);
+                audio.setMode(near ? android.media.AudioManager.MODE_IN_COMMUNICATION : android.media.AudioManager.MODE_NORMAL);
+            }
+        }
+    }
+
+    @Override
+    public void onAccuracyChanged(Sensor sensor, int accuracy) {
+    }
+
+    /* The secret chat: its session starts with the peer's prekey. */
+
+    private void startSecretSession(final SignalCallback callback) {
+        new PreKeyFetcher().fetchPreKey(ChatroomCache.getPeerUserId(), new SessionStarter(callback));
+    }
+
+    /**
+     * The status line under the chat title: the last seen time or member count, and who is
+     * typing.
+     */
+    public static final class StatusLine {
+        private final EmojiTextViewTyping view;
+
+        StatusLine(EmojiTextViewTyping view) {
+            this.view = view;
+        }
+
+        public void setText(CharSequence text) {
+            view.stopTyping();
+            view.setText(text);
+        }
+
+        public void hide() {
+            view.stopTyping();
+        }
+
+        public void refresh() {
+            view.invalidate();
+        }
+
+        public void setCharacterDelay() {
+            view.setCharacterDelay(80L);
+        }
+
+        public void showTyping(List<String> users, boolean group, String text) {
+            String name = users.isEmpty() ? "" : users.get(users.size() - 1);
+            view.startTyping(name, group, text);
+        }
+    }
+
+    /**
+     * Offers members for an "@" and the sent hashtags for a "#" at the cursor, and stickers for an
+     * emoji typed alone.
+     */
+    static final class MentionHelper {
+        private final ComposeFragment fragment;
+        private final List<ChatInfo> members = new ArrayList<>();
+        private MentionAdapter mentionAdapter;
+        private final List<String> tags = new ArrayList<>();
+        private int tagStart;
+        private int tagEnd;
+
+        MentionHelper(ComposeFragment fragment) {
+            this.fragment = fragment;
+        }
+
+        void update(String text, int position) {
+            if (TextUtils.isEmpty(text) || position < 0 || position > text.length()) {
+                hide();
+                return;
+            }
+            int end = position;
+            while (end < text.length() && !Character.isWhitespace(text.charAt(end))) {
+                end++;
+            }
+            int start = Math.min(position, text.length() - 1);
+            while (start > 0 && !Character.isWhitespace(text.charAt(start - 1))) {
+                start--;
+            }
+            String word = start < end ? text.substring(start, end) : "";
+            if (word.startsWith("@") && (ChatroomCache.getCurrentChatroom().isGroup)) {
+                showMembers(word.substring(1));
+            } else if (word.startsWith("#")) {
+                showTags(word, start, end);
+            } else {
+                hide();
+                if (fragment.stickerAdapter != null && word.length() > 0 && word.length() <= 5 && word.equals(text.trim())) {
+                    fragment.stickerAdapter.search(word);
+                }
+            }
+        }
+
+        private void showMembers(String query) {
+            if (fragment.recycle_mention == null || fragment.liMention == null) {
+                return;
+            }
+            if (mentionAdapter == null) {
+                for (ChatInfo info : SmsApp.contactsById.values()) {
+                    members.add(info);
+                }
+                mentionAdapter = new MentionAdapter(members);
+                mentionAdapter.filter = new MentionFilter(members, mentionAdapter);
+                fragment.recycle_mention.setAdapter(mentionAdapter);
+            }
+            mentionAdapter.filter.filter(query);
+            fragment.liMention.setVisibility(View.VISIBLE);
+        }
+
+        private void showTags(String word, int start, int end) {
+            tags.clear();
+            synchronized (HashtagManager.getInstance().hashtags) {
+                for (HashtagManager.Hashtag hashtag : HashtagManager.getInstance().hashtags) {
+                    if (hashtag.tag.toLowerCase().startsWith(word.toLowerCase()) && !tags.contains(hashtag.tag)) {
+                        tags.add(hashtag.tag);
+                    }
+                }
+            }
+            if (tags.isEmpty() || fragment.getActivity() == null) {
+                new ComposeFragment$103(fragment).onPopupVisibilityChanged(false);
+                return;
+            }
+            tagStart = start + 1;
+            tagEnd = end;
+            fragment.showHashtagPopup(true);
+            ListPopupWindow popupWindow = fragment.hashtagPopup;
+            popupWindow.setAdapter(new ArrayAdapter<>(fragment.getActivity(), android.R.layout.simple_list_item_1, new ArrayList<>(tags)));
+            popupWindow.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+                @Override
+                public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                    new ComposeFragment$103(fragment).onTagPicked(tagStart, tagEnd, tags.get(position));
+                }
+            });
+            popupWindow.show();
+            popupWindow.getListView().setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
+                @Override
+                public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
+                    new ComposeFragment$103(fragment).onTagLongPressed(position, tags.get(position));
+                    return true;
+                }
+            });
+        }
+
+        void hide() {
+            if (fragment.liMention != null) {
+                fragment.liMention.setVisibility(View.GONE);
+            }
+            fragment.showHashtagPopup(false);
+        }
+    }
+
+    /** Keeps the typed text as the chat's draft while the chat is open. */
+    static final class DraftWatcher {
+        private final ComposeFragment fragment;
+
+        DraftWatcher(ComposeFragment fragment) {
+            this.fragment = fragment;
+        }
+
+        void onEdited(Editable text) {
+            if (fragment.chatId > 0L && fragment.forwardMode == 0) {
+                fragment.draftMessageId = text.length() > 0 ? (int) fragment.replyMessageId : -1;
+            }
+        }
+    }
+
+    /** Receives the events of the open chat from the event bus. */
+    public static final class ChatObserver {
+        private final ComposeFragment fragment;
+
+        ChatObserver(ComposeFragment fragment) {
+            this.fragment = fragment;
+        }
+
+        void register() {
+            if (!SmsApp.getClientConfig().isRegistered(this)) {
+                SmsApp.getClientConfig().register(this);
+            }
+        }
+
+        void unregister() {
+            if (SmsApp.getClientConfig().isRegistered(this)) {
+                SmsApp.getClientConfig().unregister(this);
+            }
+        }
+
+        /** A new message of the open chat was added to the list. */
+        @Subscribe(threadMode = ThreadMode.MAIN)
+        public void onEventMainThread(Message2 message) {
+            if (fragment.getView() == null || message.groupId != ChatroomCache.getCurrentChatroomId()) {
+                return;
+            }
+            int last = fragment.layoutManager.findLastVisibleItemPosition();
+            boolean atBottom = last >= fragment.adapter.getItemCount() - 3;
+            fragment.adapter.notifyDataSetChanged();
+            if (atBottom || (SmsApp.myContact != null && message.retries == SmsApp.myContact.id)) {
+                fragment.scrollToLatest();
+                access$8500(fragment, true);
+            } else {
+                fragment.unreadCount++;
+                fragment.updateUnreadCount(fragment.unreadCount);
+                fragment.setScrollDownVisible(true);
+            }
+        }
+
+        @Subscribe(threadMode = ThreadMode.MAIN)
+        public void onEventMainThread(Entry event) {
+            fragment.onTyping(event);
+        }
+
+        @Subscribe(threadMode = ThreadMode.MAIN)
+        public void onEventMainThread(DeliveryEvent event) {
+            refreshIfOpen(event.groupId);
+        }
+
+        @Subscribe(threadMode = ThreadMode.MAIN)
+        public void onEventMainThread(MessageSeenEvent event) {
+            refreshIfOpen(event.groupId);
+        }
+
+        @Subscribe(threadMode = ThreadMode.MAIN)
+        public void onEventMainThread(MessageDeletedEvent event) {
+            refreshIfOpen(event.groupId);
+        }
+
+        @Subscribe(threadMode = ThreadMode.MAIN)
+        public void onEventMainThread(MessageUpdateEvent event) {
+            refreshIfOpen(event.groupId);
+        }
+
+        private void refreshIfOpen(long groupId) {
+            if (fragment.getView() != null && groupId == ChatroomCache.getCurrentChatroomId()) {
+                fragment.adapter.notifyDataSetChanged();
+            }
+        }
+    }
+
+    /** Records a voice message into the app's cache, as AAC in an MPEG-4 file, and runs the clock. */
+    final class VoiceRecorder {
+        private MediaRecorder mediaRecorder;
+        private File file;
+
+        void start() {
+            try {
+                file = new File(SmsApp.appContext.getCacheDir(), "voice_" + System.currentTimeMillis() + ".m4a");
+                mediaRecorder = new MediaRecorder();
+                mediaRecorder.setAudioSource(MediaRecorder.AudioSource.MIC);
+                mediaRecorder.setOutputFormat(MediaRecorder.OutputFormat.MPEG_4);
+                mediaRecorder.setAudioEncoder(MediaRecorder.AudioEncoder.AAC);
+                mediaRecorder.setOutputFile(file.getAbsolutePath());
+                mediaRecorder.prepare();
+                mediaRecorder.start();
+                startTime = SystemClock.uptimeMillis();
+                accumulatedTime = 0L;
+                timerHandler.post(new ComposeFragment$70(ComposeFragment.this));
+            } catch (Exception e) {
+                ErrorLogger.log(e);
+                release();
+            }
+        }
+
+        /** Stops recording and gives the file's path, or null when nothing was recorded. */
+        String stop() {
+            timerHandler.removeCallbacksAndMessages(null);
+            if (mediaRecorder == null) {
+                return null;
+            }
+            String path = file != null ? file.getAbsolutePath() : null;
+            try {
+                mediaRecorder.stop();
+            } catch (Exception e) {
+                // A stop right after start leaves no usable file.
+                path = null;
+            }
+            release();
+            return path;
+        }
+
+        private void release() {
+            if (mediaRecorder != null) {
+                mediaRecorder.release();
+                mediaRecorder = null;
+            }
+        }
+    }
+
+    /** Hands the outcome of an edit, which MessageController reports as a Cancellable, to a send listener. */
+    static final class SendResult implements Cancellable {
+        private final MessageSendListener listener;
+
+        SendResult(MessageSendListener listener) {
+            this.listener = listener;
+        }
+
+        @Override
+        public void onQueued(Message2 message) {
+        }
+
+        @Override
+        public void onSent(Message2 message) {
+            listener.onSent(message);
+        }
+
+        @Override
+        public void close() {
+        }
+    }
+
+    /** Reports the prekey request of a secret chat to the session callback. */
+    static final class SessionStarter implements PreKeyCallback {
+        private final SignalCallback callback;
+
+        SessionStarter(SignalCallback callback) {
+            this.callback = callback;
+        }
+
+        @Override
+        public void onPreKeyReceived(PreKeyData preKeyData) {
+            callback.onSuccess(new ErrorInfo("success", 200, null));
+        }
+
+        @Override
+        public void onError(ErrorInfo errorInfo) {
+            callback.onFail(errorInfo);
+        }
+    }
+}

@@ -1,0 +1,10 @@
+package unnamed;
+
+/**
+ * Told when the fingerprint prompt of the lock screen has authenticated the user.
+ */
+public interface FingerprintCallback extends AuthResultListener {
+
+    @Override
+    void onAuthenticated();
+}

@@ -1,0 +1,8 @@
+package unnamed;
+
+/**
+ * What a push token was issued for.
+ */
+public enum TokenScope {
+    FCM_SCOPE
+}

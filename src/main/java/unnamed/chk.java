@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * The owner of a nested short-named record builder.
+ */
+public interface chk extends BuilderOwner {
+}

@@ -1,0 +1,51 @@
+package io.moquette.broker;
+
+import io.moquette.broker.subscriptions.Topic;
+import io.netty.buffer.ByteBuf;
+import io.netty.buffer.Unpooled;
+import io.netty.handler.codec.mqtt.MqttQoS;
+
+import java.lang.reflect.Field;
+
+/**
+ * Local stand-in for the app's server: sends one message to a single client's session without a
+ * subscription, as the app's server does for the "time" and "error" topics. Lives in the broker's
+ * package because the session registry and event loops are package-private in moquette 0.17.
+ */
+public final class SessionPush {
+    private SessionPush() {
+    }
+
+    /** Queues topic/payload for clientId on its session loop; false when the client has no session. */
+    public static boolean push(Server server, final String clientId, final String topic, byte[] payload) {
+        try {
+            PostOffice postOffice = (PostOffice) field(Server.class, "dispatcher").get(server);
+            final SessionRegistry registry = (SessionRegistry) field(PostOffice.class, "sessionRegistry").get(postOffice);
+            SessionEventLoopGroup loops = (SessionEventLoopGroup) field(PostOffice.class, "sessionLoops").get(postOffice);
+            if (registry.retrieve(clientId) == null) {
+                return false;
+            }
+            final ByteBuf buffer = Unpooled.copiedBuffer(payload);
+            loops.routeCommand(clientId, "push " + topic, () -> {
+                try {
+                    Session session = registry.retrieve(clientId);
+                    if (session != null && session.connected()) {
+                        session.sendNotRetainedPublishOnSessionAtQos(new Topic(topic), MqttQoS.AT_LEAST_ONCE, buffer);
+                    }
+                } finally {
+                    buffer.release();
+                }
+                return clientId;
+            });
+            return true;
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException("moquette internals changed", e);
+        }
+    }
+
+    private static Field field(Class<?> type, String name) throws NoSuchFieldException {
+        Field field = type.getDeclaredField(name);
+        field.setAccessible(true);
+        return field;
+    }
+}

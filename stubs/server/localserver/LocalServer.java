@@ -1,0 +1,217 @@
+package localserver;
+
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.IOException;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+
+/**
+ * Local stand-in for the app's server, on this machine's loopback address only: the JSON HTTP API
+ * (default port 8080) and the MQTT broker with the server's chat logic (default port 1883, plain
+ * tcp://). Start it from a test with {@link #start()} or from the command line with {@link #main};
+ * the ports come from the system properties localserver.http.port and localserver.mqtt.port (0
+ * picks a free port). Verification codes are printed to the log and returned by {@link #lastCode}.
+ */
+public final class LocalServer {
+    private final Store store = new Store();
+    private final Broker broker = new Broker(store);
+    private final String host = InetAddress.getLoopbackAddress().getHostAddress();
+    private HttpServer http;
+    private ExecutorService httpThreads;
+
+    /** A signed-in account: what the app stores after sign-in, for a test to act as that user. */
+    public static final class Account {
+        public final int userId;
+        public final String mobile;
+        public final String token;
+        public final String mqttUserId;
+        public final String mqttPassword;
+        public final String clientId;
+        public final String brokerUri;
+
+        Account(int userId, String mobile, String token, String mqttUserId, String mqttPassword, String clientId, String brokerUri) {
+            this.userId = userId;
+            this.mobile = mobile;
+            this.token = token;
+            this.mqttUserId = mqttUserId;
+            this.mqttPassword = mqttPassword;
+            this.clientId = clientId;
+            this.brokerUri = brokerUri;
+        }
+    }
+
+    private LocalServer() {
+        store.abuseSections.put("1", "Spam");
+        store.abuseSections.put("2", "Violence");
+        store.abuseSections.put("3", "Pornography");
+        store.abuseSections.put("4", "Other");
+    }
+
+    /** Starts on the ports of the system properties (defaults 8080 and 1883). */
+    public static LocalServer start() throws IOException {
+        return start(Integer.getInteger("localserver.http.port", 8080), Integer.getInteger("localserver.mqtt.port", 1883));
+    }
+
+    public static LocalServer start(int httpPort, int mqttPort) throws IOException {
+        LocalServer server = new LocalServer();
+        server.broker.start(server.host, mqttPort);
+        try {
+            server.http = HttpServer.create(new InetSocketAddress(server.host, httpPort), 0);
+        } catch (IOException e) {
+            server.broker.stop();
+            throw e;
+        }
+        server.httpThreads = Executors.newFixedThreadPool(8);
+        server.http.setExecutor(server.httpThreads);
+        server.http.createContext("/", new Api(server.store, server.broker, server));
+        server.http.start();
+        log("HTTP API on " + server.apiUrl() + ", MQTT on tcp://" + server.host + ":" + server.mqttPort());
+        return server;
+    }
+
+    public void stop() {
+        http.stop(0);
+        httpThreads.shutdownNow();
+        broker.stop();
+        log("stopped");
+    }
+
+    public String host() {
+        return host;
+    }
+
+    public int httpPort() {
+        return http.getAddress().getPort();
+    }
+
+    public int mqttPort() {
+        return broker.port();
+    }
+
+    /** http://host:port, the root of files and uploads. */
+    public String baseUrl() {
+        return "http://" + host + ":" + httpPort();
+    }
+
+    /** The REST root the app's ApiConfig.baseUrl must equal. */
+    public String apiUrl() {
+        return baseUrl() + "/v1";
+    }
+
+    String linkBase() {
+        return baseUrl() + "/";
+    }
+
+    /** The code last sent to a number and not used yet, or null. */
+    public String lastCode(String mobile) {
+        synchronized (store) {
+            Store.PendingCode pending = store.pendingCodes.get(Store.normalizeMobile(mobile));
+            return pending == null ? null : pending.code;
+        }
+    }
+
+    /** The user id of a registered number, or 0. */
+    public int userId(String mobile) {
+        synchronized (store) {
+            Integer id = store.userByMobile.get(Store.normalizeMobile(mobile));
+            return id == null ? 0 : id;
+        }
+    }
+
+    /** Registers a number directly (no code) with a nickname, signs in one device and returns its session. */
+    public Account createAccount(String mobile, String nickname) {
+        synchronized (store) {
+            String number = Store.normalizeMobile(mobile);
+            if (number == null) {
+                throw new IllegalArgumentException("bad mobile " + mobile);
+            }
+            Store.User user = store.userForMobile(number);
+            if (nickname != null) {
+                user.nickname = nickname;
+            }
+            Store.Device device = store.newDevice(user);
+            broker.publishProfile(user);
+            log("user " + user.id + " (" + number + ") created directly, client " + device.clientId);
+            return account(user, device);
+        }
+    }
+
+    Account account(Store.User user, Store.Device device) {
+        return new Account(user.id, user.mobile, device.token, String.valueOf(user.id), device.mqttPassword, device.clientId,
+                "tcp://" + host + ":" + mqttPort());
+    }
+
+    /** The session for a token (as the HTTP sign-in made it), for a test that signed up over HTTP. */
+    public Account account(String token) {
+        synchronized (store) {
+            Store.Device device = store.devicesByToken.get(token);
+            return device == null ? null : account(store.user(device.userId), device);
+        }
+    }
+
+    /** The stored messages of a chat, oldest first, as JSON text. */
+    public List<String> messages(long chatId) {
+        synchronized (store) {
+            List<String> list = new ArrayList<>();
+            Store.Chat chat = store.chats.get(chatId);
+            if (chat != null) {
+                for (Map<String, Object> msg : chat.messages) {
+                    list.add(Json.write(msg));
+                }
+            }
+            return list;
+        }
+    }
+
+    /** The id of the one-to-one chat of two users, or 0 when they never wrote. */
+    public long privateChatId(int userA, int userB) {
+        synchronized (store) {
+            Long id = store.privateChats.get(Math.min(userA, userB) + ":" + Math.max(userA, userB));
+            return id == null ? 0 : id;
+        }
+    }
+
+    /** The last message id the given user has received (delivered) in a chat. */
+    public long deliveredTo(long chatId, int userId) {
+        synchronized (store) {
+            Store.Chat chat = store.chats.get(chatId);
+            return chat == null ? 0 : chat.delivered.getOrDefault(userId, 0L);
+        }
+    }
+
+    // ---- replies shared by HTTP and MQTT ----
+
+    Map<String, Object> mqttSettings(Store.Device device) {
+        return Json.obj("address", host, "schema", "tcp://", "port", mqttPort(), "userid", String.valueOf(device.userId),
+                "password", device.mqttPassword, "clientid", device.clientId);
+    }
+
+    Map<String, Object> profile(Store.User user, boolean withMobile) {
+        return Json.obj("id", user.id, "mobile", withMobile ? user.mobile : null, "nickname", user.nickname,
+                "username", user.username, "description", user.description,
+                "avatars", Api.avatars(user.avatar512, user.avatar128));
+    }
+
+    Map<String, Object> session(Store.User user, Store.Device device, boolean existed) {
+        return Json.obj("token", device.token, "user", profile(user, true), "mqtt", mqttSettings(device),
+                "sip_password", device.sipPassword, "user_existed", existed);
+    }
+
+    static void log(String line) {
+        System.out.println("[localserver] " + line);
+    }
+
+    /** Runs until killed: java -cp … localserver.LocalServer [httpPort [mqttPort]]. */
+    public static void main(String[] args) throws IOException {
+        int httpPort = args.length > 0 ? Integer.parseInt(args[0]) : Integer.getInteger("localserver.http.port", 8080);
+        int mqttPort = args.length > 1 ? Integer.parseInt(args[1]) : Integer.getInteger("localserver.mqtt.port", 1883);
+        final LocalServer server = start(httpPort, mqttPort);
+        Runtime.getRuntime().addShutdownHook(new Thread(server::stop));
+    }
+}
