@@ -1,3 +1,4 @@
+/* Local stand-in for the app's server (stubs/server, used by tests and the start command only). */
 package localserver;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -617,7 +618,7 @@ final class Api implements HttpHandler {
                 Store.User user = store.user(member);
                 Map<String, Object> entry = server.profile(user, false);
                 entry.put("last_activity", store.online(member) ? Store.now() : user.lastActivity);
-                entry.put("admin", chat.owner == member || chat.admins.contains(member));
+                entry.put("admin", !chat.isPrivate() && (chat.owner == member || chat.admins.contains(member)));
                 users.add(entry);
             }
             data.put("users", users);

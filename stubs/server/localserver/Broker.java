@@ -1,3 +1,4 @@
+/* Local stand-in for the app's server (stubs/server, used by tests and the start command only). */
 package localserver;
 
 import io.moquette.broker.Server;
@@ -134,9 +135,12 @@ final class Broker {
 
     /** Publishes a user's profile fields and presence, retained, to p/&lt;id&gt;/…. */
     void publishProfile(Store.User user) {
-        publish("p/" + user.id + "/n", user.nickname == null ? "" : user.nickname, 1, true);
-        publish("p/" + user.id + "/u", user.username == null ? "" : user.username, 1, true);
-        publish("p/" + user.id + "/d", user.description == null ? "" : user.description, 1, true);
+        String[][] fields = {{"n", user.nickname}, {"u", user.username}, {"d", user.description}};
+        for (String[] field : fields) {
+            if (field[1] != null) {
+                publish("p/" + user.id + "/" + field[0], field[1], 1, true);
+            }
+        }
         publish("p/" + user.id + "/a", Json.write(Json.obj("512", user.avatar512, "128", user.avatar128)), 1, true);
     }
 
@@ -194,8 +198,12 @@ final class Broker {
         return Json.obj("type", type, "id", id, "to", chat.id, "time", Store.now(), "from", userRef(actor));
     }
 
-    /** A user's device came online: the senders of messages waiting for him get their delivery receipts. */
-    void flushDeliveries(int userId) {
+    /**
+     * A user's device came online: the senders of messages waiting for him get their delivery
+     * receipts. A device that connected with a clean session has no queued messages on the broker,
+     * so resend puts them in the user's inbox again.
+     */
+    void flushDeliveries(int userId, boolean resend) {
         for (Store.Chat chat : store.chats.values()) {
             if (chat.isChannel() || !chat.members.contains(userId)) {
                 continue;
@@ -213,18 +221,33 @@ final class Broker {
                 }
             }
             chat.delivered.put(userId, last);
+            if (resend) {
+                for (long id = Math.max(from + 1, last - 99); id <= last; id++) {
+                    Map<String, Object> msg = chat.message(id);
+                    if (Json.toLong(Json.asObject(msg.get("from")).get("id"), 0) != userId) {
+                        sendInbox(userId, chat, (int) Json.toLong(Json.asObject(msg.get("from")).get("id"), 0), msg);
+                    }
+                }
+            }
             for (Map.Entry<Integer, Long> entry : bySender.entrySet()) {
                 sendInbox(entry.getKey(), chat, userId, receipt("delivery", chat, entry.getValue(), userId));
             }
         }
     }
 
-    /** A service message (group changes): stored, sent on the group topic and to the extra users' inboxes. */
+    /**
+     * A service message (group changes): stored, sent on the group topic and to the inboxes of users
+     * not subscribed to it yet; the actor's copy carries the command's identifier.
+     */
     private void service(Store.Chat chat, int actor, String type, Map<String, Object> data, List<Integer> inboxes,
                          boolean onGroupTopic, Object identifier) {
         Map<String, Object> msg = append(chat, actor, type, data, null);
         if (onGroupTopic) {
-            sendChat(chat, actor, msg, true, 2);
+            Map<String, Object> copy = new LinkedHashMap<>(msg);
+            if (identifier != null) {
+                copy.put("identifier", identifier);
+            }
+            sendChat(chat, actor, copy, true, 2);
         }
         for (int viewer : inboxes) {
             Map<String, Object> copy = new LinkedHashMap<>(msg);
@@ -628,10 +651,7 @@ final class Broker {
                 if (added.isEmpty()) {
                     break;
                 }
-                added.add(0, me);
-                List<Integer> inboxes = new ArrayList<>(added);
-                added.remove(0);
-                service(chat, me, "groupJoin", Json.obj("users", refs(added), "admin", false), inboxes, true, identifier);
+                service(chat, me, "groupJoin", Json.obj("users", refs(added), "admin", false), added, true, identifier);
                 return;
             }
             case "groupLeave": {
@@ -749,11 +769,12 @@ final class Broker {
                 }
                 device.connected = true;
                 device.lastAccess = Store.now();
+                device.cleanSession = msg.isCleanSession();
                 if (msg.isCleanSession()) {
                     device.inbox = false;
                     device.present = false;
                 } else if (device.inbox) {
-                    flushDeliveries(device.userId);
+                    flushDeliveries(device.userId, false);
                 }
             }
             push(msg.getClientID(), "time", String.valueOf(Store.now()));
@@ -792,8 +813,10 @@ final class Broker {
                 }
                 String filter = msg.getTopicFilter();
                 if (filter.equals("u/" + device.userId + "/+/+")) {
+                    boolean resend = device.cleanSession || !device.inboxBefore;
                     device.inbox = true;
-                    flushDeliveries(device.userId);
+                    device.inboxBefore = true;
+                    flushDeliveries(device.userId, resend);
                 } else if (filter.equals("o/" + device.userId)) {
                     device.present = true;
                     publishPresence(store.user(device.userId));

@@ -1,3 +1,4 @@
+/* Local stand-in for the app's server (stubs/server, used by tests and the start command only). */
 package localserver;
 
 import java.util.ArrayList;

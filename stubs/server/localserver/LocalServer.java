@@ -1,3 +1,4 @@
+/* Local stand-in for the app's server (stubs/server, used by tests and the start command only). */
 package localserver;
 
 import com.sun.net.httpserver.HttpServer;
@@ -182,6 +183,30 @@ public final class LocalServer {
         synchronized (store) {
             Store.Chat chat = store.chats.get(chatId);
             return chat == null ? 0 : chat.delivered.getOrDefault(userId, 0L);
+        }
+    }
+
+    /** Adds a sticker pack to the catalogue: PNG images with their emoji; the first image is the cover. */
+    public void addStickerPack(String name, String title, List<byte[]> pngs, List<String> emojis) {
+        synchronized (store) {
+            Store.StickerPack pack = new Store.StickerPack();
+            pack.name = name;
+            pack.title = title;
+            pack.description = title;
+            pack.lastUpdate = Store.now();
+            for (int i = 0; i < pngs.size(); i++) {
+                Store.StoredFile file = new Store.StoredFile();
+                file.id = store.newFileId();
+                file.name = name + "_" + (i + 1) + ".png";
+                file.contentType = "image/png";
+                file.kind = "sticker";
+                file.bytes = pngs.get(i);
+                store.files.put(file.id, file);
+                pack.itemFileIds.add(file.id);
+                pack.emojis.add(i < emojis.size() ? emojis.get(i) : "");
+            }
+            pack.coverFileId = pack.itemFileIds.isEmpty() ? null : pack.itemFileIds.get(0);
+            store.stickerPacks.put(name, pack);
         }
     }
 

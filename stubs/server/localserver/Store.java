@@ -1,3 +1,4 @@
+/* Local stand-in for the app's server (stubs/server, used by tests and the start command only). */
 package localserver;
 
 import java.security.SecureRandom;
@@ -59,7 +60,9 @@ final class Store {
         final Map<String, String> notifications = new LinkedHashMap<>();
         /** Live MQTT state, kept by the broker. */
         boolean connected;
+        boolean cleanSession;
         boolean inbox;
+        boolean inboxBefore;
         boolean present;
     }
 

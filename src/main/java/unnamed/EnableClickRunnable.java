@@ -4,8 +4,8 @@ package unnamed;
  * Timeout fallback that re-enables the submit button after 15 seconds.
  */
 final class EnableClickRunnable implements Runnable{
-	private final UsernameFragment2 owner;
-	EnableClickRunnable(UsernameFragment2 owner){
+	private final ChannelFormFragment owner;
+	EnableClickRunnable(ChannelFormFragment owner){
 		this.owner=owner;
 	}
 	@Override

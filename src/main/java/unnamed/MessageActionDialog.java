@@ -90,7 +90,7 @@ public class MessageActionDialog extends BottomSheetDialogFragment {
             RecyclerView recyclerView = new RecyclerView(activity);
             ((SimpleItemAnimator) recyclerView.getItemAnimator()).setSupportsChangeAnimations(false);
 
-            recyclerView.setAdapter(adapter = new ResultsAdapter(this));
+            recyclerView.setAdapter(adapter = new ResultsAdapter(new SelectionTracker(selectedItems, null)));
             recyclerView.setHasFixedSize(true);
             // Starts at half the display height; the show listener below may raise it.
             recyclerView.setMinimumHeight(AppUtils.displaySize.y / 2);
@@ -149,6 +149,7 @@ public class MessageActionDialog extends BottomSheetDialogFragment {
             actionLayout.setBackground(ThemeColors.applyAlpha(ThemeColors.getColor("dialogButtonSelector"), 0));
 
             badge = new TextView(activity);
+            adapter.selection.counterView = badge;
             badge.setTypeface(SmsApp.secondaryTypeface);
             badge.setTextColor(Color.WHITE);
             badge.setGravity(Gravity.CENTER);

@@ -10,13 +10,13 @@ import com.afollestad.materialdialogs.MaterialDialog;
  * not just this screen.
  */
 final class PopBackStackCallback implements MaterialDialog.SingleButtonCallback{
-	private final UsernameFragment2 owner;
-	PopBackStackCallback(UsernameFragment2 owner){
+	private final ChannelFormFragment owner;
+	PopBackStackCallback(ChannelFormFragment owner){
 		this.owner=owner;
 	}
 	@Override
 	public final void onClick(MaterialDialog md,DialogAction which){
-		UsernameFragment2 owner2=owner;
+		ChannelFormFragment owner2=owner;
 		AppUtils.setProgressVisible(true,0);
 		// With a null name and the inclusive flag, every entry on the back stack is removed.
 		owner2.activity.getSupportFragmentManager().popBackStack(null,FragmentManager.POP_BACK_STACK_INCLUSIVE);

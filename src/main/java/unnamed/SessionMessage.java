@@ -73,15 +73,11 @@ public final class SessionMessage {
      */
     public static final class Builder {
 
-        private ByteBlob key = ByteBlob.EMPTY;
-        private ByteBlob publicKey = ByteBlob.EMPTY;
-        private int presenceBits;
-
         private Builder() {
         }
 
         public SessionMessage build() {
-            return new SessionMessage(key, publicKey, presenceBits);
+            return new SessionMessage(ByteBlob.EMPTY, ByteBlob.EMPTY, 0);
         }
     }
 }

@@ -31,9 +31,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 /**
- * Not a test: the start command. Runs the manifest's launcher activity in a Robolectric sandbox and
- * shows it in a desktop window that passes clicks and typed keys to the app. Surefire's default
- * includes skip this class; it runs only when asked for: mvn test -Dtest=Preview [-Dpreview.seconds=N]
+ * Not a test: the start command. Starts the local server (stubs/server) on loopback, runs the
+ * manifest's launcher activity in a Robolectric sandbox and shows it in a desktop window that passes
+ * clicks and typed keys to the app. Surefire's default includes skip this class; it runs only when
+ * asked for: mvn test -Dtest=Preview [-Dpreview.seconds=N]
  */
 @RunWith(RobolectricTestRunner.class)
 public class Preview {
@@ -44,6 +45,7 @@ public class Preview {
     public void show() throws Exception {
         // RobolectricTestRunner forces java.awt.headless=true; undo it before the first AWT call.
         System.setProperty("java.awt.headless", "false");
+        localserver.LocalServer server = localserver.LocalServer.start();
         Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
                 .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
         @SuppressWarnings("unchecked")
@@ -87,6 +89,7 @@ public class Preview {
             });
         }
         SwingUtilities.invokeAndWait(() -> frame[0].dispose());
+        server.stop();
     }
 
     /** Shows the activity that the shown one started, as a device would bring it to the front. */

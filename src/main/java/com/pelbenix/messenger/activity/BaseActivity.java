@@ -49,7 +49,7 @@ public abstract class BaseActivity extends AppCompatActivity implements ColorCal
     }
 
     @Override
-    public void onCreate(Bundle savedInstanceState) {
+    protected void onCreate(Bundle savedInstanceState) {
         // The theme must be set before super.onCreate and before setContentView, or the inflated
         // views will not use it.
         SmsApp.applyTheme();
@@ -126,27 +126,27 @@ public abstract class BaseActivity extends AppCompatActivity implements ColorCal
     }
 
     @Override
-    public void onStop() {
+    protected void onStop() {
         new StringBuilder("onStop: ").append(getClass().getSimpleName());
         super.onStop();
     }
 
     @Override
-    public void onStart() {
+    protected void onStart() {
         new StringBuilder("onStart: ").append(getClass().getSimpleName());
         super.onStart();
         new StringBuilder().append(getClass().getSimpleName()).append(" onStart");
     }
 
     @Override
-    public void onResume() {
+    protected void onResume() {
         super.onResume();
         new StringBuilder("onResume: ").append(getClass().getSimpleName());
         System.out.println("print onResume: " + getClass().getSimpleName());
     }
 
     @Override
-    public void onPause() {
+    protected void onPause() {
         new StringBuilder("onPause: ").append(getClass().getSimpleName());
         System.out.println("print onPause: " + getClass().getSimpleName());
         // The shared progress dialog is dismissed on pause so that it does not outlive its window;
@@ -171,7 +171,7 @@ public abstract class BaseActivity extends AppCompatActivity implements ColorCal
     }
 
     @Override
-    public void onDestroy() {
+    protected void onDestroy() {
         new StringBuilder("onDestroy: ").append(getClass().getSimpleName());
         super.onDestroy();
         new StringBuilder().append(getClass().getSimpleName()).append(" onDestroy");

@@ -113,6 +113,7 @@ import unnamed.SoundPlayer;
 import unnamed.StickerAdapter;
 import unnamed.StickerListFragment;
 import unnamed.TypingRemover;
+import unnamed.VoicePlayerDialog;
 
 /**
  * The chat screen: shows one chat (private, group, channel, saved messages or secret), pages its
@@ -128,7 +129,6 @@ public class ComposeFragment extends BaseFragment implements SensorEventListener
     static boolean isEditMode;
     static boolean audioPermissionPending = true;
     static String joinRequest;
-    private static boolean historyLoading;
 
     /* Views bound by ComposeFragment_ViewBinding. */
     RecyclerView recycle_mention;
@@ -224,7 +224,6 @@ public class ComposeFragment extends BaseFragment implements SensorEventListener
     int unreadCount;
     long lastTypingTime;
     private String openTag;
-    private boolean messagesLoaded;
     private List<Long> quickConversationIds = new ArrayList<>();
 
     /* The list. */
@@ -264,6 +263,7 @@ public class ComposeFragment extends BaseFragment implements SensorEventListener
     private ListPopupWindow hashtagPopup;
     private StickerAdapter stickerAdapter;
     private final View.OnClickListener infoClickListener = new ComposeFragment$2(this);
+    private final ComposeFragment$81 keyboardListener = new ComposeFragment$81(this);
 
     /* Attachments. */
     String pickerRequest;
@@ -285,6 +285,7 @@ public class ComposeFragment extends BaseFragment implements SensorEventListener
     long accumulatedTime;
     long totalTime;
     float slideStartX = -1.0f;
+    private String interruptedRecording;
     float slideThreshold;
 
     /* Swipe back. */
@@ -380,7 +381,7 @@ public class ComposeFragment extends BaseFragment implements SensorEventListener
                 created.chatId = userId;
                 created.userId = userId;
                 ChatInfo info = SmsApp.contactsById.get(userId);
-                if (userId == SmsApp.myContact.id) {
+                if (SmsApp.myContact != null && userId == SmsApp.myContact.id) {
                     created.title = getString(R.string.saved_messages);
                 } else if (info != null) {
                     created.title = TextUtils.isEmpty(info.nickname) ? info.displayName : info.nickname;
@@ -438,7 +439,10 @@ public class ComposeFragment extends BaseFragment implements SensorEventListener
         chatObserver = new ChatObserver(this);
         chatObserver.register();
         view.setOnTouchListener(new ComposeFragment$12(this));
-        view.post(new ComposeFragment$42(this));
+        // The arrow is placed by RelativeLayout rules, so only a layout that holds it in one gets them.
+        if (mImgArrowDownStickerPopup.getParent() instanceof RelativeLayout) {
+            view.post(new ComposeFragment$42(this));
+        }
         return view;
     }
 
@@ -526,7 +530,7 @@ public class ComposeFragment extends BaseFragment implements SensorEventListener
         adapter.listener = new OnItemActionListener() {
             @Override
             public void onItemClick(int position, View view) {
-                if (!selectedMessages.isEmpty()) {
+                if (optionsVisible) {
                     toggleSelection(position);
                 }
             }
@@ -653,8 +657,14 @@ public class ComposeFragment extends BaseFragment implements SensorEventListener
         if (sensorManager != null && motionSensor != null) {
             new ComposeFragment$112(this).run();
         }
+        if (interruptedRecording != null && getActivity() != null) {
+            loadingDialog = new VoicePlayerDialog(getActivity(), interruptedRecording, new ComposeFragment$111(this, interruptedRecording));
+            loadingDialog.show();
+            interruptedRecording = null;
+        }
         if (getActivity() != null) {
-            KeyboardVisibilityHelper.attach(getActivity(), new ComposeFragment$81(this));
+            // The same listener each time, so attaching again replaces the earlier helper.
+            KeyboardVisibilityHelper.attach(getActivity(), keyboardListener);
         }
     }
 
@@ -664,9 +674,11 @@ public class ComposeFragment extends BaseFragment implements SensorEventListener
             new ComposeFragment$115(this).run();
         }
         if (isRecording) {
+            // A recording cut short by leaving the screen is offered for preview on return.
             isRecording = false;
             handler.removeCallbacks(recordTimerTask);
-            recorder.stop();
+            String path = recorder.stop();
+            interruptedRecording = recordDuration > 0 ? path : null;
             resetComposeState();
         }
         ChatroomCache.setChatOpen(false);
@@ -894,9 +906,6 @@ public class ComposeFragment extends BaseFragment implements SensorEventListener
     }
 
     public void back() {
-        if (getChildFragmentManager().getBackStackEntryCount() > 0 && getView() == null) {
-            return;
-        }
         if (!selectedMessages.isEmpty() || optionsVisible) {
             setSelectionMode(false);
         } else if (isEditMode) {
@@ -1065,7 +1074,6 @@ public class ComposeFragment extends BaseFragment implements SensorEventListener
             if (btnJoin != null) {
                 btnJoin.setEnabled(false);
             }
-            historyLoading = true;
             MessageController.loadMessage(chatId, LoadMode.Preview, chat.info.serverId, new ComposeFragment$22(this));
         } else {
             loadMessages();
@@ -1076,7 +1084,6 @@ public class ComposeFragment extends BaseFragment implements SensorEventListener
         ChatGroup chat = ChatroomCache.getCurrentChatroom();
         MessageController.resetMessageState();
         adapter.notifyDataSetChanged();
-        historyLoading = true;
         if (chat.unreadCount > 0 && chat.lastReadId > 0L && chat.lastReadId < chat.info.serverId) {
             // The page starts at the first unread message, below the unread separator.
             MessageController.loadMessage(chatId, LoadMode.Load, chat.lastReadId + 1L, new ComposeFragment$26(this));
@@ -1093,7 +1100,6 @@ public class ComposeFragment extends BaseFragment implements SensorEventListener
     public void loadMessagesAround(long serverId, Long... offset) {
         MessageController.resetMessageState();
         adapter.notifyDataSetChanged();
-        historyLoading = true;
         anchorMessageId = serverId;
         MessageController.loadMessage(chatId, LoadMode.SpecificMessage, serverId, new ComposeFragment$100(this, serverId));
     }
@@ -1106,19 +1112,16 @@ public class ComposeFragment extends BaseFragment implements SensorEventListener
     }
 
     public static void resetLoading() {
-        historyLoading = false;
         ChatroomCache.setLoading(false);
     }
 
     public void setMessagesLoaded(boolean loaded) {
-        messagesLoaded = loaded;
         if (loaded) {
             onMessagesLoaded();
         }
     }
 
     public void onMessagesLoaded() {
-        messagesLoaded = true;
         resetLoading();
         if (getView() == null) {
             return;
@@ -1403,7 +1406,6 @@ public class ComposeFragment extends BaseFragment implements SensorEventListener
     static void clearStaticState() {
         isEditMode = false;
         joinRequest = null;
-        historyLoading = false;
         audioPermissionPending = true;
     }
 
@@ -1609,8 +1611,11 @@ public class ComposeFragment extends BaseFragment implements SensorEventListener
 
     /* Sending. */
 
-    public void sendTextMessage(String text) {
-        sendMessage(this, "msgText", text, new Message2(chatId));
+    /** Sends the recording held by the voice preview dialog. */
+    public void sendTextMessage(String path) {
+        if (!TextUtils.isEmpty(path)) {
+            addAttachment("msgVoice", path, "");
+        }
     }
 
     static void sendMessage(ComposeFragment fragment, String type, String text, Message2 message) {
@@ -1623,7 +1628,6 @@ public class ComposeFragment extends BaseFragment implements SensorEventListener
         MessageController.queueMessageSend(fragment.chatId, SmsApp.myContact.id, type, text, null, null, message, 0L, "",
                 false, new ComposeFragment$78(fragment));
         ChatroomCache.setDraft2(fragment.chatId, "", 0L);
-        AppUtils.execute(new ComposeFragment$75(fragment, text));
     }
 
     static void access$6400(ComposeFragment fragment, String type, String json, Message2 message) {
@@ -1763,14 +1767,19 @@ public class ComposeFragment extends BaseFragment implements SensorEventListener
             edt_body.requestFocus();
             keyboardHelper.setImeVisibility(edt_body, true);
         } else {
-            editingMessageId = 0L;
-            rlEditMsgLayout.setVisibility(View.GONE);
-            frm_iv_sendd.setVisibility(View.VISIBLE);
-            edt_body.setText("");
+            leaveEditMode();
             if (!selectedMessages.isEmpty()) {
                 setSelectionMode(false);
             }
         }
+    }
+
+    private void leaveEditMode() {
+        isEditMode = false;
+        editingMessageId = 0L;
+        rlEditMsgLayout.setVisibility(View.GONE);
+        frm_iv_sendd.setVisibility(View.VISIBLE);
+        edt_body.setText("");
     }
 
     public void editMessage(Message2 message, String text) {
@@ -1781,21 +1790,18 @@ public class ComposeFragment extends BaseFragment implements SensorEventListener
             }
         }
         MessageController.editMessage(message, text, new SendResult(new ComposeFragment$76(this, message)));
+        AppUtils.execute(new ComposeFragment$75(this, text));
     }
 
+    /** The edit left the text as it was: nothing is sent and the row shows the message again. */
     public void cancelEdit(Message2 message) {
-        message.consumed = false;
-        setEditMode(false, null);
+        leaveEditMode();
+        adapter.notifyDataSetChanged();
     }
 
+    /** The edit went out: the input is free again; the selection is left for back() to clear. */
     static void removePendingMessage(ComposeFragment fragment, Message2 message) {
-        message.consumed = false;
-        fragment.selectedMessages.remove(message);
-        isEditMode = false;
-        fragment.editingMessageId = 0L;
-        fragment.rlEditMsgLayout.setVisibility(View.GONE);
-        fragment.frm_iv_sendd.setVisibility(View.VISIBLE);
-        fragment.edt_body.setText("");
+        fragment.leaveEditMode();
     }
 
     /* Selection and message actions. */
@@ -1807,6 +1813,10 @@ public class ComposeFragment extends BaseFragment implements SensorEventListener
         Message2 message = MessageController.getMessageAt(position);
         if (message.flags == 5 || message.flags == 3 || message.flags == 9 || "deleted".equals(message.title)) {
             return;
+        }
+        if (!optionsVisible) {
+            // A new selection: whatever an earlier action left in the list is dropped.
+            selectedMessages.clear();
         }
         message.consumed = !message.consumed;
         if (message.consumed) {
@@ -1820,6 +1830,9 @@ public class ComposeFragment extends BaseFragment implements SensorEventListener
 
     public void setSelectionMode(boolean selecting) {
         if (!selecting) {
+            if (isEditMode) {
+                leaveEditMode();
+            }
             for (Message2 message : selectedMessages) {
                 message.consumed = false;
             }
@@ -1855,11 +1868,12 @@ public class ComposeFragment extends BaseFragment implements SensorEventListener
             icon_fav.setVisibility(single ? View.VISIBLE : View.GONE);
             icon_fav.setImageDrawable(AppUtils.getIcon(first.favoriteId > 0L ? 2 : 3));
         }
-        if (ivEditDone != null && single && first.flags == 2 && first.serverId > 0L
+        // A single own message that reached the server opens for editing while the input is free.
+        if (single && first.flags == 2 && first.getState() > 0 && !isEditMode && edt_body.getText().length() == 0
                 && ("msgText".equals(first.title) || "msgImage".equals(first.title) || "msgVideo".equals(first.title))) {
             setEditMode(true, first);
-        } else if (isEditMode) {
-            setEditMode(false, null);
+        } else if (!single && isEditMode) {
+            leaveEditMode();
         }
     }
 
@@ -1903,11 +1917,11 @@ public class ComposeFragment extends BaseFragment implements SensorEventListener
 
     /* Typing and status. */
 
-    static StatusLine getStatusView(ComposeFragment fragment) {
+    public static StatusLine getStatusView(ComposeFragment fragment) {
         return fragment.statusLine;
     }
 
-    static StatusLine getTypingView(ComposeFragment fragment) {
+    public static StatusLine getTypingView(ComposeFragment fragment) {
         return fragment.statusLine;
     }
 

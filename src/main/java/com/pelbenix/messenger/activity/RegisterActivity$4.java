@@ -94,8 +94,8 @@ public final class RegisterActivity$4
   public final void onSuccess(Result result)
   {
     CodeVerificationFragment fragment = this.activity.codeFragment;
-    if ((fragment.isVisible()) && (fragment.progressBar != null)) {
-      fragment.progressBar.setProgress(100);
+    if ((fragment.isVisible()) && (fragment.progressButton != null)) {
+      fragment.progressButton.setProgress(100);
     }
     // The submitted code is saved only after the server accepts it.
     AppPrefs.getInstance().put("PIN", this.pin);

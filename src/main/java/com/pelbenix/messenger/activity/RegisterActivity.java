@@ -101,7 +101,7 @@ public class RegisterActivity extends BaseActivity implements PermissionCallback
     }
 
     @Override
-    protected void onCreate(final Bundle savedInstanceState) {
+    public void onCreate(final Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         activity = this;
         phoneFragment = PhoneRegisterFragment.newInstance();
@@ -216,7 +216,7 @@ public class RegisterActivity extends BaseActivity implements PermissionCallback
     }
 
     @Override
-    protected void onPause() {
+    public void onPause() {
         AppUtils.hideKeyboard(activity);
         super.onPause();
     }
@@ -252,6 +252,68 @@ public class RegisterActivity extends BaseActivity implements PermissionCallback
 
     public static boolean isIranNumber(String mobile) {
         return mobile.startsWith("+98");
+    }
+
+    /**
+     * Asks for a verification code for the number: Iranian numbers through the server's
+     * add.json (reply in RegisterActivity$3), all others through Firebase (phoneAuthCallback).
+     */
+    public final void sendNumber(String number) {
+        phoneNumber = number;
+        isLocalIran = isIranNumber(number);
+        if (isLocalIran) {
+            final Map<String, String> param = deviceParams();
+            ServiceHandler.create().request(addUserUrl, 1, param, new RegisterActivity$3(this, number));
+            return;
+        }
+        PhoneAuthProvider provider = PhoneAuthProvider.a();
+        provider.a(zzbp.a(phoneNumber), TimeUnit.SECONDS, zzbp.a(activity), TaskExecutors.a, zzbp.a(phoneAuthCallback), null);
+    }
+
+    /**
+     * Checks the typed code: on the server path it is posted with the number and the device
+     * details (reply in RegisterActivity$4); on the Firebase path it signs in with the credential
+     * of the pending verification.
+     */
+    public final void verifyCode(String code) {
+        if (codeFragment != null && codeFragment.progressButton != null) {
+            codeFragment.progressButton.setProgress(50);
+            codeFragment.progressButton.setEnabled(false);
+        }
+        if (TextUtils.isEmpty(phoneNumber))
+            phoneNumber = AppPrefs.getInstance().getString("PHONE_NUMBER", "");
+        if (isLocalIran || isIranNumber(phoneNumber)) {
+            final Map<String, String> param = deviceParams();
+            param.put("code", code);
+            ServiceHandler.create().request(ApiConfig.baseUrl + "/user/verify.json", 1, param, new RegisterActivity$4(this, code));
+            return;
+        }
+        signInWithCredential(PhoneAuthProvider.getCredential(verificationId, code));
+    }
+
+    /**
+     * The number and the device details the server keeps with the account.
+     */
+    private Map<String, String> deviceParams() {
+        final Map<String, String> param = new HashMap<>();
+        param.put("mobile", phoneNumber);
+        param.put("device_uniqid", deviceUniqId);
+        param.put("app_version", appVersion);
+        param.put("company", brand);
+        param.put("size", screenSize);
+        param.put("imei", imei != null ? imei : "");
+        param.put("model", Build.MODEL);
+        param.put("operating_system", "android");
+        param.put("version", Build.VERSION.RELEASE);
+        param.put("hacked", RootDetector.isRooted() ? "1" : "0");
+        param.put("sdk", String.valueOf(Build.VERSION.SDK_INT));
+        try {
+            param.put("play_state", String.valueOf(GoogleApiAvailability.a().a(activity)));
+            param.put("play_version", (activity.getPackageManager().getPackageInfo("com.google.android.gms", 0).versionName));
+        } catch (Exception e) {
+            ErrorLogger.log(e);
+        }
+        return param;
     }
 
     // Iranian numbers are re-sent through the server, all others through Firebase

@@ -16,7 +16,6 @@ public class SingleRadioItemForm extends LinearLayout {
 
     private final RadioButton radioButton;
     private final TextView keyView;
-    private String key;
 
     public SingleRadioItemForm(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -30,12 +29,7 @@ public class SingleRadioItemForm extends LinearLayout {
     }
 
     public void setKey(String key) {
-        this.key = key;
         keyView.setText(key);
-    }
-
-    public String getKey() {
-        return key;
     }
 
     public RadioButton getRadioButton() {

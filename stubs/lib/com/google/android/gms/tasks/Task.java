@@ -1,8 +1,8 @@
 /*
  * Stand-in for Google Play services, whose published artifacts lack the obfuscated member names the decompiled code
  * calls and which has no Play services here: Task, the result of an asynchronous call (obfuscated a(listener) and
- * a(activity, listener) to be told when it finishes, b() for success, c() for the result, d() for the failure). Listeners run on the main
- * thread.
+ * a(activity, listener) to be told when it finishes, b() for success, c() for the result, d() for the failure).
+ * Listeners run on the main thread.
  */
 package com.google.android.gms.tasks;
 

@@ -108,14 +108,4 @@ public class CameraView extends FrameLayout implements TextureView.SurfaceTextur
     @Override
     public void onSurfaceTextureUpdated(SurfaceTexture surface) {
     }
-
-    @Override
-    protected void onDetachedFromWindow() {
-        super.onDetachedFromWindow();
-        if (cameraSession != null && getParent() == null) {
-            cameraSession.camera.release();
-            cameraSession = null;
-            initialized = false;
-        }
-    }
 }

@@ -1,7 +1,8 @@
 /*
  * Stand-in for Google Play services, whose published artifacts lack the obfuscated member names the decompiled code
  * calls and which has no Play services here: GoogleApi, through which sign-in requests are sent (obfuscated
- * a(request) and b(request)). With no sign-in service to reach, every request ends in a task failed with a network error (unnamed.NetworkException).
+ * a(request) and b(request)). With no sign-in service to reach, every request ends in a task failed with a network
+ * error (unnamed.NetworkException).
  */
 package com.google.android.gms.common.api;
 

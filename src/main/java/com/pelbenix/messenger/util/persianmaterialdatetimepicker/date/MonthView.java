@@ -11,6 +11,7 @@ import java.util.Calendar;
 import java.util.HashMap;
 
 import unnamed.CalendarDate;
+import unnamed.IranianCalendar;
 import unnamed.OnDayClickListener;
 import unnamed.SelectedDate;
 
@@ -78,7 +79,7 @@ public class MonthView extends View {
         gregorian.clear();
         gregorian.set(year + 621, Calendar.MARCH, 18, 12, 0);
         gregorian.add(Calendar.DAY_OF_YEAR, month < 6 ? month * 31 : 186 + (month - 6) * 30);
-        CalendarDate persian = new CalendarDate();
+        CalendarDate persian = new IranianCalendar();
         for (int i = 0; i < 12; i++) {
             persian.setTimeInMillis(gregorian.getTimeInMillis());
             if (persian.year == year && persian.month == month && persian.day == 1) {
