@@ -3873,7 +3873,7 @@ public final class AppUtils {
     }
 
     /** The caption under a forwarded or pinned media item: who sent it, and when. */
-    public static String buildForwardFooter(boolean pinned, int senderId, String senderName, long date, long groupId) {
+    public static String buildForwardFooter(boolean pinned, int senderId, String senderName, long date, long groupId) throws JSONException {
         String name = !TextUtils.isEmpty(senderName) ? senderName : senderId > 0 ? getDisplayName(senderId) : getOwnerLabel(groupId);
         String when = date > 0 ? formatPrettyDate(date) : "";
         return TextUtils.isEmpty(when) ? name : name + " \u2022 " + when;

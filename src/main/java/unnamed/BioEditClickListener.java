@@ -23,7 +23,7 @@ final class BioEditClickListener implements View.OnClickListener {
                         InputType.TYPE_TEXT_VARIATION_PERSON_NAME |
                         InputType.TYPE_TEXT_FLAG_CAP_WORDS).
                 positiveText(R.string.set).negativeText(R.string.cancel).inputRange(1, 50).
-                input("", SmsApp.myContact.status, false, new BioInputCallback(this)).
+                input("", SmsApp.myContact.description, false, new BioInputCallback(this)).
                 show();
     }
 }

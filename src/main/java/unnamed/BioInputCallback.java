@@ -18,7 +18,7 @@ final class BioInputCallback implements MaterialDialog.InputCallback {
      */
     @Override
     public final void onInput(@NonNull MaterialDialog dialog, CharSequence input) {
-        if (!input.toString().equals(SmsApp.myContact.status) && AppUtils.isNetworkAvailable()) {
+        if (!input.toString().equals(SmsApp.myContact.description) && AppUtils.isNetworkAvailable()) {
             new UserProfileUpdater(ProfileField.STATUS, input.toString(), null);
         }
     }

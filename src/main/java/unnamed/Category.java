@@ -18,6 +18,8 @@ public final class Category {
     public int badge = 0;
     public long id;
     public String title;
+    // Paging state of the category's chat list; pages count from 1 like EndlessScrollListener's.
+    public int currentPage = 1, savedPage = 1, currentPosition;
 
     /**
      * Stores the count and then posts a BadgeEvent for this category id.

@@ -57,7 +57,8 @@ public final class ChatInfo implements Serializable {
             description, fallbackName, lastSeenText, mobile, nickname, phone, phoneNumber, photoUrl, profile, sipUsername,
             subtitle, thumbAvatar, thumbnailUri, userName, isRegisteredContact, itemTypes, memberCount, photo, smallAvatar,
             statusText;
-    public CharSequence alias, contact, sessionToken;
+    public CharSequence contact, sessionToken;
+    public String alias;
     public boolean checked, pinned, selected;
     public int role;
     public long chatroomId, rawContactId, timestamp, lastSeenTime, lastActivity, contactId;
@@ -66,6 +67,6 @@ public final class ChatInfo implements Serializable {
     public boolean isAdmin, isDeleted;
     public Object lastSeenStatus;
     public Long expireTime;
-    public byte[] largeAvatar;
+    public String largeAvatar;
     public Object avatarThumbnail, localDetail;
 }

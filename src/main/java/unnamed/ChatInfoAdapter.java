@@ -191,7 +191,7 @@ public class ChatInfoAdapter extends RecyclerView.Adapter {
             // status passed in.
             if (SmsApp.myContact.userId == userId) {
                 cardViewHolder.avatar.setVisibility(View.VISIBLE);
-                statusText = SmsApp.myContact.status;
+                statusText = SmsApp.myContact.description;
                 if(statusText==null)
                     statusText="";
             } else {

@@ -3,7 +3,7 @@ package unnamed;
 /**
  * Told when an item is added to or removed from a chat's list.
  */
-public interface ChatItemListener {
+public interface ChatItemListener extends ObjectIntListener {
 
     void onAdd(Object item, int position);
 

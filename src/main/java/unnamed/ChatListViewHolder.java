@@ -7,9 +7,9 @@ import android.view.View;
  * Holder carrying only the item view and its adapter.
  */
 final class ChatListViewHolder extends RecyclerView.ViewHolder {
-    final ChatListAdapter adapter;
+    final ConversationAdapter2 adapter;
 
-    public ChatListViewHolder(ChatListAdapter adapter, View itemView) {
+    public ChatListViewHolder(ConversationAdapter2 adapter, View itemView) {
         super(itemView);
         this.adapter = adapter;
     }

@@ -6,6 +6,7 @@ import android.support.annotation.NonNull;
 import android.support.v4.app.DialogFragment;
 import android.text.Editable;
 import android.text.TextWatcher;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -43,6 +44,17 @@ public class CountryPickerDialog extends DialogFragment {
     @NonNull
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
+        Dialog dialog = super.onCreateDialog(savedInstanceState);
+        dialog.setTitle(R.string.empty_country_hint);
+        return dialog;
+    }
+
+    /**
+     * The content is the fragment's own view, so isVisible() reports the open dialog to the
+     * screens that close it after a pick.
+     */
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         LinearLayout layout = new LinearLayout(getActivity());
         layout.setOrientation(LinearLayout.VERTICAL);
         int padding = AppUtils.dp(16);
@@ -76,7 +88,7 @@ public class CountryPickerDialog extends DialogFragment {
                     dismiss();
             }
         });
-        layout.addView(listView, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1f));
+        layout.addView(listView, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, AppUtils.dp(400)));
 
         searchField.addTextChangedListener(new TextWatcher() {
             @Override
@@ -93,13 +105,7 @@ public class CountryPickerDialog extends DialogFragment {
             }
         });
         filter("");
-
-        return AppUtils.createDialogBuilder(getActivity())
-                .title(R.string.empty_country_hint)
-                .typeface(SmsApp.mediumTypeface, SmsApp.primaryTypeface)
-                .customView(layout, false)
-                .negativeText(R.string.cancel)
-                .build();
+        return layout;
     }
 
     /**

@@ -196,7 +196,7 @@ public class DialerFragment extends BaseFragment implements View.OnClickListener
                         {
                             oldCalledNumber = allContacts.get(i).phoneNumber;
                             find = true;
-                            userId = allContacts.get(i).userId;
+                            userId = (int) allContacts.get(i).userId;
                             break;
                         }
                     }

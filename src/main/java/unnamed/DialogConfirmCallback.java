@@ -8,10 +8,10 @@ import com.afollestad.materialdialogs.MaterialDialog;
  * redraws the list.
  */
 final class DialogConfirmCallback implements MaterialDialog.SingleButtonCallback {
-    private final ChatListAdapter adapter;
+    private final ConversationAdapter2 adapter;
     private final ChatGroup item;
 
-    DialogConfirmCallback(ChatListAdapter adapter, ChatGroup item) {
+    DialogConfirmCallback(ConversationAdapter2 adapter, ChatGroup item) {
         this.adapter = adapter;
         this.item = item;
     }

@@ -24,6 +24,7 @@ import com.pelbenix.messenger.app.SmsApp;
 import org.json.JSONObject;
 
 import java.util.ArrayList;
+import java.util.List;
 
 /**
  * Drawer list adapter: each row is a fixed 48dp FrameLayout holding an icon and a title, and a
@@ -31,10 +32,10 @@ import java.util.ArrayList;
  * any other Activity throws ClassCastException.
  */
 public final class DrawerMenuAdapter extends BaseAdapter {
-    final ArrayList<MenuItem2> items;
+    final List<? extends MenuItem2> items;
     MainActivity activity;
 
-    public DrawerMenuAdapter(Activity activity, ArrayList<MenuItem2> items) {
+    public DrawerMenuAdapter(Activity activity, List<? extends MenuItem2> items) {
         super();
         this.activity = (MainActivity) activity;
         this.items = items;

@@ -83,7 +83,7 @@ public final class GalleryUtils
             // object; a plain string throws JSONException here.
             item.thumbnail = obj.getString("thumbnail");
             JSONObject thumb = obj.getJSONObject("thumbnail");
-            item.thumbnails = parseThumbnail(thumb);
+            item.attachment = parseThumbnail(thumb);
         }
         return item;
     }
@@ -233,8 +233,8 @@ public final class GalleryUtils
                                             JSONObject data = new JSONObject(result.message);
                                             if (data.has("data") && !data.isNull("data")) {
                                                 Media item = parseGalleryItem(data.getJSONObject("data"));
-                                                SmsApp.myContact.smallAvatar = item.thumbnails.key;
-                                                SmsApp.myContact.largeAvatar = item.thumbnails.value;
+                                                SmsApp.myContact.smallAvatar = item.attachment.key;
+                                                SmsApp.myContact.largeAvatar = item.attachment.value;
                                             }
                                         }
                                         catch (JSONException e) {

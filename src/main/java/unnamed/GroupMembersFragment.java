@@ -204,7 +204,7 @@ public final class GroupMembersFragment extends BaseFragment {
             chatInfo.photo = null;
             chatInfo.avatar = null;
             chatInfo.lastSeen = 0;
-            chatInfo.status = null;
+            chatInfo.description = null;
 
             members.set(i, chatInfo);
 

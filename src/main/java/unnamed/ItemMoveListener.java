@@ -3,7 +3,7 @@ package unnamed;
 /**
  * Told when a draggable list inserts, moves or removes an item.
  */
-public interface ItemMoveListener {
+public interface ItemMoveListener extends StickerEventListener {
 
     void onItemInserted(int position);
 

@@ -43,7 +43,7 @@ public final class MediaItem2 {
     public String errorMessage;
     public String identifier;
     public String messageId;
-    public CharSequence requestId;
+    public String requestId;
     public String status;
     public String type;
 }

@@ -7,8 +7,8 @@ public class MessageDeletedEvent {
     public long groupId;
     public long serverId;
 
-    public MessageDeletedEvent(long groupId, long serverId) {
-        this.groupId = groupId;
+    public MessageDeletedEvent(long serverId, long groupId) {
         this.serverId = serverId;
+        this.groupId = groupId;
     }
 }

@@ -40,7 +40,7 @@ public final class ModuleDetails implements Serializable {
 
     public String avatarUrl;
     public int count;
-    public List coverUrls;
+    public List<String> coverUrls;
     public int discountFlag;
     public String featured;
     public String groupName;
@@ -50,7 +50,7 @@ public final class ModuleDetails implements Serializable {
     public int pending;
     public List<StickerItem2> photos;
     public int premium;
-    public List products;
+    public List<Subscription> products;
     public String serviceId;
     public int status;
     public String username;

@@ -233,8 +233,8 @@ public final class ProfileHeaderView {
      */
     public final void updateTexts() {
         if (SmsApp.myContact != null) {
-            if (this.statusView != null && !TextUtils.isEmpty(SmsApp.myContact.status)) {
-                this.statusView.setText(SmsApp.myContact.status);
+            if (this.statusView != null && !TextUtils.isEmpty(SmsApp.myContact.description)) {
+                this.statusView.setText(SmsApp.myContact.description);
             }
 
             if (this.nameView != null && !TextUtils.isEmpty(SmsApp.myContact.name)) {

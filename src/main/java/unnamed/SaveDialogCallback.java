@@ -112,7 +112,7 @@ final class SaveDialogCallback implements MaterialDialog.SingleButtonCallback {
                 fragment.stickerCount = 0;
                 fragment.back();
             } else {
-                BasePhotoCaptionActivity.photoItems.get(imageIndex).imageUri = file.getAbsolutePath();
+                BasePhotoCaptionActivity.photoItems.get(imageIndex).key = file.getAbsolutePath();
                 fragment.getActivity().getSupportFragmentManager()
                         .beginTransaction()
                         .remove(fragment.getActivity().getSupportFragmentManager().findFragmentById(R.id.editPhotoHolder))

@@ -103,7 +103,7 @@ public class SearchController {
             }
         }
         if (!chats.isEmpty()) {
-            items.add(section(SmsApp.appContext.getString(com.pelbenix.messenger.R.string.chat)));
+            items.add(section(SmsApp.appContext.getString(com.pelbenix.messenger.R.string.bottom_tab_chats)));
             items.addAll(chats);
         }
         List<Object> contacts = new ArrayList<>();

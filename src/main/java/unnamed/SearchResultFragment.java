@@ -303,7 +303,11 @@ public final class SearchResultFragment extends BaseFragment implements ValueLis
 				public void run()
 				{
 					dialog = AppUtils.createLoadingDialog(getActivity(), R.string.GettingLinkInfo).show();
-					new IdentifierResolver(((FileInfo) o).size, SearchResultFragment.this).resolve();
+					try {
+						new IdentifierResolver(((FileInfo) o).size, SearchResultFragment.this).resolve();
+					} catch (java.io.UnsupportedEncodingException e) {
+						ErrorLogger.logException(e);
+					}
 				}
 			};
 			AppUtils.postDelayed(task, 50);

@@ -15,6 +15,7 @@ public abstract class Sticker {
 	public Drawable drawable;
 	public int borderColor;
 	public int borderAlpha;
+	public int alpha = 255;
 	public int borderWidth;
 	public int paddingX;
 	public int paddingY;

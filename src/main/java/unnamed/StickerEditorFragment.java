@@ -257,7 +257,7 @@ public class StickerEditorFragment extends BaseFragment{
                 } else {
                     // For other sources the result goes to the activity's shared photo list, and
                     // the editor fragment is removed from editPhotoHolder.
-                    BasePhotoCaptionActivity.photoItems.get(index).imageUri = file.getAbsolutePath();
+                    BasePhotoCaptionActivity.photoItems.get(index).key = file.getAbsolutePath();
                     getActivity().getSupportFragmentManager().beginTransaction().
                             remove(getActivity().getSupportFragmentManager().findFragmentById(R.id.editPhotoHolder)).commit();
                     ((BasePhotoCaptionActivity) getActivity()).onEditorClosed();

@@ -18,4 +18,5 @@ public final class Subscription implements Serializable {
     long expireDate;
 
     public String key;
+    public String inStock;
 }

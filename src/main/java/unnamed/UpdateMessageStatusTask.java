@@ -48,6 +48,6 @@ final class UpdateMessageStatusTask implements Runnable {
             ChatroomCache.queueMessageUpdate(this.chatId, findMessage, false);
         }
         // Storage is written last, after the in-memory state has changed.
-        TaskQueues.storageQueue.postRunnable(new MarkReadTask(this), 0L);
+        ControllerThreads.dbThread.postRunnable(new MarkReadTask(this), 0L);
     }
 }

@@ -14,7 +14,7 @@ import java.io.File;
  */
 public final class ZipPickedFilesTask extends AsyncTask {
     final FilePickerMainActivity pickerActivity;
-    private ZipPickedFilesTask(FilePickerMainActivity pickerActivity) {
+    public ZipPickedFilesTask(FilePickerMainActivity pickerActivity) {
         this.pickerActivity = pickerActivity;
     }
 

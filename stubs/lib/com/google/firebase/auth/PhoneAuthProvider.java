@@ -28,6 +28,10 @@ public class PhoneAuthProvider {
 
     private static final PhoneAuthProvider INSTANCE = new PhoneAuthProvider();
 
+    public static PhoneAuthCredential getCredential(String verificationId, String code) {
+        return new PhoneAuthCredential(verificationId, code);
+    }
+
     public static PhoneAuthProvider a() {
         return INSTANCE;
     }

@@ -107,6 +107,8 @@ import unnamed.Pointer;
 import unnamed.PreKeyCallback;
 import unnamed.PreKeyData;
 import unnamed.PreKeyFetcher;
+import unnamed.KeyedOption;
+import unnamed.SelectionListener;
 import unnamed.SignalCallback;
 import unnamed.SnapshotInfo;
 import unnamed.SoundPlayer;
@@ -120,9 +122,10 @@ import unnamed.VoicePlayerDialog;
  * history from the store and the server, marks what is read as seen, and sends what the user
  * types, records, picks or forwards.
  */
-public class ComposeFragment extends BaseFragment implements SensorEventListener, PathsCallback {
+public class ComposeFragment extends BaseFragment implements SensorEventListener, PathsCallback, SelectionListener {
 
     public static final String TAG = "ComposeFragment";
+    private static final int REQUEST_PHOTOS = 111;
 
     /* State shared with the sticker panel, the $N callbacks and the next chat screen. */
     public static boolean composeMode;
@@ -455,7 +458,7 @@ public class ComposeFragment extends BaseFragment implements SensorEventListener
         newMessagesLayout = view.findViewById(R.id.holderContainer);
         playerPanel = view.findViewById(R.id.player_control);
         playPauseIcon = view.findViewById(R.id.play_btn);
-        cameraContainer = view.findViewById(R.id.camera_icon) instanceof ViewGroup ? (ViewGroup) view.findViewById(R.id.camera_icon) : null;
+        cameraContainer = view.findViewById(R.id.pickerContainer) instanceof ViewGroup ? (ViewGroup) view.findViewById(R.id.pickerContainer) : null;
         View status = view.findViewById(R.id.subtitle);
         statusText = status instanceof EmojiTextViewTyping ? (EmojiTextViewTyping) status : null;
         statusLine = statusText != null ? new StatusLine(statusText) : null;
@@ -467,7 +470,11 @@ public class ComposeFragment extends BaseFragment implements SensorEventListener
         attachmentList = photos instanceof RecyclerView ? (RecyclerView) photos : null;
         View back = view.findViewById(R.id.iv_back);
         if (back != null) {
-            back.setOnClickListener(new ComposeFragment$6(this));
+            back.setOnClickListener(new ComposeFragment$77(this));
+        }
+        View toolbarBack = view.findViewById(R.id.toolbar_back);
+        if (toolbarBack != null) {
+            toolbarBack.setOnClickListener(new ComposeFragment$6(this));
         }
         if (titleText != null) {
             titleText.setOnClickListener(infoClickListener);
@@ -478,13 +485,27 @@ public class ComposeFragment extends BaseFragment implements SensorEventListener
         if (avatarView != null) {
             avatarView.setOnClickListener(new ComposeFragment$5(this));
         }
-        View voiceCall = view.findViewById(R.id.call_status);
+        View voiceCall = view.findViewById(R.id.contact_detail_fab_btn_voice_call);
         if (voiceCall != null) {
             voiceCall.setOnClickListener(new ComposeFragment$13(this));
         }
+        View videoCall = view.findViewById(R.id.contact_detail_fab_btn_video_call);
+        if (videoCall != null) {
+            videoCall.setOnClickListener(new ComposeFragment$24(this));
+        }
+        View camera = view.findViewById(R.id.camera_icon);
+        if (camera != null) {
+            camera.setOnClickListener(new ComposeFragment$3(this));
+        }
         View gallery = view.findViewById(R.id.ln_gallery);
         if (gallery != null) {
-            gallery.setOnClickListener(new ComposeFragment$3(this));
+            gallery.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    closePanels();
+                    startActivityForResult(new Intent(getActivity(), PhotoSelectorActivity.class), REQUEST_PHOTOS);
+                }
+            });
         }
         View files = view.findViewById(R.id.linear_show_file);
         if (files != null) {
@@ -596,6 +617,11 @@ public class ComposeFragment extends BaseFragment implements SensorEventListener
         if (r3 != null) {
             r3.setVisibility(View.GONE);
         }
+        if (mRevealItem != null) {
+            mRevealItem.setVisibility(View.GONE);
+        }
+        closeEmojiPanel();
+        setForwardPanel(false, null);
         updateSendButton();
     }
 
@@ -623,6 +649,9 @@ public class ComposeFragment extends BaseFragment implements SensorEventListener
         }
         if (icon_back != null) {
             icon_back.setOnClickListener(new ComposeFragment$65(this));
+        }
+        if (tv_select_counter != null) {
+            tv_select_counter.setOnClickListener(new ComposeFragment$56(this));
         }
         if (btn_mute != null) {
             btn_mute.setOnClickListener(new ComposeFragment$52(this));
@@ -718,7 +747,9 @@ public class ComposeFragment extends BaseFragment implements SensorEventListener
         if (resultCode != Activity.RESULT_OK) {
             return;
         }
-        if (requestCode == 13 && !TextUtils.isEmpty(pickerRequest)) {
+        if (requestCode == REQUEST_PHOTOS && data != null && data.getExtras() != null && data.getExtras().get("photos") instanceof List) {
+            chatList.post(new ComposeFragment$116(this, (List) data.getExtras().get("photos")));
+        } else if (requestCode == 13 && !TextUtils.isEmpty(pickerRequest)) {
             addAttachment("msgImage", pickerRequest, "");
             pickerRequest = null;
         } else if (data != null && data.getData() != null) {
@@ -817,6 +848,7 @@ public class ComposeFragment extends BaseFragment implements SensorEventListener
         if (getView() != null) {
             refreshHeader();
             refreshComposeState();
+            chatList.post(new ComposeFragment$16(this));
         }
     }
 
@@ -1090,6 +1122,9 @@ public class ComposeFragment extends BaseFragment implements SensorEventListener
         } else if (ChatroomCache.getScrollPosition() > 0L && ChatroomCache.getScrollPosition() < chat.info.serverId) {
             jumpMessageId = ChatroomCache.getScrollPosition();
             MessageController.loadMessage(chatId, LoadMode.Load, jumpMessageId, new ComposeFragment$21(this));
+        } else if (chat.info.serverId > 0L && forwardMode > 0) {
+            // Opened to forward into: only the latest page matters, with no unread marks.
+            MessageController.loadMessage(chatId, LoadMode.Load, chat.info.serverId, new ComposeFragment$20(this));
         } else if (chat.info.serverId > 0L) {
             MessageController.loadMessage(chatId, LoadMode.Load, chat.info.serverId, new ComposeFragment$25(this));
         } else {
@@ -1101,7 +1136,12 @@ public class ComposeFragment extends BaseFragment implements SensorEventListener
         MessageController.resetMessageState();
         adapter.notifyDataSetChanged();
         anchorMessageId = serverId;
-        MessageController.loadMessage(chatId, LoadMode.SpecificMessage, serverId, new ComposeFragment$100(this, serverId));
+        if (offset.length > 0) {
+            // An anchored load keeps the message where the chat's saved offset puts it.
+            MessageController.loadMessage(chatId, LoadMode.SpecificMessage, serverId, new ComposeFragment$23(this));
+        } else {
+            MessageController.loadMessage(chatId, LoadMode.SpecificMessage, serverId, new ComposeFragment$100(this, serverId));
+        }
     }
 
     /** Empties the list and loads the latest page again, after a failed send. */
@@ -1126,6 +1166,7 @@ public class ComposeFragment extends BaseFragment implements SensorEventListener
         if (getView() == null) {
             return;
         }
+        chatList.post(new ComposeFragment$28(this));
         updateDownButton(false);
         refreshVisibleItems(true);
         if (scrollToId > 0L) {
@@ -1379,10 +1420,7 @@ public class ComposeFragment extends BaseFragment implements SensorEventListener
     }
 
     public void resetChatState() {
-        replyMessageId = 0L;
-        if (r3 != null) {
-            r3.setVisibility(View.GONE);
-        }
+        chatList.post(new ComposeFragment$83(this));
         if (forwardMode > 0 && SmsApp.chatList.isEmpty()) {
             forwardMode = 0;
             setForwardPanel(false, null);
@@ -1422,12 +1460,15 @@ public class ComposeFragment extends BaseFragment implements SensorEventListener
             frame_emoji.setVisibility(View.VISIBLE);
             lnemoji.setVisibility(View.VISIBLE);
             hideKeyboard();
-            refreshEmojiLayout();
+            chatList.post(new ComposeFragment$46(this));
         } else if (panel == 3) {
             customKeyboardVisible = !customKeyboardVisible;
-            lnemoji.setVisibility(customKeyboardVisible ? View.VISIBLE : View.GONE);
             if (customKeyboardVisible) {
+                lnemoji.setVisibility(View.VISIBLE);
                 hideKeyboard();
+            } else {
+                keyboardHelper.setImeVisibility(edt_body, true);
+                keyboardHandler.postDelayed(new ComposeFragment$45(this), 300L);
             }
         } else {
             closeEmojiPanel();
@@ -1570,6 +1611,18 @@ public class ComposeFragment extends BaseFragment implements SensorEventListener
         }
     }
 
+    /** Photos confirmed in the preview, one message each with its caption. */
+    @Override
+    public void onItemsSelected(List<AttachmentItem> items) {
+        List<KeyedOption> photos = new ArrayList<>();
+        for (AttachmentItem item : items) {
+            KeyedOption photo = new KeyedOption(item.fileName);
+            photo.tag = item.caption == null ? "" : item.caption;
+            photos.add(photo);
+        }
+        chatList.post(new ComposeFragment$116(this, photos));
+    }
+
     /** Files chosen in AttachmentSender, one message each. */
     @Override
     public void onPathsReady(ArrayList<String> paths) {
@@ -1581,10 +1634,11 @@ public class ComposeFragment extends BaseFragment implements SensorEventListener
 
     /** Sends a file as a message of the given type, with an optional caption. */
     public void addAttachment(String type, String path, String caption) {
-        if (TextUtils.isEmpty(path)) {
+        String file = path == null ? "" : path.startsWith("file://") ? path.substring(7) : path;
+        if (TextUtils.isEmpty(file) || !new File(file).exists()) {
+            chatList.post(new ComposeFragment$15(this));
             return;
         }
-        String file = path.startsWith("file://") ? path.substring(7) : path;
         Message2 message = new Message2(chatId);
         if (replyMessageId > 0L) {
             message.replyTo = replyMessageId;
@@ -1657,8 +1711,7 @@ public class ComposeFragment extends BaseFragment implements SensorEventListener
             users.add(ChatroomCache.getPeerUserId());
         }
         MessageController.forwardMultipleMessages(copy, chats, users, new ComposeFragment$80(fragment));
-        fragment.setForwardPanel(false, null);
-        clearForwardMode(fragment);
+        fragment.chatList.post(new ComposeFragment$79(fragment));
     }
 
     /** Sends the typing signal, at most every few seconds while the user types. */
@@ -1689,7 +1742,6 @@ public class ComposeFragment extends BaseFragment implements SensorEventListener
         if (etvForwardTextTop == null || forwardMode > 0) {
             return;
         }
-        View panel = (View) etvForwardTextTop.getParent();
         if (show && info != null) {
             etvForwardTextTop.setText(!TextUtils.isEmpty(info.second) ? info.second : "");
             if (etvForwardTextBottom != null) {
@@ -1698,10 +1750,21 @@ public class ComposeFragment extends BaseFragment implements SensorEventListener
             if (sdvForwardAvatar != null && !TextUtils.isEmpty(info.first)) {
                 sdvForwardAvatar.setImageURI(Uri.parse(info.first));
             }
-            panel.setVisibility(View.VISIBLE);
+            setPreviewVisible(true);
         } else {
             openGraphData = null;
-            panel.setVisibility(View.GONE);
+            setPreviewVisible(false);
+        }
+    }
+
+    /** The bar above the input that previews a link or the messages being forwarded. */
+    private void setPreviewVisible(boolean visible) {
+        int visibility = visible ? View.VISIBLE : View.GONE;
+        View[] views = {etvForwardTextTop, etvForwardTextBottom, sdvForwardAvatar, imgForawrdIcon, imbForwardIconClose};
+        for (View view : views) {
+            if (view != null) {
+                view.setVisibility(visibility);
+            }
         }
     }
 
@@ -1709,19 +1772,15 @@ public class ComposeFragment extends BaseFragment implements SensorEventListener
         if (etvForwardTextTop == null) {
             return;
         }
-        View panel = (View) etvForwardTextTop.getParent();
         if (show && messages != null && !messages.isEmpty()) {
             etvForwardTextTop.setText(getString(R.string.option_forward) + " (" + messages.size() + ")");
             if (etvForwardTextBottom != null) {
                 Message2 first = messages.get(0);
                 etvForwardTextBottom.setText("msgText".equals(first.title) ? first.path : first.name);
             }
-            if (imgForawrdIcon != null) {
-                imgForawrdIcon.setVisibility(View.VISIBLE);
-            }
-            panel.setVisibility(View.VISIBLE);
+            setPreviewVisible(true);
         } else {
-            panel.setVisibility(View.GONE);
+            setPreviewVisible(false);
         }
     }
 

@@ -139,6 +139,7 @@ public class ComposeServiceFragment extends Fragment {
     private Unbinder unbinder;
     private HidePageDownRunnable hidePageDownTask;
     private ComposeServiceFragment$41 pageDownWatch;
+    private boolean resumedBefore;
 
     public ComposeServiceFragment() {
     }
@@ -220,16 +221,21 @@ public class ComposeServiceFragment extends Fragment {
         if (!SmsApp.getClientConfig().isRegistered(messageAdapter)) {
             SmsApp.getClientConfig().register(messageAdapter);
         }
-        loadStartPage(chat);
+        root.setOnTouchListener(new ComposeServiceFragment$35(this));
+        return root;
+    }
 
+    /** The loads start once getView() is set, since their callbacks drop results without a view. */
+    @Override
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        loadStartPage(ChatroomCache.getChatroom(chatRoomId));
         if (AppPrefs.getInstance().getBoolean("CHAT_QUICK_CONVERSATION_ENABLE", true)) {
             ChatroomCache.loadSortedChatrooms(1, ChatroomCache.defaultMode, 0L, new QuickConversationIdsCallback(this));
         } else if (conversationFrame != null) {
             conversationFrame.setVisibility(View.GONE);
             quickConversationBottom.setVisibility(View.GONE);
         }
-        root.setOnTouchListener(new ComposeServiceFragment$35(this));
-        return root;
     }
 
     private ActionBar createActionBar(ChatGroup chat) {
@@ -301,11 +307,12 @@ public class ComposeServiceFragment extends Fragment {
         super.onResume();
         ChatroomCache.setChatOpen(true);
         ChatroomCache.setActive(true);
-        if (messageAdapter != null && MessageController.getMessageList().isEmpty()
+        if (resumedBefore && messageAdapter != null && MessageController.getMessageList().isEmpty()
                 && ChatroomCache.getChatroom(chatRoomId).info.serverId > 0L) {
             // Another screen emptied the shared message list while this one was covered.
             MessageController.loadMessage(chatRoomId, LoadMode.Load, ChatroomCache.getChatroom(chatRoomId).info.serverId, new ComposeServiceFragment$8(this));
         }
+        resumedBefore = true;
         pageDownWatch = new ComposeServiceFragment$41(this);
         MessageController.getTaskQueue().postDelayed(pageDownWatch, 60000L);
     }

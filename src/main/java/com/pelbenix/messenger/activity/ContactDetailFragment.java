@@ -128,6 +128,13 @@ public class ContactDetailFragment extends BaseFragment implements AppBarLayout.
                 .addToBackStack("CONTACT_DETAIL_TAG").commitAllowingStateLoss();
     }
 
+    /**
+     * Opens the contact's details over the activity's content, as show does.
+     */
+    public static void openInActivity(MainActivity context, Bundle userBundle) {
+        show(context, userBundle);
+    }
+
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -578,7 +585,7 @@ public class ContactDetailFragment extends BaseFragment implements AppBarLayout.
                                             contact.isDeleted = true;
                                             updateStatus();
                                             if (adapter != null) {
-                                                adapter.displayName = contact.defaultName;
+                                                adapter.status = contact.defaultName;
                                                 // The item is removed by value through
                                                 // Integer.valueOf. Passing a plain int would remove
                                                 // by index instead.
@@ -774,8 +781,8 @@ public class ContactDetailFragment extends BaseFragment implements AppBarLayout.
             // This is the same list object as itemTypes, so these edits also change the field that
             // later events read.
             List<Integer> itemList = itemTypes;
-            adapter.bio = bio;
-            if (TextUtils.isEmpty(adapter.bio)) {
+            adapter.name = bio;
+            if (TextUtils.isEmpty(adapter.name)) {
                 // The item is removed by value, not by position, for the same reason as above.
                 itemList.remove(Integer.valueOf(-2));
             } else if (!itemList.contains(-2)) {
@@ -792,7 +799,7 @@ public class ContactDetailFragment extends BaseFragment implements AppBarLayout.
     public void onEventMainThread(Record event) {
         // The name update applies only to this contact, and only when it has no identifier.
         if (event.flags == contact.id && TextUtils.isEmpty(contact.identifier)) {
-            adapter.displayName = event.name;
+            adapter.status = event.name;
             updateHeaders();
             adapter.notifyDataSetChanged();
         }

@@ -728,7 +728,7 @@ public class GroupDetailFragment extends BaseFragment implements AppBarLayout.On
                         info.avatar = null;
                         info.avatarThumbnail = null;
                         info.lastSeen = 0;
-                        info.status = null;
+                        info.description = null;
                         membersAdapter.members.set(i, info);
                         membersAdapter.notifyItemChanged(i);
                         break;

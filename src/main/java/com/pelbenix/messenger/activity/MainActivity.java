@@ -927,6 +927,10 @@ public class MainActivity extends BaseActivity {
                 ((ForwardFragment) top).back();
             } else if (top instanceof SearchResultFragment) {
                 ((SearchResultFragment) top).back();
+            } else if (top instanceof ComposeFragment) {
+                ((ComposeFragment) top).onBackRequested();
+            } else if (top instanceof ComposeServiceFragment) {
+                ((ComposeServiceFragment) top).back();
             } else {
                 manager.popBackStackImmediate();
             }

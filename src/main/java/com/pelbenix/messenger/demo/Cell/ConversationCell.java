@@ -488,7 +488,7 @@ public class ConversationCell extends FrameLayout {
                 statusView.setImageDrawable(ThemeDrawables.emptyDrawable);
                 return;
             }
-            if (chatGroup.info.messageType == 1 || chatGroup.info.messageType == 8 || "deleted".equals(chatGroup.info.state) || chatGroup.info.messageType == 4 || chatGroup.info.messageType == 3 || chatGroup.info.getStatus() == -5) {
+            if (chatGroup.info.messageType == 1 || chatGroup.info.messageType == 8 || "deleted".equals(chatGroup.info.title) || chatGroup.info.messageType == 4 || chatGroup.info.messageType == 3 || chatGroup.info.getStatus() == -5) {
                 statusView.setVisibility(View.INVISIBLE);
                 statusView.setImageDrawable(ThemeDrawables.emptyDrawable);
                 return;
