@@ -1341,13 +1341,20 @@ public class ChatDatabase extends SQLiteOpenHelper {
         d.beginTransaction();
         try {
             for (ChatInfo info : contacts) {
+                // Phone-book entries (no user id yet) are kept for the next remote sync.
+                if (info.id <= 0) {
+                    if (!TextUtils.isEmpty(info.phone)) {
+                        addContact(new ContactEntry(info.phone, info.name));
+                    }
+                    continue;
+                }
                 ContentValues v = new ContentValues();
-                v.put("number", info.name);
-                v.put("sort_name", info.title);
+                v.put("number", info.mobile);
+                v.put("nickname", info.name);
                 v.put("username", info.username);
-                v.put("avatar", info.avatar);
-                v.put("thumb_gap_photo", info.path);
-                v.put("status_date", info.lastSeen);
+                v.put("bio", info.description);
+                v.put("avatar", info.avatarLarge);
+                v.put("thumb_gap_photo", info.avatarSmall);
                 v.put("deleted", 0);
                 if (d.update("contact", v, "user_id = ?", args(info.id)) == 0) {
                     v.put("user_id", info.id);
@@ -1370,12 +1377,11 @@ public class ChatDatabase extends SQLiteOpenHelper {
         SmsApp.contactsById.putAll(map);
     }
 
+    /**
+     * Drops the contacts cached in memory after a sync and reads them again from the store.
+     */
     public static void clearContacts() {
-        ContentValues v = new ContentValues();
-        v.put("deleted", 1);
-        db().update("contact", v, null, null);
-        db().delete("phone_contact", null, null);
-        SmsApp.contactsById.clear();
+        refreshContacts();
     }
 
     public static void deleteContact(int userId) {
