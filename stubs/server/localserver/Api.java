@@ -182,6 +182,10 @@ final class Api implements HttpHandler {
     private static void send(HttpExchange exchange, int status, String type, byte[] body, Map<String, String> headers)
             throws IOException {
         exchange.getResponseHeaders().set("Content-Type", type);
+        // The server closes a connection the client asked to close; saying so keeps the client from reusing it.
+        if ("close".equalsIgnoreCase(exchange.getRequestHeaders().getFirst("Connection"))) {
+            exchange.getResponseHeaders().set("Connection", "close");
+        }
         if (headers != null) {
             for (Map.Entry<String, String> header : headers.entrySet()) {
                 exchange.getResponseHeaders().set(header.getKey(), header.getValue());
@@ -439,10 +443,10 @@ final class Api implements HttpHandler {
         String username = c.param("username");
         if (username != null && !username.isEmpty() && !username.equalsIgnoreCase(user.username)) {
             if (!Broker.IDENTIFIER.matcher(username).matches()) {
-                return new Reply(400, "The username is not valid", Json.obj("username", "invalid"));
+                return new Reply(400, "The username is not valid", Json.obj("username", Collections.singletonList("The username is not valid")));
             }
             if (store.userByName(username) != null || store.chatByIdentifier(username) != null) {
-                return new Reply(400, "The username is taken", Json.obj("username", "taken"));
+                return new Reply(400, "The username is taken", Json.obj("username", Collections.singletonList("The username is taken")));
             }
         }
         if (c.param("nickname") != null) {

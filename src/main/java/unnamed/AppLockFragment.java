@@ -100,7 +100,7 @@ public class AppLockFragment extends BaseFragment {
                     ? R.string.enter_password_to_disable : R.string.enter_pin_number_to_disable;
             String disableRequestText = getString(verifyTitle);
             activity.getSupportFragmentManager().beginTransaction()
-                    .replace(R.id.fl_main_inner_container, PasscodeFragment.newInstance(false,
+                    .replace(R.id.fragment_container, PasscodeFragment.newInstance(false,
                             disableRequestText), PasscodeFragment.class.getSimpleName())
                     .addToBackStack(PasscodeFragment.class.getSimpleName())
                     .commit();
@@ -118,7 +118,7 @@ public class AppLockFragment extends BaseFragment {
                     lockTypeDivider.setVisibility(View.VISIBLE);
                     activity.getSupportFragmentManager().beginTransaction()
                             .setCustomAnimations(R.anim.slide_in_left, R.anim.slide_out_right, R.anim.slide_in_right, R.anim.slide_out_left)
-                            .replace(R.id.fl_main_inner_container, PasscodeFragment.newInstance(true,
+                            .replace(R.id.fragment_container, PasscodeFragment.newInstance(true,
                                     getString(R.string.create_new_app_password)), PasscodeFragment.class.getSimpleName())
                             .addToBackStack(PasscodeFragment.class.getSimpleName())
                             .commit();
@@ -212,7 +212,7 @@ public class AppLockFragment extends BaseFragment {
                     String changeRequestText = getString(action);
                     activity.getSupportFragmentManager().beginTransaction()
                             .setCustomAnimations(R.anim.slide_in_left, R.anim.slide_out_right, R.anim.slide_in_right, R.anim.slide_out_left)
-                            .replace(R.id.fl_main_inner_container, PasscodeFragment.newInstance(true,
+                            .replace(R.id.fragment_container, PasscodeFragment.newInstance(true,
                                     changeRequestText), PasscodeFragment.class.getSimpleName())
                             .addToBackStack(PasscodeFragment.class.getSimpleName())
                             .commit();

@@ -938,7 +938,8 @@ public final class AppUtils {
 
     /** [primary, accent, shadow] of the chosen app theme. */
     public static int[] getThemeColors(Context context) {
-        return new int[]{SmsApp.getPrimaryColor(), SmsApp.getAccentColor(), SmsApp.getShadowColor()};
+        // Index 3 tints the message bubbles (ThemeDrawables): the primary colour.
+        return new int[]{SmsApp.getPrimaryColor(), SmsApp.getAccentColor(), SmsApp.getShadowColor(), SmsApp.getPrimaryColor()};
     }
 
     public static int[] getPrimaryColors(Context context) {

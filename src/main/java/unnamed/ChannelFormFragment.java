@@ -266,6 +266,16 @@ public class ChannelFormFragment extends BaseFragment {
         }
     }
 
+    /** Create results and errors arrive as for groups: the new id in size, the request id in path, the reason in mime. */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onEventMainThread(MediaItem2 item) {
+        ChannelResultEvent event = new ChannelResultEvent();
+        event.id = (int) item.size;
+        event.identifier = item.path;
+        event.reason = item.mime;
+        onEventMainThread(event);
+    }
+
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(ChannelResultEvent event) {
         try {

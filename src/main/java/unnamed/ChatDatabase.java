@@ -650,7 +650,7 @@ public class ChatDatabase extends SQLiteOpenHelper {
         v.put("type", "deleted");
         v.put("flags", 8);
         v.put("deleted", 1);
-        db.update("message", v, "chatroom_id = ? AND (_id = ? OR server_id = ?)", args(chatId, id, id));
+        db.update("message", v, "chatroom_id = ? AND server_id = ?", args(chatId, id));
     }
 
     static void markDeletedById(long localId) {
@@ -834,7 +834,9 @@ public class ChatDatabase extends SQLiteOpenHelper {
             where.append(" AND user_id = ? AND is_group = 0 AND is_channel = 0");
             a.add(String.valueOf(userId));
         }
-        String sql = "SELECT * FROM chatroom WHERE " + where + " ORDER BY last_message_id DESC"
+        // Server ids count per chat, so chats are ordered by the time of their newest message.
+        String sql = "SELECT * FROM chatroom WHERE " + where
+                + " ORDER BY IFNULL((SELECT MAX(m.date) FROM message m WHERE m.chatroom_id = chatroom.group_id), 0) DESC, created_at DESC"
                 + (limit > 0 ? " LIMIT " + limit + " OFFSET " + Math.max(offset, 0) : "");
         Cursor c = db.rawQuery(sql, a.toArray(new String[0]));
         List<ChatGroup> chats = new ArrayList<>();

@@ -150,7 +150,7 @@ final class GroupServerMessageUpdater implements Runnable{
           }
           event.kind=jsonObject1.getInt("id");
           final MediaItem2 screenUpdate = new MediaItem2(message.duration);
-          screenUpdate.messageId = String.valueOf(messageUniqueId);
+          screenUpdate.path = String.valueOf(messageUniqueId);
           SmsApp.getClientConfig().post(screenUpdate);
         }
       } else if ("groupName".equalsIgnoreCase(message.title)) {
@@ -181,7 +181,7 @@ final class GroupServerMessageUpdater implements Runnable{
         final long messageUniqueId = message.localId;
         MessageController.queueMessageWithFlags(message);
         final MediaItem2 staticScreenUpdate = new MediaItem2(message.duration);
-        staticScreenUpdate.messageId = String.valueOf(messageUniqueId);
+        staticScreenUpdate.path = String.valueOf(messageUniqueId);
         SmsApp.getClientConfig().post(staticScreenUpdate);
       }
       // The UI event is posted only when the affected chatroom is the one shown now.

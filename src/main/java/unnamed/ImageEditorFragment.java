@@ -202,7 +202,7 @@ public class ImageEditorFragment extends BaseFragment implements View.OnClickLis
                     brushSizeBar.setOnProgressChangedListener(new BrushSizeListener(this));
 
                     BubbleConfig builder = brushSizeBar.getConfigBuilder().build();
-                    builder.min = 5.0F;
+                    builder.max = 5.0F;
                     // Initial position comes from the saved brush size, but the fallback uses the
                     // eraser size from the view.
                     builder.progress = DoodleFragment.toBrushSize(AppPrefs.getInstance().getInt("DOODLE_DEFAULT_BRUSH_SIZE", drawingView.getSizeEraser()));
@@ -238,7 +238,7 @@ public class ImageEditorFragment extends BaseFragment implements View.OnClickLis
                     eraserSizeBar.setOnProgressChangedListener(new EraserSizeListener(this));
 
                     BubbleConfig builder = eraserSizeBar.getConfigBuilder().build();
-                    builder.min = 5.0F;
+                    builder.max = 5.0F;
                     builder.progress = DoodleFragment.toBrushSize(AppPrefs.getInstance().getInt("DOODLE_DEFAULT_ERASER_SIZE", drawingView.getSizeEraser()));
                     builder.sectionCount = 4;
                     builder = builder.setTrackColor(SmsApp.getAccentColor())
@@ -335,6 +335,7 @@ public class ImageEditorFragment extends BaseFragment implements View.OnClickLis
         String name = "editing" + n + ".jpg";
         File file = new File(SmsApp.mediaDirectory + "" + File.separator + "Image" + File.separator + "Sent");
         File f = new File(file, name);
+        file.mkdirs();
 
         try {
             FileOutputStream outputStream = new FileOutputStream(f);
@@ -365,7 +366,7 @@ public class ImageEditorFragment extends BaseFragment implements View.OnClickLis
             BasePhotoCaptionActivity.photoItems.get(index).key = f.getAbsolutePath();
             getActivity().getSupportFragmentManager()
                     .beginTransaction()
-                    .remove(getActivity().getSupportFragmentManager().findFragmentById(R.id.frame))
+                    .remove(getActivity().getSupportFragmentManager().findFragmentById(R.id.andFileEditorContainer))
                     .commit();
             ((BasePhotoCaptionActivity) getActivity()).updateView();
             back();

@@ -128,7 +128,7 @@ public class MessageController extends MessageDatabase {
         Message2 message = getMessageByServerId(chatId, 0L, localId);
         message.title = "deleted";
         message.flags = 8;
-        ControllerThreads.dbThread.postRunnable(() -> store().markMessageDeleted(chatId, localId), 0L);
+        ControllerThreads.dbThread.postRunnable(() -> ChatDatabase.markDeletedById(localId), 0L);
     }
 
     public static Message2 getMessage(long localId) {

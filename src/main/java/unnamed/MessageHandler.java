@@ -84,6 +84,7 @@ public class MessageHandler extends Handler {
             default:
                 break;
         }
+        loadUnknownChat(message.groupId);
         if (GROUP_SERVICE_TYPES.contains(type)) {
             applyGroupChange(message);
             return;
@@ -96,6 +97,31 @@ public class MessageHandler extends Handler {
             return;
         }
         MessageDatabase.queueMessageWithFlags(message, true);
+    }
+
+    /**
+     * A chat this device does not know yet (a group it was just added to, a first message) is
+     * loaded from the server's group info before its payload is stored. The payload is the chat's
+     * last message, so the info's copy of it is left out and the message is stored once.
+     */
+    static void loadUnknownChat(long groupId) {
+        if (groupId <= 0 || ChatroomCache.getChatroom(groupId).groupId == groupId) {
+            return;
+        }
+        try {
+            ApiResult result = new HttpClient().getSync(ApiConfig.baseUrl + "/group/" + groupId + ".json", 0, null);
+            if (result.error != null || result.code != 200) {
+                return;
+            }
+            JSONObject body = new JSONObject(result.message);
+            body.getJSONObject("data").remove("lastMessage");
+            ChatGroup chat = ResponseParser.parseGroupInfoDetailed(body.toString());
+            if (chat != null && chat.groupId == groupId) {
+                ChatroomCache.updateOrInsert(chat, false);
+            }
+        } catch (Exception e) {
+            ErrorLogger.log(e);
+        }
     }
 
     /** A reply to a command this or another device sent; the screen that asked matches the identifier. */

@@ -329,6 +329,7 @@ public final class ResponseParser
 				chatGroup.deletedTo = (dataObj.has("deletedTo") && !dataObj.isNull("deletedTo")) ? dataObj.getInt("deletedTo") : 0;
 				chatGroup.hash = (dataObj.has("hash") && !dataObj.isNull("hash")) ? dataObj.getString("hash") : null;
 				chatGroup.identifier = (dataObj.has("identifier") && !dataObj.isNull("identifier")) ? dataObj.getString("identifier") : null;
+				chatGroup.inviteLink = chatGroup.identifier;
 				chatGroup.background = (dataObj.isNull("background")) ? null : dataObj.getString("background");
 				chatGroup.muted = (dataObj.has("mute")) ? dataObj.getBoolean("mute") : false;
 				chatGroup.official = (dataObj.has("official")) ? dataObj.getBoolean("official") : false;
@@ -353,6 +354,11 @@ public final class ResponseParser
 					chatGroup.isGroupOrChannel = true;
 					chatGroup.isChannel = "channel".equalsIgnoreCase(dataObj.getString("type"));
 					chatGroup.name = dataObj.getString("name");
+					// The store and the list read these names: title, isPrivate (group or channel), isPinned (channel).
+					chatGroup.title = chatGroup.name;
+					chatGroup.isPrivate = true;
+					chatGroup.isPinned = chatGroup.isChannel;
+					chatGroup.isGroup = !chatGroup.isChannel;
 					chatGroup.setAvatarUrl((dataObj.getJSONObject("avatars").isNull("512")) ? null : dataObj.getJSONObject("avatars").getString("512"));
 					chatGroup.setThumbnailUrl((dataObj.getJSONObject("avatars").isNull("128")) ? null : dataObj.getJSONObject("avatars").getString("128"));
 					chatGroup.memberCount = (dataObj.isNull("member_count")) ? 0 : dataObj.getInt("member_count");
@@ -361,6 +367,7 @@ public final class ResponseParser
 				else if ("private".equalsIgnoreCase(dataObj.getString("type")) && !dataObj.isNull("opposite_id"))
 				{
 					contactId = (chatGroup.oppositeId = dataObj.getInt("opposite_id"));
+					chatGroup.chatId = contactId;
 					ChatInfo contact = SmsApp.contactsById.get(contactId);
 					if (contact != null)
 					{
@@ -374,6 +381,7 @@ public final class ResponseParser
 						chatGroup.name = dataObj.getString("name");
 					}
 					chatGroup.label = AppUtils.getDisplayName(contactId);
+					chatGroup.title = chatGroup.name;
 					chatGroup.setAvatarUrl((dataObj.getJSONObject("avatars").isNull("512")) ? null : dataObj.getJSONObject("avatars").getString("512"));
 					chatGroup.setThumbnailUrl((dataObj.getJSONObject("avatars").isNull("128")) ? null : dataObj.getJSONObject("avatars").getString("128"));
 					if (contactId > 0)

@@ -211,7 +211,8 @@ public class ServiceHandler {
                 byte[] body = form.getBytes(StandardCharsets.UTF_8);
                 connection.setDoOutput(true);
                 connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded; charset=UTF-8");
-                connection.setFixedLengthStreamingMode(body.length);
+                // Not streamed: a buffered body lets the connection resend it when a kept-alive
+                // socket turns out to be closed by the server.
                 try (OutputStream out = connection.getOutputStream()) {
                     out.write(body);
                 }

@@ -97,9 +97,10 @@ public class MessageProccess extends IntentService {
                         String errorMessage = object.has("error") && !object.isNull("error") ? object.getString("error") : "";
                         String identifier = object.has("identifier") && !object.isNull("identifier") ? object.getString("identifier") : "";
                         MediaItem2 errorItem = new MediaItem2(-1L);
-                        errorItem.identifier = identifier;
-                        errorItem.errorMessage = errorMessage;
-                        errorItem.type = "error";
+                        // The screens read the request id from path and the reason from mime.
+                        errorItem.path = identifier;
+                        errorItem.mime = errorMessage;
+                        errorItem.title = "error";
                         SmsApp.getClientConfig().post(errorItem);
                         break;
 

@@ -298,6 +298,10 @@ public class JobManager {
         RetryConstraint constraint;
         try {
             constraint = job.shouldReRunOnThrowable(failure, job.runCount, job.getRetryLimit());
+            // A job that gives no answer is retried (up to its retry limit), as its callers expect.
+            if (constraint == null) {
+                constraint = RetryConstraint.RETRY;
+            }
         } catch (Throwable t) {
             constraint = null;
         }

@@ -1,0 +1,249 @@
+package com.pelbenix.messenger.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.widget.TextView;
+
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.pelbenix.messenger.R;
+import com.pelbenix.messenger.app.SmsApp;
+import com.rey.material.widget.EditText;
+
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import localserver.LocalServer;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import unnamed.AppPrefs;
+import unnamed.AppUtils;
+import unnamed.CodeVerificationFragment;
+import unnamed.PhoneRegisterFragment;
+import unnamed.SecurePreferences;
+
+/** Sign-up against the local server: phone number, code, then the name. */
+@RunWith(RobolectricTestRunner.class)
+public class RegistrationTest {
+
+    private static final String MOBILE = "+989121234567";
+
+    private LocalServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = LocalServer.start();
+        SecurePreferences.getInstance();
+        SecurePreferences.clear();
+        AppPrefs.getInstance();
+        AppPrefs.clearAll();
+        SmsApp.myContact = null;
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    @Test
+    public void phoneNumberAndCodeSignIn() {
+        RegisterActivity activity = Robolectric.buildActivity(RegisterActivity.class).setup().get();
+        idle();
+        PhoneRegisterFragment phone = (PhoneRegisterFragment) activity.getSupportFragmentManager().findFragmentById(R.id.container);
+        assertEquals("+98", ((TextView) phone.getView().findViewById(R.id.dial_code_field)).getText().toString());
+        EditText phoneField = (EditText) phone.getView().findViewById(R.id.phone_field);
+        // An Iranian number needs ten digits after the leading zeros; letters are refused too.
+        for (String bad : new String[] {"0912123456", "91212345678", "912123456a", ""}) {
+            phoneField.clearError();
+            phoneField.setText(bad);
+            phone.getView().findViewById(R.id.progress).performClick();
+            assertNotNull(bad, phoneField.getError());
+            assertNull(bad, ShadowDialog.getLatestDialog());
+        }
+        phoneField.setText("09121234567");
+        phone.getView().findViewById(R.id.progress).performClick();
+        ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
+
+        waitFor(() -> activity.getSupportFragmentManager().findFragmentById(R.id.container) instanceof CodeVerificationFragment);
+        String code = server.lastCode(MOBILE);
+        assertNotNull(code);
+        assertEquals(MOBILE, AppPrefs.getInstance().getString("PHONE_NUMBER", ""));
+        CodeVerificationFragment codeScreen = activity.codeFragment;
+        assertEquals("sms", codeScreen.type);
+        EditText codeField = (EditText) codeScreen.getView().findViewById(R.id.code_field);
+
+        // A wrong code is refused: an error on the field, the retry count up, no session.
+        codeField.setText("1" + code);
+        codeScreen.getView().findViewById(R.id.progress).performClick();
+        waitFor(() -> AppPrefs.getInstance().getInt("REG_PIN_RETRY", 0) == 2);
+        assertNotNull(codeField.getError());
+        assertEquals("", SecurePreferences.getString("PROPERTY_TOKEN", ""));
+        assertFalse(activity.isFinishing());
+
+        codeField.setText(code);
+        codeScreen.getView().findViewById(R.id.progress).performClick();
+        waitFor(activity::isFinishing);
+        Intent next = started(activity, RegUserInfoActivity.class);
+        assertFalse(next.getBooleanExtra("isUserExisted", true));
+        String token = SecurePreferences.getString("PROPERTY_TOKEN", "");
+        LocalServer.Account account = server.account(token);
+        assertNotNull(account);
+        assertEquals(String.valueOf(account.userId), SecurePreferences.getString("MQTT_USERID", ""));
+        assertEquals(account.mqttPassword, SecurePreferences.getString("MQTT_PASSWORD", ""));
+        assertEquals(account.clientId, SecurePreferences.getString("MQTT_CLIENTID", ""));
+        assertEquals(code, AppPrefs.getInstance().getString("PIN", ""));
+        assertEquals(account.userId, AppUtils.parseChatInfo(SecurePreferences.getString("MY_CONTACT", "")).id);
+    }
+
+    @Test
+    public void otherCountriesGoThroughPhoneAuthAndItsFailureIsShown() {
+        RegisterActivity activity = Robolectric.buildActivity(RegisterActivity.class).setup().get();
+        idle();
+        PhoneRegisterFragment phone = (PhoneRegisterFragment) activity.getSupportFragmentManager().findFragmentById(R.id.container);
+        ((TextView) phone.getView().findViewById(R.id.dial_code_field)).setText("+49");
+        EditText phoneField = (EditText) phone.getView().findViewById(R.id.phone_field);
+        phoneField.setText("15112345678");
+        phone.getView().findViewById(R.id.progress).performClick();
+        ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
+        idle();
+        assertEquals("+4915112345678", activity.phoneNumber);
+        assertFalse(activity.isLocalIran);
+        assertEquals(activity.getString(R.string.error_register), String.valueOf(phoneField.getError()));
+        assertTrue(phone.getView().findViewById(R.id.progress).isEnabled());
+        assertNull(server.lastCode("+4915112345678"));
+        assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.container) instanceof PhoneRegisterFragment);
+    }
+
+    @Test
+    public void codeIsResentByVoiceAndThreeWrongCodesGoBackToPhoneScreen() {
+        RegisterActivity activity = Robolectric.buildActivity(RegisterActivity.class).setup().get();
+        idle();
+        activity.sendNumber(MOBILE);
+        waitFor(() -> activity.codeFragment.getView() != null && activity.codeFragment.isResumed());
+        String first = server.lastCode(MOBILE);
+
+        // The first expiry of the 90 s timer asks for the code again, now by a voice call.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(91));
+        assertEquals("IVR", activity.codeFragment.type);
+        waitFor(() -> server.lastCode(MOBILE) != null && !server.lastCode(MOBILE).equals(first));
+
+        EditText codeField = (EditText) activity.codeFragment.getView().findViewById(R.id.code_field);
+        for (int attempt = 2; attempt <= 4; attempt++) {
+            final int retries = attempt;
+            codeField.setText("0");
+            activity.codeFragment.getView().findViewById(R.id.progress).performClick();
+            waitFor(() -> AppPrefs.getInstance().getInt("REG_PIN_RETRY", 0) == retries);
+        }
+        idle();
+        assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.container) instanceof PhoneRegisterFragment);
+        assertEquals("", AppPrefs.getInstance().getString("PHONE_NUMBER", ""));
+        assertEquals("", SecurePreferences.getString("PROPERTY_TOKEN", ""));
+    }
+
+    @Test
+    public void nameIsSentToServerAndHomeOpens() throws Exception {
+        LocalServer.Account account = signUp();
+        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
+            // the sign-up's own screens
+        }
+        Intent intent = new Intent().putExtra("isUserExisted", false);
+        RegUserInfoActivity activity = Robolectric.buildActivity(RegUserInfoActivity.class, intent).setup().get();
+        TextView error = activity.findViewById(R.id.error);
+
+        // The name may not be empty nor the code just typed.
+        EditText name = (EditText) activity.findViewById(R.id.register_text_input_name);
+        for (String bad : new String[] {"  ", AppPrefs.getInstance().getString("PIN", "")}) {
+            name.setText(bad);
+            error.setVisibility(android.view.View.GONE);
+            activity.findViewById(R.id.button_info).performClick();
+            assertEquals(bad, android.view.View.VISIBLE, error.getVisibility());
+            assertNull(started(activity, MainActivity.class));
+        }
+
+        name.setText("Sara");
+        activity.findViewById(R.id.button_info).performClick();
+        waitFor(() -> "Sara".equals(nickname(account)));
+        assertNotNull(started(activity, MainActivity.class));
+        assertTrue(activity.isFinishing());
+        waitFor(() -> "Sara".equals(SmsApp.myContact.nickname));
+    }
+
+    /** Signs up through the code screen's own path and returns the server's session. */
+    private LocalServer.Account signUp() {
+        RegisterActivity activity = Robolectric.buildActivity(RegisterActivity.class).setup().get();
+        idle();
+        activity.sendNumber(MOBILE);
+        waitFor(() -> server.lastCode(MOBILE) != null && activity.codeFragment.getView() != null);
+        activity.verifyCode(server.lastCode(MOBILE));
+        waitFor(activity::isFinishing);
+        return server.account(SecurePreferences.getString("PROPERTY_TOKEN", ""));
+    }
+
+    /** The next started activity of that class, skipping others (permission requests), or null. */
+    private static Intent started(android.app.Activity activity, Class<?> type) {
+        Intent intent;
+        while ((intent = shadowOf(activity).getNextStartedActivity()) != null) {
+            if (intent.getComponent() != null && type.getName().equals(intent.getComponent().getClassName())) {
+                return intent;
+            }
+        }
+        return null;
+    }
+
+    private String nickname(LocalServer.Account account) {
+        try {
+            HttpURLConnection c = (HttpURLConnection) new URL(server.apiUrl() + "/contact/" + account.userId + ".json").openConnection();
+            c.setRequestProperty("X-Token", account.token);
+            try (InputStream in = c.getInputStream()) {
+                JSONObject data = new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getJSONObject("data");
+                return data.isNull("nickname") ? null : data.getString("nickname");
+            }
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static void waitFor(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 15000;
+        while (true) {
+            idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            if (System.currentTimeMillis() > end) {
+                fail("timed out");
+            }
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+}

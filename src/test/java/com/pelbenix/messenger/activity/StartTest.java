@@ -1,0 +1,139 @@
+package com.pelbenix.messenger.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.fail;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
+import android.view.ViewGroup;
+
+import com.aurelhubert.ahbottomnavigation.AHBottomNavigation;
+
+import com.pelbenix.messenger.R;
+import com.pelbenix.messenger.app.SmsApp;
+
+import java.util.function.BooleanSupplier;
+
+import localserver.LocalServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import unnamed.AppPrefs;
+import unnamed.ConversationListFragment;
+import unnamed.PhoneRegisterFragment;
+import unnamed.SecurePreferences;
+import unnamed.TabPagerAdapter;
+
+/** The launcher: a new user goes through the onboarding to the phone number screen; a signed-in user sees the tabs. */
+@RunWith(RobolectricTestRunner.class)
+public class StartTest {
+
+    private LocalServer server;
+
+    @Before
+    public void noSession() throws Exception {
+        server = LocalServer.start();
+        SecurePreferences.getInstance();
+        SecurePreferences.clear();
+        AppPrefs.getInstance();
+        AppPrefs.clearAll();
+        SmsApp.myContact = null;
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    @Test
+    public void newUserSeesIntroThenPhoneScreen() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        Intent intro = shadowOf(main).getNextStartedActivity();
+        assertEquals(IntroActivity.class.getName(), intro.getComponent().getClassName());
+        assertTrue(main.isFinishing());
+
+        IntroActivity introActivity = Robolectric.buildActivity(IntroActivity.class, intro).setup().get();
+        ViewPager pages = introActivity.findViewById(R.id.vp);
+        assertEquals(5, pages.getAdapter().getCount());
+        introActivity.findViewById(R.id.intro_next_button).performClick();
+        assertEquals(1, pages.getCurrentItem());
+        introActivity.findViewById(R.id.skip_button).performClick();
+        Intent register = shadowOf(introActivity).getNextStartedActivity();
+        assertEquals(RegisterActivity.class.getName(), register.getComponent().getClassName());
+        assertTrue(introActivity.isFinishing());
+
+        RegisterActivity registerActivity = Robolectric.buildActivity(RegisterActivity.class, register).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        Fragment shown = registerActivity.getSupportFragmentManager().findFragmentById(R.id.container);
+        assertTrue(shown instanceof PhoneRegisterFragment);
+        assertNotNull(shown.getView());
+        assertNotNull(shown.getView().findViewById(R.id.phone_field));
+    }
+
+    @Test
+    public void signedInUserSeesHomeTabs() {
+        RegisterActivity register = Robolectric.buildActivity(RegisterActivity.class).setup().get();
+        idle();
+        register.sendNumber("+989351112233");
+        waitFor(() -> server.lastCode("+989351112233") != null && register.codeFragment.getView() != null);
+        register.verifyCode(server.lastCode("+989351112233"));
+        waitFor(register::isFinishing);
+
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        idle();
+        assertFalse(main.isFinishing());
+        ViewPager pager = main.findViewById(R.id.viewPager);
+        TabPagerAdapter tabs = (TabPagerAdapter) pager.getAdapter();
+        assertTrue(tabs.getCount() > 1);
+        AHBottomNavigation navigation = main.findViewById(R.id.nv_bottom);
+        ViewGroup cells = (ViewGroup) navigation.getChildAt(0);
+        assertEquals(tabs.getCount(), cells.getChildCount());
+        int home = pager.getCurrentItem();
+        assertTrue(tabs.getFragment(home) instanceof ConversationListFragment);
+        assertTrue(tabs.getFragment(home).isAdded());
+
+        int other = home == 0 ? 1 : 0;
+        cells.getChildAt(other).performClick();
+        idle();
+        assertEquals(other, pager.getCurrentItem());
+        assertSame(tabs.getFragment(other), tabs.currentFragment);
+        // A swipe moves the bottom navigation's selection back with it.
+        pager.setCurrentItem(home);
+        idle();
+        assertSame(tabs.getFragment(home), tabs.currentFragment);
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static void waitFor(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 15000;
+        while (true) {
+            idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            if (System.currentTimeMillis() > end) {
+                fail("timed out");
+            }
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+}

@@ -1,0 +1,137 @@
+package unnamed;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v7.widget.SwitchCompat;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.pelbenix.messenger.R;
+import com.pelbenix.messenger.activity.MainActivity;
+import com.pelbenix.messenger.app.SmsApp;
+import com.pelbenix.messenger.view.pinlockview.PinLockView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** The app lock's PIN pad: a new PIN is typed twice and stored, and the stored PIN unlocks the settings. */
+@RunWith(RobolectricTestRunner.class)
+public class AppLockPinTest {
+
+    private MainActivity activity;
+
+    @Test
+    public void pinIsCreatedTwiceThenChecked() {
+        AppPrefs.getInstance();
+        AppPrefs.clearAll();
+        SecurePreferences.getInstance();
+        SecurePreferences.putValue("PROPERTY_TOKEN", "token");
+        ChatInfo me = new ChatInfo();
+        me.id = 7;
+        me.nickname = "Me";
+        me.displayName = "Me";
+        SmsApp.myContact = me;
+        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        idle();
+        activity.openSettings();
+        idle();
+
+        openAppLock();
+        SwitchCompat lockSwitch = shown(AppLockFragment.class).getView().findViewById(R.id.switch_app_lock_enable);
+        lockSwitch.performClick();
+        idle();
+        PasscodeFragment create = shown(PasscodeFragment.class);
+        TextView title = create.titleView;
+        String firstTitle = title.getText().toString();
+
+        type(create, "12\u232b234");
+        assertEquals(activity.getString(R.string.reenter_password), title.getText().toString());
+        // A second entry that differs starts over.
+        type(create, "5678");
+        assertEquals(firstTitle, title.getText().toString());
+        assertEquals("", AppPrefs.getString("APP_LOCK", ""));
+
+        type(create, "1234");
+        type(create, "1234");
+        idle();
+        assertEquals("1234", AppPrefs.getString("APP_LOCK", ""));
+        assertTrue(AppPrefs.getBoolean("APP_LOCK_ENABLED", false));
+
+        // With the lock on, the settings screen first asks for the PIN.
+        activity.getSupportFragmentManager().popBackStackImmediate();
+        openAppLock();
+        PasscodeFragment check = shown(PasscodeFragment.class);
+        type(check, "0000");
+        idle();
+        assertTrue(check.isAdded());
+        type(check, "1234");
+        idle();
+        assertTrue(!check.isAdded());
+        SwitchCompat enabled = shown(AppLockFragment.class).getView().findViewById(R.id.switch_app_lock_enable);
+        assertTrue(enabled.isChecked());
+    }
+
+    private void openAppLock() {
+        shown(ProfileSettingsFragment.class).getView().findViewById(R.id.pendingTransaction).performClick();
+        idle();
+    }
+
+    private <T extends Fragment> T shown(Class<T> type) {
+        for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(fragment)) {
+                return type.cast(fragment);
+            }
+        }
+        throw new AssertionError(type.getSimpleName() + " is not shown");
+    }
+
+    /** Taps the keys of the passcode screen's pad. */
+    private static void type(PasscodeFragment screen, String keys) {
+        PinLockView pad = find(screen.getView(), PinLockView.class);
+        for (char key : keys.toCharArray()) {
+            key(pad, String.valueOf(key)).performClick();
+        }
+    }
+
+    private static View key(ViewGroup pad, String label) {
+        for (int i = 0; i < pad.getChildCount(); i++) {
+            View child = pad.getChildAt(i);
+            if (child instanceof TextView && label.contentEquals(((TextView) child).getText())) {
+                return child;
+            }
+            if (child instanceof ViewGroup) {
+                View found = key((ViewGroup) child, label);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static <T extends View> T find(View root, Class<T> type) {
+        if (type.isInstance(root)) {
+            return type.cast(root);
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                T found = find(((ViewGroup) root).getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+}

@@ -1,0 +1,176 @@
+package unnamed;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.view.View;
+import android.widget.NumberPicker;
+
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.pelbenix.messenger.R;
+import com.pelbenix.messenger.activity.MainActivity;
+import com.pelbenix.messenger.app.SmsApp;
+import com.pelbenix.messenger.view.JazzyViewPager;
+import com.rey.material.widget.Spinner;
+import com.rey.material.widget.Switch;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+/** The local settings screens reached from the settings hub store what the user picks. */
+@RunWith(RobolectricTestRunner.class)
+public class LocalSettingsTest {
+
+    private MainActivity activity;
+
+    @Before
+    public void setUp() {
+        AppPrefs.getInstance();
+        AppPrefs.clearAll();
+        SecurePreferences.getInstance();
+        SecurePreferences.putValue("PROPERTY_TOKEN", "token");
+        ChatInfo me = new ChatInfo();
+        me.id = 7;
+        me.userId = 7;
+        me.nickname = "Me";
+        me.name = "Me";
+        me.displayName = "Me";
+        SmsApp.myContact = me;
+        AppUtils.saveMyContact();
+        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        idle();
+        activity.openSettings();
+        idle();
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private View screen(Class<? extends Fragment> type) {
+        for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(fragment)) {
+                return fragment.getView();
+            }
+        }
+        throw new AssertionError(type.getSimpleName() + " is not shown");
+    }
+
+    private static <T extends View> T find(View root, Class<T> type) {
+        if (type.isInstance(root)) {
+            return type.cast(root);
+        }
+        if (root instanceof android.view.ViewGroup) {
+            android.view.ViewGroup group = (android.view.ViewGroup) root;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                T found = find(group.getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private void clickSettingsRow(int id) {
+        screen(ProfileSettingsFragment.class).findViewById(id).performClick();
+        idle();
+    }
+
+    @Test
+    public void themeFontTextSizeAndNotificationSwitchesAreStored() {
+        notificationSwitchesStoreTheirPrefs();
+        appearanceStoresFontAndMessageTextSize();
+        activity.getSupportFragmentManager().popBackStackImmediate();
+        themePickerStoresThePickedThemeAndRestarts();
+    }
+
+    private void themePickerStoresThePickedThemeAndRestarts() {
+        clickSettingsRow(R.id.notifications);
+        screen(NotificationsFragment.class).findViewById(R.id.guide_theme_layout).performClick();
+        idle();
+        View picker = screen(ThemePickerFragment.class);
+        JazzyViewPager pager = picker.findViewById(R.id.view_pager);
+        int start = SmsApp.getThemeIndex();
+        assertEquals(start, pager.getCurrentItem() % 18);
+
+        // Applying the theme already in use changes nothing.
+        picker.findViewById(R.id.apply_button).performClick();
+        assertFalse(AppPrefs.getBoolean("THEME_CHANGED", false));
+        assertEquals(null, shadowOf(activity).getNextStartedActivity());
+
+        pager.setCurrentItem(pager.getCurrentItem() + 3);
+        idle();
+        picker.findViewById(R.id.apply_button).performClick();
+        int picked = (start + 3) % 18;
+        assertEquals(picked, AppPrefs.getInt("APP_THEME", -1));
+        assertTrue(AppPrefs.getBoolean("THEME_CHANGED", false));
+        assertEquals(picked, SmsApp.getThemeIndex());
+        Intent restart = shadowOf(activity).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), restart.getComponent().getClassName());
+        assertTrue((restart.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0);
+    }
+
+    private void appearanceStoresFontAndMessageTextSize() {
+        clickSettingsRow(R.id.appearance);
+        View appearance = screen(AppearanceFragment.class);
+
+        Spinner fonts = appearance.findViewById(R.id.font_settings).findViewById(R.id.spinner_default);
+        assertTrue(fonts.getAdapter().getCount() > 2);
+        fonts.performItemClick(null, 2, 2);
+        assertEquals(2, AppPrefs.getInt("APP_FONT", 0));
+        assertTrue(AppPrefs.getBoolean("FONT_CHANGED", false));
+        assertNotNull(shadowOf(activity).getNextStartedActivity());
+
+        appearance.findViewById(R.id.text_size).performClick();
+        MaterialDialog dialog = (MaterialDialog) ShadowDialog.getLatestDialog();
+        NumberPicker sizes = find(dialog.getCustomView(), NumberPicker.class);
+        sizes.setValue(23);
+        dialog.getActionButton(DialogAction.POSITIVE).performClick();
+        assertEquals(23, AppPrefs.getInt("MSG_TEXT_SIZE", 0));
+        assertEquals(23, SmsApp.messageTextSize);
+
+        // Cancel keeps the stored size.
+        appearance.findViewById(R.id.text_size).performClick();
+        dialog = (MaterialDialog) ShadowDialog.getLatestDialog();
+        dialog.getActionButton(DialogAction.NEGATIVE).performClick();
+        assertEquals(23, AppPrefs.getInt("MSG_TEXT_SIZE", 0));
+    }
+
+    private void notificationSwitchesStoreTheirPrefs() {
+        clickSettingsRow(R.id.notificationSetting);
+        View settings = screen(NotificationSettingsFragment.class);
+        Switch preview = settings.findViewById(R.id.switch_chatPreview);
+        Switch inApp = settings.findViewById(R.id.switch_inAppEnable);
+        Switch sound = settings.findViewById(R.id.switch_notifiSound);
+        assertTrue(preview.isChecked());
+
+        preview.setChecked(false);
+        assertFalse(AppPrefs.getBoolean("chatNotifiPreview", true));
+        sound.setChecked(!sound.isChecked());
+        assertEquals(sound.isChecked(), AppPrefs.getBoolean("inAppNotifiSound", !sound.isChecked()));
+        inApp.setChecked(false);
+        assertFalse(AppPrefs.getBoolean("inAppNotifiEnable", true));
+        assertEquals(View.GONE, settings.findViewById(R.id.linearLayout_inAppDetails).getVisibility());
+        inApp.setChecked(true);
+        assertEquals(View.VISIBLE, settings.findViewById(R.id.linearLayout_inAppDetails).getVisibility());
+
+        // The screen shows the stored values when it is opened again.
+        activity.getSupportFragmentManager().popBackStackImmediate();
+        clickSettingsRow(R.id.notificationSetting);
+        settings = screen(NotificationSettingsFragment.class);
+        assertFalse(((Switch) settings.findViewById(R.id.switch_chatPreview)).isChecked());
+        activity.getSupportFragmentManager().popBackStackImmediate();
+    }
+}
