@@ -897,7 +897,7 @@ final class Api implements HttpHandler {
                     "file", Json.obj("static", sizes, "animate", null), "config", null));
         }
         Store.StoredFile cover = pack.coverFileId == null ? null : store.files.get(pack.coverFileId);
-        return Json.obj("_id", pack.name, "name", pack.name, "title", pack.title, "description", pack.description,
+        return Json.obj("_id", pack.id, "name", pack.name, "title", pack.title, "description", pack.description,
                 "cover", cover == null ? null : fileUrl(cover), "installed", user.stickers.contains(pack.name) ? "1" : "0",
                 "embed", "yes", "last_update", pack.lastUpdate, "sticker_items", items);
     }
@@ -944,8 +944,13 @@ final class Api implements HttpHandler {
     // ---- gallery ----
 
     private Map<String, Object> galleryRow(Store.GalleryItem item, int viewer) {
-        return Json.obj("id", item.id, "user_id", item.userId, "file", item.file, "caption", item.caption,
-                "is_avatar", item.avatar, "time", item.time, "like_count", item.likes.size(), "liked", item.likes.contains(viewer));
+        // The app reads a gallery row flat: _id, path, type, thumbnail, date, likes, and liked as 1 or 0.
+        Map<String, Object> file = Json.asObject(item.file);
+        return Json.obj("_id", String.valueOf(item.id), "id", item.id, "user_id", item.userId, "file", item.file,
+                "path", file == null ? null : file.get("path"), "type", file == null ? null : file.get("type"),
+                "thumbnail", Json.obj("small", file == null ? null : file.get("path"), "large", file == null ? null : file.get("path")),
+                "caption", item.caption, "is_avatar", item.avatar ? "1" : "0", "date", item.time, "time", item.time,
+                "likes", item.likes.size(), "like_count", item.likes.size(), "liked", item.likes.contains(viewer) ? 1 : 0);
     }
 
     private void setAvatarFrom(Store.User user, Store.GalleryItem item) {
@@ -1182,7 +1187,7 @@ final class Api implements HttpHandler {
 
     private static Map<String, Object> section(String model, String layout, List<Object> items) {
         return Json.obj("module", Json.obj("id", model.toLowerCase(Locale.ROOT), "title", model, "model", model, "layout", layout),
-                "module_data", Json.write(items));
+                "module_data", items);
     }
 
     private static Map<String, Object> nonNullAvatars(String large, String small) {

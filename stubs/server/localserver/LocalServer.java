@@ -190,6 +190,8 @@ public final class LocalServer {
     public void addStickerPack(String name, String title, List<byte[]> pngs, List<String> emojis) {
         synchronized (store) {
             Store.StickerPack pack = new Store.StickerPack();
+            Store.StickerPack old = store.stickerPacks.get(name);
+            pack.id = old != null ? old.id : store.stickerPacks.size() + 1;
             pack.name = name;
             pack.title = title;
             pack.description = title;

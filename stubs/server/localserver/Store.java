@@ -154,6 +154,7 @@ final class Store {
     }
 
     static final class StickerPack {
+        long id;
         String name;
         String title;
         String description;

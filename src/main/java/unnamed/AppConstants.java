@@ -17,8 +17,12 @@ public final class AppConstants {
     public static final CharSequence LINK_PREFIX = ApiConfig.LINK_PREFIX;
     public static final String appLink = ApiConfig.downloadUrl;
 
-    /** Types that carry a caption besides their file. */
-    public static final List<String> CAPTION_TYPES = Arrays.asList("msgImage", "msgVideo", "msgGif", "msgFile", "msgAudio", "msgVoice");
+    /**
+     * Message types a chat's last-message preview shows (ChatroomCache); all but msgText carry
+     * their caption in the data's "desc".
+     */
+    public static final List<String> CAPTION_TYPES = Arrays.asList("msgText", "msgImage", "msgVideo", "msgGif", "msgFile",
+            "msgAudio", "msgVoice", "msgSticker", "msgLocation", "msgContact");
     /** Notices the server writes into a chat. */
     public static final List<String> SYSTEM_TYPES = Arrays.asList("groupCreate", "userJoin", "groupLeave", "join", "leave");
     /** Service messages shown as a centred notice. */

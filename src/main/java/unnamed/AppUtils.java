@@ -58,6 +58,7 @@ import android.support.v4.graphics.drawable.DrawableCompat;
 import android.support.v7.widget.RecyclerView;
 import android.text.Html;
 import android.text.Spanned;
+import android.text.SpannableStringBuilder;
 import android.text.TextUtils;
 import android.util.Base64;
 import android.util.DisplayMetrics;
@@ -2450,7 +2451,8 @@ public final class AppUtils {
     }
 
     public static void shareInvite(Activity activity) {
-        shareText(activity, activity.getString(R.string.invite_message) + "\n" + ApiConfig.appDownloadUrl);
+        String appName = activity.getString(R.string.app_name);
+        shareText(activity, activity.getString(R.string.invite_message, appName, appName) + "\n" + ApiConfig.appDownloadUrl);
     }
 
     public static void copyToClipboard(String text) {
@@ -3800,8 +3802,57 @@ public final class AppUtils {
 
     public static void updateChatroomView(ChatGroup chat) {
         if (chat != null && chat.info != null) {
+            setChatPreview(chat);
             SmsApp.getClientConfig().post(new LastMessageUpdateEvent(chat.groupId, chat.info.localId, false));
         }
+    }
+
+    /** The one-line text the conversation list shows for a chat's last message (ConversationCell reads spannedTitle). */
+    public static void setChatPreview(ChatGroup chat) {
+        Message2 last = chat.info;
+        String type = last == null || last.title == null ? "" : last.title;
+        String text;
+        switch (type) {
+            case "msgText":
+                text = formatMessageText(last.path, false);
+                break;
+            case "msgImage":
+                text = context().getString(R.string.PhoneImage);
+                break;
+            case "msgVideo":
+                text = context().getString(R.string.video);
+                break;
+            case "msgSticker":
+                text = context().getString(R.string.sticker);
+                break;
+            case "msgVoice":
+                text = context().getString(R.string.voice);
+                break;
+            case "msgAudio":
+                text = context().getString(R.string.audio);
+                break;
+            case "msgFile":
+                text = context().getString(R.string.file);
+                break;
+            case "msgLocation":
+                text = context().getString(R.string.location);
+                break;
+            case "msgGif":
+                text = context().getString(R.string.gif);
+                break;
+            case "":
+            case "deleted":
+                text = "";
+                break;
+            default:
+                text = AppConstants.serviceTypes.contains(type)
+                        ? String.valueOf(new ServiceMessageFormatter().formatMessage(chat, last)) : formatMessageText(last.path, false);
+                break;
+        }
+        if (!"msgText".equals(type) && !TextUtils.isEmpty(last != null ? last.name : null)) {
+            text = text + ": " + last.name;
+        }
+        chat.spannedTitle = new SpannableStringBuilder(text);
     }
 
     public static void updateChatCache(ChatGroup chat) {

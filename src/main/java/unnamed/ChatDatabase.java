@@ -7,6 +7,9 @@ import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 import android.text.TextUtils;
 
+import org.json.JSONException;
+import org.json.JSONObject;
+
 import com.pelbenix.messenger.app.SmsApp;
 
 import java.util.ArrayList;
@@ -268,6 +271,7 @@ public class ChatDatabase extends SQLiteOpenHelper {
             chat.info.groupId = chat.groupId;
             chat.info.setServerId2(lastId);
         }
+        AppUtils.setChatPreview(chat);
         return chat;
     }
 
@@ -544,12 +548,36 @@ public class ChatDatabase extends SQLiteOpenHelper {
         for (Message2 m : stored) {
             if (m.serverId > group.deletedTo && !m.deleted) {
                 shown.add(m);
+                // As in the server path, a message with an inline keyboard or a form is followed by
+                // its keyboard row (flags 11), which is shown but never stored.
+                if (!"deleted".equalsIgnoreCase(m.title) && (!TextUtils.isEmpty(m.category) || !TextUtils.isEmpty(m.description))) {
+                    shown.add(keyboardRow(m));
+                }
             }
         }
         List<List<Message2>> result = new ArrayList<>();
         result.add(stored);
         result.add(shown);
         return result;
+    }
+
+    private static Message2 keyboardRow(Message2 m) {
+        Message2 row = new Message2();
+        row.author = m.author;
+        row.setServerId2(m.serverId);
+        row.flags = 11;
+        row.title = m.title;
+        row.dateValue = m.dateValue;
+        row.ads = m.ads;
+        if (!TextUtils.isEmpty(m.category)) {
+            row.category = m.category;
+            row.starred = true;
+        }
+        if (!TextUtils.isEmpty(m.description)) {
+            row.description = m.description;
+            row.locked = true;
+        }
+        return row;
     }
 
     public static List<Message2> getMessagesBetween(long chatId, long fromId, long toId, Object type, boolean ascending) {
@@ -1358,6 +1386,12 @@ public class ChatDatabase extends SQLiteOpenHelper {
                 v.put("avatar", info.avatarLarge);
                 v.put("thumb_gap_photo", info.avatarSmall);
                 v.put("deleted", 0);
+                // The contacts list shows a user under the name the phone book gives his number.
+                Cursor book = d.rawQuery("SELECT name FROM phone_contact WHERE number = ?", args(info.mobile));
+                if (book.moveToFirst() && !TextUtils.isEmpty(book.getString(0))) {
+                    v.put("sort_name", book.getString(0));
+                }
+                book.close();
                 if (d.update("contact", v, "user_id = ?", args(info.id)) == 0) {
                     v.put("user_id", info.id);
                     d.insert("contact", null, v);
@@ -1735,6 +1769,14 @@ public class ChatDatabase extends SQLiteOpenHelper {
             m.likes = c.getInt(c.getColumnIndexOrThrow("likes"));
             m.date = c.getLong(c.getColumnIndexOrThrow("date"));
             m.thumbnails = c.getString(c.getColumnIndexOrThrow("thumbnails"));
+            m.thumbnail = m.thumbnails;
+            if (!TextUtils.isEmpty(m.thumbnails)) {
+                try {
+                    m.attachment = GalleryUtils.parseThumbnail(new JSONObject(m.thumbnails));
+                } catch (JSONException e) {
+                    ErrorLogger.log(e);
+                }
+            }
             m.liked = c.getInt(c.getColumnIndexOrThrow("liked")) > 0;
             m.url = c.getString(c.getColumnIndexOrThrow("url"));
             m.filename = c.getString(c.getColumnIndexOrThrow("filename"));

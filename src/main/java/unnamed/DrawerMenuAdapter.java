@@ -57,6 +57,26 @@ public final class DrawerMenuAdapter extends BaseAdapter {
     }
 
     @SuppressLint("InflateParams")
+    /** DrawerFragment names its items menu_drawer_*; the click switch knows them under these ids. */
+    static int routeId(int id) {
+        if (id == R.id.menu_drawer_wallet) {
+            return R.id.wallet;
+        } else if (id == R.id.menu_drawer_contact) {
+            return R.id.contacts;
+        } else if (id == R.id.menu_drawer_invite) {
+            return R.id.inviteFriend;
+        } else if (id == R.id.menu_drawer_desktop_client) {
+            return R.id.scan_bazaar;
+        } else if (id == R.id.menu_drawer_sdp) {
+            return R.id.callGuide;
+        } else if (id == R.id.menu_drawer_support) {
+            return R.id.help;
+        } else if (id == R.id.menu_drawer_cloud) {
+            return R.id.saved;
+        }
+        return id;
+    }
+
     @Override
     public View getView(final int position, View view, ViewGroup viewGroup) {
         View convertView;
@@ -82,7 +102,7 @@ public final class DrawerMenuAdapter extends BaseAdapter {
                 public void onClick(View view) {
                     // The position is captured when the view is created, so the click handler
                     // always acts on that original item.
-                    int id = DrawerMenuAdapter.this.items.get(position).id;
+                    int id = routeId(DrawerMenuAdapter.this.items.get(position).id);
                     switch (id) {
                         case R.id.wallet:
                             AppConfig.getInstance();

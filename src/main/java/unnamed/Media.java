@@ -43,7 +43,7 @@ public final class Media implements Serializable {
         values.put("is_avatar", this.avatar);
         values.put("likes", this.likes);
         values.put("date", this.date);
-        values.put("thumbnails", this.thumbnails);
+        values.put("thumbnails", this.thumbnails != null ? this.thumbnails : this.thumbnail);
         // The boolean is stored as 1 or 0.
         values.put("liked", this.liked ? 1 : 0);
         values.put("url", this.url);

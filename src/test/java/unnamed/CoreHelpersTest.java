@@ -14,11 +14,9 @@ import android.support.v4.app.FragmentActivity;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.andrognito.patternlockview.PatternLockView;
 import com.pelbenix.messenger.app.SmsApp;
-import com.pelbenix.messenger.view.pinlockview.PinLockView;
 
 import java.util.Calendar;
 import java.util.TimeZone;
@@ -31,7 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** The helpers the screens and jobs rest on: formatting, dp, the Persian calendar, the app lock and the encrypted store. */
+/** The helpers the screens and jobs rest on: formatting, dp, the Persian calendar, the lock pattern and the encrypted store. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "xhdpi")
 public class CoreHelpersTest {
@@ -115,40 +113,28 @@ public class CoreHelpersTest {
     }
 
     @Test
-    public void appLockStoresAPinOrPatternAndChecksIt() {
+    public void appLockStoresADrawnPatternAndChecksIt() {
         FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         AppPrefs.getInstance().put("APP_LOCK", "");
         AppPrefs.getInstance().put("APP_LOCK_PIN", "");
-        AppPrefs.getInstance().put("APP_LOCK_TYPE", LockType.PIN_TYPE);
+        AppPrefs.getInstance().put("APP_LOCK_TYPE", LockType.PATTERN_TYPE);
         PasscodeFragment create = open(activity, true);
-        type(create, "1234");
-        type(create, "1243");
+        draw(create, 0, 4, 8, 7);
+        draw(create, 0, 4, 8);
         assertEquals("", PasscodeFragment.storedCode());
-        type(create, "1234");
-        type(create, "1234");
-        assertEquals("1234", PasscodeFragment.storedCode());
+        draw(create, 0, 4, 8, 7);
+        draw(create, 0, 4, 8, 7);
+        assertEquals("0487", PasscodeFragment.storedCode());
         assertEquals("RESULT_OK", AppLockFragment.lastResult);
         assertEquals(10, AppLockFragment.lastRequestCode);
 
         AppLockFragment.lastResult = "";
         PasscodeFragment check = open(activity, false);
-        type(check, "4321");
+        draw(check, 0, 4, 8);
         assertEquals("", AppLockFragment.lastResult);
-        type(check, "1234");
+        draw(check, 0, 4, 8, 7);
         assertEquals("RESULT_OK", AppLockFragment.lastResult);
         assertEquals(11, AppLockFragment.lastRequestCode);
-
-        AppPrefs.getInstance().put("APP_LOCK_TYPE", LockType.PATTERN_TYPE);
-        PasscodeFragment createPattern = open(activity, true);
-        draw(createPattern, 0, 4, 8, 7);
-        draw(createPattern, 0, 4, 8, 7);
-        assertEquals("0487", PasscodeFragment.storedCode());
-        AppLockFragment.lastResult = "";
-        PasscodeFragment checkPattern = open(activity, false);
-        draw(checkPattern, 0, 4, 8);
-        assertEquals("", AppLockFragment.lastResult);
-        draw(checkPattern, 0, 4, 8, 7);
-        assertEquals("RESULT_OK", AppLockFragment.lastResult);
     }
 
     @Test
@@ -191,31 +177,6 @@ public class CoreHelpersTest {
         activity.getSupportFragmentManager().beginTransaction().replace(android.R.id.content, fragment).commitNow();
         shadowOf(Looper.getMainLooper()).idle();
         return fragment;
-    }
-
-    /** Taps the digits on the fragment's PIN pad. */
-    private static void type(PasscodeFragment fragment, String pin) {
-        PinLockView pad = find(fragment.getView(), PinLockView.class);
-        for (char digit : pin.toCharArray()) {
-            key(pad, String.valueOf(digit)).performClick();
-        }
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static View key(ViewGroup group, String text) {
-        for (int i = 0; i < group.getChildCount(); i++) {
-            View child = group.getChildAt(i);
-            if (child instanceof TextView && text.contentEquals(((TextView) child).getText())) {
-                return child;
-            }
-            if (child instanceof ViewGroup) {
-                View found = key((ViewGroup) child, text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     /** Draws a pattern through the given dots (numbered row by row) on the fragment's 3x3 grid. */

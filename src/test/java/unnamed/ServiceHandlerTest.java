@@ -77,6 +77,8 @@ public class ServiceHandlerTest {
 
     @Test
     public void startupReadsStoreWhatTheServerSends() throws Exception {
+        AppPrefs.getInstance().remove("ABUSE_SECTIONS_LIST");
+        AppPrefs.getInstance().remove("CATEGORY_SERVICE");
         new DeviceInfoLoader();
         AbuseReportHelper.loadAbuseSections();
         CategoryFetcher.fetchCategories();
@@ -91,7 +93,8 @@ public class ServiceHandlerTest {
             return s.isEmpty() ? null : s;
         });
         assertEquals("Spam", new JSONObject(sections).getJSONArray("sections").getJSONObject(0).getString("name"));
-        assertNotNull(await(() -> AppPrefs.getInstance().getString("CATEGORY_SERVICE", null)));
+        String categories = await(() -> AppPrefs.getInstance().getString("CATEGORY_SERVICE", null));
+        assertTrue(categories, categories.startsWith("["));
     }
 
     @Test

@@ -55,6 +55,7 @@ import unnamed.ChatroomCache;
 import unnamed.ChatroomKeys;
 import unnamed.Choice;
 import unnamed.ChatInfo;
+import unnamed.ContactFetcher;
 import unnamed.ContactsClearedEvent;
 import unnamed.ErrorLogger;
 import unnamed.EventListener;
@@ -295,6 +296,8 @@ public class ContactDetailFragment extends BaseFragment implements AppBarLayout.
             // device-only contact that can only be invited.
             if (contact.id > 0) {
                 isRegisteredContact = true;
+                // The card shows what is stored; the server's profile refreshes it.
+                new ContactFetcher(contact.id);
 
                 AppConfig.getInstance();
                 if (AppConfig.getDebugLogs() && !SmsApp.isLegacyDevice) {

@@ -20,9 +20,11 @@ import android.support.v4.view.ViewPager;
 import android.support.v7.widget.Toolbar;
 import android.text.TextUtils;
 import android.view.Gravity;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewParent;
+import android.widget.EditText;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -44,6 +46,8 @@ import org.json.JSONException;
 
 import java.util.ArrayList;
 
+import unnamed.BackListener;
+import unnamed.EmojiSelectListener;
 import unnamed.ActionBarDelegate;
 import unnamed.AppConfig;
 import unnamed.AppModeCheck;
@@ -91,7 +95,7 @@ import unnamed.VisibilityMode;
  * it shows the tabs with the bottom navigation, the toolbar search, the audio bar and the per-tab
  * action button, and opens chats, calls and the other screens over them.
  */
-public class MainActivity extends BaseActivity {
+public class MainActivity extends BaseActivity implements EmojiSelectListener, BackListener {
 
     static final String COMPOSE_TAG = "ComposeFragment";
     static final String COMPOSE_SERVICE_TAG = "ComposeServiceFragment";
@@ -490,6 +494,27 @@ public class MainActivity extends BaseActivity {
                 .addToBackStack(tag)
                 .commitAllowingStateLoss();
         setToolbarHidden(true);
+    }
+
+    /* The emoji panel of the open chat: EmojiFragment reports its keys to the activity. */
+
+    @Override
+    public void onEmojiSelected(String emoji) {
+        Fragment compose = getSupportFragmentManager().findFragmentByTag(COMPOSE_TAG);
+        if (compose instanceof ComposeFragment && ((ComposeFragment) compose).edt_body != null) {
+            EditText input = ((ComposeFragment) compose).edt_body;
+            int start = Math.max(0, Math.min(input.getSelectionStart(), input.getSelectionEnd()));
+            int end = Math.max(0, Math.max(input.getSelectionStart(), input.getSelectionEnd()));
+            input.getText().replace(start, end, emoji);
+        }
+    }
+
+    @Override
+    public void onBackRequested() {
+        Fragment compose = getSupportFragmentManager().findFragmentByTag(COMPOSE_TAG);
+        if (compose instanceof ComposeFragment && ((ComposeFragment) compose).edt_body != null) {
+            ((ComposeFragment) compose).edt_body.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DEL));
+        }
     }
 
     public void openForwardFragment() {

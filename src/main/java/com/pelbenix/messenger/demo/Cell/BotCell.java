@@ -125,7 +125,7 @@ public class BotCell extends FrameLayout {
     @SuppressLint("RtlHardcoded")
     final BotCell buildButtons() {
         try{
-            buttonsLayout = new BalloonLayout(getContext(), message.type==2);
+            buttonsLayout = new BalloonLayout(getContext(), message.flags==2);
 
             buttonsLayout.setGravity(Gravity.BOTTOM);
 
@@ -134,10 +134,10 @@ public class BotCell extends FrameLayout {
                     Math.round(AppUtils.displaySize.x * 0.9f);
             buttonsLayout.setOrientation(LinearLayout.VERTICAL);
             buttonsLayout.setMinimumWidth(AppUtils.dp(160));
-            buttonsJson = new JSONArray(message.buttons);
+            buttonsJson = new JSONArray(message.category);
             // Button JSON strings of four characters or fewer build nothing, so "[]" or "[[]]"
             // leave the cell without a button layout.
-            if(message.buttons.length()>4) {
+            if(message.category.length()>4) {
                 for (int i = 0; i < buttonsJson.length(); i++) {
                     JSONArray buttonsRow = buttonsJson.getJSONArray(i);
                     final LinearLayout ll = new LinearLayout(getContext());
@@ -152,37 +152,37 @@ public class BotCell extends FrameLayout {
 
                         final ItemInfo data = new ItemInfo();
 
-                        data.text = item.getString("text");
-                        data.messageId = message.id;// msg id
-                        data.action = -1;
+                        data.title = item.getString("text");
+                        data.length = message.id;// msg id
+                        data.kind = -1;
 
                         final EmojiTextViewUnparsed tv = new EmojiTextViewUnparsed(getContext());
                         // The checks run in the order url, cb_data, iap. An item carrying several
                         // keys ends with the action of the last one present, so iap overrides
                         // cb_data, which overrides url.
                         if (item.has("url")) {
-                            data.url = item.getString("url");
-                            data.action = 0;
+                            data.path = item.getString("url");
+                            data.kind = 0;
                             // buttonType is one field for the whole cell. The click handler reads
                             // it at click time, so it sees the value left by the last button
                             // built, not by the button that was tapped.
                             buttonType = 1;
                         }
                         if (item.has("cb_data")) {
-                            data.callbackData = item.getString("cb_data");
-                            data.action = 1;
+                            data.url = item.getString("cb_data");
+                            data.kind = 1;
                             buttonType = 2;
-                            tv.setTag(data.callbackData);
+                            tv.setTag(data.url);
                         }
                         if (item.has("iap")) {
-                            data.iapId = item.getString("iap");
-                            data.action = 2;
-                            data.currency = item.has("currency") ? item.getString("currency") : "";
-                            data.amount = item.has("amount") ? item.getInt("amount") : 0;
-                            data.hasChargeUrl = false;
+                            data.name = item.getString("iap");
+                            data.kind = 2;
+                            data.label = item.has("currency") ? item.getString("currency") : "";
+                            data.count = item.has("amount") ? item.getInt("amount") : 0;
+                            data.selected = false;
                             if (item.has("charge_url")) {
-                                data.chargeUrl = item.getString("charge_url");
-                                data.hasChargeUrl = true;
+                                data.summary = item.getString("charge_url");
+                                data.selected = true;
                             }
                             buttonType = 3;
                         }
@@ -199,7 +199,7 @@ public class BotCell extends FrameLayout {
                         tv.setTypeface(SmsApp.appTypeface, Typeface.BOLD);
 
                         tv.setTextColor(Color.WHITE);
-                        tv.setText(data.text.replace("&nbsp;",""));
+                        tv.setText(data.title.replace("&nbsp;",""));
                         tv.setLayoutParams(lpTv);
 
                         rl.addView(tv);
@@ -260,7 +260,7 @@ public class BotCell extends FrameLayout {
                 // The form is built before the buttons in bind(), so formLayout is set whenever
                 // hasForm holds. The posted height only runs after layout, so this build is placed
                 // with offset 3, and the measured value only takes effect on a later rebuild.
-                if (message.hasForm) {
+                if (message.locked) {
                     formLayout.post(new Runnable() {
                         @Override
                         public void run() {
@@ -308,8 +308,8 @@ public class BotCell extends FrameLayout {
 
     final void buildForm(){
         try{
-            if(message.form!= null && message.form.length()>4) {
-                formFieldsJson = new JSONArray(message.form);
+            if(message.description!= null && message.description.length()>4) {
+                formFieldsJson = new JSONArray(message.description);
                 formFields = new ArrayList<>();
                 for (int i = 0; i < formFieldsJson.length(); i++) {
                     Section f = new Section();
@@ -364,7 +364,7 @@ public class BotCell extends FrameLayout {
     private void addFormViews(final List<Section> formFields) {
         try{
             // main view
-            formLayout = new BalloonLayout(getContext(), message.type == 2);
+            formLayout = new BalloonLayout(getContext(), message.flags == 2);
             formLayout.setGravity(Gravity.BOTTOM);
             AppUtils.setBackground(formLayout,AppUtils.getDrawable(R.drawable.draw_form_bg));
 
@@ -912,12 +912,12 @@ public class BotCell extends FrameLayout {
         // Old views are removed before rebuilding so repeated binds do not stack layouts. The form
         // is built first because buildButtons reads formLayout.
         removeView(formLayout);
-        if (message.type==11 && message.hasForm) {
+        if (message.flags==11 && message.locked) {
             buildForm();
         }
 
         removeView(buttonsLayout);
-        if (message.type==11 && message.hasButtons) {
+        if (message.flags==11 && message.starred) {
             buildButtons();
         }
 
@@ -947,7 +947,7 @@ public class BotCell extends FrameLayout {
             if (ChatroomCache.getCurrentChatroomId() == bu.chatroomId) {
                 message.sending = false;
                 message.status = 1;
-                message.buttons = bu.buttons;
+                message.category = bu.buttons;
 
                     AppUtils.runOnUiThread(new Runnable() {
                         @Override
@@ -955,7 +955,7 @@ public class BotCell extends FrameLayout {
                             // Buttons are rebuilt only if this cell had already built them.
                             if (BotCell.this.buttonsLayout != null) {
                                 BotCell.this.removeView(buttonsLayout);
-                                if(message.type==11) {
+                                if(message.flags==11) {
                                     buildButtons();
                                 }
                             }
@@ -978,7 +978,7 @@ public class BotCell extends FrameLayout {
                 public void run() {
                     if (BotCell.this.buttonsLayout != null) {
                         BotCell.this.removeView(buttonsLayout);
-                        if(message.type==11) {
+                        if(message.flags==11) {
                             buildButtons();
                         }
                     }
@@ -1002,7 +1002,7 @@ public class BotCell extends FrameLayout {
                 public void run() {
                     if (BotCell.this.formLayout != null) {
                         BotCell.this.removeView(formLayout);
-                        if(message.type==11) {
+                        if(message.flags==11) {
                             buildForm();
                         }
                     }
@@ -1057,7 +1057,7 @@ public class BotCell extends FrameLayout {
         if (message.id == v.messageId) {
             try {
                 int serverResult = getViewHolder().getAdapterPosition();
-                message.type = 8;
+                message.flags = 8;
                 recyclerAdapter.notifyItemChanged(serverResult);
 
             } catch (Exception e) {

@@ -1,0 +1,92 @@
+package com.pelbenix.messenger.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.content.Intent;
+import android.os.Looper;
+import android.provider.ContactsContract;
+
+import com.pelbenix.messenger.app.SmsApp;
+import com.pelbenix.messenger.R;
+import com.pelbenix.messenger.task.ContactImport;
+import com.pelbenix.messenger.task.ContactSyncLocal;
+
+import localserver.LocalServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import unnamed.AppPrefs;
+import unnamed.ChatDatabase;
+import unnamed.ChatInfo;
+import unnamed.ContactCreateFragment;
+import unnamed.PhoneBookProvider;
+import unnamed.ServerSession;
+
+/** Contacts: the phone book is imported and synced with the local server; a new contact goes into the phone book. */
+@RunWith(RobolectricTestRunner.class)
+public class ContactsTest {
+    private LocalServer server;
+    private LocalServer.Account bob;
+
+    @Before
+    public void setUp() throws Exception {
+        server = LocalServer.start();
+        ServerSession.signIn(server, "+989120000001", "Me");
+        bob = server.createAccount("+989120000002", "Bob");
+        PhoneBookProvider.rows.clear();
+        PhoneBookProvider.add("Bobby", "+989120000002");
+        PhoneBookProvider.add("Dave", "+989120000009");
+        Robolectric.setupContentProvider(PhoneBookProvider.class, ContactsContract.AUTHORITY);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CONTACTS);
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        ServerSession.end(server);
+    }
+
+    @Test
+    public void phoneBookImportFindsTheRegisteredUsers() throws Exception {
+        Robolectric.buildService(ContactImport.class, new Intent(RuntimeEnvironment.getApplication(), ContactImport.class))
+                .create().startCommand(0, 1);
+        ServerSession.waitFor(() -> SmsApp.contactsById.containsKey(bob.userId), 15000);
+        ChatInfo found = SmsApp.contactsById.get(bob.userId);
+        assertEquals("Bob", found.displayName);
+        // Listed under the name the phone book gives the number.
+        assertEquals("Bobby", found.title);
+        assertEquals(1, SmsApp.contactsById.size());
+        // The number nobody registered stays in the phone-book store for the next sync.
+        assertTrue(ChatDatabase.getContactMap().containsKey("+989120000009"));
+        assertTrue(AppPrefs.getInstance().getBoolean("SYS_CONTACT_IMPORTED", false));
+    }
+
+    @Test
+    public void newContactGoesIntoThePhoneBook() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_CONTACTS);
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ContactCreateFragment form = ContactCreateFragment.newInstance("Eve", "09121112233");
+        activity.addFragment(form, ContactCreateFragment.TAG);
+        shadowOf(Looper.getMainLooper()).idle();
+        form.getView().findViewById(R.id.save_contact_btn).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        String[] added = PhoneBookProvider.rows.get(PhoneBookProvider.rows.size() - 1);
+        assertEquals("Eve", added[1]);
+        assertEquals("+989121112233", added[2]);
+        // The phone-book diff runs next, so the new number is synced.
+        boolean syncStarted = false;
+        for (Intent next; (next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null; ) {
+            syncStarted |= ContactSyncLocal.class.getName().equals(next.getComponent().getClassName());
+        }
+        assertTrue(syncStarted);
+    }
+}

@@ -1,0 +1,120 @@
+package com.pelbenix.messenger.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.media.MediaFormat;
+import android.media.MediaMetadataRetriever;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaExtractor;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+
+/**
+ * The trim screen: the two handles of the range bar choose the part of the video to keep, and OK
+ * returns the trimmed copy with its start and end.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class TranscodeAvtivityTest {
+
+    @Test
+    public void handlesChooseThePartAndOkReturnsTheTrimmedFile() throws Exception {
+        File video = new File(RuntimeEnvironment.getApplication().getCacheDir(), "clip.mp4");
+        byte[] samples = new byte[4096];
+        for (int i = 0; i < samples.length; i++) {
+            samples[i] = (byte) i;
+        }
+        try (FileOutputStream out = new FileOutputStream(video)) {
+            out.write(samples);
+        }
+        String path = video.getAbsolutePath();
+        ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_DURATION, "10000");
+        ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH, "640");
+        ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT, "360");
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(path), new ShadowMediaPlayer.MediaInfo(10000, 0));
+        ShadowMediaExtractor.addTrack(DataSource.toDataSource(path), MediaFormat.createVideoFormat("video/avc", 640, 360), samples);
+
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), TranscodeAvtivity.class).putExtra("videoPath", path);
+        TranscodeAvtivity activity = Robolectric.buildActivity(TranscodeAvtivity.class, intent).setup().get();
+        idle();
+        TranscodeAvtivity.RangeSlider range = activity.rangeSlider;
+        int handle = TranscodeAvtivity.dp(12);
+        float track = range.getWidth() - handle * 2;
+        assertTrue(track > 0);
+
+        // The left handle moves to a quarter, the right one to three quarters.
+        drag(range, handle, handle + track * 0.25f);
+        drag(range, handle + track, handle + track * 0.75f);
+        assertEquals(0.25f, range.getLeftProgress(), 0.01f);
+        assertEquals(0.75f, range.getRightProgress(), 0.01f);
+        // The right handle cannot pass the left one.
+        drag(range, handle + track * 0.75f, 0);
+        assertTrue(range.getRightProgress() > range.getLeftProgress());
+        drag(range, handle + range.getRightProgress() * track, handle + track * 0.75f);
+        TextView info = find((ViewGroup) activity.getWindow().getDecorView(), "0:02 - 0:07");
+        assertTrue(info != null);
+
+        find((ViewGroup) activity.getWindow().getDecorView(), activity.getString(android.R.string.ok)).performClick();
+        long end = SystemClock.uptimeMillis() + 15000;
+        while (!activity.isFinishing() && SystemClock.uptimeMillis() < end) {
+            idle();
+            Thread.sleep(20);
+        }
+        assertTrue(activity.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+        Intent result = shadowOf(activity).getResultIntent();
+        assertEquals(2500L, result.getLongExtra("startTime", -1));
+        assertEquals(7500L, result.getLongExtra("endTime", -1));
+        File trimmed = new File(result.getStringExtra("videoPath"));
+        assertTrue(trimmed.length() > 0);
+        assertTrue(!trimmed.equals(video));
+    }
+
+    private static void drag(View view, float from, float to) {
+        long now = SystemClock.uptimeMillis();
+        float y = view.getHeight() / 2f;
+        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP}) {
+            MotionEvent event = MotionEvent.obtain(now, now, action, action == MotionEvent.ACTION_DOWN ? from : to, y, 0);
+            view.dispatchTouchEvent(event);
+            event.recycle();
+        }
+    }
+
+    private static TextView find(ViewGroup root, String prefix) {
+        for (int i = 0; i < root.getChildCount(); i++) {
+            View child = root.getChildAt(i);
+            if (child instanceof TextView && ((TextView) child).getText().toString().startsWith(prefix)) {
+                return (TextView) child;
+            }
+            if (child instanceof ViewGroup) {
+                TextView found = find((ViewGroup) child, prefix);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+}

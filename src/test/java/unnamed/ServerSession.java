@@ -1,0 +1,102 @@
+package unnamed;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.pelbenix.messenger.activity.RegisterActivity;
+import com.pelbenix.messenger.services.NotificationsService;
+
+import java.net.URLEncoder;
+
+import localserver.LocalServer;
+import localserver.TestClient;
+
+import org.robolectric.Robolectric;
+
+/** Signs the app in to the local server the way registration ends, then starts its connection. */
+public final class ServerSession {
+    private ServerSession() {
+    }
+
+    /**
+     * Robolectric makes a new application for every test but keeps the app's static singletons:
+     * the chat store, the chat and contact caches and the event bus (which posts to the main thread
+     * through the looper of the test that made it) are dropped, so the next application makes its own.
+     */
+    public static void dropAppState() throws Exception {
+        java.lang.reflect.Field store = ChatDatabase.class.getDeclaredField("instance");
+        store.setAccessible(true);
+        if (store.get(null) != null) {
+            ((ChatDatabase) store.get(null)).close();
+        }
+        store.set(null, null);
+        ChatroomCache.clearAll();
+        com.pelbenix.messenger.app.SmsApp.contactsById.clear();
+        java.lang.reflect.Field bus = com.pelbenix.messenger.app.SmsApp.class.getDeclaredField("clientConfig");
+        bus.setAccessible(true);
+        bus.set(null, null);
+    }
+
+    /** What an earlier test left is dropped and this test's application gets a fresh chat store. */
+    public static void forgetEarlierTests() throws Exception {
+        dropAppState();
+        com.pelbenix.messenger.app.SmsApp.dataManager = ChatDatabase.open(org.robolectric.RuntimeEnvironment.getApplication());
+    }
+
+    /** Signs out and stops the server, leaving nothing for the next test. */
+    public static void end(LocalServer server) throws Exception {
+        try {
+            AppUtils.logOff();
+        } finally {
+            server.stop();
+            dropAppState();
+        }
+    }
+
+    /** Signs a number up over HTTP and hands the verify reply to the app's own sign-in handler. */
+    public static LocalServer.Account signIn(LocalServer server, String mobile, String nickname) throws Exception {
+        forgetEarlierTests();
+        String m = URLEncoder.encode(mobile, "UTF-8");
+        TestClient.call(server.apiUrl() + "/user/add.json", "POST", "mobile=" + m, null);
+        Result result = new Result();
+        result.message = TestClient.call(server.apiUrl() + "/user/verify.json", "POST",
+                "mobile=" + m + "&code=" + server.lastCode(mobile), null);
+        result.code = 200;
+        RegisterActivity activity = Robolectric.buildActivity(RegisterActivity.class).create().get();
+        AppUtils.handleResponse(activity, result);
+        LocalServer.Account account = server.account(SecurePreferences.getInstance().getString("PROPERTY_TOKEN", ""));
+        if (nickname != null) {
+            TestClient.call(server.apiUrl() + "/user/update.json", "PUT", "nickname=" + URLEncoder.encode(nickname, "UTF-8"),
+                    account.token);
+        }
+        return account;
+    }
+
+    /** Starts the app's background service (as SmsApp does) and waits until the broker connection is up. */
+    public static void connect() throws Exception {
+        Robolectric.buildService(NotificationsService.class).create();
+        waitFor(() -> ConnectionManager.getConnectionState(ConnectionManager.clientIdentifier) == ConnectionState.CONNECTED, 20000);
+        // The chat topics are subscribed right after the connection is marked connected.
+        Thread.sleep(300);
+    }
+
+    public interface Condition {
+        boolean holds() throws Exception;
+    }
+
+    /** Runs the main looper, its clock moving with real time, until the condition holds, for at most timeoutMs. */
+    public static void waitFor(Condition condition, long timeoutMs) throws Exception {
+        long end = System.currentTimeMillis() + timeoutMs;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
+            if (condition.holds()) {
+                return;
+            }
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("condition not met in " + timeoutMs + " ms");
+            }
+            Thread.sleep(50);
+        }
+    }
+}
