@@ -204,7 +204,7 @@ public class ConnectionManager {
             case "ssl://":
                 return 8883;
             case "tcp://":
-                return 1883;
+                return ApiConfig.mqttPort;
             case "wss://":
                 return 443;
             default:
@@ -796,6 +796,8 @@ public class ConnectionManager {
     public void start() {
         if (connectExecutor.isShutdown())
             return;
+        // A new start connects at once, not after the backoff an earlier session built up.
+        setReconnecting(true);
         startMqtt();
     }
 

@@ -49,6 +49,7 @@ public class CategoryListFragmentTest {
     public void tearDown() {
         controller.pause().stop().destroy();
         CategoryController.clear();
+        CategoryController.insertDefaultCategories();
         AppUtils.clearSession();
         server.stop();
     }

@@ -1,6 +1,7 @@
 package com.pelbenix.messenger.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,6 +9,9 @@ import android.Manifest;
 import android.content.Intent;
 import android.os.Looper;
 import android.provider.ContactsContract;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.pelbenix.messenger.app.SmsApp;
 import com.pelbenix.messenger.R;
@@ -31,7 +35,7 @@ import unnamed.ContactCreateFragment;
 import unnamed.PhoneBookProvider;
 import unnamed.ServerSession;
 
-/** Contacts: the phone book is imported and synced with the local server; a new contact goes into the phone book. */
+/** Contacts: the phone book is imported and synced with the local server, the contacts tab lists the app users, a new contact goes into the phone book. */
 @RunWith(RobolectricTestRunner.class)
 public class ContactsTest {
     private LocalServer server;
@@ -88,5 +92,40 @@ public class ContactsTest {
             syncStarted |= ContactSyncLocal.class.getName().equals(next.getComponent().getClassName());
         }
         assertTrue(syncStarted);
+    }
+
+    @Test
+    public void contactsTabListsTheAppUsers() throws Exception {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        int tab = activity.tabIndexOf(ContactsFragment.class);
+        assertTrue(tab >= 0);
+        activity.bottomNavigation.setCurrentItem(tab);
+        ContactsFragment contacts = (ContactsFragment) activity.pagerAdapter.getFragment(tab);
+        // The tab's first showing starts the phone-book import (the service the system would run).
+        Intent[] started = new Intent[1];
+        ServerSession.waitFor(() -> {
+            for (Intent next; (next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null; ) {
+                if (ContactImport.class.getName().equals(next.getComponent().getClassName())) {
+                    started[0] = next;
+                }
+            }
+            return started[0] != null;
+        }, 10000);
+        Robolectric.buildService(ContactImport.class, started[0]).create().startCommand(0, 1);
+        ServerSession.waitFor(() -> texts(contacts.getView()).contains("Bobby"), 15000);
+        assertFalse(texts(contacts.getView()).contains("Dave"));
+    }
+
+    private static String texts(View view) {
+        StringBuilder out = new StringBuilder();
+        if (view instanceof TextView) {
+            out.append(((TextView) view).getText()).append('\n');
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                out.append(texts(((ViewGroup) view).getChildAt(i)));
+            }
+        }
+        return out.toString();
     }
 }

@@ -1,0 +1,98 @@
+package com.pelbenix.messenger.activity;
+
+import static com.pelbenix.messenger.activity.ChatEndToEndTest.conversationList;
+import static com.pelbenix.messenger.activity.ChatEndToEndTest.resetApp;
+import static com.pelbenix.messenger.activity.ChatEndToEndTest.row;
+import static com.pelbenix.messenger.activity.ChatEndToEndTest.shown;
+import static com.pelbenix.messenger.activity.ChatEndToEndTest.signUp;
+import static com.pelbenix.messenger.activity.ChatEndToEndTest.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.support.v7.widget.RecyclerView;
+
+import com.pelbenix.messenger.app.SmsApp;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import localserver.LocalServer;
+import unnamed.AppUtils;
+import unnamed.ChatDatabase;
+import unnamed.ChatGroup;
+import unnamed.ChatroomCache;
+import unnamed.JobManagerFactory;
+import unnamed.Message2;
+
+/** The chat screen opened from the conversation list shows the stored messages and queues a typed text for sending. */
+@RunWith(RobolectricTestRunner.class)
+public class ComposeFragmentTest {
+    private static final long CHAT = 7001L;
+    private LocalServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = LocalServer.start();
+        resetApp(CHAT);
+    }
+
+    @After
+    public void tearDown() {
+        resetApp(CHAT);
+        server.stop();
+    }
+
+    @Test
+    public void openedFromTheListShowsStoredMessagesAndQueuesTheTypedText() throws Exception {
+        signUp(server, "+989121234001");
+        int peer = server.createAccount("+989121234002", "Dana").userId;
+        Message2 last = null;
+        for (int id = 1; id <= 2; id++) {
+            last = new Message2(CHAT);
+            last.title = "msgText";
+            last.path = "stored " + id;
+            last.holder.id = peer;
+            last.dateValue = AppUtils.now() - 60 + id;
+            last.setServerId2(id);
+            last.setState2(1);
+            last.localId = ChatDatabase.insertMessage(last, peer, last.path, last.dateValue, CHAT, (byte) 1, "msgText", id, 0L,
+                    null, null, null, null, 1);
+        }
+        ChatGroup chat = new ChatGroup();
+        chat.groupId = CHAT;
+        chat.chatId = peer;
+        chat.title = "Dana";
+        chat.info = last;
+        ChatroomCache.updateOrInsert(chat, true);
+
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        RecyclerView rows = conversationList(main).conversationList;
+        waitFor(() -> row(rows, CHAT) != null && row(rows, CHAT).item.info.serverId == 2);
+        row(rows, CHAT).performClick();
+        waitFor(() -> main.getSupportFragmentManager().findFragmentByTag(MainActivity.COMPOSE_TAG) != null);
+        ComposeFragment compose = (ComposeFragment) main.getSupportFragmentManager().findFragmentByTag(MainActivity.COMPOSE_TAG);
+        assertEquals(CHAT, compose.chatId);
+        waitFor(() -> compose.edt_body != null && shown(compose, "stored 1") && shown(compose, "stored 2"));
+
+        int queued = JobManagerFactory.getManager(JobManagerFactory.priorityLow).count();
+        compose.edt_body.setText("  typed text  ");
+        compose.iv_send.performClick();
+        assertEquals("", compose.edt_body.getText().toString());
+        waitFor(() -> JobManagerFactory.getManager(JobManagerFactory.priorityLow).count() == queued + 1);
+        Message2 typed = null;
+        for (Message2 message : SmsApp.dataManager.loadMessagesByChatId(CHAT)) {
+            if ("typed text".equals(message.path)) {
+                typed = message;
+            }
+        }
+        assertNotNull(typed);
+        assertEquals(2, typed.flags);
+        assertTrue("not sent without a connection", typed.getState() < 1);
+        assertTrue(shown(compose, "typed text"));
+    }
+}
