@@ -1,82 +1,21 @@
 package unnamed;
 
-import android.os.Bundle;
-import android.view.LayoutInflater;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.AdapterView;
-import android.widget.ListView;
-
-import com.pelbenix.messenger.R;
-import com.pelbenix.messenger.activity.MainActivity;
-import com.pelbenix.messenger.app.SmsApp;
+import android.widget.ListAdapter;
 
 import java.util.List;
 
 /**
  * Shared-media tab listing the music messages of one chat; a tap opens the chat at the message.
  */
-public final class MusicTabFragment extends BaseFragment {
-    ListView listView;
-    public List<Message2> items;
-    private long groupId = 0;
+public final class MusicTabFragment extends MessageTabFragment {
 
-    public static MusicTabFragment newInstance(long groupId) {
-        MusicTabFragment fragment = new MusicTabFragment();
-        Bundle args = new Bundle();
-        args.putLong("gId", groupId);
-        fragment.setArguments(args);
-        return fragment;
+    @Override
+    String messageType() {
+        return "msgAudio";
     }
 
     @Override
-    public final void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        if (getArguments() != null)
-            groupId = getArguments().getLong("gId", 0L);
-    }
-
-    @Override
-    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View rootView = inflater.inflate(R.layout.fragment_file_list, container, false);
-        listView = rootView.findViewById(R.id.list_view);
-        items = load();
-        listView.setAdapter(new MusicMessageAdapter(getActivity(), items));
-        listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-            @Override
-            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                openInChat(items.get(position));
-            }
-        });
-        return rootView;
-    }
-
-    @Override
-    public final void onResume() {
-        super.onResume();
-        // Reloaded on return, so messages sent or deleted meanwhile show up.
-        if (groupId > 0 && items != null && listView != null) {
-            int size = items.size();
-            items = load();
-            if (items.size() != size)
-                listView.setAdapter(new MusicMessageAdapter(getActivity(), items));
-        }
-    }
-
-    private List<Message2> load() {
-        return SmsApp.dataManager.getFiles(groupId, "msgAudio");
-    }
-
-    /**
-     * Opens the chat at the message, as the file tab does.
-     */
-    final void openInChat(Message2 msg) {
-        ChatGroup chat = ChatroomCache.getChatroom(msg.groupId);
-        if (chat == null || !(getActivity() instanceof MainActivity))
-            return;
-        if (chat.type > 0 && chat.isPinned)
-            ((MainActivity) getActivity()).openComposeServiceDelayed(new MessageState(msg.groupId, 0, false, msg.serverId));
-        else
-            ((MainActivity) getActivity()).openComposeDelayed(new MessageState(msg.groupId, 0, false, msg.serverId));
+    ListAdapter adapterFor(List<Message2> items) {
+        return new MusicMessageAdapter(getActivity(), items);
     }
 }
