@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.media.MediaExtractor;
 import android.media.MediaFormat;
 import android.media.MediaMetadataRetriever;
 import android.os.Looper;
@@ -16,14 +17,18 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import java.io.File;
-import java.io.FileOutputStream;
+import java.nio.ByteBuffer;
+import java.nio.file.Files;
+import java.util.Arrays;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowMediaExtractor;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
@@ -33,24 +38,86 @@ import org.robolectric.shadows.util.DataSource;
  * returns the trimmed copy with its start and end.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = TranscodeAvtivityTest.TimedExtractor.class)
 public class TranscodeAvtivityTest {
+
+    /** Ten samples of 100 bytes, one a second, each a key frame: sample i is filled with the byte i. */
+    static final int SAMPLES = 10;
+    static final int SAMPLE_SIZE = 100;
+
+    /** The device's extractor: one video track whose samples carry their times, as a real file's do. */
+    @Implements(MediaExtractor.class)
+    public static class TimedExtractor {
+        private int position;
+        private boolean selected;
+
+        @Implementation
+        protected void setDataSource(String path) {
+        }
+
+        @Implementation
+        protected int getTrackCount() {
+            return 1;
+        }
+
+        @Implementation
+        protected MediaFormat getTrackFormat(int index) {
+            return MediaFormat.createVideoFormat("video/avc", 640, 360);
+        }
+
+        @Implementation
+        protected void selectTrack(int index) {
+            selected = true;
+        }
+
+        @Implementation
+        protected void seekTo(long timeUs, int mode) {
+            position = (int) Math.min(SAMPLES, timeUs / 1000000L);
+        }
+
+        @Implementation
+        protected int getSampleTrackIndex() {
+            return selected && position < SAMPLES ? 0 : -1;
+        }
+
+        @Implementation
+        protected int readSampleData(ByteBuffer buffer, int offset) {
+            if (position >= SAMPLES) {
+                return -1;
+            }
+            byte[] sample = new byte[SAMPLE_SIZE];
+            Arrays.fill(sample, (byte) position);
+            buffer.position(offset);
+            buffer.put(sample);
+            buffer.position(offset);
+            return SAMPLE_SIZE;
+        }
+
+        @Implementation
+        protected long getSampleTime() {
+            return position < SAMPLES ? position * 1000000L : -1L;
+        }
+
+        @Implementation
+        protected int getSampleFlags() {
+            return MediaExtractor.SAMPLE_FLAG_SYNC;
+        }
+
+        @Implementation
+        protected boolean advance() {
+            return ++position < SAMPLES;
+        }
+    }
 
     @Test
     public void handlesChooseThePartAndOkReturnsTheTrimmedFile() throws Exception {
         File video = new File(RuntimeEnvironment.getApplication().getCacheDir(), "clip.mp4");
-        byte[] samples = new byte[4096];
-        for (int i = 0; i < samples.length; i++) {
-            samples[i] = (byte) i;
-        }
-        try (FileOutputStream out = new FileOutputStream(video)) {
-            out.write(samples);
-        }
+        Files.write(video.toPath(), new byte[SAMPLES * SAMPLE_SIZE]);
         String path = video.getAbsolutePath();
         ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_DURATION, "10000");
         ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH, "640");
         ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT, "360");
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(path), new ShadowMediaPlayer.MediaInfo(10000, 0));
-        ShadowMediaExtractor.addTrack(DataSource.toDataSource(path), MediaFormat.createVideoFormat("video/avc", 640, 360), samples);
 
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), TranscodeAvtivity.class).putExtra("videoPath", path);
         TranscodeAvtivity activity = Robolectric.buildActivity(TranscodeAvtivity.class, intent).setup().get();
@@ -84,8 +151,13 @@ public class TranscodeAvtivityTest {
         assertEquals(2500L, result.getLongExtra("startTime", -1));
         assertEquals(7500L, result.getLongExtra("endTime", -1));
         File trimmed = new File(result.getStringExtra("videoPath"));
-        assertTrue(trimmed.length() > 0);
         assertTrue(!trimmed.equals(video));
+        // The copy starts at the key frame before 2.5 s and ends with the last sample before 7.5 s.
+        byte[] kept = Files.readAllBytes(trimmed.toPath());
+        assertEquals(6 * SAMPLE_SIZE, kept.length);
+        for (int i = 0; i < kept.length; i++) {
+            assertEquals(2 + i / SAMPLE_SIZE, kept[i]);
+        }
     }
 
     private static void drag(View view, float from, float to) {
