@@ -1,0 +1,177 @@
+package unnamed;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Looper;
+import android.provider.MediaStore;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.widget.TextView;
+
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.pelbenix.messenger.R;
+import com.pelbenix.messenger.activity.MainActivity;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+import localserver.LocalServer;
+import localserver.TestClient;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+/** My gallery's add button opens the device media picker, and a gallery item opens the full-screen pager. */
+@RunWith(RobolectricTestRunner.class)
+public class MediaPickerTest {
+
+    /** The device's media store, holding one photo (Robolectric has none). */
+    public static class DevicePhotos extends ContentProvider {
+        static String photo;
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            MatrixCursor cursor = new MatrixCursor(projection);
+            if (uri.equals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI)) {
+                cursor.addRow(new Object[]{photo, "Camera", 1000L});
+            }
+            return cursor;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+    }
+
+    private LocalServer server;
+    private LocalServer.Account me;
+    private ActivityController<MainActivity> controller;
+    private File photo;
+
+    @Before
+    public void setUp() throws Exception {
+        server = LocalServer.start();
+        me = TestAccounts.signIn(server, "+989120000791", "Picker");
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        photo = new File(controller.get().getFilesDir(), "beach.jpg");
+        Bitmap bitmap = Bitmap.createBitmap(32, 32, Bitmap.Config.ARGB_8888);
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+    }
+
+    @After
+    public void tearDown() {
+        controller.pause().stop().destroy();
+        AppUtils.clearSession();
+        server.stop();
+    }
+
+    private GalleryFragment openGallery() {
+        GalleryFragment gallery = GalleryFragment.newInstance(String.valueOf(me.userId));
+        controller.get().addFragment(gallery, "gallery" + System.nanoTime());
+        shadowOf(Looper.getMainLooper()).idle();
+        return gallery;
+    }
+
+    @Test
+    public void addButtonPicksADevicePhotoForTheGallery() throws Exception {
+        DevicePhotos.photo = photo.getAbsolutePath();
+        Robolectric.setupContentProvider(DevicePhotos.class, MediaStore.AUTHORITY);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        GalleryFragment gallery = openGallery();
+
+        gallery.getView().findViewById(R.id.add_button).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ((MaterialDialog) ShadowDialog.getLatestDialog()).getRecyclerView().findViewHolderForAdapterPosition(0).itemView.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        MediaPickerFragment picker = (MediaPickerFragment) controller.get().getSupportFragmentManager().findFragmentById(R.id.contentContainerCrop);
+        assertNotNull(picker.getView().getParent());
+        TestAccounts.await(() -> picker.albumNames.size() == 2);
+        assertEquals(photo.getAbsolutePath(), picker.albums.get(picker.albumNames.get(1)).get(0).path);
+
+        picker.gridView.performItemClick(null, 0, 0);
+        picker.gridView.performItemClick(null, 0, 0);
+        picker.doneButton.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        AvatarCropFragment crop = (AvatarCropFragment) gallery.getChildFragmentManager().findFragmentByTag(AvatarCropFragment.TAG);
+        assertEquals(photo.getAbsolutePath(), crop.getArguments().getString("URL"));
+    }
+
+    @Test
+    public void galleryItemOpensPagerWhoseCaptionEditReachesServer() throws Exception {
+        final boolean[] added = {false};
+        GalleryUtils.uploadWithProgress(openGallery(), "image", photo.getAbsolutePath(), "Beach", new ResponseCallback() {
+            @Override
+            public void onSuccess(Result result) {
+                added[0] = true;
+            }
+
+            @Override
+            public void onFailure(Result result) {
+            }
+        });
+        TestAccounts.await(() -> added[0]);
+        GalleryFragment gallery = openGallery();
+        TestAccounts.await(() -> gallery.featuredItem != null);
+
+        gallery.getView().findViewById(R.id.avatar_image).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        AddMediaFragment pager = (AddMediaFragment) controller.get().getSupportFragmentManager().findFragmentById(R.id.contentContainer);
+        assertEquals(1, ((ViewPager) pager.getView()).getAdapter().getCount());
+        View page = ((ViewPager) pager.getView()).getChildAt(0);
+        assertEquals("Beach", ((TextView) page.findViewById(R.id.tv_caption)).getText().toString());
+
+        page.findViewById(R.id.iv_top_right).performClick();
+        ((TextView) page.findViewById(R.id.et_caption_edit)).setText("Beach at noon");
+        page.findViewById(R.id.iv_top_right).performClick();
+        TestAccounts.await(() -> "Beach at noon".equals(serverCaption()));
+    }
+
+    private String serverCaption() {
+        try {
+            return new JSONObject(TestClient.call(server.apiUrl() + "/gallery.json?user_id=" + me.userId, "GET", null, me.token))
+                    .getJSONObject("data").getJSONArray("rows").getJSONObject(0).optString("caption");
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+}
