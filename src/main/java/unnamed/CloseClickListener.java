@@ -16,7 +16,7 @@ implements View.OnClickListener {
     @Override
     public final void onClick(View v) {
         if (this.fragment.isVisible()) {
-            this.fragment.mainActivity.getSupportFragmentManager().popBackStack();
+            this.fragment.getFragmentManager().popBackStack();
         }
     }
 }
