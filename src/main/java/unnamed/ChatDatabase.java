@@ -210,6 +210,7 @@ public class ChatDatabase extends SQLiteOpenHelper {
         info.id = c.getInt(c.getColumnIndexOrThrow("user_id"));
         info.userId = info.id;
         info.name = c.getString(c.getColumnIndexOrThrow("number"));
+        info.phone = info.name;
         info.title = c.getString(c.getColumnIndexOrThrow("sort_name"));
         info.displayName = c.getString(c.getColumnIndexOrThrow("nickname"));
         if (TextUtils.isEmpty(info.title)) {

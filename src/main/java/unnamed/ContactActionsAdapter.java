@@ -45,7 +45,7 @@ public class ContactActionsAdapter extends BaseAdapter {
     }
 
     private static String numberOf(ChatInfo contact) {
-        return contact.lines != null && !contact.lines.isEmpty() ? contact.lines.get(0) : contact.path;
+        return !TextUtils.isEmpty(contact.phone) ? contact.phone : contact.lines != null && !contact.lines.isEmpty() ? contact.lines.get(0) : contact.path;
     }
 
     @Override

@@ -74,6 +74,7 @@ public class ContactCursorAdapter extends RecyclerCursorAdapter implements
 
                 contact.phone = cursor.getString(1);
                 contact.userId = cursor.getInt(2);
+                contact.id = cursor.getInt(2);
                 contact.displayName = cursor.getString(3);
                 contact.avatarUrl = cursor.getString(4);
                 contact.lastSeen = cursor.getLong(5);

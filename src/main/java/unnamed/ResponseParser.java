@@ -515,6 +515,7 @@ public final class ResponseParser
 			{
 				contact.displayName = SmsApp.contactsById.get(contact.id).displayName;
 				contact.localDetail = SmsApp.contactsById.get(contact.id).localDetail;
+				contact.phone = SmsApp.contactsById.get(contact.id).phone;
 			}
 			if (TextUtils.isEmpty(contact.displayName))
 				contact.displayName = contact.nickname;

@@ -1,0 +1,170 @@
+package com.pelbenix.messenger.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.content.Intent;
+import android.os.Environment;
+import android.provider.ContactsContract;
+import android.support.v4.app.Fragment;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.pelbenix.messenger.R;
+import com.pelbenix.messenger.app.SmsApp;
+import com.pelbenix.messenger.task.ContactImport;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.List;
+
+import localserver.LocalServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import unnamed.AttachmentSender;
+import unnamed.ChatroomCache;
+import unnamed.FilePickerFragment;
+import unnamed.Message2;
+import unnamed.MessageState;
+import unnamed.PhoneBookProvider;
+import unnamed.ServerSession;
+
+/** The chat's file picker lists the storage and sends the picked file; a contact tapped in the contacts tab shows its card, whose main button opens the chat. */
+@RunWith(RobolectricTestRunner.class)
+public class FileAndContactScreensTest {
+    private LocalServer server;
+    private LocalServer.Account bob;
+
+    @Before
+    public void setUp() throws Exception {
+        server = LocalServer.start();
+        ServerSession.signIn(server, "+989120000061", "Me");
+        bob = server.createAccount("+989120000062", "Bob");
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        ServerSession.end(server);
+    }
+
+    @Test
+    public void filePickerOfTheChatListsTheStorageAndSendsThePickedFile() throws Exception {
+        File root = Environment.getExternalStorageDirectory();
+        File docs = new File(root, "Docs");
+        assertTrue(docs.mkdirs() || docs.isDirectory());
+        File report = new File(docs, "report.pdf");
+        try (FileOutputStream out = new FileOutputStream(report)) {
+            out.write(new byte[2048]);
+        }
+        new FileOutputStream(new File(root, "notes.txt")).close();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.openComposeDelayed(new MessageState(0, bob.userId, false, 0));
+        ServerSession.waitFor(() -> main.getSupportFragmentManager().findFragmentByTag(MainActivity.COMPOSE_TAG) != null, 5000);
+        ComposeFragment compose = (ComposeFragment) main.getSupportFragmentManager().findFragmentByTag(MainActivity.COMPOSE_TAG);
+        compose.getView().findViewById(R.id.linear_show_file).performClick();
+        ServerSession.waitFor(() -> picker(compose) != null, 5000);
+        ListView list = (ListView) picker(compose).getView();
+        assertTrue(list.isShown());
+        assertEquals(List.of("Docs", "notes.txt"), names(list));
+
+        click(list, 0);
+        assertEquals(List.of("report.pdf"), names(list));
+        click(list, 0);
+        View sender = picker(compose).getParentFragment().getView();
+        assertEquals(View.VISIBLE, sender.findViewById(R.id.file_bar).getVisibility());
+        sender.findViewById(R.id.send_bt).performClick();
+        // The chat sends it as a document: a file message naming it, and the picker closes.
+        ServerSession.waitFor(() -> sentFile(compose.chatId, "\"filename\":\"report.pdf\""), 5000);
+        ServerSession.waitFor(() -> picker(compose) == null, 5000);
+    }
+
+    private static FilePickerFragment picker(ComposeFragment compose) {
+        for (Fragment child : compose.getChildFragmentManager().getFragments()) {
+            if (child instanceof AttachmentSender) {
+                for (Fragment inner : child.getChildFragmentManager().getFragments()) {
+                    if (inner instanceof FilePickerFragment && inner.getView() != null) {
+                        return (FilePickerFragment) inner;
+                    }
+                }
+            }
+        }
+        return null;
+    }
+
+    private static List<String> names(ListView list) {
+        List<String> names = new ArrayList<>();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            names.add(((File) list.getAdapter().getItem(i)).getName());
+        }
+        return names;
+    }
+
+    private static void click(ListView list, int position) throws Exception {
+        ServerSession.waitFor(() -> list.getChildCount() > position, 3000);
+        list.performItemClick(list.getChildAt(position), position, position);
+    }
+
+    private static boolean sentFile(long chatId, String name) {
+        for (Message2 message : SmsApp.dataManager.loadMessagesByChatId(chatId)) {
+            if ("msgFile".equals(message.title) && message.path.contains(name)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    @Test
+    public void contactTappedInTheContactsTabShowsItsCardAndItsButtonOpensTheChat() throws Exception {
+        PhoneBookProvider.rows.clear();
+        PhoneBookProvider.add("Bobby", "+989120000062");
+        Robolectric.setupContentProvider(PhoneBookProvider.class, ContactsContract.AUTHORITY);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CONTACTS);
+        Robolectric.buildService(ContactImport.class, new Intent(RuntimeEnvironment.getApplication(), ContactImport.class))
+                .create().startCommand(0, 1);
+        ServerSession.waitFor(() -> SmsApp.contactsById.containsKey(bob.userId), 15000);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        int tab = main.tabIndexOf(ContactsFragment.class);
+        main.bottomNavigation.setCurrentItem(tab);
+        View contacts = main.pagerAdapter.getFragment(tab).getView();
+        View[] name = new View[1];
+        ServerSession.waitFor(() -> (name[0] = find(contacts, "Bobby")) != null, 15000);
+        ((View) name[0].getParent()).performClick();
+        ServerSession.waitFor(() -> main.getSupportFragmentManager().findFragmentByTag("CONTACT_DETAIL_TAG") != null, 3000);
+        ContactDetailFragment detail = (ContactDetailFragment) main.getSupportFragmentManager().findFragmentByTag("CONTACT_DETAIL_TAG");
+        ServerSession.waitFor(() -> detail.getView() != null && detail.getView().isShown() && find(detail.floatHeaderView, "Bob") != null, 3000);
+        // Its number is on the card's last row.
+        detail.mRecyclerView.scrollToPosition(detail.adapter.getItemCount() - 1);
+        ServerSession.waitFor(() -> find(detail.mRecyclerView, "+989120000062") != null, 3000);
+
+        detail.fab.performClick();
+        ServerSession.waitFor(() -> main.getSupportFragmentManager().findFragmentByTag(MainActivity.COMPOSE_TAG) != null, 3000);
+        assertEquals(bob.userId, ChatroomCache.getCurrentUserId());
+    }
+
+    private static View find(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = find(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+}
