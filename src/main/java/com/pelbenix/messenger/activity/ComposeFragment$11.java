@@ -3,6 +3,7 @@ package com.pelbenix.messenger.activity;
 import android.os.Bundle;
 import android.view.View;
 
+import com.pelbenix.messenger.R;
 import com.pelbenix.messenger.app.SmsApp;
 
 import unnamed.ChatroomCache;
@@ -26,7 +27,7 @@ final class ComposeFragment$11 implements OnItemClickListener {
             this.fragment.closeFragment();
             return;
         }
-        if (view.getId() == 2131296885) {
+        if (view.getId() == R.id.media_thumb) {
             // Pending media and the shared file cache are emptied before the preview opens, so the
             // preview starts from the list it is handed rather than stale selections.
             this.fragment.clearPendingMedia();

@@ -1616,7 +1616,7 @@ public class ComposeFragment extends BaseFragment implements SensorEventListener
     public void onItemsSelected(List<AttachmentItem> items) {
         List<KeyedOption> photos = new ArrayList<>();
         for (AttachmentItem item : items) {
-            KeyedOption photo = new KeyedOption(item.fileName);
+            KeyedOption photo = new KeyedOption(item.imageUri != null ? item.imageUri.getPath() : item.fileName);
             photo.tag = item.caption == null ? "" : item.caption;
             photos.add(photo);
         }

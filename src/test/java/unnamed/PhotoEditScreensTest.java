@@ -1,0 +1,214 @@
+package unnamed;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.net.Uri;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.provider.MediaStore;
+import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
+import android.view.View;
+
+import com.pelbenix.messenger.R;
+import com.pelbenix.messenger.activity.BasePhotoCaptionActivity;
+import com.pelbenix.messenger.activity.MainActivity;
+import com.pelbenix.messenger.activity.PhotoSelectorActivity;
+import com.pelbenix.messenger.activity.ui.PhotoCaptionActivity;
+import com.pelbenix.messenger.app.SmsApp;
+import com.theartofdev.edmodo.cropper.CropImageView;
+import com.pelbenix.messenger.view.DrawingView;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.OutputStream;
+import java.util.ArrayList;
+
+import localserver.LocalServer;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+/**
+ * The photo editors: the caption screen's free crop (ImageEditFragment) and square crop (ImageCropFragment) hand their
+ * crops back to the caption screen and its caller; the chat's photo preview crops (ImageCropFragment) and draws
+ * (ImageDrawFragment) on an attached photo, and the edited file is what the chat sends.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w480dp-h1200dp")
+public class PhotoEditScreensTest {
+    private static final long CHAT = 7301L;
+
+    /** Writes a blue 400x200 JPEG. */
+    private static void writePhoto(OutputStream out) throws Exception {
+        Bitmap bitmap = Bitmap.createBitmap(400, 200, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(Color.BLUE);
+        try (OutputStream stream = out) {
+            bitmap.compress(Bitmap.CompressFormat.JPEG, 95, stream);
+        }
+    }
+
+    @Test
+    public void captionScreenCropsThePickedPhotoAndReturnsIt() throws Exception {
+        File photo = new File(RuntimeEnvironment.getApplication().getFilesDir(), "pick.jpg");
+        writePhoto(new FileOutputStream(photo));
+        ArrayList<KeyedOption> picked = new ArrayList<>();
+        picked.add(new KeyedOption(photo.getAbsolutePath()));
+        // The picker's done button opens the caption screen with the picked photos.
+        Intent start = new Intent(RuntimeEnvironment.getApplication(), PhotoSelectorActivity.class).putExtra("photos", picked);
+        PhotoSelectorActivity selector = Robolectric.buildActivity(PhotoSelectorActivity.class, start).setup().get();
+        selector.findViewById(R.id.photo_done_button).performClick();
+        Intent captionIntent = shadowOf(selector).getNextStartedActivityForResult().intent;
+        PhotoCaptionActivity caption = Robolectric.buildActivity(PhotoCaptionActivity.class, captionIntent).setup().get();
+        idle();
+
+        // Free crop: the window starts at 90% of the whole photo, so 400x200 comes back as 360x180.
+        caption.findViewById(R.id.image_free_crop_button).performClick();
+        idle();
+        ImageEditFragment edit = (ImageEditFragment) caption.getSupportFragmentManager().findFragmentById(R.id.andFileEditorContainer);
+        assertShown(edit.cropImageView);
+        File freeCrop = crop(edit.getView(), null);
+        assertSize(360, 180, freeCrop);
+        assertEquals(freeCrop.getAbsolutePath(), BasePhotoCaptionActivity.photoItems.get(0).key);
+        assertNull("the editor closes", caption.getSupportFragmentManager().findFragmentById(R.id.andFileEditorContainer));
+
+        // Square crop goes on from the free crop: 90% of its height, 162x162.
+        caption.findViewById(R.id.image_crop_button).performClick();
+        idle();
+        ImageCropFragment square = (ImageCropFragment) caption.getSupportFragmentManager().findFragmentById(R.id.andFileEditorContainer);
+        assertShown(square.cropImageView);
+        File squareCrop = crop(square.getView(), freeCrop);
+        assertSize(162, 162, squareCrop);
+        assertNull(caption.getSupportFragmentManager().findFragmentById(R.id.andFileEditorContainer));
+
+        caption.findViewById(R.id.doneButton).performClick();
+        assertEquals(Activity.RESULT_OK, shadowOf(caption).getResultCode());
+        shadowOf(selector).receiveResult(captionIntent, Activity.RESULT_OK, shadowOf(caption).getResultIntent());
+        ArrayList<KeyedOption> returned = (ArrayList<KeyedOption>) shadowOf(selector).getResultIntent().getSerializableExtra("photos");
+        assertEquals(squareCrop.getAbsolutePath(), returned.get(0).key);
+    }
+
+    @Test
+    public void chatPhotoPreviewCropsAndDrawsAndSendsTheEditedPhoto() throws Exception {
+        LocalServer server = LocalServer.start();
+        try {
+            ServerSession.forgetEarlierTests();
+            TestAccounts.signIn(server, "+989120007301", "Painter");
+            ChatGroup chat = new ChatGroup();
+            chat.groupId = CHAT;
+            chat.chatId = server.createAccount("+989120007302", "Dana").userId;
+            chat.title = "Dana";
+            ChatroomCache.updateOrInsert(chat, true);
+            MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+            // A photo in the device's gallery, where the chat's attach menu lists the latest photos from.
+            ContentValues values = new ContentValues();
+            values.put(MediaStore.Images.Media.DISPLAY_NAME, "pick.jpg");
+            values.put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg");
+            Uri uri = main.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+            writePhoto(main.getContentResolver().openOutputStream(uri));
+            main.openComposeDelayed(new MessageState(CHAT, 0));
+            ServerSession.waitFor(() -> main.getSupportFragmentManager().findFragmentByTag("ComposeFragment") != null
+                    && main.getSupportFragmentManager().findFragmentByTag("ComposeFragment").getView() != null, 5000);
+            Fragment compose = main.getSupportFragmentManager().findFragmentByTag("ComposeFragment");
+            compose.getView().findViewById(R.id.iv_attach).performClick();
+            RecyclerView grid = compose.getView().findViewById(R.id.photo_grid);
+            ServerSession.waitFor(() -> grid.getChildCount() == 1, 5000);
+            grid.getChildAt(0).findViewById(R.id.media_thumb).performClick();
+            idle();
+            PhotoPreviewFragment preview = (PhotoPreviewFragment) compose.getChildFragmentManager().findFragmentByTag("PhotoPreviewFragment");
+            assertNotNull("a tapped photo opens the preview", preview);
+
+            // Crop with the ratio box cleared: a free window of 90% of the photo, 360x180.
+            preview.getView().findViewById(R.id.header_crop).performClick();
+            idle();
+            ImageCropFragment crop = (ImageCropFragment) preview.getChildFragmentManager().findFragmentById(R.id.sub_frame_container);
+            assertShown(crop.cropImageView);
+            crop.ratioCheckBox.setChecked(false);
+            File cropped = crop(crop.getView(), null);
+            assertSize(360, 180, cropped);
+            assertEquals(cropped.getAbsolutePath(), preview.items.get(0).imageUri.getPath());
+            assertNull("the crop editor closes", preview.getChildFragmentManager().findFragmentById(R.id.sub_frame_container));
+
+            // A red stroke across the cropped blue photo: the file handed back holds both.
+            preview.getView().findViewById(R.id.header_edit).performClick();
+            idle();
+            ImageDrawFragment draw = (ImageDrawFragment) preview.getChildFragmentManager().findFragmentById(R.id.sub_frame_container);
+            DrawingView drawing = draw.getView().findViewById(R.id.drawing_view);
+            assertNotNull("the photo is shown", drawing.getDrawable());
+            int x = drawing.getWidth() / 2;
+            int y = drawing.getHeight() / 2;
+            touch(drawing, MotionEvent.ACTION_DOWN, 10, y);
+            touch(drawing, MotionEvent.ACTION_MOVE, x, y);
+            touch(drawing, MotionEvent.ACTION_UP, drawing.getWidth() - 10, y);
+            draw.getView().findViewById(R.id.done_button).performClick();
+            idle();
+            assertNull("the drawing editor closes", preview.getChildFragmentManager().findFragmentById(R.id.sub_frame_container));
+            File drawn = new File(preview.items.get(0).imageUri.getPath());
+            assertEquals(drawn, SmsApp.fileCache.get(0));
+            Bitmap saved = BitmapFactory.decodeFile(drawn.getAbsolutePath());
+            assertTrue(Color.red(saved.getPixel(x, y)) > 200 && Color.blue(saved.getPixel(x, y)) < 60);
+            assertTrue(Color.blue(saved.getPixel(x, y - 40)) > 200 && Color.red(saved.getPixel(x, y - 40)) < 60);
+
+            // Picked, the edited photo is what the chat sends.
+            preview.getView().findViewById(R.id.header_select).performClick();
+            ServerSession.waitFor(() -> {
+                for (Message2 message : SmsApp.dataManager.loadMessagesByChatId(CHAT)) {
+                    if ("msgImage".equals(message.title) && Uri.fromFile(drawn).toString().equals(message.contentUri)) {
+                        return true;
+                    }
+                }
+                return false;
+            }, 5000);
+        } finally {
+            ServerSession.end(server);
+        }
+    }
+
+    /** Presses the crop button and waits for the editor to write its crop in place of the photo (index 0). */
+    private static File crop(View editor, File before) throws Exception {
+        editor.findViewById(R.id.addCrop).performClick();
+        TestAccounts.await(() -> SmsApp.fileCache.get(0) != null && !SmsApp.fileCache.get(0).equals(before));
+        return SmsApp.fileCache.get(0);
+    }
+
+    private static void assertSize(int width, int height, File file) {
+        Bitmap bitmap = BitmapFactory.decodeFile(file.getAbsolutePath());
+        assertEquals(width + "x" + height, bitmap.getWidth() + "x" + bitmap.getHeight());
+    }
+
+    /** The crop view draws the photo: its middle (inside the crop window) is the photo's colour. */
+    private static void assertShown(CropImageView view) {
+        assertTrue(view.isAttachedToWindow() && view.getWidth() > 0);
+        Bitmap shot = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
+        view.draw(new Canvas(shot));
+        int middle = shot.getPixel(view.getWidth() / 2, view.getHeight() / 2);
+        assertTrue(Color.blue(middle) > 200 && Color.red(middle) < 60);
+    }
+
+    private static void touch(View view, int action, float x, float y) {
+        long now = SystemClock.uptimeMillis();
+        MotionEvent event = MotionEvent.obtain(now, now, action, x, y, 0);
+        view.dispatchTouchEvent(event);
+        event.recycle();
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+}
