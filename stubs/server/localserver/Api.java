@@ -350,7 +350,8 @@ final class Api implements HttpHandler {
             return installSticker(c, x.group(1), false);
         }
         if ((x = match("/device/getPreKey/(\\d+)\\.json", p)) != null) {
-            return fail(404, "Devices not found");
+            Store.User owner = store.user(Integer.parseInt(x.group(1)));
+            return owner != null && owner.preKeys != null ? ok(owner.preKeys) : fail(404, "Devices not found");
         }
         if ((x = match("/services/(\\d+)\\.json", p)) != null || (x = match("/subscribes/(\\d+)\\.json", p)) != null) {
             return fail(404, "No such service");

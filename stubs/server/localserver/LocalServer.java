@@ -156,6 +156,14 @@ public final class LocalServer {
         }
     }
 
+    /** Gives a user the prekey bundle the app fetches for a secret chat (keys in the app's Base64 form). */
+    public void putPreKeys(int userId, String identity, String preKey, String signedPreKey) {
+        synchronized (store) {
+            store.user(userId).preKeys = Json.obj("preKey", Json.obj("key", preKey, "id", 1), "signedPreKey", signedPreKey,
+                    "signedPreKeyId", 1, "identity", identity, "registrationId", userId);
+        }
+    }
+
     /** The stored messages of a chat, oldest first, as JSON text. */
     public List<String> messages(long chatId) {
         synchronized (store) {

@@ -38,6 +38,8 @@ final class Store {
         final Map<String, Long> wallet = new LinkedHashMap<>();
         final List<Map<String, Object>> walletActivity = new ArrayList<>();
         final Set<Integer> services = new LinkedHashSet<>();
+        /** The prekey bundle /device/getPreKey serves (identity key, prekeys), or null. */
+        Map<String, Object> preKeys;
     }
 
     /** One signed-in device: its session token and MQTT login. */

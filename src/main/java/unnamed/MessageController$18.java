@@ -67,7 +67,7 @@ final class MessageController$18 implements Runnable {
             if ("msgText".equals(this.val$mimeType) && this.val$obj != null) {
                 message2.name = this.val$obj.toString();
             }
-            message2.retries = this.val$sendAs;
+            message2.retries = message2.holder.id = this.val$sendAs;
             try {
                 if (!TextUtils.isEmpty(this.val$path) && this.val$path.length() <= 5 && EmojiCounter.count((CharSequence) this.val$path) == 1) {
                     message2.dirtyFlag = true;

@@ -87,6 +87,7 @@ public final class PreKeyFetcher implements PreKeyServiceInterface {
                                 // The requested id is recorded, so the caller can match the bundle
                                 // to the device it asked for.
                                 preKeyData.remoteId = id;
+                                SecurePreferences.putValue(IdentityManager.REMOTE_IDENTITY_PREFIX + new ProtocolAddress(String.valueOf(id), id), preKeyData.identity);
                                 callback.onPreKeyReceived(preKeyData);
                             } else if (parseResponseCode == 404) {
                                 throw new DevicesNotFoundException(result.error.toString());

@@ -92,6 +92,7 @@ public class ComposeFragmentTest {
         }
         assertNotNull(typed);
         assertEquals(2, typed.flags);
+        assertEquals(SmsApp.myContact.id, typed.holder.id);
         assertTrue("not sent without a connection", typed.getState() < 1);
         assertTrue(shown(compose, "typed text"));
     }
