@@ -380,6 +380,9 @@ public class ChatDatabase extends SQLiteOpenHelper {
 
     public void removeActiveId(int userId) {
         db.delete("active_id", "user_id = ?", args(userId));
+        ContentValues v = new ContentValues();
+        v.put("blocked", 0);
+        db.update("contact", v, "user_id = ?", args(userId));
         activeIds.remove(userId);
     }
 
@@ -1475,11 +1478,12 @@ public class ChatDatabase extends SQLiteOpenHelper {
         ContentValues v = new ContentValues();
         v.put("blocked", 1);
         upsertContact(userId, v);
+        addActiveId(userId);
     }
 
     public HashSet<Integer> getBlockedIds() {
         HashSet<Integer> ids = new HashSet<>();
-        Cursor c = db.rawQuery("SELECT user_id FROM contact WHERE blocked = 1", null);
+        Cursor c = db.rawQuery("SELECT user_id FROM active_id", null);
         while (c.moveToNext()) {
             ids.add(c.getInt(0));
         }

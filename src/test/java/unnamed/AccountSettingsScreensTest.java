@@ -1,0 +1,223 @@
+package unnamed;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.support.design.widget.TextInputLayout;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.pelbenix.messenger.R;
+import com.pelbenix.messenger.activity.MainActivity;
+import com.pelbenix.messenger.app.SmsApp;
+
+import java.util.Collections;
+
+import localserver.LocalServer;
+import localserver.TestClient;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+/** The account screens reached from the settings: deactivation, the blocked contacts and the transfer wizard's username step. */
+@RunWith(RobolectricTestRunner.class)
+public class AccountSettingsScreensTest {
+    private static final String MOBILE = "+989120000801";
+
+    private LocalServer server;
+    private LocalServer.Account me;
+    private LocalServer.Account bob;
+    private MainActivity activity;
+    private FragmentManager fm;
+
+    @Before
+    public void setUp() throws Exception {
+        server = LocalServer.start();
+        me = ServerSession.signIn(server, MOBILE, "Me");
+        bob = server.createAccount("+989120000802", "Bob");
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        ServerSession.end(server);
+        // A reconnect attempt of the ended session asleep in its backoff would hold up the next test's connection.
+        if (ConnectionManager.getInstance().future != null) {
+            ConnectionManager.getInstance().future.cancel(true);
+        }
+    }
+
+    private void openMain() {
+        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        fm = activity.getSupportFragmentManager();
+        idle();
+    }
+
+    private ProfileSettingsFragment openSettings() {
+        activity.openSettings();
+        idle();
+        ProfileSettingsFragment settings = (ProfileSettingsFragment) fm.findFragmentByTag(ProfileSettingsFragment.class.getSimpleName());
+        assertShown(settings);
+        return settings;
+    }
+
+    @Test
+    public void deactivationEndsEverySessionOfTheAccountAndSignsOut() throws Exception {
+        LocalServer.Account otherDevice = server.createAccount(MOBILE, "Me");
+        // A connect attempt an earlier test left asleep in its backoff is woken, as the app wakes it.
+        ConnectionManager.getInstance().forceToStart();
+        ServerSession.connect();
+        openMain();
+        openSettings().getView().findViewById(R.id.gapDeactive).performClick();
+        idle();
+        DeactivateAccountFragment deactivate = (DeactivateAccountFragment) fm.findFragmentById(R.id.fragment_container);
+        assertShown(deactivate);
+        assertTrue(texts(deactivate.getView()).contains(activity.getString(R.string.GP_LOGOFF_HINT_MESSAGE)));
+
+        find(deactivate.getView(), Button.class).performClick();
+        ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
+        ServerSession.waitFor(activity::isFinishing, 15000);
+        assertNull(server.account(otherDevice.token));
+        assertNull(server.account(me.token));
+        assertNull(SmsApp.myContact);
+        assertEquals("", SecurePreferences.getInstance().getString("PROPERTY_TOKEN", ""));
+    }
+
+    @Test
+    public void blockedContactIsListedAndUnblocked() throws Exception {
+        // Bob as the contact sync stores him.
+        ChatInfo contact = new ChatInfo();
+        contact.id = bob.userId;
+        contact.name = "Bob";
+        contact.mobile = bob.mobile;
+        ChatDatabase.saveContacts(Collections.singletonList(contact));
+        ChatDatabase.refreshContacts();
+        openMain();
+        openSettings().getView().findViewById(R.id.blockedContacts).performClick();
+        idle();
+        BlockedContactsFragmentPlaceholder blocked = (BlockedContactsFragmentPlaceholder) fm.findFragmentById(R.id.fragment_container);
+        assertShown(blocked);
+        ListView list = find(blocked.getView(), ListView.class);
+        assertEquals(0, list.getCount());
+
+        // Blocking through the screen's own picker.
+        clickText(blocked.getView(), "+");
+        idle();
+        ChannelInfoFragment picker = (ChannelInfoFragment) fm.findFragmentByTag(ChannelInfoFragment.class.getSimpleName());
+        assertShown(picker);
+        ListView people = picker.getView().findViewById(R.id.listView);
+        assertEquals(1, people.getCount());
+        people.getAdapter().getView(0, null, people).findViewById(R.id.conv_container).performClick();
+        idle();
+        assertEquals(1, list.getCount());
+        assertEquals("Bob", list.getAdapter().getItem(0));
+        assertEquals(View.GONE, blocked.emptyView.getVisibility());
+        // The list the app loads at its start holds him too.
+        assertEquals(Collections.singleton(bob.userId), SmsApp.dataManager.loadActiveIds());
+
+        list.performItemClick(null, 0, 0);
+        ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
+        idle();
+        assertEquals(0, list.getCount());
+        assertTrue(SmsApp.dataManager.loadActiveIds().isEmpty());
+        // Unblocked, he is among the contacts again.
+        assertEquals(1, SmsApp.dataManager.getContacts().size());
+    }
+
+    @Test
+    public void transferWizardOpensAtTheUsernameStepWhichChecksTheName() throws Exception {
+        TestClient.call(server.apiUrl() + "/user/update.json", "PUT", "username=bob_pay", bob.token);
+        openMain();
+        activity.openPaymentFragment(String.valueOf(bob.userId));
+        idle();
+        ContactDialogFragment transfer = (ContactDialogFragment) fm.findFragmentByTag(ContactDialogFragment.class.getSimpleName());
+        assertShown(transfer);
+        transfer.getView().findViewById(R.id.fragment_payment_request).performClick();
+        idle();
+        TransferWizardFragment wizard = (TransferWizardFragment) fm.findFragmentById(R.id.fl_main_container);
+        assertShown(wizard);
+        assertEquals(0, wizard.viewPager.getCurrentItem());
+        UsernameFragment step = (UsernameFragment) wizard.pages.get(0);
+        assertShown(step);
+        assertEquals(activity.getString(R.string.receiver_username),
+                ((TextView) step.getView().findViewById(R.id.username_title)).getText().toString());
+
+        TextView input = step.getView().findViewById(R.id.username);
+        input.setText("ab");
+        wizard.nextButton.performClick();
+        idle();
+        TextInputLayout layout = step.getView().findViewById(R.id.usernameLayout);
+        assertEquals(activity.getString(R.string.username_invalid), String.valueOf(layout.getError()));
+        assertEquals(0, wizard.viewPager.getCurrentItem());
+
+        input.setText("bob_pay");
+        wizard.nextButton.performClick();
+        ServerSession.waitFor(() -> wizard.viewPager.getCurrentItem() == 1, 15000);
+        assertEquals("bob_pay", wizard.identifier);
+        assertEquals(String.valueOf(bob.userId), wizard.userId);
+    }
+
+    private static void assertShown(Fragment fragment) {
+        assertNotNull(fragment);
+        assertTrue(fragment.isAdded());
+        assertNotNull(fragment.getView());
+        assertNotNull(fragment.getView().getParent());
+    }
+
+    private static String texts(View view) {
+        StringBuilder out = new StringBuilder();
+        if (view instanceof TextView) {
+            out.append(((TextView) view).getText()).append('\n');
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                out.append(texts(((ViewGroup) view).getChildAt(i)));
+            }
+        }
+        return out.toString();
+    }
+
+    private static <T extends View> T find(View view, Class<T> type) {
+        if (type.isInstance(view)) {
+            return type.cast(view);
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                T found = find(((ViewGroup) view).getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static void clickText(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            view.performClick();
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                clickText(((ViewGroup) view).getChildAt(i), text);
+            }
+        }
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+}
