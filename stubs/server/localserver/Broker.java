@@ -432,12 +432,9 @@ final class Broker {
                 }
                 return;
             case "msgCall":
+                // Kept in the chat like the app's messages: its end is written into it later as an edit of its id.
                 if (chat.isPrivate()) {
-                    Map<String, Object> call = new LinkedHashMap<>(json);
-                    call.put("to", chat.id);
-                    call.put("from", userRef(me));
-                    call.put("time", Store.now());
-                    sendChat(chat, me, call, false, 1);
+                    deliverMessage(chat, append(chat, me, type, json.get("data"), json), me);
                 }
                 return;
             case "view":

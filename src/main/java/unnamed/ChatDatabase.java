@@ -13,6 +13,7 @@ import org.json.JSONObject;
 import com.pelbenix.messenger.app.SmsApp;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collection;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -96,9 +97,6 @@ public class ChatDatabase extends SQLiteOpenHelper {
         db.execSQL("CREATE TABLE gallery (user_id TEXT PRIMARY KEY, row_count INTEGER DEFAULT 0, avatar_set INTEGER DEFAULT 0,"
                 + " changed INTEGER DEFAULT 0)");
         db.execSQL("CREATE TABLE draft (_id INTEGER PRIMARY KEY AUTOINCREMENT, title TEXT, content TEXT, summary TEXT, kind INTEGER DEFAULT 0)");
-        db.execSQL("CREATE TABLE call_log (_id INTEGER PRIMARY KEY AUTOINCREMENT, chatroom_id INTEGER, username TEXT, domain TEXT,"
-                + " call_id TEXT, status INTEGER DEFAULT 1, duration INTEGER DEFAULT 0, start_time INTEGER DEFAULT 0,"
-                + " end_time INTEGER DEFAULT 0, port INTEGER DEFAULT 0, transport INTEGER DEFAULT 0)");
         db.execSQL("CREATE TABLE active_id (user_id INTEGER PRIMARY KEY)");
     }
 
@@ -605,7 +603,7 @@ public class ChatDatabase extends SQLiteOpenHelper {
 
     public List<SipAccountInfo> getCallHistory(long chatId) {
         List<SipAccountInfo> list = new ArrayList<>();
-        Cursor c = db.rawQuery("SELECT * FROM call_log WHERE chatroom_id = ? ORDER BY start_time DESC", args(chatId));
+        Cursor c = db.rawQuery(CALLS + " AND m.chatroom_id = ? GROUP BY m._id ORDER BY m.date DESC", args(chatId));
         while (c.moveToNext()) {
             list.add(readCall(c));
         }
@@ -615,7 +613,7 @@ public class ChatDatabase extends SQLiteOpenHelper {
 
     public static List<SipAccountInfo> getSipAccounts() {
         List<SipAccountInfo> list = new ArrayList<>();
-        Cursor c = db().rawQuery("SELECT * FROM call_log GROUP BY username ORDER BY start_time DESC", null);
+        Cursor c = db().rawQuery(CALLS + " GROUP BY m.chatroom_id ORDER BY m.date DESC", null);
         while (c.moveToNext()) {
             list.add(readCall(c));
         }
@@ -623,18 +621,42 @@ public class ChatDatabase extends SQLiteOpenHelper {
         return list;
     }
 
+    /**
+     * The call messages with their chat's peer; grouped by chat, a row is the chat's latest call and
+     * calls counts them.
+     */
+    private static final String CALLS = "SELECT m.chatroom_id, m.server_id, m.data, m.date, m.flags, MAX(m._id), COUNT(*) AS calls,"
+            + " c.user_id AS peer, IFNULL(k.nickname, c.title) AS name, k.number, c.thumb_avatar_uri, k.status = 'online' AS online"
+            + " FROM message m JOIN chatroom c ON c.group_id = m.chatroom_id LEFT JOIN contact k ON k.user_id = c.user_id"
+            + " WHERE m.type = 'msgCall' AND m.deleted = 0";
+
+    /**
+     * endTime is the chat and duration the message's server id (the row opens the chat there),
+     * protocol the peer, mediaEncryption the call's status as the chat cell shows it (1 done, 2 missed,
+     * 3 declined) and transport 1 for an incoming call.
+     */
     private static SipAccountInfo readCall(Cursor c) {
         SipAccountInfo info = new SipAccountInfo();
-        info.username = c.getString(c.getColumnIndexOrThrow("username"));
-        info.domain = c.getString(c.getColumnIndexOrThrow("domain"));
-        info.callId = c.getString(c.getColumnIndexOrThrow("call_id"));
-        info.status = c.getInt(c.getColumnIndexOrThrow("status"));
-        info.duration = c.getLong(c.getColumnIndexOrThrow("duration"));
-        info.startTime = c.getLong(c.getColumnIndexOrThrow("start_time"));
-        info.endTime = c.getLong(c.getColumnIndexOrThrow("end_time"));
-        info.port = c.getInt(c.getColumnIndexOrThrow("port"));
-        info.transport = c.getInt(c.getColumnIndexOrThrow("transport"));
+        info.endTime = c.getLong(0);
+        info.duration = c.getLong(1);
+        info.mediaEncryption = Math.max(1, Arrays.asList("done", "miss", "decline").indexOf(callStatus(c.getString(2))) + 1);
+        info.startTime = c.getLong(3);
+        info.transport = c.getInt(4) == 1 ? 1 : 0;
+        info.status = c.getInt(6);
+        info.protocol = c.getInt(7);
+        info.domain = c.getString(8);
+        info.username = c.getString(9);
+        info.stunServer = c.getString(10);
+        info.port = c.getInt(11);
         return info;
+    }
+
+    private static String callStatus(String data) {
+        try {
+            return new JSONObject(data).optString("status");
+        } catch (JSONException e) {
+            return "";
+        }
     }
 
     /**

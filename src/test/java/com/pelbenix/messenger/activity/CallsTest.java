@@ -12,11 +12,19 @@ import android.content.Context;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
 
 import com.pelbenix.messenger.Call.Activity.SipCallActivity;
 import com.pelbenix.messenger.R;
+import com.pelbenix.messenger.app.SmsApp;
 
+import localserver.Json;
 import localserver.LocalServer;
+import localserver.TestClient;
 
 import org.junit.After;
 import org.junit.Before;
@@ -26,10 +34,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import unnamed.ChatDatabase;
+import unnamed.ContactListFragment;
 import unnamed.DialerFragment;
+import unnamed.SecurePreferences;
 import unnamed.ServerSession;
 
-/** Calls: the dialer starts a voice call for a typed number; the call screen opens with the number. */
+/** Calls: the dialer starts a voice call for a typed number, the call screen opens with the number; the calls tab lists the chats' calls. */
 @RunWith(RobolectricTestRunner.class)
 public class CallsTest {
     private LocalServer server;
@@ -39,6 +50,8 @@ public class CallsTest {
     public void setUp() throws Exception {
         server = LocalServer.start();
         ServerSession.signIn(server, "+989120000001", "Me");
+        // The server's switch that shows the calls tab.
+        SecurePreferences.putValue("config_ads", true);
         activity = Robolectric.buildActivity(MainActivity.class).setup().get();
     }
 
@@ -89,6 +102,53 @@ public class CallsTest {
         SipCallActivity screen = Robolectric.buildActivity(SipCallActivity.class, call).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(texts(screen.getWindow().getDecorView()).contains("+989123456789"));
+    }
+
+    @Test
+    public void callsTabListsTheChatsCallsAndOpensTheChatAtTheLastOne() throws Exception {
+        ServerSession.connect();
+        int me = SmsApp.myContact.id;
+        LocalServer.Account bob = server.createAccount("+989120000002", "Bob");
+        try (TestClient peer = new TestClient(bob).connect()) {
+            // Bob calls twice; each call is a call message whose end wrote its status: one answered, one missed.
+            String topic = "u/" + me + "/" + bob.userId;
+            for (String status : new String[]{"done", "miss"}) {
+                peer.publish(topic, Json.obj("type", "msgCall", "topic", topic,
+                        "data", Json.obj("method", "sip", "type", "voice", "duration", "0", "status", status)), 1);
+            }
+            ServerSession.waitFor(() -> ChatDatabase.getMessage(server.privateChatId(me, bob.userId), 2L, false, false) != null, 15000);
+        }
+        long chatId = server.privateChatId(me, bob.userId);
+
+        int tab = activity.tabIndexOf(ContactListFragment.class);
+        activity.bottomNavigation.setCurrentItem(tab);
+        shadowOf(Looper.getMainLooper()).idle();
+        ContactListFragment calls = (ContactListFragment) activity.pagerAdapter.getFragment(tab);
+        RecyclerView list = (RecyclerView) ((ViewGroup) calls.getView()).getChildAt(0);
+        assertEquals(1, list.getAdapter().getItemCount());
+        View row = list.getChildAt(0);
+        // One row for Bob, counting both calls, with the missed call's icon.
+        assertTrue(texts(row), texts(row).contains("Bob|") && texts(row).contains("(2)"));
+        assertTrue(shows(row, R.drawable.tls));
+
+        ((ViewGroup) row).getChildAt(0).performClick();
+        ServerSession.waitFor(() -> activity.getSupportFragmentManager().findFragmentByTag(MainActivity.COMPOSE_TAG) != null, 5000);
+        Fragment chat = activity.getSupportFragmentManager().findFragmentByTag(MainActivity.COMPOSE_TAG);
+        assertEquals(chatId, chat.getArguments().getLong("chatRoomId"));
+        assertEquals(2L, chat.getArguments().getLong("messageId"));
+    }
+
+    private static boolean shows(View view, int drawable) {
+        if (view instanceof ImageView && ((ImageView) view).getDrawable() != null
+                && shadowOf(((ImageView) view).getDrawable()).getCreatedFromResId() == drawable) {
+            return true;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            if (shows(((ViewGroup) view).getChildAt(i), drawable)) {
+                return true;
+            }
+        }
+        return false;
     }
 
     private static String texts(android.view.View view) {
