@@ -106,7 +106,8 @@ public interface BaseCellListener {
     }
 
     default void onLocationClick(BaseCell cell) {
-        onCellClick(cell);
+        // The message adapter opens the location screen from onCellDetached.
+        onCellDetached(cell);
     }
 
     default void onStickerClick(BaseCell cell, View view) {

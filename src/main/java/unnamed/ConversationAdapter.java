@@ -146,7 +146,7 @@ public final class ConversationAdapter extends BaseAdapter {
         // Checked state is only pushed when checkboxes are shown; hidden boxes keep whatever state
         // the reused row had.
         if (showCheckBoxes) {
-            holder.checkBox.setCheckedImmediately(chInfo.checked);
+            holder.checkBox.setCheckedImmediately(chInfo.selected);
         }
 
         // The placeholder colour is derived from the chat id, so one conversation always gets the

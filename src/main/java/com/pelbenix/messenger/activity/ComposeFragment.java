@@ -749,6 +749,9 @@ public class ComposeFragment extends BaseFragment implements SensorEventListener
         }
         if (requestCode == REQUEST_PHOTOS && data != null && data.getExtras() != null && data.getExtras().get("photos") instanceof List) {
             chatList.post(new ComposeFragment$116(this, (List) data.getExtras().get("photos")));
+        } else if ((requestCode == 150 || requestCode == 160) && data != null) {
+            // A bot form's scan: QR codes go to the form as Locale2, barcodes as Hash.
+            SmsApp.getClientConfig().post(requestCode == 150 ? new unnamed.Locale2(data.getStringExtra("result")) : new unnamed.Hash(data.getStringExtra("result")));
         } else if (requestCode == 13 && !TextUtils.isEmpty(pickerRequest)) {
             addAttachment("msgImage", pickerRequest, "");
             pickerRequest = null;
