@@ -234,8 +234,8 @@ public class ChatDatabase extends SQLiteOpenHelper {
 
     private static ChatGroup readChatroom(Cursor c) {
         ChatGroup chat = new ChatGroup();
-        chat.groupId = c.getLong(c.getColumnIndexOrThrow("group_id"));
-        chat.chatId = c.getInt(c.getColumnIndexOrThrow("user_id"));
+        chat.id = chat.groupId = c.getLong(c.getColumnIndexOrThrow("group_id"));
+        chat.userId = chat.chatId = c.getInt(c.getColumnIndexOrThrow("user_id"));
         chat.title = c.getString(c.getColumnIndexOrThrow("title"));
         chat.description = c.getString(c.getColumnIndexOrThrow("description"));
         if (chat.description == null) {
@@ -1151,7 +1151,7 @@ public class ChatDatabase extends SQLiteOpenHelper {
     }
 
     /**
-     * Ends the batch of writes that saveMembers, saveContact and setOwner began.
+     * Ends the batch of writes that saveMembers and setOwner began.
      */
     public void commitChanges() {
         if (db.inTransaction()) {
@@ -1326,7 +1326,6 @@ public class ChatDatabase extends SQLiteOpenHelper {
     }
 
     public void saveContact(ChatInfo info) {
-        beginBatch();
         ContentValues v = new ContentValues();
         if (!TextUtils.isEmpty(info.phone)) {
             v.put("number", info.phone);

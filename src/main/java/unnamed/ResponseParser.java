@@ -235,7 +235,7 @@ public final class ResponseParser
 				{
 					JSONObject chat = dataObj.getJSONObject("data");
 					ChatGroup chatGroup = new ChatGroup();
-					chatGroup.groupId = chat.getInt("groupId");
+					chatGroup.id = chatGroup.groupId = chat.getInt("groupId");
 					chatGroup.serviceId = (chat.isNull("service_id")) ? 0 : chat.getInt("service_id");
 					chatGroup.setAccess(chat.getString("access"));
 					chatGroup.identifier = (chat.has("identifier")) ? chat.getString("identifier") : null;
@@ -262,7 +262,7 @@ public final class ResponseParser
 				{
 					JSONObject chat = dataObj.getJSONObject("data");
 					ChatGroup chatGroup = new ChatGroup();
-					chatGroup.groupId = chat.getInt("groupId");
+					chatGroup.id = chatGroup.groupId = chat.getInt("groupId");
 					chatGroup.serviceId = (chat.isNull("service_id")) ? 0 : chat.getInt("service_id");
 					chatGroup.setAccess(chat.getString("access"));
 					chatGroup.identifier = (chat.has("identifier")) ? chat.getString("identifier") : null;
@@ -321,7 +321,7 @@ public final class ResponseParser
 				// updates the shared cache entry; if parsing fails midway the cache keeps a
 				// partial update and that same object is returned.
 				chatGroup = ChatroomCache.getChatroom(dataObj.getLong("groupId"));
-				chatGroup.groupId = dataObj.getLong("groupId");
+				chatGroup.id = chatGroup.groupId = dataObj.getLong("groupId");
 				chatGroup.serviceId = (dataObj.isNull("service_id")) ? 0 : dataObj.getInt("service_id");
 				// read is read as an int, so a value past the int range fails and drops to the
 				// catch with the chat partly filled.
@@ -367,7 +367,7 @@ public final class ResponseParser
 				else if ("private".equalsIgnoreCase(dataObj.getString("type")) && !dataObj.isNull("opposite_id"))
 				{
 					contactId = (chatGroup.oppositeId = dataObj.getInt("opposite_id"));
-					chatGroup.chatId = contactId;
+					chatGroup.userId = chatGroup.chatId = contactId;
 					ChatInfo contact = SmsApp.contactsById.get(contactId);
 					if (contact != null)
 					{

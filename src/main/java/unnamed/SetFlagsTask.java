@@ -1,7 +1,12 @@
 package unnamed;
 
+import android.text.TextUtils;
+
+import com.pelbenix.messenger.app.SmsApp;
+
 /**
- * Takes in a received message; the work is MessageController$17's.
+ * Takes in a received message; the work is MessageController$17's. A new message from someone
+ * else, in a chat that is not muted and not open before the user's eyes, is then notified.
  */
 final class SetFlagsTask implements Runnable {
     final Message2 message;
@@ -15,5 +20,27 @@ final class SetFlagsTask implements Runnable {
     @Override
     public final void run() {
         new MessageController$17(message, refreshChatList).run();
+        try {
+            notifyMessage();
+        } catch (Exception e) {
+            ErrorLogger.log(e);
+        }
+    }
+
+    private void notifyMessage() {
+        ChatGroup chat = ChatroomCache.getChatroom(message.groupId);
+        boolean seen = ChatroomCache.getCurrentChatroomId() == message.groupId && ChatroomCache.isActive()
+                && AppForegroundTracker.getInstance().isForeground();
+        if (message.flags != 1 || message.localId <= 0 || chat.isMuted || seen) {
+            return;
+        }
+        ChatInfo sender = SmsApp.contactsById.get(message.retries);
+        if (sender == null) {
+            sender = new ChatInfo();
+            sender.contactName = TextUtils.isEmpty(message.holder.name) ? message.holder.username : message.holder.name;
+            sender.avatarPath = message.holder.avatarLarge;
+        }
+        new Thread(new NotificationTask(SmsApp.appContext, sender, message, sender.contactName, message.title, chat,
+                message.groupId, null, false)).start();
     }
 }

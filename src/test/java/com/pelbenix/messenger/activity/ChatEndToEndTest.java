@@ -5,12 +5,16 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
+import com.pelbenix.messenger.R;
 import com.pelbenix.messenger.app.SmsApp;
 import com.pelbenix.messenger.demo.Cell.ConversationCell;
 import com.pelbenix.messenger.services.NotificationsService;
@@ -88,6 +92,12 @@ public class ChatEndToEndTest {
             long chatId = server.privateChatId(me, bob.userId);
             waitFor(() -> ChatDatabase.getMessage(chatId, 1L, false, false) != null);
             assertEquals("hello from bob", ChatDatabase.getMessage(chatId, 1L, false, false).path);
+            // No chat is open, so the message is notified with its sender and text.
+            NotificationManager notifications = (NotificationManager) SmsApp.appContext.getSystemService(Context.NOTIFICATION_SERVICE);
+            waitFor(() -> shadowOf(notifications).getAllNotifications().size() == 1);
+            Notification notified = shadowOf(notifications).getAllNotifications().get(0);
+            assertEquals("Bob", notified.extras.getCharSequence(Notification.EXTRA_TITLE).toString());
+            assertEquals("hello from bob", notified.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
 
             MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
             RecyclerView rows = conversationList(main).conversationList;
@@ -107,6 +117,12 @@ public class ChatEndToEndTest {
                 Message2 mine = ChatDatabase.getMessage(chatId, 2L, false, false);
                 return mine != null && "hi bob".equals(mine.path) && mine.getState() == 2;
             });
+
+            // The chat's title opens the peer's profile.
+            compose.getView().findViewById(R.id.toolbar_title).performClick();
+            waitFor(() -> compose.getChildFragmentManager().findFragmentByTag(ContactDetailFragment.class.getSimpleName()) != null);
+            assertEquals(bob.userId, compose.getChildFragmentManager().findFragmentByTag(ContactDetailFragment.class.getSimpleName())
+                    .getArguments().getInt("identifier"));
         }
     }
 
