@@ -28,13 +28,13 @@ final class CallHistoryClickListener implements View.OnClickListener {
                 if (Integer.valueOf(userId) > 10) {
                     try {
                         ChatroomCache.setActive(false);
-                        // Inside a compose screen the profile replaces the right drawer with slide
+                        // Inside a compose screen the history replaces the contact card with slide
                         // animations and joins the back stack.
                         composeFragment.getChildFragmentManager().
                                 beginTransaction().setCustomAnimations(R.anim.push_right_in,
                                 R.anim.push_right_out, R.anim.push_left_in,
                                 R.anim.push_left_out).
-                                replace(R.id.right_drawer_container,
+                                replace(R.id.child_fragment_container,
                                         UserProfileFragment.newInstance(userId)).
                                 addToBackStack("CALL_HISTORY_TAG").
                                 commitAllowingStateLoss();

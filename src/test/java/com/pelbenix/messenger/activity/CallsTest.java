@@ -39,6 +39,7 @@ import unnamed.ContactListFragment;
 import unnamed.DialerFragment;
 import unnamed.SecurePreferences;
 import unnamed.ServerSession;
+import unnamed.UserProfileFragment;
 
 /** Calls: the dialer starts a voice call for a typed number, the call screen opens with the number; the calls tab lists the chats' calls. */
 @RunWith(RobolectricTestRunner.class)
@@ -136,6 +137,16 @@ public class CallsTest {
         Fragment chat = activity.getSupportFragmentManager().findFragmentByTag(MainActivity.COMPOSE_TAG);
         assertEquals(chatId, chat.getArguments().getLong("chatRoomId"));
         assertEquals(2L, chat.getArguments().getLong("messageId"));
+
+        // The chat's title opens Bob's card; its call history row lists the chat's two calls.
+        chat.getView().findViewById(R.id.toolbar_title).performClick();
+        ServerSession.waitFor(() -> chat.getChildFragmentManager().findFragmentByTag(ContactDetailFragment.class.getSimpleName()) != null, 5000);
+        shadowOf(Looper.getMainLooper()).idle();
+        chat.getChildFragmentManager().findFragmentByTag(ContactDetailFragment.class.getSimpleName()).getView().findViewById(R.id.search_row).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Fragment history = chat.getChildFragmentManager().findFragmentById(R.id.child_fragment_container);
+        assertTrue(history instanceof UserProfileFragment);
+        assertEquals(2, ((RecyclerView) history.getView().findViewById(R.id.recyclerView)).getAdapter().getItemCount());
     }
 
     private static boolean shows(View view, int drawable) {

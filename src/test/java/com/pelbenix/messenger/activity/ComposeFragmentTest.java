@@ -7,6 +7,7 @@ import static com.pelbenix.messenger.activity.ChatEndToEndTest.shown;
 import static com.pelbenix.messenger.activity.ChatEndToEndTest.signUp;
 import static com.pelbenix.messenger.activity.ChatEndToEndTest.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -25,11 +26,11 @@ import localserver.LocalServer;
 import unnamed.AppUtils;
 import unnamed.ChatDatabase;
 import unnamed.ChatGroup;
-import unnamed.ChatroomCache;
 import unnamed.JobManagerFactory;
 import unnamed.Message2;
+import unnamed.MessageDatabase;
 
-/** The chat screen opened from the conversation list shows the stored messages and queues a typed text for sending. */
+/** The chat screen opened from the conversation list shows the stored messages, queues a typed text for sending and pages in older messages on a scroll up. */
 @RunWith(RobolectricTestRunner.class)
 public class ComposeFragmentTest {
     private static final long CHAT = 7001L;
@@ -50,32 +51,8 @@ public class ComposeFragmentTest {
     @Test
     public void openedFromTheListShowsStoredMessagesAndQueuesTheTypedText() throws Exception {
         signUp(server, "+989121234001");
-        int peer = server.createAccount("+989121234002", "Dana").userId;
-        Message2 last = null;
-        for (int id = 1; id <= 2; id++) {
-            last = new Message2(CHAT);
-            last.title = "msgText";
-            last.path = "stored " + id;
-            last.holder.id = peer;
-            last.dateValue = AppUtils.now() - 60 + id;
-            last.setServerId2(id);
-            last.setState2(1);
-            last.localId = ChatDatabase.insertMessage(last, peer, last.path, last.dateValue, CHAT, (byte) 1, "msgText", id, 0L,
-                    null, null, null, null, 1);
-        }
-        ChatGroup chat = new ChatGroup();
-        chat.groupId = CHAT;
-        chat.chatId = peer;
-        chat.title = "Dana";
-        chat.info = last;
-        ChatroomCache.updateOrInsert(chat, true);
-
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        RecyclerView rows = conversationList(main).conversationList;
-        waitFor(() -> row(rows, CHAT) != null && row(rows, CHAT).item.info.serverId == 2);
-        row(rows, CHAT).performClick();
-        waitFor(() -> main.getSupportFragmentManager().findFragmentByTag(MainActivity.COMPOSE_TAG) != null);
-        ComposeFragment compose = (ComposeFragment) main.getSupportFragmentManager().findFragmentByTag(MainActivity.COMPOSE_TAG);
+        storeChat(server.createAccount("+989121234002", "Dana").userId, 2);
+        ComposeFragment compose = openFromTheList();
         assertEquals(CHAT, compose.chatId);
         waitFor(() -> compose.edt_body != null && shown(compose, "stored 1") && shown(compose, "stored 2"));
 
@@ -95,5 +72,49 @@ public class ComposeFragmentTest {
         assertEquals(SmsApp.myContact.id, typed.holder.id);
         assertTrue("not sent without a connection", typed.getState() < 1);
         assertTrue(shown(compose, "typed text"));
+    }
+
+    @Test
+    public void scrollingToTheTopLoadsTheOlderMessages() throws Exception {
+        signUp(server, "+989121234001");
+        storeChat(server.createAccount("+989121234002", "Dana").userId, 60);
+        ComposeFragment compose = openFromTheList();
+        // The first page holds the messages around the last one; the oldest wait for the scroll up.
+        waitFor(() -> shown(compose, "stored 60"));
+        assertFalse(shown(compose, "stored 1"));
+        compose.chatList.scrollBy(0, -100000);
+        waitFor(() -> shown(compose, "stored 1"));
+        assertEquals(60, MessageDatabase.getCurrentMessages().size());
+    }
+
+    /** Stores a chat with Dana and her messages 1..count on the device; the list reads the chat from the store, as after a restart. */
+    private static void storeChat(int peer, int count) {
+        Message2 last = null;
+        for (int id = 1; id <= count; id++) {
+            last = new Message2(CHAT);
+            last.title = "msgText";
+            last.path = "stored " + id;
+            last.holder.id = peer;
+            last.dateValue = AppUtils.now() - 600 + id;
+            last.setServerId2(id);
+            last.setState2(1);
+            last.localId = ChatDatabase.insertMessage(last, peer, last.path, last.dateValue, CHAT, (byte) 1, "msgText", id, 0L,
+                    null, null, null, null, 1);
+        }
+        ChatGroup chat = new ChatGroup();
+        chat.groupId = CHAT;
+        chat.chatId = peer;
+        chat.title = "Dana";
+        chat.info = last;
+        ChatDatabase.updateOrInsertChatroom(0L, chat);
+    }
+
+    private static ComposeFragment openFromTheList() throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        RecyclerView rows = conversationList(main).conversationList;
+        waitFor(() -> row(rows, CHAT) != null);
+        row(rows, CHAT).performClick();
+        waitFor(() -> main.getSupportFragmentManager().findFragmentByTag(MainActivity.COMPOSE_TAG) != null);
+        return (ComposeFragment) main.getSupportFragmentManager().findFragmentByTag(MainActivity.COMPOSE_TAG);
     }
 }
