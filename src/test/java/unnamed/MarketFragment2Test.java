@@ -72,7 +72,7 @@ public class MarketFragment2Test {
         controller.get().openXrFragment(true);
         shadowOf(Looper.getMainLooper()).idle();
         MarketFragment2 market = (MarketFragment2) controller.get().getSupportFragmentManager().findFragmentByTag(MarketFragment2.TAG);
-        TestAccounts.await(() -> names(market.adapter.items).contains("owls751"));
+        TestAccounts.await(() -> market.adapter.items != null && names(market.adapter.items).contains("owls751"));
         assertEquals(View.GONE, market.emptyView.getVisibility());
 
         market.search("zebra", true);
