@@ -1737,8 +1737,8 @@ public class ChatDatabase extends SQLiteOpenHelper {
         v.put("item_id", item.itemId != null ? item.itemId : item.id);
         v.put("emoji", item.emoji);
         v.put("seq", item.seq == null ? 0 : item.seq);
-        v.put("static_json", item.staticJson);
-        v.put("animate_json", item.animateJson != null ? item.animateJson : item.animatedJson == null ? null : item.animatedJson.toString());
+        v.put("static_json", item.staticJson != null ? item.staticJson : item.staticFile);
+        v.put("animate_json", item.animateJson != null ? item.animateJson : item.animatedJson != null ? item.animatedJson : item.animateFile);
         v.put("static_file", item.staticFile);
         v.put("animate_file", item.animateFile);
         v.put("config", item.config);

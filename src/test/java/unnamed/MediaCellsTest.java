@@ -6,6 +6,8 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.view.ViewGroup;
+import android.support.v7.widget.RecyclerView;
+import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -44,19 +46,52 @@ public class MediaCellsTest {
 
     @Test
     public void stickerShowsItsPictureAndVideoItsDurationAndSize() throws Exception {
+        String sizes = syncPack("cats751");
+
+        int peer = server.createAccount("+989120000752", "Dana").userId;
+        store(peer, 1, "msgSticker", "{\"sticker_name\":\"cats751\",\"emoji\":\"😺\",\"static\":" + sizes + "}");
+        ComposeFragment compose = openChat(peer, store(peer, 2, "msgVideo", "{\"duration\":75,\"filesize\":2048}"));
+
+        ServerSession.waitFor(() -> compose.getView().findViewById(R.id.stickerView) != null, 10000);
+        ImageView sticker = compose.getView().findViewById(R.id.stickerView);
+        ServerSession.waitFor(() -> sticker.getDrawable() instanceof BitmapDrawable, 10000);
+        assertEquals(0xffff0000, ((BitmapDrawable) sticker.getDrawable()).getBitmap().getPixel(0, 0));
+        ServerSession.waitFor(() -> label(compose.getView(), "1:15 - 2.0 KB"), 10000);
+    }
+
+    /** An emoji typed alone offers the synced pack's sticker with its picture; a tap on it takes it and clears the field. */
+    @Test
+    public void typedEmojiOffersTheSyncedSticker() throws Exception {
+        syncPack("cats753");
+        int peer = server.createAccount("+989120000754", "Eli").userId;
+        ComposeFragment compose = openChat(peer, store(peer, 1, "msgText", "hi"));
+        ServerSession.waitFor(() -> compose.getView() != null, 10000);
+        EditText input = compose.getView().findViewById(R.id.edt_body);
+        input.setText("😺");
+        RecyclerView strip = compose.getView().findViewById(R.id.recycler_sticker_popup);
+        ServerSession.waitFor(() -> strip.getChildCount() > 0
+                && ((ImageView) strip.getChildAt(0).findViewById(R.id.avatar_view)).getDrawable() instanceof BitmapDrawable, 10000);
+        ImageView sticker = strip.getChildAt(0).findViewById(R.id.avatar_view);
+        assertEquals(0xffff0000, ((BitmapDrawable) sticker.getDrawable()).getBitmap().getPixel(0, 0));
+        sticker.performClick();
+        assertEquals("", input.getText().toString());
+    }
+
+    /** Serves a one-sticker pack (a red picture for 😺) and syncs it in; returns the sticker's sizes JSON. */
+    private String syncPack(String name) throws Exception {
         Bitmap red = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888);
         red.eraseColor(0xffff0000);
         ByteArrayOutputStream png = new ByteArrayOutputStream();
         red.compress(Bitmap.CompressFormat.PNG, 100, png);
-        server.addStickerPack("cats751", "Cats", Collections.singletonList(png.toByteArray()), Collections.singletonList("😺"));
-        StickerManager.addSticker("cats751");
+        server.addStickerPack(name, "Cats", Collections.singletonList(png.toByteArray()), Collections.singletonList("😺"));
+        StickerManager.addSticker(name);
         StickerManager.syncStickers();
-        ServerSession.waitFor(() -> !SmsApp.dataManager.getStickerItems("cats751").isEmpty(), 10000);
-        String sizes = SmsApp.dataManager.getStickerItems("cats751").get(0).staticFile;
+        ServerSession.waitFor(() -> !SmsApp.dataManager.getStickerItems(name).isEmpty(), 10000);
+        return SmsApp.dataManager.getStickerItems(name).get(0).staticFile;
+    }
 
-        int peer = server.createAccount("+989120000752", "Dana").userId;
-        store(peer, 1, "msgSticker", "{\"sticker_name\":\"cats751\",\"emoji\":\"😺\",\"static\":" + sizes + "}");
-        Message2 last = store(peer, 2, "msgVideo", "{\"duration\":75,\"filesize\":2048}");
+    /** Lists the chat with the peer and opens it as the app does. */
+    private static ComposeFragment openChat(int peer, Message2 last) throws Exception {
         ChatGroup chat = new ChatGroup();
         chat.groupId = CHAT;
         chat.chatId = peer;
@@ -66,13 +101,7 @@ public class MediaCellsTest {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.openComposeDelayed(new MessageState(CHAT, 0, false, 0));
         ServerSession.waitFor(() -> main.getSupportFragmentManager().findFragmentByTag("ComposeFragment") != null, 10000);
-        ComposeFragment compose = (ComposeFragment) main.getSupportFragmentManager().findFragmentByTag("ComposeFragment");
-
-        ServerSession.waitFor(() -> compose.getView().findViewById(R.id.stickerView) != null, 10000);
-        ImageView sticker = compose.getView().findViewById(R.id.stickerView);
-        ServerSession.waitFor(() -> sticker.getDrawable() instanceof BitmapDrawable, 10000);
-        assertEquals(0xffff0000, ((BitmapDrawable) sticker.getDrawable()).getBitmap().getPixel(0, 0));
-        ServerSession.waitFor(() -> label(compose.getView(), "1:15 - 2.0 KB"), 10000);
+        return (ComposeFragment) main.getSupportFragmentManager().findFragmentByTag("ComposeFragment");
     }
 
     /** A received message of the chat, stored as the app stores one. */
