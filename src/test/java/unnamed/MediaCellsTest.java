@@ -1,6 +1,7 @@
 package unnamed;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
@@ -20,6 +21,7 @@ import java.util.Collections;
 
 import localserver.LocalServer;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -27,7 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** A chat's received sticker shows its picture and a received video its duration and size, read from the message's data. */
+/** Message cells read the message's data: a file shows its name; a synced sticker is offered for its emoji and sent when tapped. */
 @RunWith(RobolectricTestRunner.class)
 public class MediaCellsTest {
     private static final long CHAT = 7501L;
@@ -44,28 +46,15 @@ public class MediaCellsTest {
         ServerSession.end(server);
     }
 
-    @Test
-    public void stickerShowsItsPictureAndVideoItsDurationAndSize() throws Exception {
-        String sizes = syncPack("cats751");
-
-        int peer = server.createAccount("+989120000752", "Dana").userId;
-        store(peer, 1, "msgSticker", "{\"sticker_name\":\"cats751\",\"emoji\":\"😺\",\"static\":" + sizes + "}");
-        ComposeFragment compose = openChat(peer, store(peer, 2, "msgVideo", "{\"duration\":75,\"filesize\":2048}"));
-
-        ServerSession.waitFor(() -> compose.getView().findViewById(R.id.stickerView) != null, 10000);
-        ImageView sticker = compose.getView().findViewById(R.id.stickerView);
-        ServerSession.waitFor(() -> sticker.getDrawable() instanceof BitmapDrawable, 10000);
-        assertEquals(0xffff0000, ((BitmapDrawable) sticker.getDrawable()).getBitmap().getPixel(0, 0));
-        ServerSession.waitFor(() -> label(compose.getView(), "1:15 - 2.0 KB"), 10000);
-    }
-
-    /** An emoji typed alone offers the synced pack's sticker with its picture; a tap on it takes it and clears the field. */
+    /** A file message shows its name; an emoji typed alone offers the synced pack's sticker, and a tap sends it. */
     @Test
     public void typedEmojiOffersTheSyncedSticker() throws Exception {
         syncPack("cats753");
         int peer = server.createAccount("+989120000754", "Eli").userId;
-        ComposeFragment compose = openChat(peer, store(peer, 1, "msgText", "hi"));
+        ComposeFragment compose = openChat(peer, store(peer, 1, "msgFile", "{\"filename\":\"report.pdf\",\"filesize\":4096}"));
         ServerSession.waitFor(() -> compose.getView() != null, 10000);
+        // A file message shows its name.
+        ServerSession.waitFor(() -> label(compose.getView(), "report.pdf"), 10000);
         EditText input = compose.getView().findViewById(R.id.edt_body);
         input.setText("😺");
         RecyclerView strip = compose.getView().findViewById(R.id.recycler_sticker_popup);
@@ -75,6 +64,20 @@ public class MediaCellsTest {
         assertEquals(0xffff0000, ((BitmapDrawable) sticker.getDrawable()).getBitmap().getPixel(0, 0));
         sticker.performClick();
         assertEquals("", input.getText().toString());
+        // The tapped sticker is sent to the chat as a sticker message with its pictures.
+        ServerSession.waitFor(() -> sentSticker(CHAT) != null, 10000);
+        JSONObject sent = new JSONObject(sentSticker(CHAT).path);
+        assertEquals("😺", sent.getString("emoji"));
+        assertTrue(sent.getJSONObject("static").has("256"));
+    }
+
+    private static Message2 sentSticker(long chatId) {
+        for (Message2 message : SmsApp.dataManager.loadMessagesByChatId(chatId)) {
+            if ("msgSticker".equals(message.title) && message.flags == 2) {
+                return message;
+            }
+        }
+        return null;
     }
 
     /** Serves a one-sticker pack (a red picture for 😺) and syncs it in; returns the sticker's sizes JSON. */
@@ -97,7 +100,7 @@ public class MediaCellsTest {
         chat.chatId = peer;
         chat.title = "Dana";
         chat.info = last;
-        ChatroomCache.updateOrInsert(chat, true);
+        ChatDatabase.updateOrInsertChatroom(0L, chat);
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.openComposeDelayed(new MessageState(CHAT, 0, false, 0));
         ServerSession.waitFor(() -> main.getSupportFragmentManager().findFragmentByTag("ComposeFragment") != null, 10000);

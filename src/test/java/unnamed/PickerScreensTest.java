@@ -161,6 +161,7 @@ public class PickerScreensTest {
         chat.title = "Peer";
         chat.info = last;
         ChatroomCache.updateOrInsert(chat, true);
+        ServerSession.waitFor(() -> "Peer".equals(ChatDatabase.getChatTitle(CHAT)), 5000);
         main.openComposeDelayed(new MessageState(CHAT, 0, false, 0));
         ServerSession.waitFor(() -> main.getSupportFragmentManager().findFragmentByTag("ComposeFragment") != null, 10000);
         return (ComposeFragment) main.getSupportFragmentManager().findFragmentByTag("ComposeFragment");

@@ -83,6 +83,7 @@ import unnamed.ErrorInfo;
 import unnamed.ErrorLogger;
 import unnamed.GroupMembersFragment;
 import unnamed.HashtagManager;
+import unnamed.JsonPayload;
 import unnamed.KeyboardHelper;
 import unnamed.KeyboardVisibilityHelper;
 import unnamed.LoadMode;
@@ -2314,6 +2315,14 @@ public class ComposeFragment extends BaseFragment implements SensorEventListener
         @Subscribe(threadMode = ThreadMode.MAIN)
         public void onEventMainThread(Entry event) {
             fragment.onTyping(event);
+        }
+
+        /** A sticker picked in the sticker panel or the emoji's sticker strip is sent to the open chat. */
+        @Subscribe(threadMode = ThreadMode.MAIN)
+        public void onEventMainThread(JsonPayload sticker) {
+            if (fragment.getView() != null && sticker.json != null) {
+                sendMessage(fragment, "msgSticker", sticker.json.toString(), new Message2(fragment.chatId));
+            }
         }
 
         @Subscribe(threadMode = ThreadMode.MAIN)

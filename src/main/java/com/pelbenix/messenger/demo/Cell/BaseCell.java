@@ -616,7 +616,7 @@ public class BaseCell extends FrameLayout {
     public final BaseCell bindMessage(Message2 object) {
 
         this.messageObject = object;
-        object.mediaJson = object.path;
+        object.mediaJson = object.content = object.path;
 
         // The boolean argument is passed on to GestureListener. It is true in single-tap mode, and
         // also for a direct chat message that carries no forward info.
