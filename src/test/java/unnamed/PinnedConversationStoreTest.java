@@ -16,7 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 public class PinnedConversationStoreTest {
 
     @Test
-    public void pinAndUnpinChats() {
+    public void pinAndUnpinChats() throws Exception {
         PinnedConversationStore.clear();
         ChatGroup first = new ChatGroup();
         first.groupId = 8101L;
@@ -25,6 +25,8 @@ public class PinnedConversationStoreTest {
         second.groupId = 8102L;
         second.title = "Second";
         ChatroomCache.addChatrooms(Arrays.asList(first, second));
+        // The chat cache takes them in on its worker thread.
+        TestAccounts.await(() -> ChatroomCache.getChatroomMap().containsKey(8101L) && ChatroomCache.getChatroomMap().containsKey(8102L));
 
         AppUtils.togglePin(8101L);
         AppUtils.togglePin(8102L);
