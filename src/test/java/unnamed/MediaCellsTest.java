@@ -81,7 +81,7 @@ public class MediaCellsTest {
     }
 
     /** Serves a one-sticker pack (a red picture for 😺) and syncs it in; returns the sticker's sizes JSON. */
-    private String syncPack(String name) throws Exception {
+    private void syncPack(String name) throws Exception {
         Bitmap red = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888);
         red.eraseColor(0xffff0000);
         ByteArrayOutputStream png = new ByteArrayOutputStream();
@@ -90,7 +90,6 @@ public class MediaCellsTest {
         StickerManager.addSticker(name);
         StickerManager.syncStickers();
         ServerSession.waitFor(() -> !SmsApp.dataManager.getStickerItems(name).isEmpty(), 10000);
-        return SmsApp.dataManager.getStickerItems(name).get(0).staticFile;
     }
 
     /** Lists the chat with the peer and opens it as the app does. */
