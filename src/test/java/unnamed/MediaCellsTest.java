@@ -80,7 +80,7 @@ public class MediaCellsTest {
         return null;
     }
 
-    /** Serves a one-sticker pack (a red picture for 😺) and syncs it in; returns the sticker's sizes JSON. */
+    /** Serves a one-sticker pack (a red picture for 😺) and syncs it in. */
     private void syncPack(String name) throws Exception {
         Bitmap red = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888);
         red.eraseColor(0xffff0000);
