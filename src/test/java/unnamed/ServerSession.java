@@ -25,6 +25,7 @@ public final class ServerSession {
      * through the looper of the test that made it) are dropped, so the next application makes its own.
      */
     public static void dropAppState() throws Exception {
+        shortBackoff();
         java.lang.reflect.Field store = ChatDatabase.class.getDeclaredField("instance");
         store.setAccessible(true);
         if (store.get(null) != null) {
@@ -36,6 +37,14 @@ public final class ServerSession {
         java.lang.reflect.Field bus = com.pelbenix.messenger.app.SmsApp.class.getDeclaredField("clientConfig");
         bus.setAccessible(true);
         bus.set(null, null);
+    }
+
+    /**
+     * The broker connection is static too, and a connect attempt of an earlier test may still sleep in
+     * its backoff (up to minutes) on the one connect thread, ahead of this test's attempt: tests keep it to 1 s.
+     */
+    public static void shortBackoff() {
+        ConnectionManager.getInstance().retryBackoff = new RetryBackoff(1000, 1000);
     }
 
     /** What an earlier test left is dropped and this test's application gets a fresh chat store. */

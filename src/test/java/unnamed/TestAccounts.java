@@ -20,6 +20,7 @@ public final class TestAccounts {
     /** Stores the session of a new account as the sign-in reply would (token, MQTT login, my contact). */
     public static LocalServer.Account signIn(LocalServer server, String mobile, String nickname) {
         LocalServer.Account account = server.createAccount(mobile, nickname);
+        ServerSession.shortBackoff();
         SecurePreferences.getInstance();
         SecurePreferences.putValue("PROPERTY_TOKEN", account.token);
         SecurePreferences.putValue("MQTT_USERID", account.mqttUserId);
