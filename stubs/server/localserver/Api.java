@@ -223,7 +223,7 @@ final class Api implements HttpHandler {
                 return appVersion();
             case "/Settings/getSectionActivity.json":
                 return ok(Json.obj("section", c.param("section"), "os", c.param("os"), "version", c.param("version"),
-                        "active", store.sections.getOrDefault(String.valueOf(c.param("section")), false)));
+                        "active", store.sections.getOrDefault(String.valueOf(c.param("section")), false), "switches", store.switches));
             case "/category.json": {
                 List<Object> list = new ArrayList<>();
                 store.categories.forEach((id, title) -> list.add(Json.obj("id", id, "title", title)));
@@ -1041,7 +1041,7 @@ final class Api implements HttpHandler {
     private Reply wallet(Store.User user) {
         List<Object> wallets = new ArrayList<>();
         user.wallet.forEach((currency, balance) -> wallets.add(Json.obj("currency", currency, "balance", String.valueOf(balance))));
-        return ok(Json.obj("wallets", wallets, "payment_method", "wallet", "activity", !user.walletActivity.isEmpty(),
+        return ok(Json.obj("wallets", wallets, "payment_method", "wallet", "activity", store.walletActive,
                 "activities", user.walletActivity));
     }
 

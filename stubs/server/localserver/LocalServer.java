@@ -52,6 +52,9 @@ public final class LocalServer {
         store.abuseSections.put("2", "Violence");
         store.abuseSections.put("3", "Pornography");
         store.abuseSections.put("4", "Other");
+        store.switches.put("config_secure_connection", true);
+        store.switches.put("config_analytics", true);
+        store.switches.put("config_ads", true);
     }
 
     /** Starts on the ports of the system properties (defaults 8080 and 1883). */

@@ -232,6 +232,10 @@ final class Store {
     String appFileId;
     /** Support-section switches the settings call reports: section to active. */
     final Map<String, Boolean> sections = new LinkedHashMap<>();
+    /** Feature switches the settings call hands the app (AppConfig's config_* names). */
+    final Map<String, Boolean> switches = new LinkedHashMap<>();
+    /** Whether the wallet is offered to the app: the wallet reply's "activity" (the drawer's wallet rows). */
+    boolean walletActive = true;
 
     static long now() {
         return System.currentTimeMillis() / 1000;

@@ -58,6 +58,19 @@ public final class AppConfig {
         return SmsApp.appContext.getString(R.string.app_name);
     }
 
+    /** The server's settings reply carries the switches under data.switches (config_* name to on/off). */
+    public static void storeSwitches(String body) {
+        try {
+            org.json.JSONObject switches = new org.json.JSONObject(body).getJSONObject("data").optJSONObject("switches");
+            for (java.util.Iterator<String> keys = switches == null ? null : switches.keys(); keys != null && keys.hasNext(); ) {
+                String key = keys.next();
+                SecurePreferences.getInstance().putValue(key, switches.getBoolean(key));
+            }
+        } catch (org.json.JSONException e) {
+            ErrorLogger.log(e);
+        }
+    }
+
     public static boolean getAdsEnabled() {
         return flag("config_ads", false);
     }

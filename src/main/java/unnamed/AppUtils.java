@@ -3804,6 +3804,10 @@ public final class AppUtils {
         if (chat != null && chat.info != null) {
             setChatPreview(chat);
             SmsApp.getClientConfig().post(new LastMessageUpdateEvent(chat.groupId, chat.info.localId, false));
+            // The chat list's update event: it redraws its rows and ends the chat's typing line.
+            Draft update = new Draft(chat.groupId, false);
+            update.time = chat.groupId;
+            SmsApp.getClientConfig().post(update);
         }
     }
 
@@ -3889,8 +3893,9 @@ public final class AppUtils {
         }
     }
 
+    /** The chat list menu's "Unpin" (ConversationAdapter2) takes the chat off the pinned row. */
     public static void setArchived(long groupId, boolean archived) {
-        ChatroomCache.setArchived(groupId, archived);
+        unpinChat(groupId, archived);
     }
 
     public static boolean isChatAvailable(long groupId) {
@@ -3950,6 +3955,9 @@ public final class AppUtils {
     private static void savePinnedIds(List<Long> ids) {
         PinnedConversationStore.getInstance();
         PinnedConversationStore.putValue("PinnedConvs", TextUtils.join(",", ids));
+        // The chat list makes its pinned row on a Flag once pins exist, and reloads it on its update event.
+        SmsApp.getClientConfig().post(new Flag(false));
+        SmsApp.getClientConfig().post(new Draft(0L, false));
     }
 
     public static List<Long> getPinnedChatIds(boolean archived) {
@@ -3972,11 +3980,8 @@ public final class AppUtils {
         if (!ids.remove(groupId)) {
             ids.add(0, groupId);
         }
+        // A chat's isPinned is its channel flag (is_channel); the pins live in PinnedConvs only.
         savePinnedIds(ids);
-        ChatGroup chat = ChatroomCache.getChatroomMap().get(groupId);
-        if (chat != null) {
-            chat.isPinned = ids.contains(groupId);
-        }
         SmsApp.getClientConfig().post(new ContactUpdateEvent(groupId, 0));
     }
 
@@ -3991,25 +3996,15 @@ public final class AppUtils {
         List<Long> ids = pinnedIds();
         if (ids.remove(groupId)) {
             savePinnedIds(ids);
-            ChatGroup chat = ChatroomCache.getChatroomMap().get(groupId);
-            if (chat != null) {
-                chat.isPinned = false;
-            }
             SmsApp.getClientConfig().post(new ContactUpdateEvent(groupId, 0));
         }
     }
 
-    /** With no stored pins, the chats flagged pinned become the list. */
+    /**
+     * Pins are kept only in PinnedConvs (a chat's isPinned is its channel flag, not a pin), so with
+     * none stored there is nothing else to load them from.
+     */
     public static void loadPinnedConversations() {
-        List<Long> ids = new ArrayList<>();
-        for (ChatGroup chat : ChatroomCache.getChatroomMap().values()) {
-            if (chat.isPinned) {
-                ids.add(chat.groupId);
-            }
-        }
-        if (!ids.isEmpty()) {
-            savePinnedIds(ids);
-        }
     }
 
     /** Group list import, page by page, and its completion. */

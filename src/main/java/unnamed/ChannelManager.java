@@ -47,9 +47,9 @@ public final class ChannelManager {
     /**
      * Sorts the chat into the category again on the chat worker thread.
      */
+    /** The chat list menu's "Remove from category" (DialogConfirmCallback): the chat leaves the user's category. */
     public static void refreshChatroomAsync(Object categoryId, long groupId) {
-        final long category = ((Number) categoryId).longValue();
-        ChatroomCache.getWorker().post(() -> ChatroomCache.categorizeChatroom(ChatroomCache.getChatroom(groupId), category), 0L);
+        CategoryController.removeFromCategory(((Number) categoryId).longValue(), groupId);
     }
 
     public static void setActive(boolean active) {

@@ -214,6 +214,8 @@ public class ChatDatabase extends SQLiteOpenHelper {
         if (TextUtils.isEmpty(info.title)) {
             info.title = info.displayName;
         }
+        // Chat rows name a contact by nickname (ConversationCell): the name the store lists him under.
+        info.nickname = info.title;
         info.username = c.getString(c.getColumnIndexOrThrow("username"));
         info.bio = c.getString(c.getColumnIndexOrThrow("bio"));
         info.avatar = c.getString(c.getColumnIndexOrThrow("avatar"));
@@ -262,6 +264,9 @@ public class ChatDatabase extends SQLiteOpenHelper {
         chat.extra = c.getString(c.getColumnIndexOrThrow("draft"));
         chat.owner = String.valueOf(c.getInt(c.getColumnIndexOrThrow("owner")));
         chat.createdAt = c.getLong(c.getColumnIndexOrThrow("created_at"));
+        // The badge: the others' messages after the read mark, as countUnread counts them.
+        chat.badgeCount = (int) longQuery("SELECT COUNT(*) FROM message WHERE chatroom_id = ? AND server_id > ? AND flags = 1",
+                args(chat.groupId, chat.lastReadId));
         long lastId = c.getLong(c.getColumnIndexOrThrow("last_message_id"));
         Message2 last = getMessage(chat.groupId, lastId, false, false);
         if (last != null) {
@@ -491,8 +496,10 @@ public class ChatDatabase extends SQLiteOpenHelper {
      * The first server id after the chat's read mark, or 0 when everything is read.
      */
     public long queryUnreadSeparatorId(long chatId) {
+        // Messages up to a cleared history's mark are gone (the cache holds the mark before the store does).
         return longQuery("SELECT MIN(m.server_id) FROM message m JOIN chatroom c ON c.group_id = m.chatroom_id"
-                + " WHERE m.chatroom_id = ? AND m.server_id > c.last_read_id AND m.flags = 1", args(chatId));
+                + " WHERE m.chatroom_id = ? AND m.server_id > c.last_read_id AND m.server_id > ? AND m.flags = 1",
+                args(chatId, ChatroomCache.getChatroom(chatId).deletedTo));
     }
 
     public static int countMessages(long chatId, long fromId, long toId) {
@@ -590,8 +597,13 @@ public class ChatDatabase extends SQLiteOpenHelper {
     }
 
     public static List<Message2> searchMessages(String text) {
-        return readMessages(db().rawQuery("SELECT * FROM message WHERE deleted = 0 AND type = 'msgText' AND data LIKE ? ORDER BY date DESC",
+        List<Message2> found = readMessages(db().rawQuery("SELECT * FROM message WHERE deleted = 0 AND type = 'msgText' AND data LIKE ? ORDER BY date DESC",
                 args("%" + text + "%")));
+        // The search row names a one-to-one chat's message by its sender.
+        for (Message2 m : found) {
+            m.sender = AppUtils.getDisplayName(m.senderId);
+        }
+        return found;
     }
 
     /**
@@ -907,11 +919,16 @@ public class ChatDatabase extends SQLiteOpenHelper {
             }
             ids.add(chat.groupId);
         }
+        if (categoryId >= 0L) {
+            // A page of the chat list is in the cache: the list makes its rows (see ConversationListFragment's Flag).
+            SmsApp.getClientConfig().post(new Flag(false));
+        }
         return ids;
     }
 
+    /** Called after a chat's last message changed, so a stored row takes the new state. */
     public static void saveChatroom(ChatGroup chat) {
-        db().insertWithOnConflict("chatroom", null, chatroomValues(chat), SQLiteDatabase.CONFLICT_IGNORE);
+        updateOrInsertChatroom(chat.groupId, chat);
     }
 
     public static void updateOrInsertChatroom(long groupId, ChatGroup chat) {

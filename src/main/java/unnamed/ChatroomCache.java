@@ -1746,8 +1746,13 @@ public class ChatroomCache {
                     return;
                 }
                 MessageController.updateLastMessage(groupId, chatroom.info);
+                long shownId = chatroom.info.serverId;
                 applyServerState(groupId, chatroom, message, commit);
-                queueChatroomRefresh(groupId, chatroom.info);
+                // Refreshed again only when an earlier message took the preview's place: with none
+                // left (a cleared history) the preview stays deleted, and a refresh would come back here.
+                if (chatroom.info.serverId != shownId) {
+                    queueChatroomRefresh(groupId, chatroom.info);
+                }
                 resort = refresh;
                 refresh = true;
                 refreshNeeded = true;

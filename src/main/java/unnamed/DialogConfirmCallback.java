@@ -4,8 +4,8 @@ import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 
 /**
- * Confirm action that resets a chat's badge to 0, refreshes it within the selected category, and
- * redraws the list.
+ * Confirm action of "Remove from category": resets the chat's badge to 0, takes it out of the
+ * selected category, and redraws the list.
  */
 final class DialogConfirmCallback implements MaterialDialog.SingleButtonCallback {
     private final ConversationAdapter2 adapter;

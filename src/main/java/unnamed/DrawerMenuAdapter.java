@@ -71,8 +71,10 @@ public final class DrawerMenuAdapter extends BaseAdapter {
             return R.id.callGuide;
         } else if (id == R.id.menu_drawer_support) {
             return R.id.help;
-        } else if (id == R.id.menu_drawer_cloud) {
+        } else if (id == R.id.menu_drawer_cloud || id == R.id.menu_drawer_favorite) {
             return R.id.saved;
+        } else if (id == R.id.menu_drawer_credit) {
+            return R.id.wallet;
         }
         return id;
     }

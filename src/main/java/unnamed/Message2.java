@@ -83,12 +83,14 @@ public final class Message2 implements Serializable {
     }
 
     /**
-     * The built string is never used; only the trace call and the assignment have an effect.
+     * The built string is never used; only the trace call and the assignments have an effect.
      */
     public final void setServerId2(long serverId) {
         new StringBuilder().append("setServerId() groupId=").append(this.groupId).append("   ").append(serverId);
         AppUtils.debugTrace();
         this.serverId = serverId;
+        // As a chat's last message (ChatGroup.info) the same id is read as lastMessageId (chat menu, paging).
+        this.lastMessageId = serverId;
     }
 
     public final long getServerId() {
@@ -287,8 +289,9 @@ public final class Message2 implements Serializable {
         return TextUtils.isEmpty(local) ? this.filePath : local;
     }
 
+    /** The chat list's time: the server's time is in seconds, and today's shows as the clock. */
     public final CharSequence getTimeText(boolean withDate) {
-        return formatTime(withDate);
+        return getDisplayDate(withDate);
     }
 
     public final CharSequence getFormattedTime(boolean withDate) {

@@ -121,6 +121,9 @@ public class SearchController {
             items.add(section(SmsApp.appContext.getString(com.pelbenix.messenger.R.string.message)));
             items.addAll(messages);
         }
+        if (items.isEmpty()) {
+            items.add(section(SmsApp.appContext.getString(com.pelbenix.messenger.R.string.search_no_results, query)));
+        }
         return items;
     }
 

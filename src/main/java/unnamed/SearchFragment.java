@@ -41,6 +41,8 @@ public final class SearchFragment extends CategoryItemsFragment {
         category.title = caption;
         category.groupIds = new ArrayList<>();
         CategoryController.getCategories().add(category);
+        // The chat list's cache keeps a list per category; the confirm step fills this one.
+        ChatroomCache.ensureCategory(category.id);
         CategoryController.saveCategories(CategoryController.getCategories());
         SmsApp.getClientConfig().post(new CategoriesChangedEvent());
         return category;

@@ -13,6 +13,7 @@ final class SupportSettingsCallback implements ResponseCallback {
 		}
 
 		public final void onSuccess(Result result) {
+			AppConfig.storeSwitches(result.message);
 			SecurePreferences.getInstance().putValue("SHOW_DRAWER_ITEM_SUPPORT", Boolean.valueOf(true));
 			SecurePreferences.getInstance().putValue("LAST_SERVER_SETTINGS_UPDATE", Long.valueOf(System.currentTimeMillis()));
 		}

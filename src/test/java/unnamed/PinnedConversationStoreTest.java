@@ -2,7 +2,6 @@ package unnamed;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 
 import java.util.Arrays;
 import java.util.Collections;
@@ -31,12 +30,12 @@ public class PinnedConversationStoreTest {
         AppUtils.togglePin(8101L);
         AppUtils.togglePin(8102L);
         assertEquals(Arrays.asList(8102L, 8101L), AppUtils.getPinnedChatIds(false));
-        assertTrue(ChatroomCache.getChatroomMap().get(8101L).isPinned);
+        // A pin does not make the chat a channel (isPinned is the channel flag).
+        assertFalse(ChatroomCache.getChatroomMap().get(8101L).isPinned);
         assertEquals("8102,8101", PinnedConversationStore.getString("PinnedConvs", ""));
 
         AppUtils.togglePin(8101L);
         assertFalse(AppUtils.isPinned(8101L));
-        assertFalse(ChatroomCache.getChatroomMap().get(8101L).isPinned);
         AppUtils.unpinChat(8102L, false);
         assertEquals(Collections.emptyList(), AppUtils.getPinnedChatIds(false));
     }

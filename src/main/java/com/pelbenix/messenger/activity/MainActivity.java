@@ -152,6 +152,7 @@ public class MainActivity extends BaseActivity implements EmojiSelectListener, B
         getSupportFragmentManager().registerFragmentLifecycleCallbacks(new LayerTracker(), false);
         setupViews();
         setupPager();
+        getSupportFragmentManager().addOnBackStackChangedListener(this::showHomeAfterChat);
         navigator = new Navigator(this);
         if (!SmsApp.getClientConfig().isRegistered(this)) {
             SmsApp.getClientConfig().register(this);
@@ -969,6 +970,22 @@ public class MainActivity extends BaseActivity implements EmojiSelectListener, B
             return;
         }
         super.onBackPressed();
+    }
+
+    /**
+     * A chat's close only queues its pop (ComposeFragment.onConfirmed), and the popped screen is
+     * still found while it slides out: once no chat is left on the back stack, the toolbar and
+     * tabs show again.
+     */
+    final void showHomeAfterChat() {
+        FragmentManager manager = getSupportFragmentManager();
+        for (int i = 0; i < manager.getBackStackEntryCount(); i++) {
+            String name = manager.getBackStackEntryAt(i).getName();
+            if (COMPOSE_TAG.equals(name) || COMPOSE_SERVICE_TAG.equals(name)) {
+                return;
+            }
+        }
+        setToolbarHidden(false);
     }
 
     /**

@@ -1,24 +1,38 @@
 package com.pelbenix.messenger.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Looper;
+import android.provider.ContactsContract;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
-import android.view.View;
-import android.view.ViewGroup;
 
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
 import com.pelbenix.messenger.R;
+import com.pelbenix.messenger.app.SmsApp;
+import com.pelbenix.messenger.demo.Cell.ConversationCell;
+import com.pelbenix.messenger.gallery_picker.Actionbar.ActionBarMenuItem;
+import com.pelbenix.messenger.task.ContactImport;
 
-import java.time.Duration;
-import java.util.Arrays;
+import java.util.Collections;
 
+import localserver.Json;
 import localserver.LocalServer;
+import localserver.TestClient;
 
 import org.junit.After;
 import org.junit.Before;
@@ -26,43 +40,206 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
-import unnamed.AppUtils;
-import unnamed.ChatGroup;
+import unnamed.AppConfig;
+import unnamed.AppPrefs;
+import unnamed.ApiConfig;
+import unnamed.CategoryController;
+import unnamed.CategoryTab;
+import unnamed.ChatDatabase;
 import unnamed.ChatroomCache;
+import unnamed.ContactListFragment;
+import unnamed.ContactListFragment2;
+import unnamed.ContactSelectFragment;
+import unnamed.ConversationListFragment;
 import unnamed.DrawerFragment;
 import unnamed.InviteFragment;
-import unnamed.SearchResultFragment;
-import unnamed.TestAccounts;
+import unnamed.MarketFragment2;
+import unnamed.PhoneBookProvider;
+import unnamed.QrScannerFragment;
+import unnamed.SecurePreferences;
+import unnamed.ServerSession;
+import unnamed.SettingsFragment;
+import unnamed.SupportSettingsLoader;
+import unnamed.WalletLoader;
 
-/** The home screen: the drawer's items open their screens and the toolbar search finds chats by title. */
+/**
+ * The home screen as a signed-in user sees it: the chat list and its long-press menu, Back from a
+ * chat, the menu's rows and the server's feature switches, the toolbar search and the
+ * new-conversation screen.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class HomeScreenTest {
 
     private LocalServer server;
+    private LocalServer.Account me;
     private ActivityController<MainActivity> controller;
 
     @Before
     public void setUp() throws Exception {
         server = LocalServer.start();
-        TestAccounts.signIn(server, "+989120000761", "Home Owner");
-        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        me = ServerSession.signIn(server, "+989120000761", "Home Owner");
     }
 
     @After
-    public void tearDown() {
-        controller.pause().stop().destroy();
-        AppUtils.clearSession();
-        server.stop();
+    public void tearDown() throws Exception {
+        if (controller != null) {
+            controller.pause().stop().destroy();
+        }
+        PinnedConversationsCleared.run();
+        ServerSession.end(server);
     }
 
-    private void clickDrawerItem(String title) {
-        MainActivity home = controller.get();
+    /** Pins and categories are kept in preferences that outlive a test. */
+    static final class PinnedConversationsCleared {
+        static void run() {
+            unnamed.PinnedConversationStore.clear();
+            CategoryController.clear();
+            CategoryController.insertDefaultCategories();
+            CategoryController.setSelectedCategoryId(2L);
+        }
+    }
+
+    private MainActivity start() {
+        // The first start's hints were seen before (they would come up over the screen a second later).
+        unnamed.MarkerPrefs.getInstance().putValue("MAINFRAGMENT_END_COACHMARK", Boolean.TRUE);
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        return controller.get();
+    }
+
+    static String texts(View view) {
+        StringBuilder out = new StringBuilder();
+        if (view instanceof TextView && view.getVisibility() == View.VISIBLE) {
+            out.append(((TextView) view).getText()).append('\n');
+        }
+        if (view instanceof ViewGroup && view.getVisibility() == View.VISIBLE) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                out.append(texts(((ViewGroup) view).getChildAt(i)));
+            }
+        }
+        return out.toString();
+    }
+
+    static TextView findText(View view, String text) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return (TextView) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                TextView found = findText(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** A tap on the text: the nearest view that listens for clicks gets it. */
+    static void tap(View root, String text) {
+        View view = findText(root, text);
+        assertNotNull("no " + text + " in " + texts(root), view);
+        while (!view.hasOnClickListeners()) {
+            view = (View) view.getParent();
+        }
+        view.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static MaterialDialog dialog() {
+        shadowOf(Looper.getMainLooper()).idle();
+        return (MaterialDialog) ShadowDialog.getLatestDialog();
+    }
+
+    /** A long press on the chat's row, then a tap on the menu entry. */
+    private static void menu(RecyclerView rows, long chatId, String entry) throws Exception {
+        ServerSession.waitFor(() -> ChatEndToEndTest.row(rows, chatId) != null, 10000);
+        ChatEndToEndTest.row(rows, chatId).performLongClick();
+        tap(dialog().getWindow().getDecorView(), entry);
+    }
+
+    /** The strip of chat categories above the list. */
+    private static RecyclerView strip(RecyclerView rows) {
+        ViewGroup content = (ViewGroup) rows.getParent();
+        for (int i = 0; i < content.getChildCount(); i++) {
+            if (content.getChildAt(i) instanceof RecyclerView && content.getChildAt(i) != rows) {
+                return (RecyclerView) content.getChildAt(i);
+            }
+        }
+        throw new AssertionError("no category strip");
+    }
+
+    private static void waitForCompose(MainActivity home) throws Exception {
+        ServerSession.waitFor(home::hasComposeFragment, 10000);
+    }
+
+    private static void backHome(MainActivity home) {
+        home.getSupportFragmentManager().popBackStackImmediate(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private long privateChat(LocalServer.Account peer) throws Exception {
+        ServerSession.waitFor(() -> server.privateChatId(me.userId, peer.userId) != 0, 15000);
+        long chatId = server.privateChatId(me.userId, peer.userId);
+        ServerSession.waitFor(() -> ChatDatabase.getMessage(chatId, 1L, false, false) != null, 15000);
+        return chatId;
+    }
+
+    @Test
+    public void chatListShowsStoredChatsAndArrivalsAndBackFromAChatShowsTheTabs() throws Exception {
+        ServerSession.connect();
+        LocalServer.Account farid = server.createAccount("+989120000762", "Farid");
+        LocalServer.Account sara = server.createAccount("+989120000763", "Sara");
+        LocalServer.Account omid = server.createAccount("+989120000764", "Omid");
+        try (TestClient a = new TestClient(farid).connect(); TestClient b = new TestClient(sara).connect();
+             TestClient c = new TestClient(omid).connect()) {
+            a.sendText(me.userId, "hello from farid");
+            b.sendText(me.userId, "hi from sara");
+            long faridChat = privateChat(farid);
+            long saraChat = privateChat(sara);
+            // A later start: the groups were imported before and the chat cache is empty, as in a new process.
+            AppPrefs.getInstance().put("GROUP_IMPORTED", true);
+            ChatroomCache.clearAll();
+            MainActivity home = start();
+            RecyclerView rows = ChatEndToEndTest.conversationList(home).conversationList;
+            ServerSession.waitFor(() -> ChatEndToEndTest.row(rows, faridChat) != null && ChatEndToEndTest.row(rows, saraChat) != null, 15000);
+            ConversationCell row = ChatEndToEndTest.row(rows, faridChat);
+            assertTrue(texts(row), texts(row).contains("Farid\n") && texts(row).contains("hello from farid"));
+            assertEquals("1", row.badgeView.getText().toString());
+            // Today's message shows its clock time.
+            assertTrue(row.timeView.getText().toString(), row.timeView.getText().toString().matches("\\d\\d:\\d\\d"));
+            // The segment the list starts on is "All", its label readable on its fill.
+            TextView all = findText(((ViewGroup) rows.getParent()), "All");
+            assertTrue(all.getParent() instanceof CategoryTab);
+            assertEquals(2L, CategoryController.getSelectedCategoryId());
+            assertEquals(Color.WHITE, all.getCurrentTextColor());
+
+            c.sendText(me.userId, "third here");
+            long omidChat = privateChat(omid);
+            ServerSession.waitFor(() -> ChatEndToEndTest.row(rows, omidChat) != null
+                    && texts(ChatEndToEndTest.row(rows, omidChat)).contains("third here"), 15000);
+
+            row.performClick();
+            waitForCompose(home);
+            assertEquals(View.GONE, home.bottomNavigation.getVisibility());
+            home.onBackPressed();
+            ServerSession.waitFor(() -> !home.hasComposeFragment(), 10000);
+            assertEquals(View.VISIBLE, home.bottomNavigation.getVisibility());
+            assertEquals(View.VISIBLE, home.toolbar.getVisibility());
+        }
+    }
+
+    private static void clickDrawerItem(MainActivity home, String title) {
         home.logo_click(null);
         shadowOf(Looper.getMainLooper()).idle();
         DrawerFragment drawer = null;
-        for (android.support.v4.app.Fragment fragment : home.getSupportFragmentManager().getFragments()) {
+        for (Fragment fragment : home.getSupportFragmentManager().getFragments()) {
             if (fragment instanceof DrawerFragment && fragment.getView() != null) {
                 drawer = (DrawerFragment) fragment;
             }
@@ -71,9 +248,8 @@ public class HomeScreenTest {
         ListView list = (ListView) drawer.getView();
         ListAdapter adapter = list.getAdapter();
         for (int i = 0; i < adapter.getCount(); i++) {
-            View row = adapter.getView(i, null, (ViewGroup) list);
-            if (row instanceof ViewGroup && ((ViewGroup) row).getChildCount() > 1 && ((ViewGroup) row).getChildAt(1) instanceof TextView
-                    && title.contentEquals(((TextView) ((ViewGroup) row).getChildAt(1)).getText())) {
+            View row = adapter.getView(i, null, list);
+            if (row instanceof ViewGroup && findText(row, title) != null) {
                 row.performClick();
                 shadowOf(Looper.getMainLooper()).idle();
                 return;
@@ -82,47 +258,229 @@ public class HomeScreenTest {
         throw new AssertionError("no drawer item " + title);
     }
 
-    @Test
-    public void drawerItemsOpenTheirScreens() {
-        MainActivity home = controller.get();
-        clickDrawerItem(home.getString(R.string.drawer_invite));
-        InviteFragment invite = (InviteFragment) home.getSupportFragmentManager().findFragmentByTag(InviteFragment.TAG);
-        assertNotNull(invite);
-        ViewGroup inviteLayout = (ViewGroup) invite.getView();
-        inviteLayout.getChildAt(inviteLayout.getChildCount() - 1).performClick();
-        Intent chooser = shadowOf(home).getNextStartedActivity();
-        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
-        Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
-        assertEquals(Intent.ACTION_SEND, share.getAction());
-        String text = share.getStringExtra(Intent.EXTRA_TEXT);
-        assertTrue(text, text.contains(home.getString(R.string.app_name)) && !text.contains("%") && text.endsWith(unnamed.ApiConfig.appDownloadUrl));
-
-        clickDrawerItem(home.getString(R.string.drawer_contact));
-        assertNotNull(home.getSupportFragmentManager().findFragmentByTag(ContactsFragment.TAG));
+    private static Intent nextStarted(MainActivity home, String action) throws Exception {
+        Intent[] found = new Intent[1];
+        ServerSession.waitFor(() -> {
+            for (Intent next; (next = shadowOf(home).getNextStartedActivity()) != null; ) {
+                if (action.equals(next.getAction())) {
+                    found[0] = next;
+                }
+            }
+            return found[0] != null;
+        }, 10000);
+        return found[0];
     }
 
     @Test
-    public void toolbarSearchFindsChatsByTitle() throws Exception {
-        ChatGroup family = new ChatGroup();
-        family.groupId = 7610L;
-        family.title = "Family Group";
-        ChatGroup work = new ChatGroup();
-        work.groupId = 7611L;
-        work.title = "Work";
-        ChatroomCache.addChatrooms(Arrays.asList(family, work));
-        MainActivity home = controller.get();
-        home.bottomNavigation.setCurrentItem(home.homeTabIndex());
+    public void drawerRowsOpenTheirScreensAndTheServerSwitchesShowTheirParts() throws Exception {
+        // The start's server reads (SmsApp's daily refreshes): the settings with the switches, and the wallet.
+        new SupportSettingsLoader();
+        new WalletLoader();
+        ServerSession.waitFor(() -> AppConfig.getAdsEnabled() && SecurePreferences.getInstance().getBoolean("use_wallet", false)
+                && SecurePreferences.getInstance().getBoolean("SHOW_DRAWER_ITEM_SUPPORT", false), 10000);
+        MainActivity home = start();
+        // The calls tab and my QR button show.
+        assertTrue(home.tabIndexOf(ContactListFragment.class) >= 0);
+        home.logo_click(null);
         shadowOf(Looper.getMainLooper()).idle();
+        boolean qrShown = false;
+        for (View view : home.getWindow().getDecorView().getTouchables()) {
+            qrShown |= view instanceof android.widget.ImageView && ((android.widget.ImageView) view).getDrawable() != null
+                    && shadowOf(((android.widget.ImageView) view).getDrawable()).getCreatedFromResId() == R.drawable.scan_icon;
+        }
+        assertTrue(qrShown);
 
-        home.searchQueryListener.isEnabled("fam");
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        SearchResultFragment results = (SearchResultFragment) home.getSupportFragmentManager().findFragmentByTag("NAVIGATOR_RESULTS");
-        assertNotNull(results);
-        TestAccounts.await(() -> results.adapter.items != null && results.adapter.items.contains(family));
-        assertTrue(!results.adapter.items.contains(work));
+        String[] composeRows = {home.getString(R.string.drawer_cloud), home.getString(R.string.drawer_favorite),
+                home.getString(R.string.drawer_support)};
+        for (String title : composeRows) {
+            clickDrawerItem(home, title);
+            waitForCompose(home);
+            backHome(home);
+        }
+        clickDrawerItem(home, home.getString(R.string.drawer_settings));
+        assertNotNull(home.getSupportFragmentManager().findFragmentByTag(SettingsFragment.TAG));
+        backHome(home);
+        clickDrawerItem(home, home.getString(R.string.stickers_title));
+        assertNotNull(home.getSupportFragmentManager().findFragmentByTag(MarketFragment2.TAG));
+        backHome(home);
+        clickDrawerItem(home, home.getString(R.string.desktop_client));
+        assertNotNull(home.getSupportFragmentManager().findFragmentByTag(QrScannerFragment.class.getSimpleName()));
+        backHome(home);
+        clickDrawerItem(home, home.getString(R.string.drawer_invite));
+        assertNotNull(home.getSupportFragmentManager().findFragmentByTag(InviteFragment.TAG));
+        backHome(home);
 
-        home.searchQueryListener.isEnabled("");
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-        assertTrue(!results.isAdded());
+        clickDrawerItem(home, home.getString(R.string.drawer_share));
+        Intent share = nextStarted(home, Intent.ACTION_CHOOSER).getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, share.getAction());
+        assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).endsWith(ApiConfig.appDownloadUrl));
+        // Wallet and credit open the web wallet with a fresh web token.
+        for (String title : new String[]{home.getString(R.string.drawer_wallet), home.getString(R.string.drawer_credit)}) {
+            clickDrawerItem(home, title);
+            Intent web = nextStarted(home, Intent.ACTION_VIEW);
+            assertTrue(web.getDataString(), web.getDataString().contains("section=gap_app"));
+        }
+    }
+
+    @Test
+    public void longPressMenuEntriesDoWhatTheySay() throws Exception {
+        ServerSession.connect();
+        LocalServer.Account farid = server.createAccount("+989120000765", "Farid");
+        LocalServer.Account bob = server.createAccount("+989120000766", "Bob");
+        try (TestClient a = new TestClient(farid).connect(); TestClient b = new TestClient(bob).connect()) {
+            a.sendText(me.userId, "hello from farid");
+            long faridChat = privateChat(farid);
+            b.publish("g/0", Json.obj("type", "groupCreate", "identifier", "76",
+                    "data", Json.obj("type", "group", "name", "Team", "access", "private", "users", Collections.singletonList(me.userId))), 2);
+            ServerSession.waitFor(() -> ChatroomCache.getChatroomMap().values().stream().anyMatch(chat -> "Team".equals(chat.title)), 15000);
+            long team = ChatroomCache.getChatroomMap().values().stream().filter(chat -> "Team".equals(chat.title)).findFirst().get().groupId;
+            ServerSession.waitFor(() -> {
+                b.publish("g/" + team, Json.obj("type", "msgText", "identifier", bob.clientId + ":1", "data", "team news"), 2);
+                Thread.sleep(300);
+                return !ChatDatabase.getMessagesBetween(team, 0, 100, "msgText", true).isEmpty();
+            }, 10000);
+
+            MainActivity home = start();
+            ConversationListFragment list = ChatEndToEndTest.conversationList(home);
+            RecyclerView rows = list.conversationList;
+
+            // Pin to top puts the chat in the pinned row, Unpin takes it out again.
+            menu(rows, faridChat, home.getString(R.string.pin_chat));
+            ServerSession.waitFor(() -> list.pinnedList.getAdapter() != null && list.pinnedList.getAdapter().getItemCount() == 1, 5000);
+            menu(rows, faridChat, home.getString(R.string.unpin_chat));
+            ServerSession.waitFor(() -> list.pinnedList.getAdapter().getItemCount() == 0, 5000);
+
+            menu(rows, faridChat, home.getString(R.string.mute_label));
+            assertTrue(ChatEndToEndTest.row(rows, faridChat).item.isMuted);
+            menu(rows, faridChat, home.getString(R.string.unmute_label));
+            assertFalse(ChatEndToEndTest.row(rows, faridChat).item.isMuted);
+
+            // A group offers clear history, which empties its preview.
+            ServerSession.waitFor(() -> ChatEndToEndTest.row(rows, team) != null && texts(ChatEndToEndTest.row(rows, team)).contains("team news"), 10000);
+            menu(rows, team, home.getString(R.string.clear_history_label));
+            assertTrue(texts(dialog().getView()).contains(home.getString(R.string.confirm_clear_history)));
+            dialog().getActionButton(DialogAction.POSITIVE).performClick();
+            ServerSession.waitFor(() -> !texts(ChatEndToEndTest.row(rows, team)).contains("team news"), 5000);
+
+            // Without a category of my own the menu says so; with one, the chat goes in and can be taken out.
+            menu(rows, team, home.getString(R.string.category_add_chat));
+            assertTrue(texts(dialog().getView()).contains(home.getString(R.string.no_own_category)));
+            dialog().dismiss();
+            // The category strip's add button, at its end, makes one.
+            RecyclerView strip = strip(rows);
+            strip.scrollToPosition(strip.getAdapter().getItemCount() - 1);
+            shadowOf(Looper.getMainLooper()).idle();
+            for (View view : strip.getTouchables()) {
+                if (view instanceof android.widget.ImageButton) {
+                    view.performClick();
+                }
+            }
+            dialog().getInputEditText().setText("Work");
+            dialog().getActionButton(DialogAction.POSITIVE).performClick();
+            menu(rows, team, home.getString(R.string.category_add_chat));
+            tap(dialog().getWindow().getDecorView(), "Work");
+            tap(strip, "Work");
+            ServerSession.waitFor(() -> rows.getAdapter().getItemCount() == 1 && ChatEndToEndTest.row(rows, team) != null, 5000);
+            menu(rows, team, home.getString(R.string.category_remove_chat));
+            assertTrue(texts(dialog().getView()).contains("Remove Team from Work?"));
+            dialog().getActionButton(DialogAction.POSITIVE).performClick();
+            ServerSession.waitFor(() -> rows.getAdapter().getItemCount() == 0, 5000);
+            strip.scrollToPosition(0);
+            shadowOf(Looper.getMainLooper()).idle();
+            tap(strip, "All");
+
+            // Deleting a one-to-one chat asks once and takes its row away.
+            menu(rows, faridChat, home.getString(R.string.delete_chat));
+            assertTrue(texts(dialog().getView()).contains(home.getString(R.string.confirm_delete)));
+            dialog().getActionButton(DialogAction.POSITIVE).performClick();
+            ServerSession.waitFor(() -> ChatEndToEndTest.row(rows, faridChat) == null && ChatEndToEndTest.row(rows, team) != null, 5000);
+        }
+    }
+
+    private static ActionBarMenuItem searchItem(View view) {
+        if (view instanceof ActionBarMenuItem) {
+            return (ActionBarMenuItem) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                ActionBarMenuItem found = searchItem(((ViewGroup) view).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The device phone book names Farid; the import syncs it with the server. */
+    private void importPhoneBook(LocalServer.Account farid) throws Exception {
+        PhoneBookProvider.rows.clear();
+        PhoneBookProvider.add("Farid Work", farid.mobile);
+        Robolectric.setupContentProvider(PhoneBookProvider.class, ContactsContract.AUTHORITY);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CONTACTS);
+        Robolectric.buildService(ContactImport.class, new Intent(RuntimeEnvironment.getApplication(), ContactImport.class))
+                .create().startCommand(0, 1);
+        ServerSession.waitFor(() -> SmsApp.contactsById.containsKey(farid.userId), 15000);
+    }
+
+    @Test
+    public void toolbarSearchListsChatsContactsAndMessagesAndOpensThem() throws Exception {
+        ServerSession.connect();
+        LocalServer.Account farid = server.createAccount("+989120000767", "Farid");
+        LocalServer.Account sara = server.createAccount("+989120000768", "Sara");
+        importPhoneBook(farid);
+        try (TestClient a = new TestClient(farid).connect(); TestClient b = new TestClient(sara).connect()) {
+            a.sendText(me.userId, "hello from farid");
+            b.sendText(me.userId, "hi from sara #news");
+            long faridChat = privateChat(farid);
+            long saraChat = privateChat(sara);
+            MainActivity home = start();
+            RecyclerView rows = ChatEndToEndTest.conversationList(home).conversationList;
+            // The chat row names Farid as the phone book does.
+            ServerSession.waitFor(() -> ChatEndToEndTest.row(rows, faridChat) != null
+                    && texts(ChatEndToEndTest.row(rows, faridChat)).contains("Farid Work"), 15000);
+
+            ActionBarMenuItem search = searchItem(home.toolbar);
+            search.performClick();
+            search.getSearchField().setText("Far");
+            View results = home.findViewById(R.id.container);
+            ServerSession.waitFor(() -> texts(results).contains(home.getString(R.string.contacts)), 10000);
+            String found = texts(results);
+            assertTrue(found, found.contains(home.getString(R.string.bottom_tab_chats) + "\nFarid Work\n"));
+            assertTrue(found, found.contains(farid.mobile));
+            assertTrue(found, found.contains("hello from farid"));
+            tap(results, "Farid Work");
+            waitForCompose(home);
+            assertEquals(faridChat, ChatroomCache.getCurrentChatroomId());
+            home.onBackPressed();
+            ServerSession.waitFor(() -> !home.hasComposeFragment(), 10000);
+
+            search.performClick();
+            search.getSearchField().setText("#news");
+            ServerSession.waitFor(() -> findText(results, "hi from sara #news") != null, 10000);
+            tap(results, "hi from sara #news");
+            waitForCompose(home);
+            ServerSession.waitFor(() -> ChatroomCache.getCurrentChatroomId() == saraChat, 10000);
+            home.onBackPressed();
+            ServerSession.waitFor(() -> !home.hasComposeFragment(), 10000);
+
+            search.performClick();
+            search.getSearchField().setText("zzq");
+            ServerSession.waitFor(() -> texts(results).contains("Nothing found for \"zzq\""), 10000);
+        }
+    }
+
+    @Test
+    public void newConversationHeaderOpensThePicker() throws Exception {
+        LocalServer.Account farid = server.createAccount("+989120000769", "Farid");
+        importPhoneBook(farid);
+        MainActivity home = start();
+        home.menuButton.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Fragment screen = home.getSupportFragmentManager().findFragmentByTag(ContactListFragment2.TAG);
+        assertNotNull(screen);
+        ServerSession.waitFor(() -> findText(screen.getView(), "Farid Work") != null, 5000);
+        tap(screen.getView(), home.getString(R.string.new_conversation));
+        assertNotNull(home.getSupportFragmentManager().findFragmentByTag(ContactSelectFragment.class.getSimpleName()));
     }
 }
