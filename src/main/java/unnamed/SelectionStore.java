@@ -3,17 +3,19 @@ package unnamed;
 import java.util.List;
 
 /**
- * The chats picked into the chat list's categories, as the category pickers read them; the lists
- * are CategoryController's own, so a change made through one is seen by the other.
+ * The chats picked into the chat list's categories, as the category pickers read them.
  */
 public final class SelectionStore {
 
     private SelectionStore() {
     }
 
-    /** The live list of chat ids in the category; adding to it puts a chat in the category. */
+    /**
+     * A copy of the category's chat ids: the picker ticks chats in it, and only its confirm step
+     * (CategoryItemsFragment) replaces the category's chats with them.
+     */
     public static List<Long> getConversations(long categoryId) {
-        return CategoryController.getConversations(categoryId);
+        return new java.util.ArrayList<>(CategoryController.getConversations(categoryId));
     }
 
     public static boolean containsConversation(long categoryId, long groupId) {

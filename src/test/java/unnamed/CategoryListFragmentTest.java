@@ -50,6 +50,8 @@ public class CategoryListFragmentTest {
         controller.pause().stop().destroy();
         CategoryController.clear();
         CategoryController.insertDefaultCategories();
+        CategoryController.setSelectedCategoryId(2L);
+        ChatroomCache.clearAll();
         AppUtils.clearSession();
         server.stop();
     }
@@ -62,8 +64,75 @@ public class CategoryListFragmentTest {
         return titles;
     }
 
+    private static String texts(View view) {
+        StringBuilder out = new StringBuilder();
+        if (view instanceof android.widget.TextView && view.getVisibility() == View.VISIBLE) {
+            out.append(((android.widget.TextView) view).getText()).append('\n');
+        }
+        if (view instanceof android.view.ViewGroup && view.getVisibility() == View.VISIBLE) {
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+                out.append(texts(((android.view.ViewGroup) view).getChildAt(i)));
+            }
+        }
+        return out.toString();
+    }
+
+    /** A tap on the shown text: the nearest view that listens for clicks gets it. */
+    private static void tap(View view, String text) {
+        View found = find(view, text);
+        assertNotNull(text, found);
+        while (!found.hasOnClickListeners()) {
+            found = (View) found.getParent();
+        }
+        found.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The chat list's strip of category segments. */
+    private static android.support.v7.widget.RecyclerView segments(View view) {
+        if (view instanceof android.support.v7.widget.RecyclerView
+                && ((android.support.v7.widget.RecyclerView) view).getAdapter() instanceof CategoryHost) {
+            return (android.support.v7.widget.RecyclerView) view;
+        }
+        if (view instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+                android.support.v7.widget.RecyclerView found = segments(((android.view.ViewGroup) view).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static View find(View view, String text) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (view instanceof android.widget.TextView && text.contentEquals(((android.widget.TextView) view).getText())) {
+            return view;
+        }
+        if (view instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+                View found = find(((android.view.ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
     @Test
-    public void addReorderAndDeleteCategory() {
+    public void addReorderAndDeleteCategory() throws Exception {
+        ChatGroup first = new ChatGroup();
+        first.groupId = 501L;
+        first.title = "First chat";
+        ChatGroup second = new ChatGroup();
+        second.groupId = 502L;
+        second.title = "Second chat";
+        ChatroomCache.addChatrooms(java.util.Arrays.asList(first, second));
+        TestAccounts.await(() -> ChatroomCache.getChatroomMap().containsKey(502L));
         MainActivity home = controller.get();
         int builtIn = CategoryController.getCategories().size();
         CategoryListFragment list = new CategoryListFragment();
@@ -80,7 +149,25 @@ public class CategoryListFragmentTest {
         Category friends = CategoryController.getCategories().get(builtIn);
         assertEquals("Friends", friends.title);
         assertFalse(CategoryController.isValidId(friends.id));
-        CategoryController.addToCategory(friends.id, 501L);
+        // Two chats are ticked and confirmed: the category keeps them and shows them as its segment.
+        android.support.v4.app.Fragment picker = home.getSupportFragmentManager().findFragmentByTag("ADD_CATEGORY_TAG");
+        TestAccounts.await(() -> texts(picker.getView()).contains("First chat") && texts(picker.getView()).contains("Second chat"));
+        tap(picker.getView(), "First chat");
+        tap(picker.getView(), "Second chat");
+        picker.getView().findViewById(R.id.iv_confirm).performClick();
+        ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(CategoryController.containsConversation(friends.id, 501L) && CategoryController.containsConversation(friends.id, 502L));
+        home.getSupportFragmentManager().popBackStackImmediate("MY_CATEGORIES_TAG", 1);
+        View chats = home.findViewById(R.id.viewPager);
+        android.support.v7.widget.RecyclerView strip = segments(chats);
+        strip.scrollToPosition(strip.getAdapter().getItemCount() - 1);
+        shadowOf(Looper.getMainLooper()).idle();
+        tap(strip, "Friends");
+        TestAccounts.await(() -> texts(chats).contains("First chat") && texts(chats).contains("Second chat"));
+        list = new CategoryListFragment();
+        home.openFragment(list, "MY_CATEGORIES_TAG", "MY_CATEGORIES_TAG");
+        shadowOf(Looper.getMainLooper()).idle();
 
         CategoryAdapter adapter = (CategoryAdapter) list.recyclerView.getAdapter();
         adapter.onItemRemoved(builtIn);
