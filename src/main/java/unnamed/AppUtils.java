@@ -1194,9 +1194,13 @@ public final class AppUtils {
         view.setAlpha(alpha);
     }
 
+    /**
+     * The chat list calls this as a chat opens (ConversationAdapter2): the keyboard goes; the list
+     * itself stays, since nothing would show it again when the chat closes.
+     */
     public static void hideView(View view) {
         if (view != null) {
-            view.setVisibility(View.GONE);
+            hideKeyboard(view);
         }
     }
 

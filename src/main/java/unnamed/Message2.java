@@ -289,9 +289,9 @@ public final class Message2 implements Serializable {
         return TextUtils.isEmpty(local) ? this.filePath : local;
     }
 
-    /** The chat list's time: the server's time is in seconds, and today's shows as the clock. */
+    /** The chat list's time: the server's time is in seconds, and today's shows as the clock; a chat without messages has none. */
     public final CharSequence getTimeText(boolean withDate) {
-        return getDisplayDate(withDate);
+        return this.dateValue > 0 ? getDisplayDate(withDate) : "";
     }
 
     public final CharSequence getFormattedTime(boolean withDate) {

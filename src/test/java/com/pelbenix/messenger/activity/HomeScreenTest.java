@@ -232,6 +232,7 @@ public class HomeScreenTest {
             ServerSession.waitFor(() -> !home.hasComposeFragment(), 10000);
             assertEquals(View.VISIBLE, home.bottomNavigation.getVisibility());
             assertEquals(View.VISIBLE, home.toolbar.getVisibility());
+            assertTrue(rows.isShown() && ChatEndToEndTest.row(rows, faridChat) != null);
         }
     }
 
