@@ -78,6 +78,13 @@ public class AppLockPinTest {
         assertTrue(enabled.isChecked());
     }
 
+    /** The lock stays on in the preferences, which outlive the test: later screens would open locked. */
+    @org.junit.After
+    public void tearDown() {
+        AppPrefs.getInstance();
+        AppPrefs.clearAll();
+    }
+
     private void openAppLock() {
         shown(ProfileSettingsFragment.class).getView().findViewById(R.id.pendingTransaction).performClick();
         idle();
