@@ -36,6 +36,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowChoreographer;
 
 /**
  * Not a test: the start command. Starts the local server (stubs/server) on loopback, runs the
@@ -58,6 +59,8 @@ public class Preview {
         System.setProperty("java.awt.headless", "false");
         // Windows get their requested size and gravity, so a dialog or popup sits where a device puts it.
         System.setProperty("robolectric.windowManager.useRequestedSize", "true");
+        // Frames come as the clock reaches them, as on a device; unpaused, each frame moves the clock on by itself.
+        ShadowChoreographer.setPaused(true);
         localserver.LocalServer server = localserver.LocalServer.start();
         Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
                 .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
