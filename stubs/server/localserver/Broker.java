@@ -149,7 +149,8 @@ final class Broker {
         if (!online) {
             user.lastActivity = Store.now();
         }
-        publish("p/" + user.id + "/o", online ? "now" : String.valueOf(user.lastActivity), 1, true);
+        // Online as "now,<since>", which the app stores as online; offline as the bare last-seen seconds.
+        publish("p/" + user.id + "/o", online ? "now," + Store.now() : String.valueOf(user.lastActivity), 1, true);
     }
 
     // ---- messages ----
@@ -161,7 +162,8 @@ final class Broker {
         msg.put("to", chat.id);
         msg.put("type", type);
         msg.put("data", data == null ? "" : data);
-        msg.put("time", Store.now());
+        // Message times are milliseconds, as the app dates its own messages; the "time" topic stays in seconds.
+        msg.put("time", System.currentTimeMillis());
         msg.put("from", userRef(sender));
         if (extra != null) {
             for (Map.Entry<String, Object> entry : extra.entrySet()) {

@@ -1254,9 +1254,9 @@ public final class AppUtils {
         return System.currentTimeMillis() / 1000;
     }
 
-    /** Now in server seconds, corrected by the offset the broker's "time" topic gave. */
+    /** Now in server milliseconds (the unit of message times), corrected by the offset in seconds the broker's "time" topic gave. */
     public static long currentTime() {
-        return System.currentTimeMillis() / 1000 - TimeTracker.getInstance().previousUpdateTime;
+        return System.currentTimeMillis() - TimeTracker.getInstance().previousUpdateTime * 1000;
     }
 
     public static long getServerTime() {
@@ -1363,11 +1363,7 @@ public final class AppUtils {
         if (time <= 0) {
             return "";
         }
-        long millis = toMillis(time);
-        if (System.currentTimeMillis() - millis < 60 * 1000) {
-            return context().getString(R.string.text_online);
-        }
-        return "last seen " + formatPrettyDate(millis);
+        return "last seen " + formatPrettyDate(toMillis(time));
     }
 
     /** Milliseconds as m:ss, or h:mm:ss from an hour up. */

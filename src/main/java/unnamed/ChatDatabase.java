@@ -118,14 +118,18 @@ public class ChatDatabase extends SQLiteOpenHelper {
         m.retries = m.holder.id;
         m.path = c.getString(c.getColumnIndexOrThrow("data"));
         m.dateValue = c.getLong(c.getColumnIndexOrThrow("date"));
+        m.date = m.dateValue;
         m.title = c.getString(c.getColumnIndexOrThrow("type"));
         m.flags = (byte) c.getInt(c.getColumnIndexOrThrow("flags"));
+        m.type = m.flags;
         m.setState(c.getInt(c.getColumnIndexOrThrow("state")));
         m.timestamp = c.getLong(c.getColumnIndexOrThrow("edit_time"));
         m.replyTo = c.getLong(c.getColumnIndexOrThrow("reply_id"));
+        m.replyId = m.replyTo;
         m.author = c.getString(c.getColumnIndexOrThrow("reply_keyboard"));
         m.category = c.getString(c.getColumnIndexOrThrow("inline_keyboard"));
         m.footer = c.getString(c.getColumnIndexOrThrow("forward"));
+        m.forwardInfo = m.footer;
         m.description = c.getString(c.getColumnIndexOrThrow("form"));
         m.caption = c.getString(c.getColumnIndexOrThrow("caption"));
         m.contentUri = c.getString(c.getColumnIndexOrThrow("content_uri"));
@@ -283,7 +287,7 @@ public class ChatDatabase extends SQLiteOpenHelper {
         v.put("background", chat.avatar);
         v.put("thumb_avatar_uri", chat.getPath());
         v.put("last_message_id", chat.info != null ? chat.info.serverId : 0L);
-        v.put("last_read_id", chat.lastReadId);
+        v.put("last_read_id", chat.updated);
         v.put("deleted_to", chat.deletedTo);
         v.put("is_group", chat.isPrivate ? 1 : 0);
         v.put("is_channel", chat.isPinned ? 1 : 0);
@@ -405,6 +409,12 @@ public class ChatDatabase extends SQLiteOpenHelper {
         Cursor c = db().rawQuery("SELECT * FROM contact WHERE user_id = ?", args(myId));
         List<ChatInfo> list = readContacts(c);
         return list.isEmpty() ? null : list.get(0);
+    }
+
+    /** Incoming messages past their chat's read mark in chats not muted, newest first: what the inbox notification lists. */
+    public List<Message2> loadUnreadMessages() {
+        return readMessages(db.rawQuery("SELECT m.* FROM message m JOIN chatroom c ON c.group_id = m.chatroom_id"
+                + " WHERE m.server_id > c.last_read_id AND m.flags = 1 AND c.is_mute = 0 AND m.deleted = 0 ORDER BY m._id DESC", null));
     }
 
     public List<Message2> loadUnsentMessages() {
@@ -626,7 +636,7 @@ public class ChatDatabase extends SQLiteOpenHelper {
      * calls counts them.
      */
     private static final String CALLS = "SELECT m.chatroom_id, m.server_id, m.data, m.date, m.flags, MAX(m._id), COUNT(*) AS calls,"
-            + " c.user_id AS peer, IFNULL(k.nickname, c.title) AS name, k.number, c.thumb_avatar_uri, k.status = 'online' AS online"
+            + " c.user_id AS peer, IFNULL(k.nickname, c.title) AS name, k.number, c.thumb_avatar_uri, k.status = 'now' AS online"
             + " FROM message m JOIN chatroom c ON c.group_id = m.chatroom_id LEFT JOIN contact k ON k.user_id = c.user_id"
             + " WHERE m.type = 'msgCall' AND m.deleted = 0";
 
@@ -1311,6 +1321,8 @@ public class ChatDatabase extends SQLiteOpenHelper {
             info.avatarUrl = c.getString(c.getColumnIndexOrThrow("avatar"));
             info.thumbnailUrl = c.getString(c.getColumnIndexOrThrow("thumb_gap_photo"));
             info.lastActivity = c.getLong(c.getColumnIndexOrThrow("status_date"));
+            info.lastSeenTime = info.lastActivity;
+            info.lastSeenStatus = c.getString(c.getColumnIndexOrThrow("status"));
             info.isDeleted = c.getInt(c.getColumnIndexOrThrow("deleted")) > 0;
             info.rawContactId = c.getInt(c.getColumnIndexOrThrow("raw_contact_id"));
         }
@@ -1486,9 +1498,15 @@ public class ChatDatabase extends SQLiteOpenHelper {
      */
     public static void updateStatus(int userId, long time, boolean online) {
         ContentValues v = new ContentValues();
-        v.put("status", online ? "online" : "offline");
+        // "now" is what the contact readers take for online.
+        v.put("status", online ? "now" : "offline");
         v.put("status_date", time);
-        db().update("contact", v, "user_id = ?", args(userId));
+        if (db().update("contact", v, "user_id = ?", args(userId)) == 0) {
+            // A chat's peer who is not a contact is kept out of the lists, as a group member is.
+            v.put("user_id", userId);
+            v.put("deleted", 1);
+            db().insert("contact", null, v);
+        }
     }
 
     public static void updateStatus(int userId, Integer time, boolean online) {

@@ -208,9 +208,10 @@ public final class ChatGroup implements Serializable, Cloneable {
         setPrivacy(access);
     }
 
+    /** The read mark; lastReadId is the mark up to which the history was cleared. */
     public final void setReadId(long readId) {
         this.readId = readId;
-        this.lastReadId = readId;
+        setLastReadId2(readId);
     }
 
     public final void setUnreadCount(int count) {

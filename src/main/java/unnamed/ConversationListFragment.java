@@ -196,6 +196,10 @@ public final class ConversationListFragment extends BaseFragment {
 				}
 
 			}, 200);
+		} else if (AppPrefs.getInstance().getBoolean("GROUP_IMPORTED", false)) {
+			// The groups were imported before this list was made (a restart, the forward picker):
+			// no Flag comes for it, so it takes them now.
+			onEventMainThread(new Flag(false));
 		}
 
 	}

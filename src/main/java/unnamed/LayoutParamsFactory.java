@@ -136,9 +136,9 @@ public final class LayoutParamsFactory {
         return createLinear(width, height, gravity, left, top, right, bottom);
     }
 
-    /** A square of the given dp size in a RelativeLayout. */
-    public static RelativeLayout.LayoutParams createRelative(int sizeDp) {
-        return new RelativeLayout.LayoutParams(size(sizeDp), size(sizeDp));
+    /** A row of the given dp height in a RelativeLayout, as wide as its text. */
+    public static RelativeLayout.LayoutParams createRelative(int heightDp) {
+        return new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, size(heightDp));
     }
 
     /**

@@ -124,6 +124,8 @@ final class MessageController$18 implements Runnable {
             Message2 message22 = new Message2();
             message22.localId = message2.localId;
             message22.timestamp = this.val$sentTime;
+            // The reply the template carries goes out with the message.
+            message22.replyTo = message2.replyTo;
             message22.title = this.val$mimeType;
             message22.path = message2.path;
             message22.thumbnail = AppUtils.getChatToken(ChatroomCache.getChatroom(this.val$chatId));

@@ -23,7 +23,7 @@ public class MessageHandler extends Handler {
             "groupKick", "groupName", "groupAvatar");
     static final List<String> COMMAND_REPLY_TYPES = Arrays.asList("groupHash", "groupIdentifier", "groupAccess",
             "description", "empty", "error");
-    /** Typing statuses, in the order of the codes the chat list shows. */
+    /** Typing statuses, in the order of their words in R.array.typing_statuses. */
     static final List<String> TYPING_STATUSES = Arrays.asList("typing", "uploadingImage", "uploadingVideo",
             "uploadingVoice", "uploadingAudio", "uploadingFile");
 
@@ -160,8 +160,9 @@ public class MessageHandler extends Handler {
             code = Math.max(0, TYPING_STATUSES.indexOf(status));
         } catch (Exception ignored) {
         }
-        String name = !TextUtils.isEmpty(message.holder.name) ? message.holder.name : message.holder.username;
-        final Entry typing = new Entry(code, message.groupId, name);
+        // As the chat list and the chat screen read it: the typing user, the chat, and the status in words.
+        final Entry typing = new Entry(message.holder.id, message.groupId,
+                SmsApp.appContext.getResources().getStringArray(com.pelbenix.messenger.R.array.typing_statuses)[code]);
         post(new Runnable() {
             @Override
             public void run() {

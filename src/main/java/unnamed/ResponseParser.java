@@ -593,14 +593,17 @@ public final class ResponseParser
 			{
 				msg = new Message2();
 				msg.chatId = msg.toId = messageJson.getLong("to");
+				msg.groupId = msg.chatId;
 				msg.title = messageJson.getString("type");
 				msg.data = (messageJson.has("data") && !messageJson.isNull("data")) ? messageJson.getString("data") : "";
+				msg.path = msg.data;
 				msg.replyKeyboard = (messageJson.has("reply_keyboard")) ? messageJson.getString("reply_keyboard") : "";
 				msg.inlineKeyboard = (messageJson.has("inline_keyboard")) ? messageJson.getString("inline_keyboard") : "";
 				msg.form = (messageJson.has("form")) ? messageJson.getString("form") : "";
 				msg.forward = (messageJson.has("forward")) ? messageJson.getString("forward") : "";
 				msg.setServerId2(messageJson.getLong("id"));
 				msg.time = messageJson.getLong("time");
+				msg.dateValue = msg.time;
 				msg.replyTo = (messageJson.has("reply")) ? messageJson.getLong("reply") : 0;
 				msg.editedAt = (messageJson.has("edited") && !messageJson.isNull("edited")) ? messageJson.getLong("edited") : 0;
 				msg.likeCount = (messageJson.has("like")) ? messageJson.getInt("like") : 0;

@@ -31,8 +31,7 @@ public final class TextBubbleHolder {
             cell.bubbleLayout.addView(textView, LayoutParamsFactory.create(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT,
                     cell.isOutgoing() ? Gravity.RIGHT : Gravity.LEFT, 8, 5, 8, 0));
         }
-        // A text message keeps its text in the caption field.
-        textView.setText(cell.messageObject.caption);
+        textView.setText(cell.messageObject.path);
         return this;
     }
 }

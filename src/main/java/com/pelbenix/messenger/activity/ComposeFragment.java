@@ -73,6 +73,7 @@ import unnamed.ChatGroup;
 import unnamed.ChatInfo;
 import unnamed.ChatOpenEvent;
 import unnamed.ChatroomCache;
+import unnamed.Choice;
 import unnamed.ChannelInfoFragment;
 import unnamed.CommandSender;
 import unnamed.ContactManager;
@@ -115,6 +116,7 @@ import unnamed.SnapshotInfo;
 import unnamed.SoundPlayer;
 import unnamed.StickerAdapter;
 import unnamed.StickerListFragment;
+import unnamed.SubscriptionManager;
 import unnamed.TypingRemover;
 import unnamed.VoicePlayerDialog;
 
@@ -311,6 +313,7 @@ public class ComposeFragment extends BaseFragment implements SensorEventListener
     private final List<String> typingUsers = new ArrayList<>();
     private final Map<Integer, Handler> typingHandlers = new HashMap<>();
     private StatusLine statusLine;
+    private StatusLine typingLine;
 
     private Unbinder unbinder;
 
@@ -410,6 +413,9 @@ public class ComposeFragment extends BaseFragment implements SensorEventListener
         ChatroomCache.setChatOpen(true);
         if (peer != 0) {
             contact = SmsApp.contactsById.get(peer);
+            if (contact == null) {
+                contact = SmsApp.dataManager.loadContact(peer);
+            }
         }
         draftMessageId = chat.draftMessageId;
     }
@@ -430,7 +436,6 @@ public class ComposeFragment extends BaseFragment implements SensorEventListener
         if (forwardMode > 0) {
             chatList.post(new ComposeFragment$19(this));
         }
-        loadStartPage();
         if (AppPrefs.getBoolean("CHAT_QUICK_CONVERSATION_ENABLE", true)) {
             ChatroomCache.loadSortedChatrooms(1, ChatroomCache.defaultMode, 0L, new ComposeFragment$50(this));
         } else {
@@ -442,12 +447,23 @@ public class ComposeFragment extends BaseFragment implements SensorEventListener
         }
         chatObserver = new ChatObserver(this);
         chatObserver.register();
+        // The peer's presence and profile topics, which ComposeFragment$41 leaves on closing.
+        if (ChatroomCache.getPeerId() > 0 && SmsApp.myContact != null && ChatroomCache.getPeerId() != SmsApp.myContact.id) {
+            SubscriptionManager.getInstance().subscribe("p/" + ChatroomCache.getPeerId() + "/#");
+        }
         view.setOnTouchListener(new ComposeFragment$12(this));
         // The arrow is placed by RelativeLayout rules, so only a layout that holds it in one gets them.
         if (mImgArrowDownStickerPopup.getParent() instanceof RelativeLayout) {
             view.post(new ComposeFragment$42(this));
         }
         return view;
+    }
+
+    /** The first page loads once the view is there: a load that ends before it would be dropped by its callback. */
+    @Override
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        loadStartPage();
     }
 
     private void findOptionalViews(View view) {
@@ -462,7 +478,8 @@ public class ComposeFragment extends BaseFragment implements SensorEventListener
         cameraContainer = view.findViewById(R.id.pickerContainer) instanceof ViewGroup ? (ViewGroup) view.findViewById(R.id.pickerContainer) : null;
         View status = view.findViewById(R.id.subtitle);
         statusText = status instanceof EmojiTextViewTyping ? (EmojiTextViewTyping) status : null;
-        statusLine = statusText != null ? new StatusLine(statusText) : null;
+        statusLine = statusText != null ? new StatusLine(statusText, null) : null;
+        typingLine = statusText != null ? new StatusLine(statusText, statusLine) : null;
         View title = view.findViewById(R.id.toolbar_title);
         titleText = title instanceof TextView ? (TextView) title : null;
         View avatar = view.findViewById(R.id.avatar);
@@ -1120,9 +1137,9 @@ public class ComposeFragment extends BaseFragment implements SensorEventListener
         ChatGroup chat = ChatroomCache.getCurrentChatroom();
         MessageController.resetMessageState();
         adapter.notifyDataSetChanged();
-        if (chat.unreadCount > 0 && chat.lastReadId > 0L && chat.lastReadId < chat.info.serverId) {
+        if (chat.badgeCount > 0 && chat.updated > 0L && chat.updated < chat.info.serverId) {
             // The page starts at the first unread message, below the unread separator.
-            MessageController.loadMessage(chatId, LoadMode.Load, chat.lastReadId + 1L, new ComposeFragment$26(this));
+            MessageController.loadMessage(chatId, LoadMode.Load, chat.updated + 1L, new ComposeFragment$26(this));
         } else if (ChatroomCache.getScrollPosition() > 0L && ChatroomCache.getScrollPosition() < chat.info.serverId) {
             jumpMessageId = ChatroomCache.getScrollPosition();
             MessageController.loadMessage(chatId, LoadMode.Load, jumpMessageId, new ComposeFragment$21(this));
@@ -1192,7 +1209,7 @@ public class ComposeFragment extends BaseFragment implements SensorEventListener
         }
         ChatGroup chat = ChatroomCache.getCurrentChatroom();
         Message2 last = MessageController.getLastMessage();
-        if (last.serverId > 0L && last.serverId > chat.lastReadId) {
+        if (last.serverId > 0L && last.serverId > chat.updated) {
             ChatroomCache.updateLastRead(ChatroomCache.getCurrentChatroomId(), last.serverId);
             if (!chat.isChannel) {
                 if (chat.isPrivate) {
@@ -1985,7 +2002,7 @@ public class ComposeFragment extends BaseFragment implements SensorEventListener
     }
 
     public static StatusLine getTypingView(ComposeFragment fragment) {
-        return fragment.statusLine;
+        return fragment.typingLine;
     }
 
     public static List<String> getTypingUsers(ComposeFragment fragment) {
@@ -2001,8 +2018,8 @@ public class ComposeFragment extends BaseFragment implements SensorEventListener
         if (event.time != ChatroomCache.getCurrentChatroomId() || statusLine == null) {
             return;
         }
-        String name = event.label != null ? event.label : "";
-        int key = name.hashCode();
+        String name = AppUtils.getTypingText(event.code);
+        int key = event.code;
         Handler old = typingHandlers.remove(key);
         if (old != null) {
             old.removeCallbacksAndMessages(null);
@@ -2012,10 +2029,10 @@ public class ComposeFragment extends BaseFragment implements SensorEventListener
         }
         Handler typingHandler = new Handler(Looper.getMainLooper());
         typingHandlers.put(key, typingHandler);
-        String text = AppUtils.getTypingText(event.code);
+        String text = event.label;
         typingHandler.postDelayed(new TypingRemover(this, key, name, text), 6000L);
-        statusLine.setCharacterDelay();
-        statusLine.showTyping(typingUsers, ChatroomCache.getCurrentChatroom().isGroup || ChatroomCache.getCurrentChatroom().isChannel, text);
+        typingLine.setCharacterDelay();
+        typingLine.showTyping(typingUsers, ChatroomCache.getCurrentChatroom().isGroup || ChatroomCache.getCurrentChatroom().isChannel, text);
     }
 
     /* Hashtags and mentions. */
@@ -2128,20 +2145,39 @@ public class ComposeFragment extends BaseFragment implements SensorEventListener
      * The status line under the chat title: the last seen time or member count, and who is
      * typing.
      */
+    /**
+     * The header's subtitle: the status line (presence or member count), and the typing line over
+     * it, which shows who types and, hidden, gives the view back to the status line.
+     */
     public static final class StatusLine {
         private final EmojiTextViewTyping view;
+        private final StatusLine status;
+        private CharSequence text;
+        private boolean covered;
 
-        StatusLine(EmojiTextViewTyping view) {
+        StatusLine(EmojiTextViewTyping view, StatusLine status) {
             this.view = view;
+            this.status = status;
         }
 
         public void setText(CharSequence text) {
-            view.stopTyping();
-            view.setText(text);
+            if (status != null) {
+                // The typing line's own text is never seen: hiding it shows the status line.
+                return;
+            }
+            this.text = text;
+            if (!covered) {
+                view.stopTyping();
+                view.setText(text);
+            }
         }
 
         public void hide() {
             view.stopTyping();
+            if (status != null) {
+                status.covered = false;
+                view.setText(status.text);
+            }
         }
 
         public void refresh() {
@@ -2153,6 +2189,9 @@ public class ComposeFragment extends BaseFragment implements SensorEventListener
         }
 
         public void showTyping(List<String> users, boolean group, String text) {
+            if (status != null) {
+                status.covered = true;
+            }
             String name = users.isEmpty() ? "" : users.get(users.size() - 1);
             view.startTyping(name, group, text);
         }
@@ -2299,6 +2338,9 @@ public class ComposeFragment extends BaseFragment implements SensorEventListener
             if (fragment.getView() == null || message.groupId != ChatroomCache.getCurrentChatroomId()) {
                 return;
             }
+            if ("groupName".equals(message.title)) {
+                fragment.refreshHeader();
+            }
             int last = fragment.layoutManager.findLastVisibleItemPosition();
             boolean atBottom = last >= fragment.adapter.getItemCount() - 3;
             fragment.adapter.notifyDataSetChanged();
@@ -2315,6 +2357,21 @@ public class ComposeFragment extends BaseFragment implements SensorEventListener
         @Subscribe(threadMode = ThreadMode.MAIN)
         public void onEventMainThread(Entry event) {
             fragment.onTyping(event);
+        }
+
+        /** The peer's presence arrived (p/&lt;id&gt;/o) and was stored: the header shows it. */
+        @Subscribe(threadMode = ThreadMode.MAIN)
+        public void onEventMainThread(Choice presence) {
+            ChatInfo stored = SmsApp.dataManager.loadContact(presence.index);
+            if (fragment.getView() == null || presence.index != ChatroomCache.getPeerId() || stored == null) {
+                return;
+            }
+            if (fragment.contact == null) {
+                fragment.contact = stored;
+            }
+            fragment.contact.lastSeenStatus = stored.lastSeenStatus;
+            fragment.contact.lastSeenTime = stored.lastSeenTime;
+            fragment.statusHandler.post(new ComposeFragment$59(fragment));
         }
 
         /** A sticker picked in the sticker panel or the emoji's sticker strip is sent to the open chat. */

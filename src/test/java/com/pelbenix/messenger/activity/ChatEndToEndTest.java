@@ -1,23 +1,34 @@
 package com.pelbenix.messenger.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
 import com.pelbenix.messenger.R;
 import com.pelbenix.messenger.app.SmsApp;
+import com.pelbenix.messenger.demo.Cell.BaseCell;
 import com.pelbenix.messenger.demo.Cell.ConversationCell;
 import com.pelbenix.messenger.services.NotificationsService;
+import com.pelbenix.messenger.task.MessageProccess;
 
 import org.junit.After;
 import org.junit.Before;
@@ -25,11 +36,18 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
+import java.text.SimpleDateFormat;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 
+import localserver.Json;
 import localserver.LocalServer;
 import localserver.TestClient;
 import unnamed.ApiConfig;
@@ -61,6 +79,7 @@ public class ChatEndToEndTest {
         ConnectionManager.getInstance().disconnect();
         ConnectionManager.closeConnection(ConnectionManager.clientIdentifier);
         resetApp(1L);
+        ChatDatabase.deleteChat(2L, "");
         server.stop();
     }
 
@@ -71,6 +90,8 @@ public class ChatEndToEndTest {
         AppPrefs.getInstance();
         AppPrefs.clearAll();
         ChatroomCache.clearAll();
+        ChatroomCache.closeChatroom(ChatroomCache.getCurrentChatroomId());
+        ChatroomCache.setChatOpen(false);
         ChatroomCache.setScrollPosition(0L);
         ChatDatabase.deleteChat(chatId, "");
     }
@@ -126,6 +147,185 @@ public class ChatEndToEndTest {
         }
     }
 
+    /**
+     * A number signed in on a new device: its chat of 42 messages (40 from Bob, 2 it wrote elsewhere, all read
+     * there) comes from the server; the list shows today's date, the chat every bubble's words and time, and a
+     * scroll up pages in the older ones.
+     */
+    @Test
+    public void chatFromTheServerShowsBothSidesAndPagesInOlderMessages() throws Exception {
+        LocalServer.Account elsewhere = TestClient.signUp(server, "+989121234571", "Me");
+        LocalServer.Account bob = server.createAccount("+989120000012", "Bob");
+        try (TestClient bobClient = new TestClient(bob).connect(); TestClient mine = new TestClient(elsewhere).connect()) {
+            for (int i = 1; i <= 40; i++) {
+                bobClient.sendText(elsewhere.userId, "from bob " + i);
+            }
+            mine.sendText(bob.userId, "from me 1");
+            mine.sendText(bob.userId, "from me 2");
+            long chatId = server.privateChatId(elsewhere.userId, bob.userId);
+            waitFor(() -> server.deliveredTo(chatId, bob.userId) == 42);
+            mine.sendSeen(bob.userId, chatId, 42);
+            Thread.sleep(300);
+        }
+        signUp(server, "+989121234571");
+
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        RecyclerView rows = conversationList(main).conversationList;
+        waitFor(() -> row(rows, 1L) != null);
+        String today = new SimpleDateFormat("yyyy/MM/dd", Locale.getDefault()).format(new Date());
+        assertTrue(row(rows, 1L).timeView.getText().toString().startsWith(today));
+        row(rows, 1L).performClick();
+        waitFor(() -> compose(main) != null && bubble(compose(main), "from me 2") != null && bubble(compose(main), "from bob 40") != null);
+        ComposeFragment compose = compose(main);
+        Message2 last = ChatDatabase.getMessage(1L, 42L, false, false);
+        String time = new SimpleDateFormat("HH:mm", Locale.getDefault()).format(new Date(last.dateValue));
+        assertTrue(texts(bubble(compose, "from me 2")).contains(time));
+        assertTrue(bubble(compose, "from me 2").isOutgoing());
+        assertFalse(bubble(compose, "from bob 40").isOutgoing());
+
+        waitFor(() -> {
+            compose.chatList.scrollBy(0, -5000);
+            return bubble(compose, "from bob 1") != null;
+        });
+        assertEquals(42, MessageDatabase.getCurrentMessages().size());
+    }
+
+    /** The open one-to-one chat's header shows the peer online, last seen once he left, and his typing; typing here reaches him. */
+    @Test
+    public void headerShowsThePeersPresenceAndTypingAndTypingReachesHim() throws Exception {
+        int me = signUp(server, "+989121234572");
+        connect();
+        LocalServer.Account bob = server.createAccount("+989120000013", "Bob");
+        TestClient peer = new TestClient(bob).connect();
+        peer.sendText(me, "hi");
+        waitFor(() -> server.privateChatId(me, bob.userId) != 0);
+        ComposeFragment compose = openFromTheList(server.privateChatId(me, bob.userId));
+        TextView status = compose.getView().findViewById(R.id.subtitle);
+        waitFor(() -> runStartedServices() && compose.getString(R.string.online).contentEquals(status.getText()));
+
+        peer.close();
+        waitFor(() -> runStartedServices() && status.getText().toString().startsWith("last seen "));
+        peer = new TestClient(bob).connect();
+        waitFor(() -> runStartedServices() && compose.getString(R.string.online).contentEquals(status.getText()));
+
+        String topic = "u/" + me + "/" + bob.userId;
+        peer.publish(topic, Json.obj("type", "typing", "identifier", bob.clientId + ":0", "topic", topic,
+                "data", "{\"status\":\"typing\"}"), 0);
+        waitFor(() -> status.getText().toString().contains("typing…"));
+
+        // A tap on the field focuses it; Robolectric keeps the window's focus in its activity shadow.
+        compose.edt_body.requestFocus();
+        shadowOf(compose.getActivity()).setCurrentFocus(compose.edt_body);
+        compose.edt_body.setText("h");
+        assertNotNull(peer.await(json -> "typing".equals(json.get("type")), 5000));
+        peer.close();
+    }
+
+    /**
+     * Actions on a long-pressed message: copy fills the clipboard; a reply, an edit and a delete for both reach
+     * the peer; a forward picks another chat in the picker and arrives there.
+     */
+    @Test
+    public void longPressedMessageActionsReachThePeers() throws Exception {
+        int me = signUp(server, "+989121234573");
+        connect();
+        LocalServer.Account bob = server.createAccount("+989120000014", "Bob");
+        LocalServer.Account carol = server.createAccount("+989120000015", "Carol");
+        try (TestClient peer = new TestClient(bob).connect(); TestClient other = new TestClient(carol).connect()) {
+            other.sendText(me, "from carol");
+            waitFor(() -> server.privateChatId(me, carol.userId) != 0);
+            peer.sendText(me, "from bob");
+            waitFor(() -> server.privateChatId(me, bob.userId) != 0);
+            long bobChat = server.privateChatId(me, bob.userId);
+            long carolChat = server.privateChatId(me, carol.userId);
+            ComposeFragment compose = openFromTheList(bobChat);
+            waitFor(() -> bubble(compose, "from bob") != null);
+            compose.edt_body.setText("mine");
+            compose.iv_send.performClick();
+            waitFor(() -> bubble(compose, "mine") != null && ChatDatabase.getMessage(bobChat, 2L, false, false).getState() >= 2);
+
+            longPress(compose, "from bob");
+            compose.icon_copy.performClick();
+            ClipboardManager clipboard = (ClipboardManager) compose.getActivity().getSystemService(Context.CLIPBOARD_SERVICE);
+            assertEquals("from bob", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+
+            longPress(compose, "from bob");
+            compose.icon_reply.performClick();
+            compose.edt_body.setText("re");
+            compose.iv_send.performClick();
+            assertEquals(1L, ((Number) peer.await(json -> "re".equals(json.get("data")), 10000).get("reply")).longValue());
+            waitFor(() -> bubble(compose, "re") != null);
+
+            // An own message opens for editing when long-pressed.
+            longPress(compose, "mine");
+            compose.edt_body.setText("mine, edited");
+            compose.ivEditDone.performClick();
+            assertNotNull(peer.await(json -> "edit".equals(json.get("type")) && "mine, edited".equals(json.get("data")), 10000));
+            waitFor(() -> compose.ln_options.getVisibility() == View.GONE);
+            longPress(compose, "mine, edited");
+            compose.icon_delete.performClick();
+            MaterialDialog dialog = (MaterialDialog) ShadowDialog.getLatestDialog();
+            dialog.findViewById(R.id.lytag).performClick();
+            dialog.getActionButton(DialogAction.POSITIVE).performClick();
+            assertEquals("[2]", String.valueOf(peer.await(json -> "delete".equals(json.get("type")), 10000).get("id")));
+
+            longPress(compose, "from bob");
+            compose.ic_forward.performClick();
+            MainActivity main = (MainActivity) compose.getActivity();
+            ForwardFragment forward = pickChat(main, carolChat);
+            forward.getView().findViewById(R.id.sendBtn).performClick();
+            waitFor(() -> compose(main).chatId == carolChat && compose(main).getView() != null);
+            compose(main).iv_send.performClick();
+            assertNotNull(other.await(json -> "from bob".equals(json.get("data")), 10000));
+        }
+    }
+
+    /** Text shared from another app opens the forward picker, and the picked chat sends it. */
+    @Test
+    public void sharedTextGoesToThePickedChat() throws Exception {
+        int me = signUp(server, "+989121234574");
+        connect();
+        LocalServer.Account bob = server.createAccount("+989120000016", "Bob");
+        try (TestClient peer = new TestClient(bob).connect()) {
+            peer.sendText(me, "hi");
+            waitFor(() -> server.privateChatId(me, bob.userId) != 0);
+            long chatId = server.privateChatId(me, bob.userId);
+            waitFor(() -> ChatDatabase.getMessage(chatId, 1L, false, false) != null);
+            Intent share = new Intent(Intent.ACTION_SEND).setType("text/plain").putExtra(Intent.EXTRA_TEXT, "shared words");
+            MainActivity main = Robolectric.buildActivity(MainActivity.class, share).setup().get();
+            pickChat(main, chatId).getView().findViewById(R.id.sendBtn).performClick();
+            waitFor(() -> compose(main) != null && compose(main).getView() != null);
+            compose(main).iv_send.performClick();
+            assertNotNull(peer.await(json -> "shared words".equals(json.get("data")), 10000));
+        }
+    }
+
+    /** One unread message is notified as it is, two in two chats are summed up in the inbox notification; the first's tap opens its chat. */
+    @Test
+    public void twoUnreadMessagesGiveTheSummaryAndATapOpensTheChat() throws Exception {
+        int me = signUp(server, "+989121234575");
+        connect();
+        LocalServer.Account bob = server.createAccount("+989120000017", "Bob");
+        LocalServer.Account carol = server.createAccount("+989120000018", "Carol");
+        NotificationManager notifications = (NotificationManager) SmsApp.appContext.getSystemService(Context.NOTIFICATION_SERVICE);
+        try (TestClient first = new TestClient(bob).connect(); TestClient second = new TestClient(carol).connect()) {
+            first.sendText(me, "from bob");
+            waitFor(() -> shadowOf(notifications).getAllNotifications().size() == 1);
+            Intent tap = shadowOf(shadowOf(notifications).getAllNotifications().get(0).contentIntent).getSavedIntent();
+            second.sendText(me, "from carol");
+            waitFor(() -> shadowOf(notifications).getAllNotifications().get(0).extras.getCharSequenceArray(Notification.EXTRA_TEXT_LINES) != null);
+            assertEquals(1, shadowOf(notifications).getAllNotifications().size());
+            CharSequence[] lines = shadowOf(notifications).getAllNotifications().get(0).extras.getCharSequenceArray(Notification.EXTRA_TEXT_LINES);
+            assertEquals(2, lines.length);
+            assertTrue(lines[0].toString().endsWith("from carol"));
+            assertTrue(lines[1].toString().endsWith("from bob"));
+
+            MainActivity main = Robolectric.buildActivity(MainActivity.class, tap).setup().get();
+            waitFor(() -> compose(main) != null && compose(main).getView() != null);
+            assertEquals(server.privateChatId(me, bob.userId), compose(main).chatId);
+        }
+    }
+
     /** Signs the app up as RegisterActivity's code step does: the server's reply to verify.json goes to AppUtils.handleResponse. */
     static int signUp(LocalServer server, String mobile) throws Exception {
         String number = "mobile=%2B" + mobile.substring(1);
@@ -176,5 +376,87 @@ public class ChatEndToEndTest {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             Thread.sleep(50);
         }
+    }
+
+    static void connect() throws InterruptedException {
+        SmsApp.startNotificationsService();
+        Robolectric.buildService(NotificationsService.class, shadowOf(SmsApp.getInstance()).getNextStartedService()).create();
+        waitFor(() -> ConnectionManager.getInstance().isConnected());
+    }
+
+    static ComposeFragment compose(MainActivity main) {
+        return (ComposeFragment) main.getSupportFragmentManager().findFragmentByTag(MainActivity.COMPOSE_TAG);
+    }
+
+    /** Starts the app, taps the chat's row on the home screen and gives the chat screen once it is there. */
+    static ComposeFragment openFromTheList(long chatId) throws InterruptedException {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        RecyclerView rows = conversationList(main).conversationList;
+        waitFor(() -> row(rows, chatId) != null);
+        row(rows, chatId).performClick();
+        waitFor(() -> compose(main) != null && compose(main).getView() != null);
+        return compose(main);
+    }
+
+    /** The bubble on screen whose message reads these words, or null. */
+    static BaseCell bubble(ComposeFragment compose, String words) {
+        for (int i = 0; compose.chatList != null && i < compose.chatList.getChildCount(); i++) {
+            View child = compose.chatList.getChildAt(i);
+            if (child instanceof BaseCell && texts(child).contains(words)) {
+                return (BaseCell) child;
+            }
+        }
+        return null;
+    }
+
+    /** Every text a view shows, its children's included. */
+    static List<String> texts(View view) {
+        List<String> texts = new ArrayList<>();
+        if (view instanceof TextView && view.isShown()) {
+            texts.add(((TextView) view).getText().toString());
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            texts.addAll(texts(((ViewGroup) view).getChildAt(i)));
+        }
+        return texts;
+    }
+
+    /** Waits for the forward picker, taps the chat's row in its chats page, and gives the picker. */
+    static ForwardFragment pickChat(MainActivity main, long chatId) throws InterruptedException {
+        waitFor(() -> main.getSupportFragmentManager().findFragmentByTag(ForwardFragment.class.getSimpleName()) != null);
+        ForwardFragment forward = (ForwardFragment) main.getSupportFragmentManager().findFragmentByTag(ForwardFragment.class.getSimpleName());
+        waitFor(() -> {
+            for (int i = 0; forward.pagerAdapter != null && i < forward.pagerAdapter.getCount(); i++) {
+                if (forward.pagerAdapter.getFragment(i) instanceof ConversationListFragment
+                        && row(((ConversationListFragment) forward.pagerAdapter.getFragment(i)).conversationList, chatId) != null) {
+                    row(((ConversationListFragment) forward.pagerAdapter.getFragment(i)).conversationList, chatId).performClick();
+                    return true;
+                }
+            }
+            return false;
+        });
+        return forward;
+    }
+
+    /** Long-presses the bubble of these words, where the bubble listens, once the list has settled, and waits for the selection bar. */
+    static void longPress(ComposeFragment compose, String words) throws InterruptedException {
+        waitFor(() -> bubble(compose, words) != null && !compose.chatList.hasPendingAdapterUpdates()
+                && bubble(compose, words).getViewHolder().getAdapterPosition() != RecyclerView.NO_POSITION);
+        View balloon = bubble(compose, words).bubbleLayout;
+        long down = SystemClock.uptimeMillis();
+        balloon.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getLongPressTimeout() + 100));
+        balloon.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 10, 10, 0));
+        waitFor(() -> compose.ln_options.getVisibility() == View.VISIBLE);
+    }
+
+    /** Runs the presence and profile updates the app handed to its MessageProccess service, as the system would; always true. */
+    static boolean runStartedServices() {
+        for (Intent intent; (intent = shadowOf(SmsApp.getInstance()).getNextStartedService()) != null; ) {
+            if (MessageProccess.class.getName().equals(intent.getComponent().getClassName())) {
+                Robolectric.buildService(MessageProccess.class, intent).create().startCommand(0, 1);
+            }
+        }
+        return true;
     }
 }

@@ -41,6 +41,7 @@ import unnamed.MessageAdapter;
 import unnamed.ChatroomCache;
 import unnamed.MessageController;
 import unnamed.BaseCellListener;
+import unnamed.CellGestureListener;
 import unnamed.GestureListener;
 import unnamed.MessageLayoutHelper;
 import unnamed.UserMessageHolder;
@@ -268,7 +269,7 @@ public class BaseCell extends FrameLayout {
 
     public final BaseCell bindCellData(final Boolean isOutgoing, BaseCellListener dataListener) {
 
-        cellData = dataListener;
+        cellData = new CellGestureListener(this, dataListener);
         actionListener = dataListener;
 
         new StringBuilder("CurrentGroupId=").append(ChatroomCache.getCurrent().groupId);
@@ -617,6 +618,12 @@ public class BaseCell extends FrameLayout {
 
         this.messageObject = object;
         object.mediaJson = object.content = object.path;
+        object.date = object.dateValue;
+        object.sameDay = object.wasShown;
+        object.type = object.flags;
+        object.senderId = object.holder.id;
+        object.replyId = object.replyTo;
+        object.forwardInfo = object.footer;
 
         // The boolean argument is passed on to GestureListener. It is true in single-tap mode, and
         // also for a direct chat message that carries no forward info.
