@@ -295,9 +295,12 @@ public final class Message2 implements Serializable {
         return formatTime(withDate);
     }
 
+    /** The clock time; with the date, today's clock time, this week's weekday or the date, short enough for a chat row. */
     public final CharSequence formatTime(boolean withDate) {
-        String pattern = withDate ? "yyyy/MM/dd HH:mm" : "HH:mm";
-        return new java.text.SimpleDateFormat(pattern, java.util.Locale.getDefault()).format(new java.util.Date(this.dateValue));
+        if (withDate) {
+            return AppUtils.formatPrettyDate(this.dateValue);
+        }
+        return new java.text.SimpleDateFormat("HH:mm", java.util.Locale.getDefault()).format(new java.util.Date(this.dateValue));
     }
 
     public final MediaInfo getMedia() {

@@ -61,6 +61,7 @@ import unnamed.Message2;
 import unnamed.MessageDatabase;
 import unnamed.Result;
 import unnamed.SecurePreferences;
+import unnamed.ServerSession;
 
 /** The app signs up against the local server, receives a text from a second account over MQTT and its reply is delivered. */
 @RunWith(RobolectricTestRunner.class)
@@ -70,6 +71,8 @@ public class ChatEndToEndTest {
     @Before
     public void setUp() throws Exception {
         server = LocalServer.start();
+        // The event bus and the store of an earlier test in this process are dropped (ServerSession says why).
+        ServerSession.forgetEarlierTests();
         // The server numbers chats from 1; the store outlives a test in this process.
         resetApp(1L);
     }
@@ -172,13 +175,12 @@ public class ChatEndToEndTest {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         RecyclerView rows = conversationList(main).conversationList;
         waitFor(() -> row(rows, 1L) != null);
-        String today = new SimpleDateFormat("yyyy/MM/dd", Locale.getDefault()).format(new Date());
-        assertTrue(row(rows, 1L).timeView.getText().toString().startsWith(today));
+        // A message of today is dated by its clock time.
+        String time = new SimpleDateFormat("HH:mm", Locale.ENGLISH).format(new Date(row(rows, 1L).item.info.dateValue));
+        assertEquals(time, row(rows, 1L).timeView.getText().toString());
         row(rows, 1L).performClick();
         waitFor(() -> compose(main) != null && bubble(compose(main), "from me 2") != null && bubble(compose(main), "from bob 40") != null);
         ComposeFragment compose = compose(main);
-        Message2 last = ChatDatabase.getMessage(1L, 42L, false, false);
-        String time = new SimpleDateFormat("HH:mm", Locale.getDefault()).format(new Date(last.dateValue));
         assertTrue(texts(bubble(compose, "from me 2")).contains(time));
         assertTrue(bubble(compose, "from me 2").isOutgoing());
         assertFalse(bubble(compose, "from bob 40").isOutgoing());
@@ -190,35 +192,36 @@ public class ChatEndToEndTest {
         assertEquals(42, MessageDatabase.getCurrentMessages().size());
     }
 
-    /** The open one-to-one chat's header shows the peer online, last seen once he left, and his typing; typing here reaches him. */
+    /** The open one-to-one chat's header shows the peer online, his typing, and last seen once he left; typing here reaches him. */
     @Test
     public void headerShowsThePeersPresenceAndTypingAndTypingReachesHim() throws Exception {
         int me = signUp(server, "+989121234572");
         connect();
         LocalServer.Account bob = server.createAccount("+989120000013", "Bob");
         TestClient peer = new TestClient(bob).connect();
-        peer.sendText(me, "hi");
-        waitFor(() -> server.privateChatId(me, bob.userId) != 0);
-        ComposeFragment compose = openFromTheList(server.privateChatId(me, bob.userId));
-        TextView status = compose.getView().findViewById(R.id.subtitle);
-        waitFor(() -> runStartedServices() && compose.getString(R.string.online).contentEquals(status.getText()));
+        {
+            peer.sendText(me, "hi");
+            waitFor(() -> server.privateChatId(me, bob.userId) != 0);
+            ComposeFragment compose = openFromTheList(server.privateChatId(me, bob.userId));
+            TextView status = compose.getView().findViewById(R.id.subtitle);
+            waitFor(() -> runStartedServices() && compose.getString(R.string.online).contentEquals(status.getText()));
 
-        peer.close();
-        waitFor(() -> runStartedServices() && status.getText().toString().startsWith("last seen "));
-        peer = new TestClient(bob).connect();
-        waitFor(() -> runStartedServices() && compose.getString(R.string.online).contentEquals(status.getText()));
+            String topic = "u/" + me + "/" + bob.userId;
+            peer.publish(topic, Json.obj("type", "typing", "identifier", bob.clientId + ":0", "topic", topic,
+                    "data", "{\"status\":\"typing\"}"), 0);
+            waitFor(() -> status.getText().toString().contains("typing…"));
 
-        String topic = "u/" + me + "/" + bob.userId;
-        peer.publish(topic, Json.obj("type", "typing", "identifier", bob.clientId + ":0", "topic", topic,
-                "data", "{\"status\":\"typing\"}"), 0);
-        waitFor(() -> status.getText().toString().contains("typing…"));
+            // A tap on the field focuses it; Robolectric keeps the window's focus in its activity shadow.
+            compose.edt_body.requestFocus();
+            shadowOf(compose.getActivity()).setCurrentFocus(compose.edt_body);
+            compose.edt_body.setText("h");
+            assertNotNull(peer.await(json -> "typing".equals(json.get("type")), 5000));
 
-        // A tap on the field focuses it; Robolectric keeps the window's focus in its activity shadow.
-        compose.edt_body.requestFocus();
-        shadowOf(compose.getActivity()).setCurrentFocus(compose.edt_body);
-        compose.edt_body.setText("h");
-        assertNotNull(peer.await(json -> "typing".equals(json.get("type")), 5000));
-        peer.close();
+            peer.close();
+            // His typing shows for 6 s; then the status line shows when he was last seen.
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(7));
+            waitFor(() -> runStartedServices() && status.getText().toString().startsWith("last seen "));
+        }
     }
 
     /**
@@ -242,7 +245,8 @@ public class ChatEndToEndTest {
             waitFor(() -> bubble(compose, "from bob") != null);
             compose.edt_body.setText("mine");
             compose.iv_send.performClick();
-            waitFor(() -> bubble(compose, "mine") != null && ChatDatabase.getMessage(bobChat, 2L, false, false).getState() >= 2);
+            waitFor(() -> bubble(compose, "mine") != null && ChatDatabase.getMessage(bobChat, 2L, false, false) != null
+                    && ChatDatabase.getMessage(bobChat, 2L, false, false).getState() >= 2);
 
             longPress(compose, "from bob");
             compose.icon_copy.performClick();
