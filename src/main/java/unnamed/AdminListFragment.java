@@ -217,7 +217,7 @@ public class AdminListFragment extends BaseFragment implements AdminsListener, O
      * rather than from the fragment.
      */
     @Subscribe(threadMode = ThreadMode.ASYNC)
-    public void onEventMainThread(MediaItem mediaItem) {
+    public void onEventMainThread(MediaItem2 mediaItem) {
         //refers to requestId
         if (mediaItem.path.equalsIgnoreCase(requestId)) {
             if (mediaItem.title.equalsIgnoreCase("error")) {

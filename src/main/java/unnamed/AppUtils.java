@@ -3719,6 +3719,15 @@ public final class AppUtils {
             if (known != null && !known.isHidden) {
                 openChatState(context, new MessageState(chat.groupId, 0, false, messageId));
             } else if (activity != null) {
+                // A chat not joined opens as its preview; its join button sends the link it was opened by.
+                chat.isPreview = true;
+                chat.isPrivate = true;
+                chat.isPinned = chat.isChannel;
+                chat.isGroup = !chat.isChannel;
+                chat.title = chat.name;
+                ChatroomCache.getChatroomMap().put(chat.groupId, chat);
+                ChatroomCache.getInstance().groupLink = link;
+                ChatroomCache.getInstance().groupType = link != null && link.equalsIgnoreCase(chat.identifier) ? 2 : 1;
                 final MessageState state = new MessageState(chat.groupId, link, messageId);
                 runOnUIThread(new Runnable() {
                     @Override

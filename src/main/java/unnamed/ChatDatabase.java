@@ -1255,7 +1255,7 @@ public class ChatDatabase extends SQLiteOpenHelper {
         List<ChatInfo> list = new ArrayList<>();
         while (c.moveToNext()) {
             ChatInfo info = c.isNull(c.getColumnIndexOrThrow("user_id")) ? new ChatInfo() : readContact(c);
-            info.rank = c.getInt(c.getColumnIndexOrThrow("is_owner")) > 0 ? 2 : c.getInt(c.getColumnIndexOrThrow("is_admin"));
+            info.rank = info.role = c.getInt(c.getColumnIndexOrThrow("is_owner")) > 0 ? 2 : c.getInt(c.getColumnIndexOrThrow("is_admin"));
             list.add(info);
         }
         c.close();

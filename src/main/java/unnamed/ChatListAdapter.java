@@ -116,6 +116,14 @@ public final class ChatListAdapter extends RecyclerView.Adapter<ChatViewHolder> 
                     }
                 });
                 holder.headerLayout.setVisibility(View.VISIBLE);
+                holder.labelView.setText(activity.getString(R.string.create_channel));
+                holder.labelView.setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        // ChannelInfoFragment and the form itself find the form under its class name.
+                        ((MainActivity) activity).addFragment(ChannelFormFragment.newInstance(), ChannelFormFragment.class.getSimpleName());
+                    }
+                });
                 holder.footerLayout.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {

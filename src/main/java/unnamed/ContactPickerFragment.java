@@ -309,7 +309,7 @@ public class ContactPickerFragment extends BaseFragment implements ListUpdateLis
      * so the user can retry.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onEventMainThread(MediaItem mediaItem) {
+    public void onEventMainThread(MediaItem2 mediaItem) {
         //refers to requestId
         if (mediaItem.path.equalsIgnoreCase(requestId)) {
             if ("error".equalsIgnoreCase(mediaItem.title)) {

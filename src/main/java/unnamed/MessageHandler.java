@@ -89,6 +89,9 @@ public class MessageHandler extends Handler {
             applyGroupChange(message);
             return;
         }
+        if (("groupAdmin".equals(type) || "groupRemove".equals(type)) && applyMembership(message)) {
+            return;
+        }
         String clientId = SecurePreferences.getInstance().getString("MQTT_CLIENTID", "");
         if (message.localId > 0 && !TextUtils.isEmpty(message.fallbackId) && message.fallbackId.equals(clientId)) {
             // The server's copy of a message sent from this device: it carries the server id.
@@ -105,7 +108,7 @@ public class MessageHandler extends Handler {
      * last message, so the info's copy of it is left out and the message is stored once.
      */
     static void loadUnknownChat(long groupId) {
-        if (groupId <= 0 || ChatroomCache.getChatroom(groupId).groupId == groupId) {
+        if (groupId <= 0 || ChatroomCache.getChatroom(groupId).groupId == groupId && !ChatroomCache.getChatroom(groupId).isPreview) {
             return;
         }
         try {
@@ -117,6 +120,7 @@ public class MessageHandler extends Handler {
             body.getJSONObject("data").remove("lastMessage");
             ChatGroup chat = ResponseParser.parseGroupInfoDetailed(body.toString());
             if (chat != null && chat.groupId == groupId) {
+                chat.isPreview = false;
                 ChatroomCache.updateOrInsert(chat, false);
             }
         } catch (Exception e) {
@@ -224,6 +228,34 @@ public class MessageHandler extends Handler {
                 message.caption, message.category, message.description);
     }
 
+    /**
+     * Admin changes and a deleted group, which GroupServerMessageUpdater leaves out; the screen that
+     * sent the command gets its reply. True when the chat is gone and the message is not stored.
+     */
+    private boolean applyMembership(Message2 message) {
+        try {
+            JSONObject data = new JSONObject(message.path);
+            JSONArray users = data.getJSONArray("users");
+            if ("groupRemove".equals(message.title)) {
+                ChatSync.unsubscribeGroup(message.groupId);
+                ChatroomCache.removeChatroom(message.groupId);
+                return true;
+            }
+            for (int i = 0; i < users.length(); i++) {
+                int id = users.getJSONObject(i).getInt("id");
+                ChatDatabase.addAdmin(new GroupAdminEntry(message.groupId, id, data.optBoolean("admin")));
+                if (id == myId()) {
+                    ChatroomCache.getChatroom(message.groupId).role = data.optBoolean("admin") ? 1 : 0;
+                }
+            }
+        } catch (Exception e) {
+            ErrorLogger.log(e);
+        } finally {
+            postCommandReply(message);
+        }
+        return false;
+    }
+
     private void applyGroupChange(Message2 message) {
         long me = myId();
         boolean aboutMe = message.holder.id == me;
@@ -231,6 +263,8 @@ public class MessageHandler extends Handler {
             JSONObject data = TextUtils.isEmpty(message.path) ? null : new JSONObject(message.path);
             JSONArray users = data != null ? data.optJSONArray("users") : null;
             if (users != null) {
+                // The sender of a join or kick is the one who added or removed the users, not one of them.
+                aboutMe = false;
                 for (int i = 0; i < users.length(); i++) {
                     Object user = users.get(i);
                     long id = user instanceof JSONObject ? ((JSONObject) user).optLong("id") : users.optLong(i);

@@ -16,7 +16,7 @@ final class RadioVisibilityListener implements RadioGroup.OnCheckedChangeListene
 	}
 	@Override
 	public final void onCheckedChanged(RadioGroup group,int checkedId){
-		if(checkedId==R.id.radio_private){
+		if(checkedId==R.id.privateRadio){
 			view.setVisibility(View.GONE);
 			owner.linkAutoUpdate=false;
 			owner.linkView.setVisibility(View.GONE);

@@ -429,8 +429,9 @@ public final class ResponseParser
 				if (chatGroup.isChannel && dataObj.has("owner") && !dataObj.isNull("owner"))
 				{
 					SmsApp.dataManager.saveAdmin(new GroupAdminEntry(chatGroup.groupId, dataObj.getInt("owner"), true, true));
+					// The channel info reads the role as level.
 					if (dataObj.getInt("owner") == SmsApp.myContact.id)
-						chatGroup.role = 2;
+						chatGroup.level = chatGroup.role = 2;
 				}
 				if (!dataObj.isNull("lastMessage"))
 				{

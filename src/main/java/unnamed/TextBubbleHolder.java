@@ -1,6 +1,7 @@
 package unnamed;
 
 import android.graphics.Color;
+import android.text.TextUtils;
 import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.ViewGroup;
@@ -31,8 +32,8 @@ public final class TextBubbleHolder {
             cell.bubbleLayout.addView(textView, LayoutParamsFactory.create(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT,
                     cell.isOutgoing() ? Gravity.RIGHT : Gravity.LEFT, 8, 5, 8, 0));
         }
-        // A text message keeps its text in the caption field.
-        textView.setText(cell.messageObject.caption);
+        // A text message keeps its text in the caption field; a received one has it in path.
+        textView.setText(TextUtils.isEmpty(cell.messageObject.caption) ? cell.messageObject.path : cell.messageObject.caption);
         return this;
     }
 }

@@ -76,13 +76,16 @@ import unnamed.ChatroomCache;
 import unnamed.ChannelInfoFragment;
 import unnamed.CommandSender;
 import unnamed.ContactManager;
-import unnamed.ContactPickerFragment;
+import unnamed.AdminListFragment;
 import unnamed.DeliveryEvent;
 import unnamed.Entry;
 import unnamed.ErrorInfo;
 import unnamed.ErrorLogger;
+import unnamed.EventListener;
 import unnamed.GroupMembersFragment;
 import unnamed.HashtagManager;
+import unnamed.Id;
+import unnamed.IdentifierResolver;
 import unnamed.JsonPayload;
 import unnamed.KeyboardHelper;
 import unnamed.KeyboardVisibilityHelper;
@@ -98,6 +101,7 @@ import unnamed.MessageAdapter;
 import unnamed.MessageController;
 import unnamed.MessageDeletedEvent;
 import unnamed.MessageSeenEvent;
+import unnamed.Nickname;
 import unnamed.MessageSendListener;
 import unnamed.MessageState;
 import unnamed.MessageUpdateEvent;
@@ -414,6 +418,14 @@ public class ComposeFragment extends BaseFragment implements SensorEventListener
         draftMessageId = chat.draftMessageId;
     }
 
+    /** The compose state and the first page need getView(): their callbacks drop what comes while it is null. */
+    @Override
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        new ComposeFragment$17(this).run();
+        loadStartPage();
+    }
+
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_compose, container, false);
@@ -426,11 +438,9 @@ public class ComposeFragment extends BaseFragment implements SensorEventListener
         setUpActions();
         setUpRecorder();
         refreshHeader();
-        new ComposeFragment$17(this).run();
         if (forwardMode > 0) {
             chatList.post(new ComposeFragment$19(this));
         }
-        loadStartPage();
         if (AppPrefs.getBoolean("CHAT_QUICK_CONVERSATION_ENABLE", true)) {
             ChatroomCache.loadSortedChatrooms(1, ChatroomCache.defaultMode, 0L, new ComposeFragment$50(this));
         } else {
@@ -1012,26 +1022,18 @@ public class ComposeFragment extends BaseFragment implements SensorEventListener
         showChild(MediaTabsFragment.newInstance(ChatroomCache.getChatroom(groupId).title, groupId), MediaTabsFragment.class.getSimpleName());
     }
 
+    /** The group's admins, whose first row opens the picker that makes an admin. */
     public void openContacts(Fragment target, int type, long groupId) {
-        openContactPicker(target, type, true, 0, false, groupId);
-    }
-
-    public void openContactPicker(Fragment target, int type, boolean multiSelect, int count, boolean addMember) {
-        openContactPicker(target, type, multiSelect, count, addMember, ChatroomCache.getCurrentChatroomId());
-    }
-
-    private void openContactPicker(Fragment target, int type, boolean multiSelect, int count, boolean addMember, long groupId) {
         Bundle bundle = new Bundle();
         bundle.putInt("type", type);
         bundle.putLong("groupId", groupId);
-        bundle.putBoolean("isMultiSelect", multiSelect);
-        bundle.putBoolean("isAddMember", addMember);
-        ContactPickerFragment fragment = new ContactPickerFragment();
+        AdminListFragment fragment = new AdminListFragment();
         fragment.setArguments(bundle);
-        if (target != null) {
-            fragment.setTargetFragment(target, count);
-        }
-        showChild(fragment, ContactPickerFragment.class.getSimpleName());
+        showChild(fragment, AdminListFragment.TAG);
+    }
+
+    public void openContactPicker(Fragment target, int type, boolean multiSelect, int count, boolean addMember) {
+        openAddMembers(target, type, multiSelect, count, addMember);
     }
 
     public void openAddMembers(Fragment target, int type, boolean multiSelect, int count, boolean addMember) {
@@ -1045,7 +1047,8 @@ public class ComposeFragment extends BaseFragment implements SensorEventListener
     public void openSection(Fragment target, int type, boolean multiSelect, long groupId, boolean addMember) {
         Bundle bundle = new Bundle();
         bundle.putInt("type", type);
-        bundle.putLong("channelId", groupId);
+        // The picker's done button sends the picked contacts only when no channel id is given.
+        bundle.putLong("channelId", addMember ? 0 : groupId);
         bundle.putLong("chatRoomId", groupId);
         bundle.putBoolean("isMultiSelect", multiSelect);
         bundle.putBoolean("isAddMember", addMember);
@@ -2315,6 +2318,34 @@ public class ComposeFragment extends BaseFragment implements SensorEventListener
         @Subscribe(threadMode = ThreadMode.MAIN)
         public void onEventMainThread(Entry event) {
             fragment.onTyping(event);
+        }
+
+        /** A name tapped in a message opens its chat, channel or user; one not joined opens as a preview. */
+        @Subscribe(threadMode = ThreadMode.MAIN)
+        public void onEventMainThread(final Nickname name) {
+            // A screen shown over the chat (a profile) opens the names tapped in it itself.
+            if (!fragment.isResumed() || fragment.getChildFragmentManager().getBackStackEntryCount() > 0) {
+                return;
+            }
+            try {
+                new IdentifierResolver(name.value, new EventListener() {
+                    @Override
+                    public void onEvent(Object result, String event, int status, String message) {
+                        AppUtils.openIdentifier(fragment.getActivity(), fragment, result, name.value, 0L, status, message);
+                    }
+                }).resolve();
+            } catch (Exception e) {
+                ErrorLogger.log(e);
+            }
+        }
+
+        /** The previewed chat was joined: the chat's own bar takes the join button's place. */
+        @Subscribe(threadMode = ThreadMode.MAIN)
+        public void onEventMainThread(Id joined) {
+            if (fragment.getView() != null && joined.value == fragment.chatId) {
+                fragment.refreshHeader();
+                fragment.refreshComposeState();
+            }
         }
 
         /** A sticker picked in the sticker panel or the emoji's sticker strip is sent to the open chat. */

@@ -1,13 +1,15 @@
 package com.pelbenix.messenger.util;
 
 import android.content.Context;
-import android.net.Uri;
 import android.view.View;
 
-import unnamed.ApiConfig;
+import com.pelbenix.messenger.app.SmsApp;
+
+import unnamed.Nickname;
 
 /**
- * Mention of a user (@name) in a message text: a tap opens that user's public link.
+ * Mention of a public name (@name) in a message text: a tap hands the name to the screen showing
+ * it, which opens that user, group or channel.
  */
 public class ClickableURLSpanAtSign extends ClickableURLSpan {
 
@@ -18,6 +20,6 @@ public class ClickableURLSpanAtSign extends ClickableURLSpan {
     @Override
     public void onClick(View widget) {
         String name = text.startsWith("@") ? text.substring(1) : text;
-        open(Uri.parse(String.valueOf(ApiConfig.linkBase) + name));
+        SmsApp.getClientConfig().post(new Nickname(name));
     }
 }
