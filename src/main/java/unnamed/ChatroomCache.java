@@ -1205,8 +1205,9 @@ public class ChatroomCache {
                                 continue;
                             }
                             LogDispatcher.log("DeleteConversationThread", "(22)categoryId=" + categoryId);
-                            CategoryController.removeFromCategory(categoryId, id);
+                            // The iterator removes first: removeFromCategory also drops the id from this list.
                             it3.remove();
+                            CategoryController.removeFromCategory(categoryId, id);
 
                             AppUtils.notifyChatroomRemoved(groupId, false);
                             queueRefresh(groupId, false, true, true);
