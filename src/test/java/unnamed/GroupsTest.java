@@ -7,19 +7,31 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.content.Intent;
+import android.provider.ContactsContract;
 import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
+
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
 
 import com.pelbenix.messenger.activity.ComposeFragment;
 import com.pelbenix.messenger.activity.GroupDetailFragment;
 import com.pelbenix.messenger.activity.MainActivity;
+import com.pelbenix.messenger.app.SmsApp;
+import com.pelbenix.messenger.task.ContactImport;
 import com.pelbenix.messenger.task.MessageProccess;
 
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.List;
 import java.util.Map;
 
 import localserver.Json;
@@ -33,6 +45,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Groups and channels against the local server: create, events from the server, group info, rules. */
@@ -84,6 +97,80 @@ public class GroupsTest {
         return out.toString();
     }
 
+    private static View text(View root, String label) {
+        if (root instanceof TextView && label.contentEquals(((TextView) root).getText())) {
+            return root;
+        }
+        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+            View found = text(((ViewGroup) root).getChildAt(i), label);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /** Bob and Carol in the phone book, imported as the app does. */
+    private void importContacts(LocalServer.Account carol) throws Exception {
+        PhoneBookProvider.rows.clear();
+        PhoneBookProvider.add("Bobby", bob.mobile);
+        PhoneBookProvider.add("Carol", carol.mobile);
+        Robolectric.setupContentProvider(PhoneBookProvider.class, ContactsContract.AUTHORITY);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CONTACTS);
+        Robolectric.buildService(ContactImport.class, new Intent(activity, ContactImport.class)).create().startCommand(0, 1);
+        ServerSession.waitFor(() -> SmsApp.contactsById.size() == 2, 15000);
+    }
+
+    /** The new-conversation screen, as the home screen's button opens it. */
+    private RecyclerView newConversation() throws Exception {
+        activity.checkPermissionAndShow();
+        ServerSession.waitFor(() -> activity.getSupportFragmentManager().findFragmentByTag(ContactListFragment2.TAG) != null, 10000);
+        RecyclerView rows = activity.getSupportFragmentManager().findFragmentByTag(ContactListFragment2.TAG).getView()
+                .findViewById(R.id.contact_list_recyclerview);
+        ServerSession.waitFor(() -> rows.findViewHolderForAdapterPosition(0) != null, 10000);
+        return rows;
+    }
+
+    private ComposeFragment compose() {
+        return (ComposeFragment) activity.getSupportFragmentManager().findFragmentByTag("ComposeFragment");
+    }
+
+    /** The chat of the group as the chat list opens it, then its info by the title's tap. */
+    private <T extends Fragment> T openInfo(long groupId, Class<T> type) throws Exception {
+        if (compose() == null || compose().getArguments().getLong("chatRoomId") != groupId) {
+            activity.openComposeDelayed(new MessageState(groupId, 0, false, 0L));
+            ServerSession.waitFor(() -> compose() != null && compose().getView() != null
+                    && compose().getArguments().getLong("chatRoomId") == groupId, 10000);
+        }
+        ComposeFragment chat = compose();
+        chat.getView().findViewById(R.id.toolbar_title).performClick();
+        ServerSession.waitFor(() -> child(chat, type) != null && child(chat, type).isResumed(), 10000);
+        return child(chat, type);
+    }
+
+    private static <T extends Fragment> T child(ComposeFragment chat, Class<T> type) {
+        return type.cast(chat.getChildFragmentManager().findFragmentByTag(type.getSimpleName()));
+    }
+
+    /** Confirms the dialog shown last. */
+    private static void confirm() throws Exception {
+        ServerSession.waitFor(() -> ShadowDialog.getLatestDialog() instanceof MaterialDialog && ShadowDialog.getLatestDialog().isShowing(), 5000);
+        ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
+    }
+
+    private List<Object> serverUsers(long groupId) throws Exception {
+        return Json.asList(serverGroup(me, groupId).get("users"));
+    }
+
+    private boolean serverAdmin(long groupId, int userId) throws Exception {
+        for (Object user : serverUsers(groupId)) {
+            if (Json.toLong(Json.asObject(user).get("id"), 0) == userId) {
+                return Boolean.TRUE.equals(Json.asObject(user).get("admin"));
+            }
+        }
+        return false;
+    }
+
     /** The server's error topic is handed to MessageProccess, which the system would start. */
     private static void runStartedErrorService() throws Exception {
         ServerSession.waitFor(() -> {
@@ -101,39 +188,186 @@ public class GroupsTest {
     }
 
     @Test
-    public void createGroupWithAMemberFromTheForm() throws Exception {
-        GroupCreateFragment form = GroupCreateFragment.newInstance(new ArrayList<>(Collections.singletonList(bob.userId)));
-        activity.showFragment(form, GroupCreateFragment.class.getSimpleName());
-        shadowOf(android.os.Looper.getMainLooper()).idle();
+    public void groupMadeOnTheNewConversationScreenReachesBothMembers() throws Exception {
+        LocalServer.Account carol = server.createAccount("+989120000003", "Carol");
+        importContacts(carol);
+        RecyclerView rows = newConversation();
+        rows.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.layout_header).performClick();
+        ServerSession.waitFor(() -> activity.getSupportFragmentManager().findFragmentByTag("ContactSelectFragment") != null, 10000);
+        Fragment picker = activity.getSupportFragmentManager().findFragmentByTag("ContactSelectFragment");
+        ListView contacts = picker.getView().findViewById(R.id.listView);
+        ServerSession.waitFor(() -> contacts.getChildCount() == 2, 10000);
+        ((View) text(contacts, "Bobby").getParent()).performClick();
+        ((View) text(contacts, "Carol").getParent()).performClick();
+        picker.getView().findViewById(R.id.doneBtn).performClick();
+        ServerSession.waitFor(() -> activity.getSupportFragmentManager().findFragmentByTag("GroupCreateFragment") != null, 10000);
+        GroupCreateFragment form = (GroupCreateFragment) activity.getSupportFragmentManager().findFragmentByTag("GroupCreateFragment");
+        ServerSession.waitFor(() -> form.getView() != null, 5000);
         form.titleInput.setText("Friends");
         form.createButton.performClick();
 
-        ServerSession.waitFor(() -> cached("Friends") != null && activity.hasComposeFragment(), 15000);
+        ServerSession.waitFor(() -> cached("Friends") != null && compose() != null, 15000);
         ChatGroup chat = cached("Friends");
         assertTrue(chat.isPrivate);
         assertFalse(chat.isPinned);
-        assertTrue(ChatDatabase.isGroupMember(chat.groupId, bob.userId));
         Map<String, Object> onServer = serverGroup(bob, chat.groupId);
         assertEquals("Friends", onServer.get("name"));
-        assertEquals(2L, Json.toLong(onServer.get("member_count"), 0));
+        assertEquals(3L, Json.toLong(onServer.get("member_count"), 0));
+        assertEquals("Friends", serverGroup(carol, chat.groupId).get("name"));
     }
 
     @Test
-    public void createChannelFromTheForm() throws Exception {
-        ChannelFormFragment form = ChannelFormFragment.newInstance();
-        activity.addFragment(form, ChannelFormFragment.class.getSimpleName());
-        shadowOf(android.os.Looper.getMainLooper()).idle();
-        form.privateRadio.setChecked(true);
-        form.identifierInput.setText("News");
-        form.titleInput.setText("Daily news");
+    public void groupInfoListsAddsKicksAndPromotesMembers() throws Exception {
+        LocalServer.Account carol = server.createAccount("+989120000003", "Carol");
+        importContacts(carol);
+        GroupRequests.createGroup(null, "Team", new org.json.JSONArray().put(bob.userId), null, "private", "");
+        ServerSession.waitFor(() -> cached("Team") != null && ChatDatabase.isGroupMember(cached("Team").groupId, bob.userId), 15000);
+        long groupId = cached("Team").groupId;
+
+        // Every member is listed; the owner may remove the others.
+        GroupDetailFragment info = openInfo(groupId, GroupDetailFragment.class);
+        ServerSession.waitFor(() -> texts(info.getView()).contains("Bobby"), 10000);
+        assertTrue(texts(info.getView()).contains("Me"));
+
+        // Add member: the picker offers the contacts not in the group.
+        info.getView().findViewById(R.id.ln_addMember).performClick();
+        ServerSession.waitFor(() -> child(compose(), ChannelInfoFragment.class) != null
+                && child(compose(), ChannelInfoFragment.class).getView() != null, 10000);
+        Fragment add = child(compose(), ChannelInfoFragment.class);
+        ListView candidates = add.getView().findViewById(R.id.listView);
+        ServerSession.waitFor(() -> candidates.getChildCount() == 1, 10000);
+        ((View) text(candidates, "Carol").getParent()).performClick();
+        add.getView().findViewById(R.id.doneBtn).performClick();
+        ServerSession.waitFor(() -> serverUsers(groupId).size() == 3 && texts(info.getView()).contains("Carol"), 15000);
+
+        // Remove member on Carol's row: the server and Carol's side see her kicked.
+        try (TestClient carolClient = new TestClient(carol).connect()) {
+            carolClient.subscribe("g/" + groupId + "/m/+");
+            RecyclerView members = info.getView().findViewById(R.id.recycler_view_member);
+            members.scrollToPosition(2);
+            ServerSession.waitFor(() -> text(members, "Carol") != null, 5000);
+            ((View) text(members, "Carol").getParent()).findViewById(R.id.tv_manage_member).performClick();
+            confirm();
+            ServerSession.waitFor(() -> serverUsers(groupId).size() == 2 && !texts(info.getView()).contains("Carol"), 15000);
+            assertNotNull(carolClient.await(json -> "groupKick".equals(json.get("type")), 10000));
+        }
+
+        // The Admins menu lists the admins; its first row makes Bob one.
+        shadowOf(activity).clickMenuItem(R.id.edit_add_group);
+        ServerSession.waitFor(() -> compose().getChildFragmentManager().findFragmentByTag(AdminListFragment.TAG) != null
+                && compose().getChildFragmentManager().findFragmentByTag(AdminListFragment.TAG).isResumed(), 10000);
+        Fragment admins = compose().getChildFragmentManager().findFragmentByTag(AdminListFragment.TAG);
+        RecyclerView adminRows = admins.getView().findViewById(R.id.recyclerView);
+        ServerSession.waitFor(() -> text(adminRows, "Me") != null, 5000);
+        assertNull(text(adminRows, "Bobby"));
+        adminRows.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.member_layout).performClick();
+        ServerSession.waitFor(() -> compose().getChildFragmentManager().findFragmentByTag("SetAdminFragment") != null
+                && compose().getChildFragmentManager().findFragmentByTag("SetAdminFragment").getView() != null, 10000);
+        RecyclerView candidatesForAdmin = compose().getChildFragmentManager().findFragmentByTag("SetAdminFragment").getView()
+                .findViewById(R.id.recyclerView);
+        ServerSession.waitFor(() -> text(candidatesForAdmin, "Bobby") != null, 5000);
+        ((View) text(candidatesForAdmin, "Bobby").getParent()).performClick();
+        confirm();
+        // The picker closes on the server's answer; the list, opened again, shows the new admin.
+        ServerSession.waitFor(() -> compose().getChildFragmentManager().findFragmentByTag("SetAdminFragment") == null, 10000);
+        assertTrue(serverAdmin(groupId, bob.userId));
+        ((AdminListFragment) admins).back();
+        ServerSession.waitFor(() -> compose().getChildFragmentManager().findFragmentByTag(AdminListFragment.TAG) == null, 5000);
+        shadowOf(activity).clickMenuItem(R.id.edit_add_group);
+        ServerSession.waitFor(() -> compose().getChildFragmentManager().findFragmentByTag(AdminListFragment.TAG) != null
+                && compose().getChildFragmentManager().findFragmentByTag(AdminListFragment.TAG).isResumed(), 10000);
+        RecyclerView adminRows2 = compose().getChildFragmentManager().findFragmentByTag(AdminListFragment.TAG).getView()
+                .findViewById(R.id.recyclerView);
+        ServerSession.waitFor(() -> text(adminRows2, "Bobby") != null, 5000);
+    }
+
+    @Test
+    public void channelMadeOnTheNewConversationScreenKeepsItsLinkAndIsDeletedFromItsInfo() throws Exception {
+        // The screen lists its rows once the phone book's contacts are in.
+        importContacts(server.createAccount("+989120000003", "Carol"));
+        text(newConversation(), activity.getString(R.string.create_channel)).performClick();
+        ServerSession.waitFor(() -> activity.getSupportFragmentManager().findFragmentByTag("ChannelFormFragment") != null
+                && activity.getSupportFragmentManager().findFragmentByTag("ChannelFormFragment").getView() != null, 10000);
+        ChannelFormFragment form = (ChannelFormFragment) activity.getSupportFragmentManager().findFragmentByTag("ChannelFormFragment");
+        form.identifierInput.setText("Daily news");
+        form.titleInput.setText("What happened today");
+        form.usernameInput.setText("dailynews");
+        assertEquals(ApiConfig.LINK_PREFIX + "dailynews", form.linkView.getText().toString());
         form.submitButton.performClick();
 
-        ServerSession.waitFor(() -> cached("News") != null && activity.hasComposeFragment(), 15000);
-        ChatGroup chat = cached("News");
-        assertTrue(chat.isPinned);
-        Map<String, Object> onServer = serverGroup(me, chat.groupId);
+        ServerSession.waitFor(() -> cached("Daily news") != null && compose() != null, 15000);
+        long channelId = cached("Daily news").groupId;
+        assertTrue(cached("Daily news").isPinned);
+        Map<String, Object> onServer = serverGroup(me, channelId);
         assertEquals("channel", onServer.get("type"));
-        assertEquals("Daily news", onServer.get("description"));
+        assertEquals("public", onServer.get("access"));
+        assertEquals("dailynews", onServer.get("identifier"));
+        assertEquals("What happened today", onServer.get("description"));
+
+        // Its creator deletes it from the channel info: the server empties it and the chat leaves the cache.
+        openInfo(channelId, com.pelbenix.messenger.activity.ChannelDetailFragment.class);
+        shadowOf(activity).clickMenuItem(R.id.exitGroup);
+        confirm();
+        ServerSession.waitFor(() -> !ChatroomCache.getChatroomMap().containsKey(channelId), 15000);
+        assertEquals(0L, Json.toLong(serverGroup(me, channelId).get("member_count"), -1));
+        assertFalse(ChatroomCache.getCategoryList(0L).contains(channelId));
+    }
+
+    @Test
+    public void leavingAGroupFromItsInfoDropsItsChat() throws Exception {
+        LocalServer.Account carol = server.createAccount("+989120000003", "Carol");
+        try (TestClient bobClient = new TestClient(bob).connect()) {
+            bobClient.publish("g/0", Json.obj("type", "groupCreate", "identifier", "61",
+                    "data", Json.obj("type", "group", "name", "Club", "access", "private", "users", java.util.Arrays.asList(me.userId, carol.userId))), 2);
+            ServerSession.waitFor(() -> cached("Club") != null, 15000);
+        }
+        long groupId = cached("Club").groupId;
+        ServerSession.waitFor(() -> ChatroomCache.getCategoryList(0L).contains(groupId), 10000);
+        openInfo(groupId, GroupDetailFragment.class);
+        shadowOf(activity).clickMenuItem(R.id.edit_leave_group);
+        confirm();
+        ServerSession.waitFor(() -> !ChatroomCache.getChatroomMap().containsKey(groupId), 15000);
+        assertFalse(ChatroomCache.getCategoryList(0L).contains(groupId));
+        assertEquals(2L, Json.toLong(serverGroup(bob, groupId).get("member_count"), 0));
+    }
+
+    @Test
+    public void aTappedChannelNameOpensItsPreviewAndJoinMakesMeAMember() throws Exception {
+        long chatId;
+        try (TestClient bobClient = new TestClient(bob).connect()) {
+            bobClient.publish("g/0", Json.obj("type", "groupCreate", "identifier", "71", "data", Json.obj("type", "channel",
+                    "name", "Town news", "access", "public", "identifier", "townnews", "users", Collections.emptyList())), 2);
+            ServerSession.waitFor(() -> TestClient.call(server.apiUrl() + "/detect_identifier.json?identifier=townnews", "GET", null, me.token)
+                    .contains("Town news"), 10000);
+            long channelId = Json.toLong(Json.asObject(Json.asObject(Json.parseObject(TestClient.call(server.apiUrl()
+                    + "/detect_identifier.json?identifier=townnews", "GET", null, me.token)).get("data")).get("data")).get("groupId"), 0);
+            bobClient.publish("g/" + channelId, Json.obj("type", "msgText", "identifier", bob.clientId + ":1", "data", "first news"), 2);
+            bobClient.sendText(me.userId, "read @townnews daily");
+            chatId = server.privateChatId(me.userId, bob.userId);
+            ServerSession.waitFor(() -> ChatroomCache.getChatroom(chatId).info.serverId > 0, 15000);
+        }
+        activity.openComposeDelayed(new MessageState(chatId, 0, false, 0L));
+        ServerSession.waitFor(() -> compose() != null && compose().getView() != null && text(compose().getView(), "read @townnews daily") != null, 10000);
+        ComposeFragment peerChat = compose();
+        TextView bubble = (TextView) text(peerChat.getView(), "read @townnews daily");
+        Spanned words = (Spanned) bubble.getText();
+        ClickableSpan[] names = words.getSpans(0, words.length(), ClickableSpan.class);
+        assertEquals(1, names.length);
+        names[0].onClick(bubble);
+
+        // The channel opens as a preview: its messages and Join, no input.
+        ServerSession.waitFor(() -> compose() != peerChat && compose() != null && compose().getView() != null
+                && text(compose().getView(), "first news") != null, 15000);
+        View join = compose().getView().findViewById(R.id.btn_join);
+        long channelId = compose().getArguments().getLong("chatRoomId");
+        assertTrue(ChatroomCache.getChatroom(channelId).isPreview);
+        assertTrue(join.isShown());
+        assertFalse(compose().getView().findViewById(R.id.ln_typingConsole).isShown());
+        ServerSession.waitFor(join::isEnabled, 10000);
+        join.performClick();
+        ServerSession.waitFor(() -> !ChatroomCache.getChatroom(channelId).isPreview && !join.isShown(), 15000);
+        assertEquals(2L, Json.toLong(serverGroup(bob, channelId).get("member_count"), 0));
+        assertEquals("Town news", ChatDatabase.getChatTitle(channelId));
     }
 
     @Test

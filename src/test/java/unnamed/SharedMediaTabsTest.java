@@ -56,7 +56,7 @@ public class SharedMediaTabsTest {
         LocalServer.Account bob = server.createAccount("+989120000042", "Bob");
         ServerSession.connect();
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        String photo = "{\"filename\":\"beach.jpg\"}", video = "{\"filename\":\"clip.mp4\"}", voice = "{\"filename\":\"note.ogg\",\"duration\":\"3\"}",
+        String photo = uploadPhoto(bob), video = "{\"filename\":\"clip.mp4\"}", voice = "{\"filename\":\"note.ogg\",\"duration\":\"3\"}",
                 music = "{\"filename\":\"song.mp3\",\"duration\":\"200\"}", pdf = "{\"filename\":\"report.pdf\",\"filesize\":\"2048\"}",
                 zip = "{\"filename\":\"archive.zip\",\"filesize\":\"4096\"}", link = "read example.org/news";
         String[][] sent = {{"msgImage", photo}, {"msgVideo", video}, {"msgVoice", voice}, {"msgAudio", music}, {"msgFile", pdf}, {"msgFile", zip}, {"msgText", link}};
@@ -102,6 +102,12 @@ public class SharedMediaTabsTest {
             List<Long> want = new ArrayList<>();
             expected.get(page).forEach(data -> want.add(ids.get(data)));
             assertEquals("page " + page, want, shown(list(media.pages.get(page))));
+            if (page == 0) {
+                // A photo not downloaded yet is shown from the server.
+                AbsListView photos = list(media.pages.get(0));
+                ServerSession.waitFor(() -> photos.getChildCount() == 1 && ((android.widget.ImageView) photos.getChildAt(0)
+                        .findViewById(R.id.image_message)).getDrawable() instanceof android.graphics.drawable.BitmapDrawable, 10000);
+            }
         }
 
         // A link opens in the browser.
@@ -122,6 +128,27 @@ public class SharedMediaTabsTest {
         ServerSession.waitFor(() -> compose(activity) != null && compose(activity) != compose, 10000);
         assertEquals(groupId, compose(activity).getArguments().getLong("chatRoomId"));
         assertEquals((long) ids.get(pdf), compose(activity).getArguments().getLong("messageId"));
+    }
+
+    /** A picture Bob uploads as the app does; the reply's file JSON is an image message's data. */
+    private String uploadPhoto(LocalServer.Account who) throws Exception {
+        android.graphics.Bitmap bitmap = android.graphics.Bitmap.createBitmap(64, 48, android.graphics.Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(0xff2196f3);
+        java.io.ByteArrayOutputStream png = new java.io.ByteArrayOutputStream();
+        bitmap.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, png);
+        String sign = TestClient.call(server.apiUrl() + "/upload/sign.json?type=msgImage", "GET", null, who.token);
+        String url = Json.text(Json.asObject(Json.asObject(Json.parseObject(sign).get("data")).get("file")).get("url"));
+        java.net.HttpURLConnection upload = (java.net.HttpURLConnection) new java.net.URL(url).openConnection();
+        upload.setDoOutput(true);
+        upload.setRequestProperty("Content-Type", "multipart/form-data; boundary=part");
+        java.io.ByteArrayOutputStream body = new java.io.ByteArrayOutputStream();
+        body.write(("--part\r\nContent-Disposition: form-data; name=\"file\"; filename=\"beach.png\"\r\n"
+                + "Content-Type: image/png\r\n\r\n").getBytes("UTF-8"));
+        body.write(png.toByteArray());
+        body.write("\r\n--part--\r\n".getBytes("UTF-8"));
+        upload.getOutputStream().write(body.toByteArray());
+        String reply = new String(upload.getInputStream().readAllBytes(), "UTF-8");
+        return Json.write(Json.asObject(Json.parseObject(reply).get("data")));
     }
 
     /** Taps the media row of the group info list. */
