@@ -322,7 +322,7 @@ final class Api implements HttpHandler {
             case "/stickers/checkSettelement.json":
                 return settlement(c);
             case "/subscribes.json":
-                return fail(404, "No such service");
+                return subscribe(c);
             default:
                 break;
         }
@@ -352,6 +352,9 @@ final class Api implements HttpHandler {
         if ((x = match("/device/getPreKey/(\\d+)\\.json", p)) != null) {
             Store.User owner = store.user(Integer.parseInt(x.group(1)));
             return owner != null && owner.preKeys != null ? ok(owner.preKeys) : fail(404, "Devices not found");
+        }
+        if ((x = match("/services/(\\d+)\\.json", p)) != null && store.services.containsKey(Integer.parseInt(x.group(1)))) {
+            return ok(serviceInfo(store.services.get(Integer.parseInt(x.group(1))), c.user));
         }
         if ((x = match("/services/(\\d+)\\.json", p)) != null || (x = match("/subscribes/(\\d+)\\.json", p)) != null) {
             return fail(404, "No such service");
@@ -599,7 +602,10 @@ final class Api implements HttpHandler {
             }
         }
         data.put("member_count", chat.members.size());
-        data.put("service_id", null);
+        data.put("service_id", chat.serviceId > 0 ? chat.serviceId : null);
+        if (chat.serviceId > 0) {
+            data.put("service_info", serviceInfo(store.services.get(chat.serviceId), store.user(viewer)));
+        }
         long seen = chat.seen.getOrDefault(viewer, 0L);
         long cleared = chat.clearedTo.getOrDefault(viewer, 0L);
         data.put("read", seen);
@@ -1200,6 +1206,39 @@ final class Api implements HttpHandler {
             map.put("128", small);
         }
         return map;
+    }
+
+    /** Subscribing to a service gives the user a private channel with the service's account. */
+    private Reply subscribe(Call c) {
+        Store.Service service = store.services.get((int) Json.toLong(c.param("service_id"), 0));
+        if (service == null) {
+            return fail(404, "No such service");
+        }
+        Store.Chat chat = null;
+        for (Store.Chat each : store.chats.values()) {
+            if (each.serviceId == service.id && each.members.contains(c.user.id)) {
+                chat = each;
+            }
+        }
+        if (chat == null) {
+            chat = store.newChat("channel", service.owner);
+            chat.name = service.title;
+            chat.serviceId = service.id;
+            chat.members.add(service.owner);
+            chat.admins.add(service.owner);
+            chat.members.add(c.user.id);
+            c.user.services.add(service.id);
+            broker.joined(chat, c.user.id);
+        }
+        return ok(Json.obj("service_id", service.id, "group_id", chat.id));
+    }
+
+    /** A service as its chat's info and /services/&lt;id&gt; describe it. */
+    private Map<String, Object> serviceInfo(Store.Service service, Store.User viewer) {
+        return Json.obj("_id", service.id, "title", service.title, "description", "", "category_id", 0, "price", 0,
+                "content_provider", service.title, "avatar", Json.obj("128", null, "512", null), "background", null,
+                "type", "bot", "suspend", "0", "send_type", "1to1", "member_count", 1,
+                "isSubscribed", viewer != null && viewer.services.contains(service.id) ? 1 : 0, "subscribeDate", 0);
     }
 
     private Map<String, Object> groupModule(Store.Chat chat, int viewer) {

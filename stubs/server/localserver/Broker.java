@@ -381,7 +381,7 @@ final class Broker {
         int me = device.userId;
         Object identifier = json.get("identifier");
         if (isContent(type) || "forward".equals(type)) {
-            if (chat.isChannel() && !isAdmin(chat, me)) {
+            if (chat.isChannel() && !isAdmin(chat, me) && chat.serviceId == 0) {
                 error(device, "operation_failed", identifier);
                 return;
             }
@@ -529,7 +529,14 @@ final class Broker {
                 chat.ads = Boolean.TRUE.equals(json.get("data")) || "true".equals(json.get("data"));
                 return;
             default:
-                // triggerButton and anything else need a bot or service, and this server runs none.
+                // A service chat's buttons and forms go to the service's account; elsewhere nothing answers them.
+                if (chat.serviceId > 0 && ("triggerButton".equals(type) || "submitForm".equals(type))) {
+                    Map<String, Object> command = new LinkedHashMap<>(json);
+                    command.put("from", userRef(me));
+                    command.put("to", chat.id);
+                    sendInbox(chat.owner, chat, me, command);
+                    return;
+                }
                 error(device, "operation_failed", identifier);
         }
     }
@@ -740,6 +747,12 @@ final class Broker {
                 break;
         }
         error(device, "operation_failed", identifier);
+    }
+
+    /** Called by the HTTP side when a user joined a chat (a service's): the join reaches the user's inbox. */
+    void joined(Store.Chat chat, int userId) {
+        service(chat, userId, "groupJoin", Json.obj("users", refs(Collections.singletonList(userId))),
+                Collections.singletonList(userId), true, null);
     }
 
     /** Called by the HTTP side when a group's name or avatar changed. */

@@ -148,6 +148,18 @@ public final class LocalServer {
                 "tcp://" + host + ":" + mqttPort());
     }
 
+    /** Makes an account a service (bot) with a title; returns the id users subscribe to. */
+    public int createService(Account owner, String title) {
+        synchronized (store) {
+            Store.Service service = new Store.Service();
+            service.id = store.services.size() + 1;
+            service.title = title;
+            service.owner = owner.userId;
+            store.services.put(service.id, service);
+            return service.id;
+        }
+    }
+
     /** The session for a token (as the HTTP sign-in made it), for a test that signed up over HTTP. */
     public Account account(String token) {
         synchronized (store) {

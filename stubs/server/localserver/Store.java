@@ -226,6 +226,15 @@ final class Store {
     final Map<String, Map<String, Object>> products = new LinkedHashMap<>();
     /** Service categories: id to title. */
     final Map<Integer, String> categories = new LinkedHashMap<>();
+    /** Services (bots), each run by one account: id to service. */
+    final Map<Integer, Service> services = new LinkedHashMap<>();
+
+    /** A service: a subscriber gets a private channel with its account, which answers the chat's buttons and forms. */
+    static final class Service {
+        int id;
+        String title;
+        int owner;
+    }
     /** The newest app build the server offers: version code, name and APK file id (0: none). */
     int appVersionCode;
     String appVersionName = "";

@@ -119,7 +119,8 @@ public class ChatDatabase extends SQLiteOpenHelper {
         m.path = c.getString(c.getColumnIndexOrThrow("data"));
         m.dateValue = c.getLong(c.getColumnIndexOrThrow("date"));
         m.title = c.getString(c.getColumnIndexOrThrow("type"));
-        m.flags = (byte) c.getInt(c.getColumnIndexOrThrow("flags"));
+        // The chat screen's loaders read the kind as typeMessage (1 received, 11 a keyboard row).
+        m.typeMessage = m.flags = (byte) c.getInt(c.getColumnIndexOrThrow("flags"));
         m.setState(c.getInt(c.getColumnIndexOrThrow("state")));
         m.timestamp = c.getLong(c.getColumnIndexOrThrow("edit_time"));
         m.replyTo = c.getLong(c.getColumnIndexOrThrow("reply_id"));
@@ -1577,12 +1578,13 @@ public class ChatDatabase extends SQLiteOpenHelper {
 
     public void saveService(VisibilitySettings service) {
         ContentValues v = new ContentValues();
-        v.put("service_id", service.code);
+        // The service info parser fills id and sendType; the other writers code and subject.
+        v.put("service_id", service.code > 0 ? service.code : service.id);
         v.put("title", service.title);
         v.put("link", service.link);
         v.put("signature", service.signature);
         v.put("mode", service.mode);
-        v.put("send_type", service.subject);
+        v.put("send_type", service.subject != null ? service.subject : service.sendType);
         v.put("background", service.body);
         v.put("thumb_avatar", service.token);
         db.insertWithOnConflict("service", null, v, SQLiteDatabase.CONFLICT_REPLACE);
@@ -1593,12 +1595,12 @@ public class ChatDatabase extends SQLiteOpenHelper {
         VisibilitySettings s = null;
         if (c.moveToFirst()) {
             s = new VisibilitySettings();
-            s.code = serviceId;
+            s.id = s.code = serviceId;
             s.title = c.getString(c.getColumnIndexOrThrow("title"));
             s.link = c.getString(c.getColumnIndexOrThrow("link"));
             s.signature = c.getString(c.getColumnIndexOrThrow("signature"));
             s.mode = c.getInt(c.getColumnIndexOrThrow("mode"));
-            s.subject = c.getString(c.getColumnIndexOrThrow("send_type"));
+            s.sendType = s.subject = c.getString(c.getColumnIndexOrThrow("send_type"));
             s.body = c.getString(c.getColumnIndexOrThrow("background"));
             s.token = c.getString(c.getColumnIndexOrThrow("thumb_avatar"));
         }

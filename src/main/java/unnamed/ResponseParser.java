@@ -322,7 +322,8 @@ public final class ResponseParser
 				// partial update and that same object is returned.
 				chatGroup = ChatroomCache.getChatroom(dataObj.getLong("groupId"));
 				chatGroup.id = chatGroup.groupId = dataObj.getLong("groupId");
-				chatGroup.serviceId = (dataObj.isNull("service_id")) ? 0 : dataObj.getInt("service_id");
+				// The chat list and the store read the service id as type.
+				chatGroup.type = chatGroup.serviceId = (dataObj.isNull("service_id")) ? 0 : dataObj.getInt("service_id");
 				// read is read as an int, so a value past the int range fails and drops to the
 				// catch with the chat partly filled.
 				chatGroup.setReadId((dataObj.has("read") && !dataObj.isNull("read")) ? dataObj.getInt("read") : 0L);

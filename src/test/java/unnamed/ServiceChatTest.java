@@ -3,20 +3,16 @@ package unnamed;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.pelbenix.messenger.activity.ComposeServiceFragment;
 import com.pelbenix.messenger.activity.MainActivity;
-import com.pelbenix.messenger.demo.Cell.BotCell;
 
-import java.util.HashSet;
-import java.util.Set;
+import java.util.Map;
 
 import localserver.Json;
 import localserver.LocalServer;
@@ -33,8 +29,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 /**
- * A service chat opens over the home screen with its messages from the database, and a bot button
- * under a message sends its triggerButton command to the server.
+ * A service chat, marked as one by the server, opens from its notification in the service screen
+ * with all its messages; its buttons and form reach the service. A bot's reply keyboard shows in
+ * its chat and a key answers the bot.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w480dp-h2000dp")
@@ -65,53 +62,74 @@ public class ServiceChatTest {
     }
 
     @Test
-    public void serviceChatShowsItsMessagesAndBotButtonSendsItsCommand() throws Exception {
+    public void serviceChatOpensFromItsNotificationAndItsButtonsAndFormReachTheService() throws Exception {
         LocalServer.Account me = ServerSession.signIn(server, "09120000051", "Me");
         ServerSession.connect();
-        LocalServer.Account botAccount = TestClient.signUp(server, "09120000052", "Bot");
+        LocalServer.Account botAccount = TestClient.signUp(server, "09120000052", "Weather");
+        int serviceId = server.createService(botAccount, "Weather");
+        // Subscribing (the services market's job) gives me the service's chat; the server marks it as one.
+        String subscribed = TestClient.call(server.apiUrl() + "/subscribes.json", "POST", "service_id=" + serviceId, me.token);
+        final long chatId = Json.toLong(Json.asObject(Json.parseObject(subscribed).get("data")).get("group_id"), 0);
         bot = new TestClient(botAccount).connect();
-        bot.sendText(me.userId, "hello");
-        String topic = "u/" + me.userId + "/" + botAccount.userId;
-        bot.publish(topic, Json.obj("type", "msgText", "identifier", botAccount.clientId + ":2", "time", 0,
-                "data", "Pick one", "topic", topic,
+        bot.publish("g/" + chatId, Json.obj("type", "msgText", "identifier", botAccount.clientId + ":1", "data", "Welcome"), 2);
+        bot.publish("g/" + chatId, Json.obj("type", "msgText", "identifier", botAccount.clientId + ":2", "data", "Pick one",
                 "inline_keyboard", "[[{\"text\":\"Yes\",\"cb_data\":\"yes\"},{\"text\":\"No\",\"cb_data\":\"no\"}]]"), 2);
+        bot.publish("g/" + chatId, Json.obj("type", "msgText", "identifier", botAccount.clientId + ":3", "data", "Your order",
+                "form", "[{\"type\":\"radio\",\"name\":\"size\",\"label\":\"Size\",\"options\":[{\"s\":\"Small\"},{\"l\":\"Large\"}]},"
+                        + "{\"type\":\"inbuilt\",\"name\":\"code\",\"label\":\"Scan code\",\"value\":\"barcode\"},{\"type\":\"submit\",\"label\":\"Send\"}]"), 2);
+        ServerSession.waitFor(() -> ChatroomCache.getChatroom(chatId).info.serverId == 4, 20000);
+        ChatGroup chat = ChatroomCache.getChatroom(chatId);
+        assertTrue(chat.type > 0 && chat.isPinned);
+
+        // The chat's notification opens it in the service screen, with all its messages.
+        Intent tap = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).putExtra("chatRoomId", chatId);
+        ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class, tap).setup();
+        ServerSession.waitFor(() -> screen.get().getSupportFragmentManager().findFragmentByTag("ComposeServiceFragment") != null, 10000);
+        ComposeServiceFragment service = (ComposeServiceFragment) screen.get().getSupportFragmentManager().findFragmentByTag("ComposeServiceFragment");
+        ServerSession.waitFor(() -> service.getView() != null && text(service.chatList, "Send") != null, 10000);
+        for (String shown : new String[]{"Welcome", "Pick one", "Your order", "Yes", "No", "Small", "Large", "Scan code"}) {
+            assertTrue(shown, text(service.chatList, shown).isShown());
+        }
+
+        // A button and the form reach the service's account.
+        text(service.chatList, "Yes").performClick();
+        Map<String, Object> pressed = bot.await(json -> "triggerButton".equals(json.get("type")), 10000);
+        assertEquals("yes", Json.asObject(pressed.get("data")).get("data"));
+        ((View) text(service.chatList, "Large").getParent()).performClick();
+        ((View) text(service.chatList, "Send").getParent()).performClick();
+        Map<String, Object> form = bot.await(json -> "submitForm".equals(json.get("type")), 10000);
+        assertTrue(String.valueOf(Json.asObject(form.get("data")).get("data")).startsWith("size=l&code="));
+        screen.pause().stop().destroy();
+        ServerSession.waitFor(() -> true, 100);
+    }
+
+    @Test
+    public void botChatShowsItsReplyKeyboardAndAKeyAnswersTheBot() throws Exception {
+        LocalServer.Account me = ServerSession.signIn(server, "09120000053", "Me");
+        ServerSession.connect();
+        LocalServer.Account botAccount = TestClient.signUp(server, "09120000054", "Bot");
+        bot = new TestClient(botAccount).connect();
+        String topic = "u/" + me.userId + "/" + botAccount.userId;
+        bot.sendText(me.userId, "hello");
+        bot.publish(topic, Json.obj("type", "msgText", "identifier", botAccount.clientId + ":2", "time", 0, "data", "Choose a city",
+                "topic", topic, "reply_keyboard", "{\"keyboard\":[[{\"teh\":\"Tehran\"},{\"shz\":\"Shiraz\"}]]}"), 2);
         final long chatId = server.privateChatId(me.userId, botAccount.userId);
-        ServerSession.waitFor(() -> com.pelbenix.messenger.app.SmsApp.dataManager.loadMessagesByChatId(chatId).size() >= 2, 20000);
+        ServerSession.waitFor(() -> ChatroomCache.getChatroom(chatId).info.serverId == 2, 20000);
 
         ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class).setup();
-        MainActivity activity = screen.get();
-        ServerSession.waitFor(() -> true, 200);
-        activity.openComposeServiceDelayed(new MessageState(chatId, 0));
-        ServerSession.waitFor(() -> activity.getSupportFragmentManager().findFragmentByTag("ComposeServiceFragment") != null, 5000);
-        ComposeServiceFragment chat = (ComposeServiceFragment) activity.getSupportFragmentManager()
-                .findFragmentByTag("ComposeServiceFragment");
-        ServerSession.waitFor(() -> chat.messageAdapter.getItemCount() == 3, 10000);
-        RecyclerView list = chat.chatList;
-        ServerSession.waitFor(() -> find(list, BotCell.class) != null, 5000);
-        assertEquals("hello", MessageController.getMessageAt(0).path);
-        assertEquals("Pick one", MessageController.getMessageAt(1).path);
-        assertEquals(11, MessageController.getMessageAt(2).flags);
-        assertNotNull(text(list, "Pick one"));
-
-        BotCell cell = find(list, BotCell.class);
-        View yes = text(cell, "Yes");
-        assertNotNull(yes);
-        assertNotNull(text(cell, "No"));
-        Set<String> before = new HashSet<>(CommandSender.pendingIds.keySet());
-        yes.performClick();
-        ServerSession.waitFor(() -> CommandSender.pendingIds.size() > before.size(), 5000);
-        // The server runs no bots: it answers the command it received with operation_failed, which
-        // the app hands to its message service.
-        ServerSession.waitFor(() -> {
-            Intent started;
-            while ((started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
-                if ("com.pelbenix.messenger.task.action.ERROR".equals(started.getAction())
-                        && started.getStringExtra("message").contains("operation_failed")) {
-                    return true;
-                }
-            }
-            return false;
-        }, 10000);
+        screen.get().openComposeDelayed(new MessageState(chatId, 0, false, 0L));
+        ServerSession.waitFor(() -> screen.get().getSupportFragmentManager().findFragmentByTag("ComposeFragment") != null
+                && screen.get().getSupportFragmentManager().findFragmentByTag("ComposeFragment").getView() != null, 10000);
+        View chat = screen.get().getSupportFragmentManager().findFragmentByTag("ComposeFragment").getView();
+        View keys = chat.findViewById(R.id.iv_customeKey);
+        ServerSession.waitFor(keys::isShown, 10000);
+        assertTrue(text(chat, "hello").isShown());
+        assertTrue(text(chat, "Choose a city").isShown());
+        keys.performClick();
+        ServerSession.waitFor(() -> text(chat, "Tehran") != null && text(chat, "Tehran").isShown(), 5000);
+        assertTrue(text(chat, "Shiraz").isShown());
+        text(chat, "Tehran").performClick();
+        assertNotNull(bot.await(json -> "msgText".equals(json.get("type")) && "teh".equals(json.get("data")), 10000));
         screen.pause().stop().destroy();
         ServerSession.waitFor(() -> true, 100);
     }
@@ -123,21 +141,6 @@ public class ServiceChatTest {
         if (root instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
                 View found = text(((ViewGroup) root).getChildAt(i), label);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
-    private static <T extends View> T find(View root, Class<T> type) {
-        if (type.isInstance(root)) {
-            return type.cast(root);
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                T found = find(((ViewGroup) root).getChildAt(i), type);
                 if (found != null) {
                     return found;
                 }

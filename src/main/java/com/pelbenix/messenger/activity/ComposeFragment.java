@@ -76,6 +76,7 @@ import unnamed.ChatroomCache;
 import unnamed.ChannelInfoFragment;
 import unnamed.CommandSender;
 import unnamed.ContactManager;
+import unnamed.CustomKeyboardFragment;
 import unnamed.AdminListFragment;
 import unnamed.DeliveryEvent;
 import unnamed.Entry;
@@ -88,6 +89,7 @@ import unnamed.Id;
 import unnamed.IdentifierResolver;
 import unnamed.JsonPayload;
 import unnamed.KeyboardHelper;
+import unnamed.KeyboardListener2;
 import unnamed.KeyboardVisibilityHelper;
 import unnamed.LoadMode;
 import unnamed.LogDispatcher;
@@ -127,7 +129,7 @@ import unnamed.VoicePlayerDialog;
  * history from the store and the server, marks what is read as seen, and sends what the user
  * types, records, picks or forwards.
  */
-public class ComposeFragment extends BaseFragment implements SensorEventListener, PathsCallback, SelectionListener {
+public class ComposeFragment extends BaseFragment implements SensorEventListener, PathsCallback, SelectionListener, KeyboardListener2 {
 
     public static final String TAG = "ComposeFragment";
     private static final int REQUEST_PHOTOS = 111;
@@ -1294,6 +1296,16 @@ public class ComposeFragment extends BaseFragment implements SensorEventListener
     }
 
     public void showLatestMessage(boolean show) {
+        // The latest received message's reply keyboard (its author field) goes in the panel; its key button shows.
+        Message2 latest = MessageController.getLatestSentMessage();
+        if (show && iv_customeKey != null && !TextUtils.isEmpty(latest.author)) {
+            Bundle args = new Bundle();
+            args.putString("keyValue", latest.author);
+            CustomKeyboardFragment keys = new CustomKeyboardFragment();
+            keys.setArguments(args);
+            getChildFragmentManager().beginTransaction().replace(R.id.lnemoji, keys, "CustomKeyboard").commitAllowingStateLoss();
+            iv_customeKey.setVisibility(View.VISIBLE);
+        }
         int last = layoutManager.findLastVisibleItemPosition();
         if (show && last < adapter.getItemCount() - 1) {
             setScrollDownVisible(true);
@@ -1374,9 +1386,15 @@ public class ComposeFragment extends BaseFragment implements SensorEventListener
     }
 
     public void updateInputPanel() {
-        if (iv_customeKey != null) {
+        if (iv_customeKey != null && getChildFragmentManager().findFragmentByTag("CustomKeyboard") == null) {
             iv_customeKey.setVisibility(customKeyboardVisible ? View.VISIBLE : View.GONE);
         }
+    }
+
+    /** A key of the chat's reply keyboard was tapped: its key is sent as the answer. */
+    @Override
+    public void onKeyClick(String key) {
+        sendMessage(this, "msgText", key, new Message2(chatId));
     }
 
     public void updateSendButton() {
