@@ -322,7 +322,8 @@ public final class ResponseParser
 				// partial update and that same object is returned.
 				chatGroup = ChatroomCache.getChatroom(dataObj.getLong("groupId"));
 				chatGroup.id = chatGroup.groupId = dataObj.getLong("groupId");
-				chatGroup.serviceId = (dataObj.isNull("service_id")) ? 0 : dataObj.getInt("service_id");
+				// The chat list and the store read the service id as type.
+				chatGroup.type = chatGroup.serviceId = (dataObj.isNull("service_id")) ? 0 : dataObj.getInt("service_id");
 				// read is read as an int, so a value past the int range fails and drops to the
 				// catch with the chat partly filled.
 				chatGroup.setReadId((dataObj.has("read") && !dataObj.isNull("read")) ? dataObj.getInt("read") : 0L);
@@ -429,8 +430,9 @@ public final class ResponseParser
 				if (chatGroup.isChannel && dataObj.has("owner") && !dataObj.isNull("owner"))
 				{
 					SmsApp.dataManager.saveAdmin(new GroupAdminEntry(chatGroup.groupId, dataObj.getInt("owner"), true, true));
+					// The channel info reads the role as level.
 					if (dataObj.getInt("owner") == SmsApp.myContact.id)
-						chatGroup.role = 2;
+						chatGroup.level = chatGroup.role = 2;
 				}
 				if (!dataObj.isNull("lastMessage"))
 				{

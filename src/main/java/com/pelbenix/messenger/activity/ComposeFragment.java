@@ -77,15 +77,20 @@ import unnamed.Choice;
 import unnamed.ChannelInfoFragment;
 import unnamed.CommandSender;
 import unnamed.ContactManager;
-import unnamed.ContactPickerFragment;
+import unnamed.CustomKeyboardFragment;
+import unnamed.AdminListFragment;
 import unnamed.DeliveryEvent;
 import unnamed.Entry;
 import unnamed.ErrorInfo;
 import unnamed.ErrorLogger;
+import unnamed.EventListener;
 import unnamed.GroupMembersFragment;
 import unnamed.HashtagManager;
+import unnamed.Id;
+import unnamed.IdentifierResolver;
 import unnamed.JsonPayload;
 import unnamed.KeyboardHelper;
+import unnamed.KeyboardListener2;
 import unnamed.KeyboardVisibilityHelper;
 import unnamed.LoadMode;
 import unnamed.LogDispatcher;
@@ -99,6 +104,7 @@ import unnamed.MessageAdapter;
 import unnamed.MessageController;
 import unnamed.MessageDeletedEvent;
 import unnamed.MessageSeenEvent;
+import unnamed.Nickname;
 import unnamed.MessageSendListener;
 import unnamed.MessageState;
 import unnamed.MessageUpdateEvent;
@@ -125,7 +131,7 @@ import unnamed.VoicePlayerDialog;
  * history from the store and the server, marks what is read as seen, and sends what the user
  * types, records, picks or forwards.
  */
-public class ComposeFragment extends BaseFragment implements SensorEventListener, PathsCallback, SelectionListener {
+public class ComposeFragment extends BaseFragment implements SensorEventListener, PathsCallback, SelectionListener, KeyboardListener2 {
 
     public static final String TAG = "ComposeFragment";
     private static final int REQUEST_PHOTOS = 111;
@@ -420,6 +426,14 @@ public class ComposeFragment extends BaseFragment implements SensorEventListener
         draftMessageId = chat.draftMessageId;
     }
 
+    /** The compose state and the first page need getView(): their callbacks drop what comes while it is null. */
+    @Override
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        new ComposeFragment$17(this).run();
+        loadStartPage();
+    }
+
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_compose, container, false);
@@ -432,7 +446,6 @@ public class ComposeFragment extends BaseFragment implements SensorEventListener
         setUpActions();
         setUpRecorder();
         refreshHeader();
-        new ComposeFragment$17(this).run();
         if (forwardMode > 0) {
             chatList.post(new ComposeFragment$19(this));
         }
@@ -457,13 +470,6 @@ public class ComposeFragment extends BaseFragment implements SensorEventListener
             view.post(new ComposeFragment$42(this));
         }
         return view;
-    }
-
-    /** The first page loads once the view is there: a load that ends before it would be dropped by its callback. */
-    @Override
-    public void onViewCreated(View view, Bundle savedInstanceState) {
-        super.onViewCreated(view, savedInstanceState);
-        loadStartPage();
     }
 
     private void findOptionalViews(View view) {
@@ -1029,26 +1035,18 @@ public class ComposeFragment extends BaseFragment implements SensorEventListener
         showChild(MediaTabsFragment.newInstance(ChatroomCache.getChatroom(groupId).title, groupId), MediaTabsFragment.class.getSimpleName());
     }
 
+    /** The group's admins, whose first row opens the picker that makes an admin. */
     public void openContacts(Fragment target, int type, long groupId) {
-        openContactPicker(target, type, true, 0, false, groupId);
-    }
-
-    public void openContactPicker(Fragment target, int type, boolean multiSelect, int count, boolean addMember) {
-        openContactPicker(target, type, multiSelect, count, addMember, ChatroomCache.getCurrentChatroomId());
-    }
-
-    private void openContactPicker(Fragment target, int type, boolean multiSelect, int count, boolean addMember, long groupId) {
         Bundle bundle = new Bundle();
         bundle.putInt("type", type);
         bundle.putLong("groupId", groupId);
-        bundle.putBoolean("isMultiSelect", multiSelect);
-        bundle.putBoolean("isAddMember", addMember);
-        ContactPickerFragment fragment = new ContactPickerFragment();
+        AdminListFragment fragment = new AdminListFragment();
         fragment.setArguments(bundle);
-        if (target != null) {
-            fragment.setTargetFragment(target, count);
-        }
-        showChild(fragment, ContactPickerFragment.class.getSimpleName());
+        showChild(fragment, AdminListFragment.TAG);
+    }
+
+    public void openContactPicker(Fragment target, int type, boolean multiSelect, int count, boolean addMember) {
+        openAddMembers(target, type, multiSelect, count, addMember);
     }
 
     public void openAddMembers(Fragment target, int type, boolean multiSelect, int count, boolean addMember) {
@@ -1062,7 +1060,8 @@ public class ComposeFragment extends BaseFragment implements SensorEventListener
     public void openSection(Fragment target, int type, boolean multiSelect, long groupId, boolean addMember) {
         Bundle bundle = new Bundle();
         bundle.putInt("type", type);
-        bundle.putLong("channelId", groupId);
+        // The picker's done button sends the picked contacts only when no channel id is given.
+        bundle.putLong("channelId", addMember ? 0 : groupId);
         bundle.putLong("chatRoomId", groupId);
         bundle.putBoolean("isMultiSelect", multiSelect);
         bundle.putBoolean("isAddMember", addMember);
@@ -1308,6 +1307,16 @@ public class ComposeFragment extends BaseFragment implements SensorEventListener
     }
 
     public void showLatestMessage(boolean show) {
+        // The latest received message's reply keyboard (its author field) goes in the panel; its key button shows.
+        Message2 latest = MessageController.getLatestSentMessage();
+        if (show && iv_customeKey != null && !TextUtils.isEmpty(latest.author)) {
+            Bundle args = new Bundle();
+            args.putString("keyValue", latest.author);
+            CustomKeyboardFragment keys = new CustomKeyboardFragment();
+            keys.setArguments(args);
+            getChildFragmentManager().beginTransaction().replace(R.id.lnemoji, keys, "CustomKeyboard").commitAllowingStateLoss();
+            iv_customeKey.setVisibility(View.VISIBLE);
+        }
         int last = layoutManager.findLastVisibleItemPosition();
         if (show && last < adapter.getItemCount() - 1) {
             setScrollDownVisible(true);
@@ -1388,9 +1397,15 @@ public class ComposeFragment extends BaseFragment implements SensorEventListener
     }
 
     public void updateInputPanel() {
-        if (iv_customeKey != null) {
+        if (iv_customeKey != null && getChildFragmentManager().findFragmentByTag("CustomKeyboard") == null) {
             iv_customeKey.setVisibility(customKeyboardVisible ? View.VISIBLE : View.GONE);
         }
+    }
+
+    /** A key of the chat's reply keyboard was tapped: its key is sent as the answer. */
+    @Override
+    public void onKeyClick(String key) {
+        sendMessage(this, "msgText", key, new Message2(chatId));
     }
 
     public void updateSendButton() {
@@ -2372,6 +2387,34 @@ public class ComposeFragment extends BaseFragment implements SensorEventListener
             fragment.contact.lastSeenStatus = stored.lastSeenStatus;
             fragment.contact.lastSeenTime = stored.lastSeenTime;
             fragment.statusHandler.post(new ComposeFragment$59(fragment));
+        }
+
+        /** A name tapped in a message opens its chat, channel or user; one not joined opens as a preview. */
+        @Subscribe(threadMode = ThreadMode.MAIN)
+        public void onEventMainThread(final Nickname name) {
+            // A screen shown over the chat (a profile) opens the names tapped in it itself.
+            if (!fragment.isResumed() || fragment.getChildFragmentManager().getBackStackEntryCount() > 0) {
+                return;
+            }
+            try {
+                new IdentifierResolver(name.value, new EventListener() {
+                    @Override
+                    public void onEvent(Object result, String event, int status, String message) {
+                        AppUtils.openIdentifier(fragment.getActivity(), fragment, result, name.value, 0L, status, message);
+                    }
+                }).resolve();
+            } catch (Exception e) {
+                ErrorLogger.log(e);
+            }
+        }
+
+        /** The previewed chat was joined: the chat's own bar takes the join button's place. */
+        @Subscribe(threadMode = ThreadMode.MAIN)
+        public void onEventMainThread(Id joined) {
+            if (fragment.getView() != null && joined.value == fragment.chatId) {
+                fragment.refreshHeader();
+                fragment.refreshComposeState();
+            }
         }
 
         /** A sticker picked in the sticker panel or the emoji's sticker strip is sent to the open chat. */
