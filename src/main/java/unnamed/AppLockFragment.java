@@ -20,8 +20,9 @@ import android.widget.TextView;
 import com.pelbenix.messenger.activity.MainActivity;
 
 /**
- * Settings screen that turns the app lock on or off and edits it, handing every passcode entry or
- * check to a PasscodeFragment and reading its outcome when this view is rebuilt.
+ * Settings screen that turns the app lock on or off and edits it: a new lock (PIN or pattern) is
+ * made in AppLockFragment2, a change or check goes to a PasscodeFragment, and their outcome is read
+ * when this view is rebuilt.
  */
 public class AppLockFragment extends BaseFragment {
 
@@ -118,7 +119,7 @@ public class AppLockFragment extends BaseFragment {
                     lockTypeDivider.setVisibility(View.VISIBLE);
                     activity.getSupportFragmentManager().beginTransaction()
                             .setCustomAnimations(R.anim.slide_in_left, R.anim.slide_out_right, R.anim.slide_in_right, R.anim.slide_out_left)
-                            .replace(R.id.fragment_container, PasscodeFragment.newInstance(true,
+                            .replace(R.id.fragment_container, AppLockFragment2.newInstance(true,
                                     getString(R.string.create_new_app_password)), PasscodeFragment.class.getSimpleName())
                             .addToBackStack(PasscodeFragment.class.getSimpleName())
                             .commit();

@@ -177,6 +177,16 @@ public class AppearanceFragment extends BaseFragment {
             }
         });
 
+        view.findViewById(R.id.language).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                activity.getSupportFragmentManager().beginTransaction()
+                        .replace(R.id.content_frame, LanguageFragment.newInstance())
+                        .addToBackStack(LanguageFragment.TAG)
+                        .commitAllowingStateLoss();
+            }
+        });
+
         return view;
     }
 

@@ -3,7 +3,7 @@ package unnamed;
 /**
  * Pairs a name with a count; neither is checked on construction.
  */
-public final class NamedCount {
+public class NamedCount {
     public String name;
     public int count;
 

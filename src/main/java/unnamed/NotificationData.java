@@ -38,6 +38,10 @@ public class NotificationData {
     public PendingIntent actionIntent;
     public ChatInfo2 owner;
     public ChatInfo2 extra;
+    /**
+     * Whose notification settings apply: "chat", "group" or "service" (the prefix of their keys).
+     */
+    public String settingsKey;
 
     public NotificationData() {
     }

@@ -5,7 +5,9 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.net.Uri;
 import android.os.Build;
+import android.provider.Settings;
 import android.text.TextUtils;
 
 /**
@@ -61,6 +63,9 @@ public class NotificationSender {
         params.highPriority = data.highPriority || data.priority;
         params.contentIntent = data.contentIntent;
         params.deleteIntent = data.deleteIntent;
+        if (!TextUtils.isEmpty(data.settingsKey)) {
+            applySettings(params, data.settingsKey);
+        }
         if (data.actionIntent != null) {
             params.actionIntent = data.actionIntent;
             params.actionIcon = data.smallIcon;
@@ -70,6 +75,19 @@ public class NotificationSender {
         } else {
             new NotificationBuilder(params, context);
         }
+    }
+
+    /**
+     * The light, ringtone and vibration chosen in the notification settings, with that screen's
+     * defaults: the device's notification sound until one is chosen ("" is silent), no vibration.
+     */
+    static void applySettings(NotificationParams params, String key) {
+        AppPrefs.getInstance();
+        params.lightColor = AppPrefs.getInt(key + "ledColor", 0xffe200ff);
+        String sound = AppPrefs.getString(key + "ringtoneuri", null);
+        params.sound = sound == null ? Settings.System.DEFAULT_NOTIFICATION_URI : TextUtils.isEmpty(sound) ? null : Uri.parse(sound);
+        int vibrate = AppPrefs.getInt(key + "NotifiVibreId", 0);
+        params.vibratePattern = vibrate == 1 ? new long[]{500, 500} : vibrate == 2 ? new long[]{1000, 1000} : null;
     }
 
     private Bitmap loadLargeIcon(NotificationData data) {

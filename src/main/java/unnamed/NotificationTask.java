@@ -86,6 +86,7 @@ public final class NotificationTask implements Runnable {
             if (message.selected) {
                 AppPrefs.getInstance();
                 notificationData.highPriority = AppPrefs.getBoolean("groupNotifiPriority", true);
+                notificationData.settingsKey = "group";
                 // In tablet layout the ticker, title and text all use the same fixed string, and
                 // no local image path is looked up. The large icon is then always a generated
                 // avatar.
@@ -138,6 +139,7 @@ public final class NotificationTask implements Runnable {
             } else if (message.sortOrder != 0) {
                 AppPrefs.getInstance();
                 notificationData.highPriority = AppPrefs.getBoolean("serviceNotifiPriority", true);
+                notificationData.settingsKey = "service";
                 if (SmsApp.isTabletLayout) {
                     notificationData.ticker = context.getString(R.string.device_scr_information);
                     notificationData.title = context.getString(R.string.device_scr_information);
@@ -183,6 +185,7 @@ public final class NotificationTask implements Runnable {
             } else {
                 AppPrefs.getInstance();
                 notificationData.highPriority = AppPrefs.getBoolean("chatNotifiPriority", true);
+                notificationData.settingsKey = "chat";
                 if (SmsApp.isTabletLayout) {
                     notificationData.ticker = context.getString(R.string.device_scr_information);
                     notificationData.title = context.getString(R.string.device_scr_information);

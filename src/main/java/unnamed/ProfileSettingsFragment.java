@@ -771,6 +771,22 @@ public class ProfileSettingsFragment extends BaseFragment {
             }
         });
 
+        View storage = view.findViewById(R.id.storage);
+        TextView textView_storage = (TextView) storage.findViewById(R.id.title);
+        textView_storage.setTypeface(SmsApp.primaryTypeface);
+        textView_storage.setText(getString(R.string.storage_settings));
+        AppUtils.setIcon((ImageView) storage.findViewById(R.id.img), R.drawable.setting_auto_download);
+        storage.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                mainActivity.getSupportFragmentManager().beginTransaction()
+                        .setCustomAnimations(R.anim.slide_showing_right_to_left, R.anim.slide_hiding_right_to_left, R.anim.slide_showing_left_to_right, R.anim.slide_hiding_left_to_right)
+                        .replace(R.id.fragment_container, StorageFragment.newInstance())
+                        .addToBackStack(StorageFragment.TAG)
+                        .commitAllowingStateLoss();
+            }
+        });
+
         View logOf = view.findViewById(R.id.logOff);
         ImageView imageView_logOf = (ImageView) logOf.findViewById(R.id.img);
         TextView textView_logOff = (TextView) logOf.findViewById(R.id.title);

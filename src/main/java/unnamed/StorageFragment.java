@@ -150,7 +150,7 @@ public class StorageFragment extends BaseFragment implements StorageDoneListener
                                                         int lastPosition = listView.getLastVisiblePosition();
                                                         if (i >= firstPosition && i <= lastPosition) {
                                                             View v = listView.getChildAt(i - firstPosition);
-                                                            TextView tv = (TextView) v.findViewById(R.id.lbl_data_size);
+                                                            TextView tv = (TextView) v.findViewById(R.id.subtitle_field);
                                                             tv.setText(AppUtils.formatSize(entry.timestamp));
                                                         }
                                                     }

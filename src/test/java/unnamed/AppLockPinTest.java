@@ -9,6 +9,7 @@ import android.support.v4.app.Fragment;
 import android.support.v7.widget.SwitchCompat;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.pelbenix.messenger.R;
@@ -20,8 +21,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
-/** The app lock's PIN pad: a new PIN is typed twice and stored, and the stored PIN unlocks the settings. */
+/** The app lock's PIN: a new PIN is typed twice and stored, and the stored PIN unlocks the settings. */
 @RunWith(RobolectricTestRunner.class)
 public class AppLockPinTest {
 
@@ -47,21 +49,21 @@ public class AppLockPinTest {
         SwitchCompat lockSwitch = shown(AppLockFragment.class).getView().findViewById(R.id.switch_app_lock_enable);
         lockSwitch.performClick();
         idle();
-        PasscodeFragment create = shown(PasscodeFragment.class);
-        TextView title = create.titleView;
-        String firstTitle = title.getText().toString();
-
-        type(create, "12\u232b234");
-        assertEquals(activity.getString(R.string.reenter_password), title.getText().toString());
-        // A second entry that differs starts over.
-        type(create, "5678");
-        assertEquals(firstTitle, title.getText().toString());
+        // A new lock is made on the screen that offers PIN or pattern; the PIN is typed twice.
+        AppLockFragment2 create = shown(AppLockFragment2.class);
+        TextView hint = create.getView().findViewById(R.id.hint_text);
+        EditText pin = create.getView().findViewById(R.id.password_text);
+        pin.setText("1234");
+        assertEquals(activity.getString(R.string.reenter_password), hint.getText().toString());
+        // A second entry that differs is refused.
+        pin.setText("5678");
+        assertEquals(activity.getString(R.string.password_dont_match), ShadowToast.getTextOfLatestToast());
         assertEquals("", AppPrefs.getString("APP_LOCK", ""));
 
-        type(create, "1234");
-        type(create, "1234");
+        pin.setText("1234");
         idle();
         assertEquals("1234", AppPrefs.getString("APP_LOCK", ""));
+        assertEquals(LockType.PIN_TYPE, AppPrefs.getString("APP_LOCK_TYPE", ""));
         assertTrue(AppPrefs.getBoolean("APP_LOCK_ENABLED", false));
 
         // With the lock on, the settings screen first asks for the PIN.

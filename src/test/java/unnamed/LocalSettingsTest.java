@@ -1,15 +1,23 @@
 package unnamed;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.provider.Settings;
+import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
 import android.view.View;
+import android.widget.GridView;
 import android.widget.NumberPicker;
 
 import com.afollestad.materialdialogs.DialogAction;
@@ -20,6 +28,8 @@ import com.pelbenix.messenger.app.SmsApp;
 import com.pelbenix.messenger.view.JazzyViewPager;
 import com.rey.material.widget.Spinner;
 import com.rey.material.widget.Switch;
+
+import java.util.Collections;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -146,6 +156,52 @@ public class LocalSettingsTest {
         dialog = (MaterialDialog) ShadowDialog.getLatestDialog();
         dialog.getActionButton(DialogAction.NEGATIVE).performClick();
         assertEquals(23, AppPrefs.getInt("MSG_TEXT_SIZE", 0));
+    }
+
+    @Test
+    public void notificationChoicesChangeTheNotification() {
+        Notification before = notifyMessage();
+        assertNull(before.vibrate);
+        assertEquals(Settings.System.DEFAULT_NOTIFICATION_URI, before.sound);
+
+        // Private chats: long vibration, the first LED colour and no sound.
+        clickSettingsRow(R.id.notificationSetting);
+        View settings = screen(NotificationSettingsFragment.class);
+        ((Spinner) settings.findViewById(R.id.spinner_chatVibreType)).performItemClick(null, 2, 2);
+        settings.findViewById(R.id.linearLayout_chatLedColor).performClick();
+        idle();
+        MaterialDialog colors = (MaterialDialog) ((DialogFragment) activity.getSupportFragmentManager()
+                .findFragmentByTag("[MD_COLOR_CHOOSER]")).getDialog();
+        find(colors.getCustomView(), GridView.class).getChildAt(0).performClick();
+        colors.getActionButton(DialogAction.POSITIVE).performClick();
+        idle();
+        settings.findViewById(R.id.linearLayout_chatRingtone).performClick();
+        idle();
+        MaterialDialog sounds = (MaterialDialog) ShadowDialog.getLatestDialog();
+        sounds.getRecyclerView().findViewHolderForAdapterPosition(sounds.getItems().indexOf("Silent")).itemView.performClick();
+        sounds.getActionButton(DialogAction.POSITIVE).performClick();
+
+        Notification after = notifyMessage();
+        assertArrayEquals(new long[]{1000, 1000}, after.vibrate);
+        assertEquals(0xffe53935, after.ledARGB);
+        assertNull(after.sound);
+    }
+
+    /** A new private chat message as the notifier shows it. */
+    private static Notification notifyMessage() {
+        ChatGroup chat = new ChatGroup();
+        chat.groupId = 4712L;
+        chat.chatId = 43;
+        chat.title = "Sara";
+        ChatroomCache.addChatrooms(Collections.singletonList(chat));
+        ChatInfo sender = new ChatInfo();
+        sender.contactName = "Sara";
+        Message2 message = new Message2();
+        message.title = "msgText";
+        message.path = "See you";
+        new NotificationTask(SmsApp.appContext, sender, message, "Sara", "msgText", chat, 4712L, null, false).run();
+        NotificationManager manager = (NotificationManager) SmsApp.appContext.getSystemService(Context.NOTIFICATION_SERVICE);
+        return shadowOf(manager).getAllNotifications().get(0);
     }
 
     private void notificationSwitchesStoreTheirPrefs() {
