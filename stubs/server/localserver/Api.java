@@ -131,6 +131,8 @@ final class Api implements HttpHandler {
                 if (path.startsWith("/upload/raw/")) {
                     call.path = path;
                     reply = rawUpload(call, path.substring("/upload/raw/".length()));
+                } else if (store.maintenance) {
+                    reply = fail(503, "The service is under maintenance");
                 } else if (path.startsWith("/v1/") || path.startsWith("/v2/")) {
                     call.path = path.substring(3);
                     reply = route(call);
@@ -218,6 +220,9 @@ final class Api implements HttpHandler {
             case "/user/verify.json":
                 return verify(c);
             case "/user.json":
+                if ("DELETE".equals(m) && c.user != null) {
+                    return deactivate(c);
+                }
                 return fail(403, "Firebase phone sign-in is not available on this server; use the SMS code");
             case "/app_versions.json":
                 return appVersion();
@@ -426,6 +431,19 @@ final class Api implements HttpHandler {
         device.model = params.getOrDefault("model", device.model);
         device.os = params.getOrDefault("operating_system", device.os);
         device.osVersion = params.getOrDefault("version", device.osVersion);
+    }
+
+    /** Deactivates the caller's account: its number is freed, every session ends and contacts see it deleted. */
+    private Reply deactivate(Call c) {
+        store.userByMobile.remove(c.user.mobile);
+        for (Store.Device device : store.devices(c.user.id)) {
+            store.removeDevice(device);
+            broker.disconnect(device.clientId);
+        }
+        broker.publish("p/" + c.user.id + "/c", "deleted", 1, true);
+        broker.publish("p/" + c.user.id + "/o", "deleted", 1, true);
+        LocalServer.log("user " + c.user.id + " deactivated");
+        return ok(Json.obj("id", c.user.id));
     }
 
     private Reply sessions(Call c) {
@@ -871,7 +889,7 @@ final class Api implements HttpHandler {
         Store.StoredFile apk = store.appFileId == null ? null : store.files.get(store.appFileId);
         return ok(Json.obj("version", String.valueOf(store.appVersionCode),
                 "version_name", store.appVersionName.isEmpty() ? "0.0" : store.appVersionName,
-                "url", apk == null ? null : fileUrl(apk)));
+                "url", apk == null ? null : fileUrl(apk), "force", store.forceUpdate));
     }
 
     // ---- stickers ----

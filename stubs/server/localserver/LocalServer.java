@@ -220,6 +220,30 @@ public final class LocalServer {
         }
     }
 
+    /** Starts or ends maintenance: meanwhile the API answers 503, and each connected device is told at once. */
+    public void setMaintenance(boolean on) {
+        List<Store.Device> devices;
+        synchronized (store) {
+            store.maintenance = on;
+            devices = new ArrayList<>(store.devicesByClientId.values());
+        }
+        for (Store.Device device : devices) {
+            if (device.connected) {
+                broker.push(device.clientId, "u/" + device.userId, Json.write(Json.obj("type", "maintenance", "data", on)));
+            }
+        }
+        log("maintenance " + (on ? "on" : "off"));
+    }
+
+    /** The newest app version the version check offers; a forced one must be installed before the app goes on. */
+    public void offerUpdate(int versionCode, String versionName, boolean force) {
+        synchronized (store) {
+            store.appVersionCode = versionCode;
+            store.appVersionName = versionName;
+            store.forceUpdate = force;
+        }
+    }
+
     // ---- replies shared by HTTP and MQTT ----
 
     Map<String, Object> mqttSettings(Store.Device device) {

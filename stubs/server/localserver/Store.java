@@ -230,6 +230,9 @@ final class Store {
     int appVersionCode;
     String appVersionName = "";
     String appFileId;
+    boolean forceUpdate;
+    /** While on, every API call is answered 503 (the service is under maintenance). */
+    boolean maintenance;
     /** Support-section switches the settings call reports: section to active. */
     final Map<String, Boolean> sections = new LinkedHashMap<>();
 

@@ -82,7 +82,9 @@ import com.afollestad.materialdialogs.MaterialDialog;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.pelbenix.messenger.R;
 import com.pelbenix.messenger.activity.ContactDetailFragment;
+import com.pelbenix.messenger.activity.ForceUpdateActivity;
 import com.pelbenix.messenger.activity.MainActivity;
+import com.pelbenix.messenger.activity.MaintenanceActivity;
 import com.pelbenix.messenger.activity.RegUserInfoActivity;
 import com.pelbenix.messenger.activity.RegisterActivity;
 import com.pelbenix.messenger.app.SmsApp;
@@ -1335,8 +1337,9 @@ public final class AppUtils {
         }
     }
 
+    /** The storage list's row value: the folder's size in bytes (TimedEntry keeps it as its timestamp). */
     public static CharSequence formatTimestamp(long time) {
-        return formatTime(time);
+        return formatSize(time);
     }
 
     /** "online", or when the contact was last seen; accepts seconds, milliseconds or the texts the presence topic sends. */
@@ -3256,6 +3259,8 @@ public final class AppUtils {
                 me.avatarLarge = avatars.isNull("512") ? null : avatars.optString("512", null);
                 me.avatarSmall = avatars.isNull("128") ? null : avatars.optString("128", null);
                 me.avatar = me.avatarLarge;
+                me.avatarUrl = me.avatarLarge;
+                me.avatarThumbUrl = me.avatarSmall;
             }
             me.sessionToken = token;
             SmsApp.myContact = me;
@@ -3340,6 +3345,14 @@ public final class AppUtils {
 
     /** The own profile changed on the server: stored and shown again. */
     public static void refreshProfile() {
+        if (SmsApp.myContact != null) {
+            // The profile, header and drawer show name and avatarUrl (and thumb); the update sets nickname and avatars.
+            SmsApp.myContact.name = SmsApp.myContact.nickname;
+            SmsApp.myContact.displayName = SmsApp.myContact.nickname;
+            SmsApp.myContact.avatar = SmsApp.myContact.avatarLarge;
+            SmsApp.myContact.avatarUrl = SmsApp.myContact.avatarLarge;
+            SmsApp.myContact.avatarThumbUrl = SmsApp.myContact.avatarSmall;
+        }
         saveMyContact();
         ChatDatabase.refreshProfile();
     }
@@ -3359,6 +3372,41 @@ public final class AppUtils {
         }
         if (SmsApp.myContact != null) {
             SmsApp.myContact.sessionToken = null;
+        }
+    }
+
+    /**
+     * The server's word on maintenance (a 503 reply, or its maintenance message): while it lasts
+     * the maintenance screen shows; its end posts the Toggle that screen waits for.
+     */
+    public static void setMaintenance(boolean on) {
+        SecurePreferences.getInstance();
+        if (on == SecurePreferences.getBoolean("IsMaintenance", false)) {
+            return;
+        }
+        SecurePreferences.putValue("IsMaintenance", on);
+        if (!on) {
+            SmsApp.getClientConfig().post(new Toggle());
+        } else if (!TextUtils.isEmpty(SecurePreferences.getString("PROPERTY_TOKEN", ""))) {
+            SmsApp.appContext.startActivity(new Intent(SmsApp.appContext, MaintenanceActivity.class)
+                    .setFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+        }
+    }
+
+    /**
+     * The version check's word: a newer version it marks as forced blocks the app (ForceUpdateActivity,
+     * no connection) until it is installed; downloadId keeps that version, 0 when none is pending.
+     */
+    public static void checkForceUpdate(int versionCode, boolean force, String url) {
+        long pending = force && versionCode > getVersionCode() ? versionCode : 0;
+        if (pending == AppPrefs.getLong("downloadId", 0L)) {
+            return;
+        }
+        AppPrefs.put("downloadId", pending);
+        AppPrefs.put("ForceUpdateUrl", pending > 0 ? url : "");
+        if (pending > 0) {
+            SmsApp.appContext.startActivity(new Intent(SmsApp.appContext, ForceUpdateActivity.class)
+                    .putExtra("url", url).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
         }
     }
 

@@ -18,15 +18,9 @@ import com.afollestad.materialdialogs.MaterialDialog;
 import com.pelbenix.messenger.R;
 import com.pelbenix.messenger.app.SmsApp;
 
-import org.json.JSONArray;
-import org.json.JSONObject;
-
-import java.util.ArrayList;
-import java.util.List;
-
 /**
- * Deactivates the app for this account: after a confirmation it ends every signed-in session of
- * the account (the other devices first, this one last) and logs this device off.
+ * Deactivates the app for this account: after a confirmation the server deletes the account and
+ * ends every signed-in session of it, and this device logs off.
  */
 public class DeactivateAccountFragment extends BaseFragment {
     public static final String TAG = "DeactivateAccountFragment";
@@ -72,7 +66,7 @@ public class DeactivateAccountFragment extends BaseFragment {
         hint.setTypeface(SmsApp.primaryTypeface);
         hint.setTextSize(15);
         hint.setPadding(AppUtils.dp(16), AppUtils.dp(24), AppUtils.dp(16), AppUtils.dp(24));
-        hint.setText(R.string.GP_LOGOFF_HINT_MESSAGE);
+        hint.setText(R.string.deactivate_app_hint);
         root.addView(hint);
 
         Button deactivate = new Button(context);
@@ -95,7 +89,7 @@ public class DeactivateAccountFragment extends BaseFragment {
     void confirm() {
         AppUtils.createDialogBuilder(getActivity())
                 .title(R.string.GP_DEACTIVATE_APP)
-                .content(R.string.are_you_sure_delete_item)
+                .content(R.string.deactivate_app_question)
                 .typeface(SmsApp.mediumTypeface, SmsApp.primaryTypeface)
                 .positiveText(R.string.yes)
                 .negativeText(R.string.no)
@@ -113,26 +107,11 @@ public class DeactivateAccountFragment extends BaseFragment {
             return;
         }
         progressDialog = AppUtils.createProgressDialog(getActivity(), R.string.please_wait).show();
-        ServiceHandler.create().get(ApiConfig.baseUrl + "/user/sessions.json", new ResponseCallback() {
+        // The server deletes the account and ends each of its sessions, this device's too.
+        ServiceHandler.create().request(ApiConfig.baseUrl + "/user.json", ServiceHandler.DELETE, null, new ResponseCallback() {
             @Override
             public void onSuccess(Result result) {
-                List<String> others = new ArrayList<>();
-                String current = null;
-                try {
-                    JSONArray data = new JSONObject(result.message).getJSONArray("data");
-                    for (int i = 0; i < data.length(); i++) {
-                        JSONObject session = data.getJSONObject(i);
-                        if (session.optBoolean("current"))
-                            current = session.getString("_id");
-                        else
-                            others.add(session.getString("_id"));
-                    }
-                } catch (Exception e) {
-                    ErrorLogger.log(e);
-                    failed();
-                    return;
-                }
-                terminateAll(others, current);
+                logOff();
             }
 
             @Override
@@ -140,33 +119,6 @@ public class DeactivateAccountFragment extends BaseFragment {
                 failed();
             }
         });
-    }
-
-    void terminateAll(List<String> others, String current) {
-        try {
-            for (String id : others)
-                CommandSender.getInstance().sendTerminate(id, null);
-            if (current == null) {
-                logOff();
-                return;
-            }
-            CommandSender.getInstance().sendTerminate(current, new RequestCallback() {
-                @Override
-                public void onSuccess(Request2 request) {
-                    logOff();
-                }
-
-                @Override
-                public void onError(Request2 request, Throwable throwable) {
-                    // The server drops this device's connection as it ends the session, which
-                    // may surface here as an error.
-                    logOff();
-                }
-            });
-        } catch (Exception e) {
-            ErrorLogger.log(e);
-            failed();
-        }
     }
 
     void logOff() {

@@ -81,6 +81,9 @@ public class MessageHandler extends Handler {
             case "edit":
                 applyEdit(message);
                 return;
+            case "maintenance":
+                AppUtils.setMaintenance(Boolean.parseBoolean(message.path));
+                return;
             default:
                 break;
         }

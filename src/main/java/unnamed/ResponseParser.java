@@ -138,6 +138,7 @@ public final class ResponseParser
 			JSONObject json = new JSONObject(response);
 			JSONObject data = json.getJSONObject("data");
 			int versionCode = Integer.parseInt(data.getString("version"));
+			AppUtils.checkForceUpdate(versionCode, data.optBoolean("force"), data.optString("url"));
 			// An update is considered only if the server build number exceeds both the installed
 			// build and the build of an already force-downloaded APK, so the same APK is not
 			// fetched twice.

@@ -218,6 +218,9 @@ public class ServiceHandler {
                 }
             }
             result.code = connection.getResponseCode();
+            if (result.code == 503 || isSuccess(result)) {
+                AppUtils.setMaintenance(result.code == 503);
+            }
             InputStream in = result.code >= 400 ? connection.getErrorStream() : connection.getInputStream();
             result.message = in == null ? "" : readAll(in);
         } catch (Exception e) {

@@ -87,11 +87,15 @@ public class AccountSettingsScreensTest {
         idle();
         DeactivateAccountFragment deactivate = (DeactivateAccountFragment) fm.findFragmentById(R.id.fragment_container);
         assertShown(deactivate);
-        assertTrue(texts(deactivate.getView()).contains(activity.getString(R.string.GP_LOGOFF_HINT_MESSAGE)));
+        assertTrue(texts(deactivate.getView()).contains(activity.getString(R.string.deactivate_app_hint)));
 
         find(deactivate.getView(), Button.class).performClick();
-        ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
+        MaterialDialog question = (MaterialDialog) ShadowDialog.getLatestDialog();
+        assertEquals(activity.getString(R.string.deactivate_app_question), question.getContentView().getText().toString());
+        question.getActionButton(DialogAction.POSITIVE).performClick();
         ServerSession.waitFor(activity::isFinishing, 15000);
+        // The account is gone from the server: its number is free and none of its sessions is left.
+        assertEquals(0, server.userId(MOBILE));
         assertNull(server.account(otherDevice.token));
         assertNull(server.account(me.token));
         assertNull(SmsApp.myContact);

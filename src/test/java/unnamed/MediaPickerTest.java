@@ -44,7 +44,7 @@ public class MediaPickerTest {
 
     /** The device's media store, holding one photo (Robolectric has none). */
     public static class DevicePhotos extends ContentProvider {
-        static String photo;
+        public static String photo;
 
         @Override
         public boolean onCreate() {

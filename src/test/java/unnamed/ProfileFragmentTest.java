@@ -1,6 +1,7 @@
 package unnamed;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
@@ -25,7 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-/** My profile screen: the name and bio rows edit my account on the server. */
+/** My profile screen: the name and bio rows edit my account on the server, and the new name shows. */
 @RunWith(RobolectricTestRunner.class)
 public class ProfileFragmentTest {
 
@@ -62,6 +63,15 @@ public class ProfileFragmentTest {
         nameDialog.getInputEditText().setText("Renamed Owner");
         nameDialog.getActionButton(DialogAction.POSITIVE).performClick();
         TestAccounts.await(() -> "Renamed Owner".equals(SmsApp.myContact.nickname));
+        shadowOf(Looper.getMainLooper()).idle();
+        // The new name shows in the profile's header and name row, and in the drawer's header.
+        assertTrue(shows(controller.get().findViewById(R.id.header_chat_info), "Renamed Owner"));
+        assertEquals("Renamed Owner", ((CardItemHolder) list.findViewHolderForAdapterPosition(1)).message.getText().toString());
+        for (android.support.v4.app.Fragment tab : controller.get().getSupportFragmentManager().getFragments()) {
+            if (tab instanceof DrawerFragment) {
+                assertTrue(shows(((DrawerFragment) tab).getView(), "Renamed Owner"));
+            }
+        }
 
         ((TextItemHolder) list.findViewHolderForAdapterPosition(0)).avatar.performClick();
         MaterialDialog bioDialog = (MaterialDialog) ShadowDialog.getLatestDialog();
@@ -73,5 +83,19 @@ public class ProfileFragmentTest {
                 "GET", null, me.token)).getJSONObject("data");
         assertEquals("Renamed Owner", profile.getString("nickname"));
         assertEquals("Hello there", profile.getString("description"));
+    }
+
+    private static boolean shows(android.view.View root, String text) {
+        if (root instanceof android.widget.TextView && text.contentEquals(((android.widget.TextView) root).getText())) {
+            return root.getVisibility() == android.view.View.VISIBLE;
+        }
+        if (root instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) root).getChildCount(); i++) {
+                if (shows(((android.view.ViewGroup) root).getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
     }
 }

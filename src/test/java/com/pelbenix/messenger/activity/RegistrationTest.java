@@ -8,9 +8,18 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.afollestad.materialdialogs.DialogAction;
@@ -19,6 +28,8 @@ import com.pelbenix.messenger.R;
 import com.pelbenix.messenger.app.SmsApp;
 import com.rey.material.widget.EditText;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -27,6 +38,7 @@ import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import localserver.LocalServer;
+import localserver.TestClient;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -36,11 +48,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import unnamed.AppPrefs;
 import unnamed.AppUtils;
 import unnamed.CodeVerificationFragment;
+import unnamed.MediaPickerTest;
 import unnamed.PhoneRegisterFragment;
 import unnamed.SecurePreferences;
 
@@ -68,7 +82,7 @@ public class RegistrationTest {
     }
 
     @Test
-    public void phoneNumberAndCodeSignIn() {
+    public void phoneNumberAndCodeSignIn() throws Exception {
         RegisterActivity activity = Robolectric.buildActivity(RegisterActivity.class).setup().get();
         idle();
         PhoneRegisterFragment phone = (PhoneRegisterFragment) activity.getSupportFragmentManager().findFragmentById(R.id.container);
@@ -80,6 +94,7 @@ public class RegistrationTest {
             phoneField.setText(bad);
             phone.getView().findViewById(R.id.progress).performClick();
             assertNotNull(bad, phoneField.getError());
+            assertTrue(bad, shown(phoneField, phoneField.getError()));
             assertNull(bad, ShadowDialog.getLatestDialog());
         }
         phoneField.setText("09121234567");
@@ -98,7 +113,7 @@ public class RegistrationTest {
         codeField.setText("1" + code);
         codeScreen.getView().findViewById(R.id.progress).performClick();
         waitFor(() -> AppPrefs.getInstance().getInt("REG_PIN_RETRY", 0) == 2);
-        assertNotNull(codeField.getError());
+        assertTrue(shown(codeField, codeField.getError()));
         assertEquals("", SecurePreferences.getString("PROPERTY_TOKEN", ""));
         assertFalse(activity.isFinishing());
 
@@ -115,6 +130,10 @@ public class RegistrationTest {
         assertEquals(account.clientId, SecurePreferences.getString("MQTT_CLIENTID", ""));
         assertEquals(code, AppPrefs.getInstance().getString("PIN", ""));
         assertEquals(account.userId, AppUtils.parseChatInfo(SecurePreferences.getString("MY_CONTACT", "")).id);
+        // The server keeps the device the app named at sign-up, for the sessions list.
+        JSONObject device = new JSONObject(TestClient.call(server.apiUrl() + "/user/sessions.json", "GET", null, token))
+                .getJSONArray("data").getJSONObject(0).getJSONObject("device_agent");
+        assertEquals(android.os.Build.MODEL, device.getString("model"));
     }
 
     @Test
@@ -179,6 +198,7 @@ public class RegistrationTest {
             error.setVisibility(android.view.View.GONE);
             activity.findViewById(R.id.button_info).performClick();
             assertEquals(bad, android.view.View.VISIBLE, error.getVisibility());
+            assertEquals(activity.getString(R.string.just_latin_characters_300), error.getText().toString());
             assertNull(started(activity, MainActivity.class));
         }
 
@@ -188,6 +208,58 @@ public class RegistrationTest {
         assertNotNull(started(activity, MainActivity.class));
         assertTrue(activity.isFinishing());
         waitFor(() -> "Sara".equals(SmsApp.myContact.nickname));
+    }
+
+    @Test
+    public void avatarPickedAtSignUpReachesServerAndProfile() throws Exception {
+        LocalServer.Account account = signUp();
+        File photo = new File(RuntimeEnvironment.getApplication().getFilesDir(), "me.jpg");
+        Bitmap red = Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888);
+        red.eraseColor(Color.RED);
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            red.compress(Bitmap.CompressFormat.JPEG, 95, out);
+        }
+        MediaPickerTest.DevicePhotos.photo = photo.getAbsolutePath();
+        Robolectric.setupContentProvider(MediaPickerTest.DevicePhotos.class, MediaStore.AUTHORITY);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        RegUserInfoActivity activity = Robolectric.buildActivity(RegUserInfoActivity.class,
+                new Intent().putExtra("isUserExisted", false)).setup().get();
+
+        // The camera icon offers the gallery, whose photo goes to the crop screen.
+        activity.findViewById(R.id.camera_icon).performClick();
+        idle();
+        ((MaterialDialog) ShadowDialog.getLatestDialog()).getRecyclerView().findViewHolderForAdapterPosition(0).itemView.performClick();
+        idle();
+        View picker = activity.getSupportFragmentManager().findFragmentById(R.id.content).getView();
+        GridView grid = find(picker, GridView.class);
+        waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getCount() > 0);
+        grid.performItemClick(null, 0, 0);
+        grid.performItemClick(null, 0, 0);
+        text(picker, activity.getString(R.string.select)).performClick();
+        idle();
+        ShadowActivity.IntentForResult crop = shadowOf(activity).getNextStartedActivityForResult();
+        CropImageActivity cropper = Robolectric.buildActivity(CropImageActivity.class, crop.intent).setup().get();
+        text(cropper.getWindow().getDecorView(), cropper.getString(R.string.confirm)).performClick();
+        waitFor(cropper::isFinishing);
+        shadowOf(activity).receiveResult(crop.intent, shadowOf(cropper).getResultCode(), shadowOf(cropper).getResultIntent());
+
+        ((EditText) activity.findViewById(R.id.register_text_input_name)).setText("Sara");
+        activity.findViewById(R.id.button_info).performClick();
+        waitFor(() -> profile(account).optJSONObject("avatars") != null && !profile(account).optJSONObject("avatars").isNull("512"));
+        assertEquals("Sara", profile(account).getString("nickname"));
+
+        // My profile shows the name and the uploaded picture.
+        assertNotNull(started(activity, MainActivity.class));
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        waitFor(() -> SmsApp.myContact.avatarUrl != null);
+        main.openProfile();
+        idle();
+        ImageView avatar = main.findViewById(R.id.image_view_avatar_image);
+        waitFor(() -> avatar.getDrawable() instanceof BitmapDrawable);
+        Bitmap shown = ((BitmapDrawable) avatar.getDrawable()).getBitmap();
+        assertTrue(Color.red(shown.getPixel(shown.getWidth() / 2, shown.getHeight() / 2)) > 200);
+        assertEquals("Sara", SmsApp.myContact.name);
     }
 
     /** Signs up through the code screen's own path and returns the server's session. */
@@ -207,6 +279,54 @@ public class RegistrationTest {
         while ((intent = shadowOf(activity).getNextStartedActivity()) != null) {
             if (intent.getComponent() != null && type.getName().equals(intent.getComponent().getClassName())) {
                 return intent;
+            }
+        }
+        return null;
+    }
+
+    private JSONObject profile(LocalServer.Account account) {
+        try {
+            return new JSONObject(TestClient.call(server.apiUrl() + "/contact/" + account.userId + ".json", "GET", null, account.token))
+                    .getJSONObject("data");
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** Whether a field's error shows under it: a laid-out, visible text in the field with those words. */
+    private static boolean shown(View field, CharSequence error) {
+        field.getRootView().measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
+        field.getRootView().layout(0, 0, 720, 1280);
+        TextView text = text(field, error.toString());
+        return text != null && text != field && text.isShown() && text.getHeight() > 0;
+    }
+
+    private static TextView text(View root, String words) {
+        if (root instanceof TextView && words.contentEquals(((TextView) root).getText())) {
+            return (TextView) root;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                TextView found = text(((ViewGroup) root).getChildAt(i), words);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static <T extends View> T find(View root, Class<T> type) {
+        if (type.isInstance(root)) {
+            return type.cast(root);
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                T found = find(((ViewGroup) root).getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
             }
         }
         return null;

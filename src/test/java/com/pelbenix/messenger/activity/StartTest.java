@@ -9,10 +9,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.drawable.Drawable;
+import android.graphics.drawable.GradientDrawable;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.aurelhubert.ahbottomnavigation.AHBottomNavigation;
 
@@ -29,14 +32,21 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
+import unnamed.ApiConfig;
+import unnamed.AppConfig;
 import unnamed.AppPrefs;
+import unnamed.AppUtils;
+import unnamed.ConnectionManager;
 import unnamed.ConversationListFragment;
 import unnamed.PhoneRegisterFragment;
 import unnamed.SecurePreferences;
+import unnamed.ServerSession;
 import unnamed.TabPagerAdapter;
+import unnamed.TestAccounts;
 
-/** The launcher: a new user goes through the onboarding to the phone number screen; a signed-in user sees the tabs. */
+/** The launcher: a new user goes through the onboarding to the phone number screen; a signed-in user sees the tabs, or the maintenance or update screen the server asks for. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 
@@ -53,8 +63,8 @@ public class StartTest {
     }
 
     @After
-    public void tearDown() {
-        server.stop();
+    public void tearDown() throws Exception {
+        ServerSession.end(server);
     }
 
     @Test
@@ -67,8 +77,14 @@ public class StartTest {
         IntroActivity introActivity = Robolectric.buildActivity(IntroActivity.class, intro).setup().get();
         ViewPager pages = introActivity.findViewById(R.id.vp);
         assertEquals(5, pages.getAdapter().getCount());
+        // The first page's dot is marked as the current one, then the next page's.
+        int marked = dotColor(AppUtils.getDrawable(R.drawable.v2_indicator_selected));
+        assertEquals(marked, dotColor(introActivity.findViewById(R.id.dot1).getBackground()));
+        assertTrue(marked != dotColor(introActivity.findViewById(R.id.dot2).getBackground()));
         introActivity.findViewById(R.id.intro_next_button).performClick();
         assertEquals(1, pages.getCurrentItem());
+        assertEquals(marked, dotColor(introActivity.findViewById(R.id.dot2).getBackground()));
+        assertTrue(marked != dotColor(introActivity.findViewById(R.id.dot1).getBackground()));
         introActivity.findViewById(R.id.skip_button).performClick();
         Intent register = shadowOf(introActivity).getNextStartedActivity();
         assertEquals(RegisterActivity.class.getName(), register.getComponent().getClassName());
@@ -113,6 +129,59 @@ public class StartTest {
         pager.setCurrentItem(home);
         idle();
         assertSame(tabs.getFragment(home), tabs.currentFragment);
+    }
+
+    @Test
+    public void maintenanceSetByTheServerShowsAndItsEndReturnsHome() throws Exception {
+        TestAccounts.signIn(server, "+989351112244", "Kept");
+        ServerSession.connect();
+        Robolectric.buildActivity(MainActivity.class).setup();
+        idle();
+        server.setMaintenance(true);
+        waitFor(() -> AppConfig.getBoolean("IsMaintenance", false));
+        Intent shown = started(MaintenanceActivity.class);
+        MaintenanceActivity maintenance = Robolectric.buildActivity(MaintenanceActivity.class, shown).setup().get();
+        assertEquals(maintenance.getString(R.string.maintenance_text),
+                ((TextView) maintenance.findViewById(R.id.maintenance_text)).getText().toString());
+        // Meanwhile the server refuses calls, and opening the app shows the maintenance screen again.
+        assertEquals(503, new unnamed.HttpClient().getSync(ApiConfig.baseUrl + "/user/wallet.json", 0, null).code);
+        Robolectric.buildActivity(MainActivity.class).setup();
+        assertNotNull(started(MaintenanceActivity.class));
+
+        server.setMaintenance(false);
+        waitFor(() -> !AppConfig.getBoolean("IsMaintenance", true));
+        idle();
+        assertNotNull(started(MainActivity.class));
+    }
+
+    @Test
+    public void forcedUpdateFromTheVersionCheckBlocksTheApp() throws Exception {
+        TestAccounts.signIn(server, "+989351112255", "Old");
+        server.offerUpdate(2, "2.0", true);
+        Robolectric.buildActivity(MainActivity.class).setup();
+        waitFor(() -> AppPrefs.getInstance().getLong("downloadId", 0) > 0);
+        ForceUpdateActivity update = Robolectric.buildActivity(ForceUpdateActivity.class, started(ForceUpdateActivity.class)).setup().get();
+        assertEquals(update.getString(R.string.btn_update_app), ((TextView) update.findViewById(R.id.update_button)).getText().toString());
+        // Until it is installed, the app goes to that screen and does not connect.
+        assertFalse(ConnectionManager.canStartApp());
+        Robolectric.buildActivity(MainActivity.class).setup();
+        assertNotNull(started(ForceUpdateActivity.class));
+    }
+
+    /** The next started activity of that class, skipping the others the app started. */
+    private static Intent started(Class<?> type) {
+        Intent intent;
+        while ((intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
+            if (type.getName().equals(intent.getComponent().getClassName())) {
+                return intent;
+            }
+        }
+        return null;
+    }
+
+    /** The fill colour of a dot's shape. */
+    private static int dotColor(Drawable drawable) {
+        return ((GradientDrawable) drawable).getColor().getDefaultColor();
     }
 
     private static void idle() {
