@@ -157,6 +157,8 @@ public final class CategoryController {
     public static void clear() {
         categories.clear();
         AppPrefs.remove(PREF_KEY);
+        // The built-in categories come back at once, in the language now in use (the chat list needs one selected).
+        insertDefaultCategories();
     }
 
     /**

@@ -22,6 +22,7 @@ import com.aurelhubert.ahbottomnavigation.AHBottomNavigation;
 import com.pelbenix.messenger.R;
 import com.pelbenix.messenger.app.SmsApp;
 
+import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
 
 import localserver.LocalServer;
@@ -160,12 +161,19 @@ public class StartTest {
         server.offerUpdate(2, "2.0", true);
         Robolectric.buildActivity(MainActivity.class).setup();
         waitFor(() -> AppPrefs.getInstance().getLong("downloadId", 0) > 0);
-        ForceUpdateActivity update = Robolectric.buildActivity(ForceUpdateActivity.class, started(ForceUpdateActivity.class)).setup().get();
-        assertEquals(update.getString(R.string.btn_update_app), ((TextView) update.findViewById(R.id.update_button)).getText().toString());
-        // Until it is installed, the app goes to that screen and does not connect.
-        assertFalse(ConnectionManager.canStartApp());
-        Robolectric.buildActivity(MainActivity.class).setup();
-        assertNotNull(started(ForceUpdateActivity.class));
+        try {
+            ForceUpdateActivity update = Robolectric.buildActivity(ForceUpdateActivity.class, started(ForceUpdateActivity.class)).setup().get();
+            assertEquals(update.getString(R.string.btn_update_app), ((TextView) update.findViewById(R.id.update_button)).getText().toString());
+            // Until it is installed, the app goes to that screen and does not connect.
+            assertFalse(ConnectionManager.canStartApp());
+            Robolectric.buildActivity(MainActivity.class).setup();
+            assertNotNull(started(ForceUpdateActivity.class));
+        } finally {
+            // The update screen shuts the (process-wide) connection manager down for good: later tests get a new one.
+            Field manager = ConnectionManager.class.getDeclaredField("instance");
+            manager.setAccessible(true);
+            manager.set(null, null);
+        }
     }
 
     /** The next started activity of that class, skipping the others the app started. */
