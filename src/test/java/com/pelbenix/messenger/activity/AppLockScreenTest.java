@@ -37,6 +37,7 @@ import unnamed.ChatInfo;
 import unnamed.LockType;
 import unnamed.ProfileSettingsFragment;
 import unnamed.SecurePreferences;
+import unnamed.ServerSession;
 
 /** With app lock on, the home screen opens behind the lock screen, which only the stored PIN or pattern removes. */
 @RunWith(RobolectricTestRunner.class)
@@ -47,6 +48,7 @@ public class AppLockScreenTest {
     @Before
     public void setUp() throws Exception {
         server = LocalServer.start();
+        ServerSession.shortBackoff();
         LocalServer.Account me = server.createAccount("+989121110005", "Locked");
         SecurePreferences.getInstance();
         SecurePreferences.putValue("PROPERTY_TOKEN", me.token);
@@ -64,12 +66,9 @@ public class AppLockScreenTest {
     }
 
     @After
-    public void tearDown() {
-        AppPrefs.getInstance().put("APP_LOCK_ENABLED", false);
-        AppPrefs.getInstance().put("APP_LOCK", "");
-        SecurePreferences.putValue("PROPERTY_TOKEN", "");
-        SmsApp.myContact = null;
-        server.stop();
+    public void tearDown() throws Exception {
+        // Signing off also ends the connection the home screen made, which would hold up the next test's.
+        ServerSession.end(server);
     }
 
     @Test
