@@ -239,6 +239,9 @@ final class Store {
     int appVersionCode;
     String appVersionName = "";
     String appFileId;
+    boolean forceUpdate;
+    /** While on, every API call is answered 503 (the service is under maintenance). */
+    boolean maintenance;
     /** Support-section switches the settings call reports: section to active. */
     final Map<String, Boolean> sections = new LinkedHashMap<>();
     /** Feature switches the settings call hands the app (AppConfig's config_* names). */
