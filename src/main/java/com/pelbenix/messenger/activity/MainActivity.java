@@ -59,6 +59,7 @@ import unnamed.ChatOpenEvent;
 import unnamed.ChatOpenRequest;
 import unnamed.ChatroomCache;
 import unnamed.CommandSender;
+import unnamed.ConnectionManager;
 import unnamed.ContactCreateFragment;
 import unnamed.ContactDialogFragment;
 import unnamed.ContactListFragment;
@@ -158,6 +159,11 @@ public class MainActivity extends BaseActivity implements EmojiSelectListener, B
             SmsApp.getClientConfig().register(this);
         }
         updateLockIcon();
+        // A user who just signed up comes here with the app still in the foreground, so the
+        // foreground tracker never connects; with the home screen up, a connection without a kept
+        // session needs no restart.
+        SmsApp.isInitialized = true;
+        ConnectionManager.getInstance().connect();
         if (isLockDue()) {
             showLockScreen();
         } else {

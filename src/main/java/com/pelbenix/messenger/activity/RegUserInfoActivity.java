@@ -341,7 +341,9 @@ public class RegUserInfoActivity extends BaseActivity {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(Anchor anchor) {
-        openMain();
+        // With a known phone number the submit click has already moved on.
+        if (TextUtils.isEmpty(SmsApp.myContact.phoneNumber))
+            openMain();
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

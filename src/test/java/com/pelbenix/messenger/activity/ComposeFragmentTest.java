@@ -26,11 +26,12 @@ import localserver.LocalServer;
 import unnamed.AppUtils;
 import unnamed.ChatDatabase;
 import unnamed.ChatGroup;
-import unnamed.JobManagerFactory;
+import unnamed.ConnectionManager;
 import unnamed.Message2;
 import unnamed.MessageDatabase;
+import unnamed.ServerSession;
 
-/** The chat screen opened from the conversation list shows the stored messages, queues a typed text for sending and pages in older messages on a scroll up. */
+/** The chat screen opened from the conversation list shows the stored messages, sends a typed text and pages in older messages on a scroll up. */
 @RunWith(RobolectricTestRunner.class)
 public class ComposeFragmentTest {
     private static final long CHAT = 7001L;
@@ -39,28 +40,32 @@ public class ComposeFragmentTest {
     @Before
     public void setUp() throws Exception {
         server = LocalServer.start();
+        ServerSession.forgetEarlierTests();
         resetApp(CHAT);
     }
 
     @After
     public void tearDown() {
+        ConnectionManager.getInstance().disconnect();
+        ConnectionManager.closeConnection(ConnectionManager.clientIdentifier);
         resetApp(CHAT);
         server.stop();
     }
 
     @Test
-    public void openedFromTheListShowsStoredMessagesAndQueuesTheTypedText() throws Exception {
-        signUp(server, "+989121234001");
-        storeChat(server.createAccount("+989121234002", "Dana").userId, 2);
+    public void openedFromTheListShowsStoredMessagesAndSendsTheTypedText() throws Exception {
+        int me = signUp(server, "+989121234001");
+        int dana = server.createAccount("+989121234002", "Dana").userId;
+        storeChat(dana, 2);
         ComposeFragment compose = openFromTheList();
         assertEquals(CHAT, compose.chatId);
         waitFor(() -> compose.edt_body != null && shown(compose, "stored 1") && shown(compose, "stored 2"));
 
-        int queued = JobManagerFactory.getManager(JobManagerFactory.priorityLow).count();
         compose.edt_body.setText("  typed text  ");
         compose.iv_send.performClick();
         assertEquals("", compose.edt_body.getText().toString());
-        waitFor(() -> JobManagerFactory.getManager(JobManagerFactory.priorityLow).count() == queued + 1);
+        // The home screen is connected, so the text goes out to Dana at once.
+        waitFor(() -> server.messages(server.privateChatId(me, dana)).toString().contains("\"typed text\""));
         Message2 typed = null;
         for (Message2 message : SmsApp.dataManager.loadMessagesByChatId(CHAT)) {
             if ("typed text".equals(message.path)) {
@@ -70,7 +75,6 @@ public class ComposeFragmentTest {
         assertNotNull(typed);
         assertEquals(2, typed.flags);
         assertEquals(SmsApp.myContact.id, typed.holder.id);
-        assertTrue("not sent without a connection", typed.getState() < 1);
         assertTrue(shown(compose, "typed text"));
     }
 

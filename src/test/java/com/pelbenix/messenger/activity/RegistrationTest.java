@@ -16,6 +16,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
@@ -54,9 +55,11 @@ import org.robolectric.shadows.ShadowDialog;
 import unnamed.AppPrefs;
 import unnamed.AppUtils;
 import unnamed.CodeVerificationFragment;
+import unnamed.ConnectionManager;
 import unnamed.MediaPickerTest;
 import unnamed.PhoneRegisterFragment;
 import unnamed.SecurePreferences;
+import unnamed.ServerSession;
 
 /** Sign-up against the local server: phone number, code, then the name. */
 @RunWith(RobolectricTestRunner.class)
@@ -74,10 +77,13 @@ public class RegistrationTest {
         AppPrefs.getInstance();
         AppPrefs.clearAll();
         SmsApp.myContact = null;
+        ServerSession.forgetEarlierTests();
     }
 
     @After
     public void tearDown() {
+        ConnectionManager.getInstance().disconnect();
+        ConnectionManager.closeConnection(ConnectionManager.clientIdentifier);
         server.stop();
     }
 
@@ -205,9 +211,25 @@ public class RegistrationTest {
         name.setText("Sara");
         activity.findViewById(R.id.button_info).performClick();
         waitFor(() -> "Sara".equals(nickname(account)));
-        assertNotNull(started(activity, MainActivity.class));
+        Intent home = started(activity, MainActivity.class);
+        assertNotNull(home);
         assertTrue(activity.isFinishing());
         waitFor(() -> "Sara".equals(SmsApp.myContact.nickname));
+
+        // The home screen is connected: a text sent to the new user now shows in its chat list.
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, home).setup().get();
+        waitFor(() -> ConnectionManager.getInstance().isConnected());
+        LocalServer.Account bob = server.createAccount("+989120000002", "Bob");
+        try (TestClient peer = new TestClient(bob).connect()) {
+            peer.sendText(account.userId, "hello Sara");
+            RecyclerView rows = ChatEndToEndTest.conversationList(main).conversationList;
+            waitFor(() -> server.privateChatId(account.userId, bob.userId) != 0);
+            long chat = server.privateChatId(account.userId, bob.userId);
+            waitFor(() -> ChatEndToEndTest.row(rows, chat) != null
+                    && String.valueOf(ChatEndToEndTest.row(rows, chat).item.spannedTitle).contains("hello Sara"));
+        }
+        // The home screen opened once: neither the profile's update nor the connection opened it again.
+        assertNull(started(activity, MainActivity.class));
     }
 
     @Test
