@@ -2062,12 +2062,13 @@ public class ComposeFragment extends BaseFragment implements SensorEventListener
         if (getActivity() == null || edt_body == null) {
             return;
         }
+        // The caller shows it once its click listener is set: its list takes the listener only
+        // when it is first built, at the first show.
         if (hashtagPopup == null) {
             hashtagPopup = new ListPopupWindow(getActivity());
             hashtagPopup.setAnchorView(edt_body);
             hashtagPopup.setModal(false);
         }
-        hashtagPopup.show();
     }
 
     /* The quick conversation bar. */

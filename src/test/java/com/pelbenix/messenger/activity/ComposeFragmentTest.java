@@ -12,6 +12,8 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.support.v7.widget.RecyclerView;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import com.pelbenix.messenger.app.SmsApp;
 
@@ -21,12 +23,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowListPopupWindow;
 
 import localserver.LocalServer;
 import unnamed.AppUtils;
 import unnamed.ChatDatabase;
 import unnamed.ChatGroup;
 import unnamed.ConnectionManager;
+import unnamed.HashtagManager;
 import unnamed.Message2;
 import unnamed.MessageDatabase;
 import unnamed.ServerSession;
@@ -89,6 +93,28 @@ public class ComposeFragmentTest {
         compose.chatList.scrollBy(0, -100000);
         waitFor(() -> shown(compose, "stored 1"));
         assertEquals(60, MessageDatabase.getCurrentMessages().size());
+    }
+
+    @Test
+    public void aTappedHashtagOfAnEarlierMessageGoesIntoTheField() throws Exception {
+        signUp(server, "+989121234001");
+        storeChat(server.createAccount("+989121234002", "Dana").userId, 1);
+        ComposeFragment compose = openFromTheList();
+        waitFor(() -> compose.edt_body != null);
+        compose.edt_body.setText("see #hello");
+        compose.iv_send.performClick();
+        try {
+            waitFor(() -> !HashtagManager.getInstance().hashtags.isEmpty());
+            for (char typed : "#he".toCharArray()) {
+                compose.edt_body.append(String.valueOf(typed));
+            }
+            ListView tags = ShadowListPopupWindow.getLatestListPopupWindow().getListView();
+            waitFor(() -> tags.getChildCount() == 1 && "#hello".contentEquals(((TextView) tags.getChildAt(0)).getText()));
+            tags.performItemClick(tags.getChildAt(0), 0, 0);
+            assertEquals(" #hello ", compose.edt_body.getText().toString());
+        } finally {
+            HashtagManager.getInstance().hashtags.clear();
+        }
     }
 
     /** Stores a chat with Dana and her messages 1..count on the device; the list reads the chat from the store, as after a restart. */
