@@ -728,8 +728,16 @@ public class ChatDatabase extends SQLiteOpenHelper {
     }
 
     public void updateMessageStatus(long chatId, long serverId, long localId, int downloadId) {
-        updateMessageColumn("_id = ? OR (chatroom_id = ? AND server_id = ? AND server_id > 0)", args(localId, chatId, serverId),
-                "download_id", downloadId);
+        // A stored message is its own row: messages still sending share the chat's last id as their server id.
+        // The transfer id is also the rank MessageDatabase.getMessagesByType finds an upload's messages by.
+        ContentValues v = new ContentValues();
+        v.put("download_id", downloadId);
+        v.put("rank", downloadId);
+        if (localId > 0) {
+            db().update("message", v, "_id = ?", args(localId));
+        } else {
+            db().update("message", v, "chatroom_id = ? AND server_id = ? AND server_id > 0", args(chatId, serverId));
+        }
     }
 
     /**
