@@ -36,7 +36,7 @@ final class CheckClickListener implements View.OnClickListener {
 		}
 		// Posts the new selection count for listeners elsewhere.
 		SmsApp.getClientConfig().post(
-				new MusicSelectionEvent(adapter.selectedIds.size()));
+				new Index(adapter.selectedIds.size()));
 	}
 
 }

@@ -99,7 +99,7 @@ public class LocationFragment extends BaseFragment implements LocationCallback {
 
         Button openButton = new Button(context);
         openButton.setTypeface(SmsApp.primaryTypeface);
-        openButton.setText(R.string.openLink);
+        openButton.setText(getString(R.string.openLink, getString(R.string.location)));
         openButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

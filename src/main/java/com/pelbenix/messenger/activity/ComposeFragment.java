@@ -66,6 +66,7 @@ import butterknife.Unbinder;
 import unnamed.AppPrefs;
 import unnamed.AppUtils;
 import unnamed.AttachmentItem;
+import unnamed.AudioPlaybackManager;
 import unnamed.BaseFragment;
 import unnamed.Cancellable;
 import unnamed.Category;
@@ -87,6 +88,7 @@ import unnamed.JsonPayload;
 import unnamed.KeyboardHelper;
 import unnamed.KeyboardVisibilityHelper;
 import unnamed.LoadMode;
+import unnamed.LocationFragment;
 import unnamed.LogDispatcher;
 import unnamed.MarketFragment2;
 import unnamed.MediaAdapter;
@@ -127,6 +129,10 @@ public class ComposeFragment extends BaseFragment implements SensorEventListener
 
     public static final String TAG = "ComposeFragment";
     private static final int REQUEST_PHOTOS = 111;
+    private static final int REQUEST_VIDEO = 112;
+    private static final int REQUEST_TRIM = 113;
+    private static final int REQUEST_MUSIC = 114;
+    private static final int REQUEST_LOCATION = 116;
 
     /* State shared with the sticker panel, the $N callbacks and the next chat screen. */
     public static boolean composeMode;
@@ -521,6 +527,40 @@ public class ComposeFragment extends BaseFragment implements SensorEventListener
                 }
             });
         }
+        View video = view.findViewById(R.id.ln_video);
+        if (video != null) {
+            video.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    closePanels();
+                    startActivityForResult(new Intent(Intent.ACTION_PICK, MediaStore.Video.Media.EXTERNAL_CONTENT_URI), REQUEST_VIDEO);
+                }
+            });
+        }
+        View music = view.findViewById(R.id.ln_music);
+        if (music != null) {
+            music.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    closePanels();
+                    startActivityForResult(new Intent(getActivity(), AudioSelectActivity.class), REQUEST_MUSIC);
+                }
+            });
+        }
+        View location = view.findViewById(R.id.ln_location);
+        if (location != null) {
+            location.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    closePanels();
+                    // Opened over this chat with it as its target, the place screen picks the device's location.
+                    Fragment picker = LocationFragment.newInstance(0, 0, null);
+                    picker.setTargetFragment(ComposeFragment.this, REQUEST_LOCATION);
+                    getFragmentManager().beginTransaction().add(getId(), picker, LocationFragment.class.getSimpleName())
+                            .addToBackStack(LocationFragment.class.getSimpleName()).commitAllowingStateLoss();
+                }
+            });
+        }
         if (playerPanel != null) {
             playerPanel.setOnClickListener(new ComposeFragment$117(this));
             View close = view.findViewById(R.id.player_view);
@@ -753,6 +793,19 @@ public class ComposeFragment extends BaseFragment implements SensorEventListener
         } else if ((requestCode == 150 || requestCode == 160) && data != null) {
             // A bot form's scan: QR codes go to the form as Locale2, barcodes as Hash.
             SmsApp.getClientConfig().post(requestCode == 150 ? new unnamed.Locale2(data.getStringExtra("result")) : new unnamed.Hash(data.getStringExtra("result")));
+        } else if (requestCode == REQUEST_VIDEO && data != null && data.getData() != null) {
+            // A picked video is trimmed first; the trimmed copy comes back as data and is sent below.
+            startActivityForResult(new Intent(getActivity(), TranscodeAvtivity.class).putExtra("videoPath", AppUtils.getPath(data.getData())), REQUEST_TRIM);
+        } else if (requestCode == REQUEST_MUSIC) {
+            for (String song : new ArrayList<>(AudioPlaybackManager.getInstance().uriList)) {
+                addAttachment("msgAudio", song, "");
+            }
+        } else if (requestCode == REQUEST_LOCATION && data != null) {
+            try {
+                access$6400(this, "msgLocation", new JSONObject().put("lat", data.getStringExtra("lat")).put("long", data.getStringExtra("long")).toString(), new Message2());
+            } catch (Exception e) {
+                ErrorLogger.log(e);
+            }
         } else if (requestCode == 13 && !TextUtils.isEmpty(pickerRequest)) {
             addAttachment("msgImage", pickerRequest, "");
             pickerRequest = null;
@@ -1638,6 +1691,7 @@ public class ComposeFragment extends BaseFragment implements SensorEventListener
 
     /** Sends a file as a message of the given type, with an optional caption. */
     public void addAttachment(String type, String path, String caption) {
+        followChat();
         String file = path == null ? "" : path.startsWith("file://") ? path.substring(7) : path;
         if (TextUtils.isEmpty(file) || !new File(file).exists()) {
             chatList.post(new ComposeFragment$15(this));
@@ -1651,6 +1705,13 @@ public class ComposeFragment extends BaseFragment implements SensorEventListener
                 caption == null ? "" : caption, true, new ComposeFragment$82(this));
         showAttachMenu(false);
         resetChatState();
+    }
+
+    /** A new chat (held under minus its peer's id) that got its server id with its first message: the screen sends to that. */
+    void followChat() {
+        if (chatId < 0 && ChatroomCache.getChatroom(chatId).groupId != chatId && ChatroomCache.getChatroomByUserId((int) -chatId).groupId > 0) {
+            chatId = ChatroomCache.getChatroomByUserId((int) -chatId).groupId;
+        }
     }
 
     /** Asks before sending the user's own contact card into the chat. */
@@ -1677,6 +1738,7 @@ public class ComposeFragment extends BaseFragment implements SensorEventListener
     }
 
     static void sendMessage(ComposeFragment fragment, String type, String text, Message2 message) {
+        fragment.followChat();
         if (fragment.replyMessageId > 0L) {
             message.replyTo = fragment.replyMessageId;
         }
@@ -1689,6 +1751,7 @@ public class ComposeFragment extends BaseFragment implements SensorEventListener
     }
 
     static void access$6400(ComposeFragment fragment, String type, String json, Message2 message) {
+        fragment.followChat();
         message.groupId = fragment.chatId;
         MessageController.queueMessageSend(fragment.chatId, SmsApp.myContact.id, type, json, null, null, message, 0L, "",
                 false, new ComposeFragment$82(fragment));
