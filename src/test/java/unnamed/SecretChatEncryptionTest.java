@@ -2,7 +2,6 @@ package unnamed;
 
 import static org.junit.Assert.assertEquals;
 
-import android.os.Bundle;
 import android.util.Base64;
 import android.view.View;
 import android.widget.TextView;
@@ -20,7 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** A secret chat fetches the peer's key bundle; its encryption screen then shows the safety number both sides compute. */
+/** A secret chat fetches the peer's key bundle; its title then opens the encryption screen with the safety number both sides compute. */
 @RunWith(RobolectricTestRunner.class)
 public class SecretChatEncryptionTest {
     private static final long CHAT = 7301L;
@@ -48,6 +47,7 @@ public class SecretChatEncryptionTest {
         ChatGroup chat = new ChatGroup();
         chat.groupId = CHAT;
         chat.chatId = bob.userId;
+        chat.userId = bob.userId;
         chat.title = "Bob";
         ChatroomCache.updateOrInsert(chat, true);
 
@@ -58,11 +58,10 @@ public class SecretChatEncryptionTest {
         ProtocolAddress bobAddress = new ProtocolAddress(String.valueOf(bob.userId), bob.userId);
         ServerSession.waitFor(() -> SecurePreferences.getString(IdentityManager.REMOTE_IDENTITY_PREFIX + bobAddress, null) != null, 10000);
 
-        EncryptionFragment screen = new EncryptionFragment();
-        Bundle args = new Bundle();
-        args.putInt("userId", bob.userId);
-        screen.setArguments(args);
-        compose.getChildFragmentManager().beginTransaction().replace(R.id.chatroom_container, screen, EncryptionFragment.TAG).commitNow();
+        // The secret chat's title opens its encryption screen.
+        compose.getView().findViewById(R.id.toolbar_title).performClick();
+        ServerSession.waitFor(() -> compose.getChildFragmentManager().findFragmentByTag(EncryptionFragment.TAG) != null, 5000);
+        EncryptionFragment screen = (EncryptionFragment) compose.getChildFragmentManager().findFragmentByTag(EncryptionFragment.TAG);
         assertEquals(View.VISIBLE, screen.container.getVisibility());
         StringBuilder shown = new StringBuilder();
         for (int id : new int[]{R.id.code_view_1, R.id.code_view_2, R.id.code_view_3, R.id.code_view_4, R.id.code_view_5,

@@ -79,6 +79,7 @@ import unnamed.CommandSender;
 import unnamed.ContactManager;
 import unnamed.ContactPickerFragment;
 import unnamed.DeliveryEvent;
+import unnamed.EncryptionFragment;
 import unnamed.Entry;
 import unnamed.ErrorInfo;
 import unnamed.ErrorLogger;
@@ -859,6 +860,17 @@ public class ComposeFragment extends BaseFragment implements SensorEventListener
 
     /** Opens the chat's profile: a contact, a group or a channel. */
     public void get(long chatId, int userId) {
+        if (isSecret) {
+            // A secret chat's info is the safety number of its session with the peer.
+            hideKeyboard();
+            Bundle args = new Bundle();
+            args.putInt("userId", userId);
+            EncryptionFragment screen = new EncryptionFragment();
+            screen.setArguments(args);
+            getChildFragmentManager().beginTransaction().replace(R.id.chatroom_container, screen, EncryptionFragment.TAG)
+                    .addToBackStack(EncryptionFragment.TAG).commitAllowingStateLoss();
+            return;
+        }
         ChatroomCache.setChatOpen(false);
         addFragments();
         Bundle bundle = new Bundle();
