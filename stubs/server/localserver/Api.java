@@ -756,7 +756,7 @@ final class Api implements HttpHandler {
     private Map<String, Object> fileData(Store.StoredFile file, String type) {
         String kind = type != null ? type : file.kind;
         return Json.obj("result", 1, "type", kind, "path", fileUrl(file), "filesize", file.bytes.length,
-                "name", file.name, "mime", file.contentType, "hash", file.hash);
+                "name", file.name, "filename", file.name, "mime", file.contentType, "hash", file.hash);
     }
 
     private String fileUrl(Store.StoredFile file) {

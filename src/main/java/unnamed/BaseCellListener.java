@@ -102,7 +102,8 @@ public interface BaseCellListener {
 
     // Taps on the views of the message holders, passed on to the cell callbacks above.
     default void onImageClick(BaseCell cell) {
-        onCellClick(cell);
+        // The message adapter opens the media viewer from onCellMenu.
+        onCellMenu(cell);
     }
 
     default void onLocationClick(BaseCell cell) {

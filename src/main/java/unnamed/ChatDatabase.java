@@ -186,7 +186,7 @@ public class ChatDatabase extends SQLiteOpenHelper {
         v.put("form", form);
         v.put("caption", m.caption);
         v.put("content_uri", m.contentUri);
-        v.put("identifier", m.message);
+        v.put("identifier", m.message == null && ApiConfig.mediaTypes.contains(type) ? fileAddress(data) : m.message);
         v.put("download_id", m.downloadId);
         v.put("rank", m.rank);
         v.put("liked", m.liked);
@@ -196,6 +196,15 @@ public class ChatDatabase extends SQLiteOpenHelper {
         v.put("secret", m.local ? 1 : 0);
         v.put("topic", m.thumbnail);
         return v;
+    }
+
+    /** The server address in a file message's data: the message's download is keyed by it (MessageController$17 sets it only in memory). */
+    private static String fileAddress(String data) {
+        try {
+            return new JSONObject(data).optString("path", null);
+        } catch (Exception e) {
+            return null;
+        }
     }
 
     private static ContentValues messageValues(Message2 m) {

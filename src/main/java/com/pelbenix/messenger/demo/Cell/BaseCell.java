@@ -617,6 +617,8 @@ public class BaseCell extends FrameLayout {
 
         this.messageObject = object;
         object.mediaJson = object.content = object.path;
+        // A file message's server address (message) is the download the cell follows.
+        object.remoteUrl = object.message;
 
         // The boolean argument is passed on to GestureListener. It is true in single-tap mode, and
         // also for a direct chat message that carries no forward info.
@@ -1685,13 +1687,15 @@ public class BaseCell extends FrameLayout {
             public void onClick(View view) {
                 // The click action follows the overlay state: retry a failed send, open downloaded
                 // media, or otherwise start the download.
+                // The adapter's view click acts on the overlay by its tag.
                 if (messageObject.isOutgoing() == -1) {
-                    cellData.onClickRetryBtn(messageObject.id);
+                    view.setTag("upload");
                 } else if (messageObject.downloaded && !messageObject.pinned) {
-                    cellData.onClickMediaButton();
+                    view.setTag("play");
                 } else {
-                    cellData.onClickDownloadBtn();
+                    view.setTag(progressView != null && progressView.getVisibility() == View.VISIBLE ? "cancel" : "download");
                 }
+                cellData.onCellViewClick(BaseCell.this, view);
             }
         }));
 
