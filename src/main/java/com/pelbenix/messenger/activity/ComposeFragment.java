@@ -118,6 +118,7 @@ import unnamed.SnapshotInfo;
 import unnamed.SoundPlayer;
 import unnamed.StickerAdapter;
 import unnamed.StickerListFragment;
+import unnamed.Title;
 import unnamed.TypingRemover;
 import unnamed.VoicePlayerDialog;
 
@@ -2418,6 +2419,14 @@ public class ComposeFragment extends BaseFragment implements SensorEventListener
         @Subscribe(threadMode = ThreadMode.MAIN)
         public void onEventMainThread(MessageUpdateEvent event) {
             refreshIfOpen(event.groupId);
+        }
+
+        /** A song started playing: the chat shows its player bar, which opens the player. */
+        @Subscribe(threadMode = ThreadMode.MAIN)
+        public void onEventMainThread(Title title) {
+            if (fragment.playerPanel != null) {
+                fragment.playerPanel.setVisibility(View.VISIBLE);
+            }
         }
 
         private void refreshIfOpen(long groupId) {

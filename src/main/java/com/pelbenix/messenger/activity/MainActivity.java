@@ -188,6 +188,9 @@ public class MainActivity extends BaseActivity implements EmojiSelectListener, B
         headerTitle = (TextView) findViewById(R.id.header_title);
 
         toolbar.setBackgroundColor(SmsApp.getPrimaryColor());
+        // Screens opened over the home screen (the music player) set their titles on the support action bar.
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
         ImageView logo = new ImageView(this);
         logo.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
         logo.setImageResource(R.drawable.gap_logo);
