@@ -936,6 +936,12 @@ public class ChatDatabase extends SQLiteOpenHelper {
         if (db().update("chatroom", v, "group_id = ?", args(groupId)) == 0) {
             db().insert("chatroom", null, v);
         }
+        // A new chat held under minus its peer's id that got its server id keeps the messages sent in it.
+        if (groupId < 0 && chat.groupId > 0) {
+            ContentValues moved = new ContentValues();
+            moved.put("chatroom_id", chat.groupId);
+            db().update("message", moved, "chatroom_id = ?", args(groupId));
+        }
     }
 
     public void saveGroup(long groupId, ChatGroup chat) {

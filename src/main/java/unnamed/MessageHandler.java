@@ -117,7 +117,8 @@ public class MessageHandler extends Handler {
             body.getJSONObject("data").remove("lastMessage");
             ChatGroup chat = ResponseParser.parseGroupInfoDetailed(body.toString());
             if (chat != null && chat.groupId == groupId) {
-                ChatroomCache.updateOrInsert(chat, false);
+                // Stored, so a placeholder chat it replaces hands its messages on.
+                ChatroomCache.updateOrInsert(chat, true);
             }
         } catch (Exception e) {
             ErrorLogger.log(e);

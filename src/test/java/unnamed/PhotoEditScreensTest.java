@@ -35,8 +35,9 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
 import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
 
-import localserver.LocalServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -48,17 +49,16 @@ import org.robolectric.annotation.Config;
 /**
  * The photo editors: the caption screen's free crop (ImageEditFragment) and square crop (ImageCropFragment) hand their
  * crops back to the caption screen and its caller; the chat's photo preview crops (ImageCropFragment) and draws
- * (ImageDrawFragment) on an attached photo, and the edited file is what the chat sends.
+ * (ImageDrawFragment) on an attached photo, and the edited file is what reaches the peer.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w480dp-h1200dp")
 public class PhotoEditScreensTest {
-    private static final long CHAT = 7301L;
 
-    /** Writes a blue 400x200 JPEG. */
-    private static void writePhoto(OutputStream out) throws Exception {
+    /** Writes a 400x200 JPEG of one colour. */
+    private static void writePhoto(OutputStream out, int color) throws Exception {
         Bitmap bitmap = Bitmap.createBitmap(400, 200, Bitmap.Config.ARGB_8888);
-        bitmap.eraseColor(Color.BLUE);
+        bitmap.eraseColor(color);
         try (OutputStream stream = out) {
             bitmap.compress(Bitmap.CompressFormat.JPEG, 95, stream);
         }
@@ -67,7 +67,7 @@ public class PhotoEditScreensTest {
     @Test
     public void captionScreenCropsThePickedPhotoAndReturnsIt() throws Exception {
         File photo = new File(RuntimeEnvironment.getApplication().getFilesDir(), "pick.jpg");
-        writePhoto(new FileOutputStream(photo));
+        writePhoto(new FileOutputStream(photo), Color.BLUE);
         ArrayList<KeyedOption> picked = new ArrayList<>();
         picked.add(new KeyedOption(photo.getAbsolutePath()));
         // The picker's done button opens the caption screen with the picked photos.
@@ -106,29 +106,24 @@ public class PhotoEditScreensTest {
 
     @Test
     public void chatPhotoPreviewCropsAndDrawsAndSendsTheEditedPhoto() throws Exception {
-        LocalServer server = LocalServer.start();
-        try {
-            ServerSession.forgetEarlierTests();
-            TestAccounts.signIn(server, "+989120007301", "Painter");
-            ChatGroup chat = new ChatGroup();
-            chat.groupId = CHAT;
-            chat.chatId = server.createAccount("+989120007302", "Dana").userId;
-            chat.title = "Dana";
-            ChatroomCache.updateOrInsert(chat, true);
-            MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-            // A photo in the device's gallery, where the chat's attach menu lists the latest photos from.
-            ContentValues values = new ContentValues();
-            values.put(MediaStore.Images.Media.DISPLAY_NAME, "pick.jpg");
-            values.put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg");
-            Uri uri = main.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
-            writePhoto(main.getContentResolver().openOutputStream(uri));
-            main.openComposeDelayed(new MessageState(CHAT, 0));
-            ServerSession.waitFor(() -> main.getSupportFragmentManager().findFragmentByTag("ComposeFragment") != null
-                    && main.getSupportFragmentManager().findFragmentByTag("ComposeFragment").getView() != null, 5000);
-            Fragment compose = main.getSupportFragmentManager().findFragmentByTag("ComposeFragment");
+        try (PeerChat chat = new PeerChat("+989120007301", "+989120007302")) {
+            MainActivity main = chat.main;
+            // Two 400x200 photos in the device's gallery, blue and green, with their sizes as a device's store keeps them.
+            for (int color : new int[]{Color.GREEN, Color.BLUE}) {
+                ContentValues values = new ContentValues();
+                values.put(MediaStore.Images.Media.DISPLAY_NAME, "pick.jpg");
+                values.put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg");
+                values.put(MediaStore.Images.Media.SIZE, 65536);
+                Uri uri = main.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+                writePhoto(main.getContentResolver().openOutputStream(uri), color);
+                // The store dates a photo by the second it was added: the blue one is the newer.
+                Thread.sleep(1100);
+            }
+            Fragment compose = chat.openChat();
             compose.getView().findViewById(R.id.iv_attach).performClick();
             RecyclerView grid = compose.getView().findViewById(R.id.photo_grid);
-            ServerSession.waitFor(() -> grid.getChildCount() == 1, 5000);
+            // The attach menu's strip shows the latest photos side by side, the newest (blue) first.
+            ServerSession.waitFor(() -> grid.getChildCount() == 2, 5000);
             grid.getChildAt(0).findViewById(R.id.media_thumb).performClick();
             idle();
             PhotoPreviewFragment preview = (PhotoPreviewFragment) compose.getChildFragmentManager().findFragmentByTag("PhotoPreviewFragment");
@@ -161,23 +156,39 @@ public class PhotoEditScreensTest {
             assertNull("the drawing editor closes", preview.getChildFragmentManager().findFragmentById(R.id.sub_frame_container));
             File drawn = new File(preview.items.get(0).imageUri.getPath());
             assertEquals(drawn, SmsApp.fileCache.get(0));
-            Bitmap saved = BitmapFactory.decodeFile(drawn.getAbsolutePath());
-            assertTrue(Color.red(saved.getPixel(x, y)) > 200 && Color.blue(saved.getPixel(x, y)) < 60);
-            assertTrue(Color.blue(saved.getPixel(x, y - 40)) > 200 && Color.red(saved.getPixel(x, y - 40)) < 60);
 
-            // Picked, the edited photo is what the chat sends.
+            // Picked, the edited photo is what reaches the peer: it downloads the drawn file, the cropped photo with the stroke.
             preview.getView().findViewById(R.id.header_select).performClick();
-            ServerSession.waitFor(() -> {
-                for (Message2 message : SmsApp.dataManager.loadMessagesByChatId(CHAT)) {
-                    if ("msgImage".equals(message.title) && Uri.fromFile(drawn).toString().equals(message.contentUri)) {
-                        return true;
-                    }
-                }
-                return false;
-            }, 5000);
-        } finally {
-            ServerSession.end(server);
+            Map<String, Object> first = chat.received("msgImage");
+            byte[] download = PeerChat.download(first);
+            assertTrue(java.util.Arrays.equals(java.nio.file.Files.readAllBytes(drawn.toPath()), download));
+            Bitmap sent = decode(download);
+            assertTrue(Color.red(sent.getPixel(x, y)) > 200 && Color.blue(sent.getPixel(x, y)) < 60);
+            assertTrue(Color.blue(sent.getPixel(x, y - 40)) > 200 && Color.red(sent.getPixel(x, y - 40)) < 60);
+
+            // The second photo goes as it is, a message of its own.
+            compose.getView().findViewById(R.id.iv_attach).performClick();
+            ServerSession.waitFor(() -> grid.getChildCount() == 2, 5000);
+            grid.getChildAt(1).findViewById(R.id.media_thumb).performClick();
+            idle();
+            ((PhotoPreviewFragment) compose.getChildFragmentManager().findFragmentByTag("PhotoPreviewFragment"))
+                    .getView().findViewById(R.id.header_select).performClick();
+            ServerSession.waitFor(() -> chat.client.received().stream().filter(m -> "msgImage".equals(m.get("type"))).count() == 2, 20000);
+            Map<String, Object> second = chat.client.received().stream().filter(m -> "msgImage".equals(m.get("type")) && m != first)
+                    .findFirst().get();
+            Bitmap original = decode(PeerChat.download(second));
+            assertEquals("400x200", original.getWidth() + "x" + original.getHeight());
+            assertTrue(Color.green(original.getPixel(200, 100)) > 200);
+            assertTrue(((Number) second.get("id")).longValue() > ((Number) first.get("id")).longValue());
+            // Each shows in the chat with its own ids.
+            ServerSession.waitFor(() -> SmsApp.dataManager.loadMessagesByChatId(ChatroomCache.getCurrentChatroomId()).size() == 2, 5000);
+            List<Message2> mine = SmsApp.dataManager.loadMessagesByChatId(ChatroomCache.getCurrentChatroomId());
+            assertTrue(mine.get(0).serverId != mine.get(1).serverId && mine.get(0).downloadId != mine.get(1).downloadId);
         }
+    }
+
+    private static Bitmap decode(byte[] bytes) {
+        return BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
     }
 
     /** Presses the crop button and waits for the editor to write its crop in place of the photo (index 0). */

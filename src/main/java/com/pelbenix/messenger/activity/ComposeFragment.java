@@ -41,6 +41,7 @@ import android.widget.TextView;
 
 import com.dd.processbutton.iml.ActionProcessButton;
 import com.facebook.drawee.view.SimpleDraweeView;
+import com.pelbenix.messenger.FilePicker.FilePickerMainActivity;
 import com.pelbenix.messenger.R;
 import com.pelbenix.messenger.adapter.QuickConversationAdapter;
 import com.pelbenix.messenger.app.SmsApp;
@@ -135,6 +136,7 @@ public class ComposeFragment extends BaseFragment implements SensorEventListener
     private static final int REQUEST_TRIM = 113;
     private static final int REQUEST_MUSIC = 114;
     private static final int REQUEST_LOCATION = 116;
+    private static final int REQUEST_FILES = 117;
 
     /* State shared with the sticker panel, the $N callbacks and the next chat screen. */
     public static boolean composeMode;
@@ -519,6 +521,15 @@ public class ComposeFragment extends BaseFragment implements SensorEventListener
         View files = view.findViewById(R.id.linear_show_file);
         if (files != null) {
             files.setOnClickListener(new ComposeFragment$7(this));
+            // A long press opens the full-screen picker, which also sends the picked files zipped into one.
+            files.setOnLongClickListener(new View.OnLongClickListener() {
+                @Override
+                public boolean onLongClick(View v) {
+                    closePanels();
+                    startActivityForResult(new Intent(getActivity(), FilePickerMainActivity.class), REQUEST_FILES);
+                    return true;
+                }
+            });
         }
         View contactCard = view.findViewById(R.id.add_contact);
         if (contactCard != null) {
@@ -807,6 +818,10 @@ public class ComposeFragment extends BaseFragment implements SensorEventListener
                 access$6400(this, "msgLocation", new JSONObject().put("lat", data.getStringExtra("lat")).put("long", data.getStringExtra("long")).toString(), new Message2());
             } catch (Exception e) {
                 ErrorLogger.log(e);
+            }
+        } else if (requestCode == REQUEST_FILES && data != null && data.getSerializableExtra("paths") instanceof List) {
+            for (Object path : (List) data.getSerializableExtra("paths")) {
+                addAttachment("msgFile", String.valueOf(path), "");
             }
         } else if (requestCode == 13 && !TextUtils.isEmpty(pickerRequest)) {
             addAttachment("msgImage", pickerRequest, "");
