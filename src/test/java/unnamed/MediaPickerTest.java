@@ -12,6 +12,7 @@ import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Looper;
+import android.widget.GridView;
 import android.provider.MediaStore;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -20,6 +21,7 @@ import android.widget.TextView;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.pelbenix.messenger.R;
 import com.pelbenix.messenger.activity.MainActivity;
+import com.pelbenix.messenger.activity.PhotoSelectorActivity;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -38,7 +40,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-/** My gallery's add button opens the device media picker, and a gallery item opens the full-screen pager. */
+/** My gallery's add button opens the device media picker, a gallery item opens the full-screen pager, and a chat's Gallery entry lists the device's photos. */
 @RunWith(RobolectricTestRunner.class)
 public class MediaPickerTest {
 
@@ -164,6 +166,32 @@ public class MediaPickerTest {
         ((TextView) page.findViewById(R.id.et_caption_edit)).setText("Beach at noon");
         page.findViewById(R.id.iv_top_right).performClick();
         TestAccounts.await(() -> "Beach at noon".equals(serverCaption()));
+    }
+
+    /** The chat's Gallery entry lists the photos the device's store holds with their sizes; one under 10 KB is left out. */
+    @Test
+    public void chatGalleryListsTheDevicePhotosWithTheirSizes() throws Exception {
+        for (int size : new int[]{65536, 65536, 4000}) {
+            ContentValues values = new ContentValues();
+            values.put(MediaStore.Images.Media.DISPLAY_NAME, "photo.jpg");
+            values.put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg");
+            values.put(MediaStore.Images.Media.SIZE, size);
+            Uri uri = controller.get().getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+            try (java.io.OutputStream out = controller.get().getContentResolver().openOutputStream(uri)) {
+                out.write(new byte[size]);
+            }
+        }
+        int peer = server.createAccount("+989120000792", "Dana").userId;
+        controller.get().openComposeDelayed(new MessageState(0, peer, false, 0));
+        ServerSession.waitFor(() -> controller.get().getSupportFragmentManager().findFragmentByTag("ComposeFragment") != null
+                && controller.get().getSupportFragmentManager().findFragmentByTag("ComposeFragment").getView() != null, 5000);
+        View chat = controller.get().getSupportFragmentManager().findFragmentByTag("ComposeFragment").getView();
+        chat.findViewById(R.id.iv_attach).performClick();
+        chat.findViewById(R.id.ln_gallery).performClick();
+        PhotoSelectorActivity gallery = Robolectric.buildActivity(PhotoSelectorActivity.class,
+                shadowOf(controller.get()).getNextStartedActivityForResult().intent).setup().get();
+        GridView grid = gallery.findViewById(R.id.photo_grid);
+        ServerSession.waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == 2, 5000);
     }
 
     private String serverCaption() {

@@ -9,12 +9,16 @@ import android.content.Intent;
 import android.media.MediaExtractor;
 import android.media.MediaFormat;
 import android.media.MediaMetadataRetriever;
+import android.net.Uri;
+import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+
+import com.pelbenix.messenger.R;
 
 import java.io.File;
 import java.nio.ByteBuffer;
@@ -33,9 +37,13 @@ import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
+import unnamed.PeerChat;
+import unnamed.ServerSession;
+
 /**
  * The trim screen: the two handles of the range bar choose the part of the video to keep, and OK
- * returns the trimmed copy with its start and end.
+ * returns the trimmed copy with its start and end; a video chosen from a chat's attach menu is
+ * trimmed there and the trimmed copy reaches the peer.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = TranscodeAvtivityTest.TimedExtractor.class)
@@ -157,6 +165,40 @@ public class TranscodeAvtivityTest {
         assertEquals(6 * SAMPLE_SIZE, kept.length);
         for (int i = 0; i < kept.length; i++) {
             assertEquals(2 + i / SAMPLE_SIZE, kept[i]);
+        }
+    }
+
+    @Test
+    public void videoChosenFromTheAttachMenuIsTrimmedAndReachesThePeer() throws Exception {
+        try (PeerChat chat = new PeerChat("+989120000071", "+989120000072")) {
+            File video = new File(Environment.getExternalStorageDirectory(), "clip.mp4");
+            Files.write(video.toPath(), new byte[SAMPLES * SAMPLE_SIZE]);
+            String path = video.getAbsolutePath();
+            ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_DURATION, "10000");
+            ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(path), new ShadowMediaPlayer.MediaInfo(10000, 0));
+            MainActivity main = chat.main;
+            ComposeFragment compose = chat.openChat();
+            compose.getView().findViewById(R.id.iv_attach).performClick();
+            compose.getView().findViewById(R.id.ln_video).performClick();
+            // The device's picker hands back the chosen video, which goes to the trimmer.
+            Intent pick = shadowOf(main).getNextStartedActivityForResult().intent;
+            assertEquals(Intent.ACTION_PICK, pick.getAction());
+            shadowOf(main).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(video)));
+            Intent trim = shadowOf(main).getNextStartedActivityForResult().intent;
+            TranscodeAvtivity activity = Robolectric.buildActivity(TranscodeAvtivity.class, trim).setup().get();
+            idle();
+            int handle = TranscodeAvtivity.dp(12);
+            float track = activity.rangeSlider.getWidth() - handle * 2;
+            drag(activity.rangeSlider, handle, handle + track * 0.25f);
+            drag(activity.rangeSlider, handle + track, handle + track * 0.75f);
+            find((ViewGroup) activity.getWindow().getDecorView(), activity.getString(android.R.string.ok)).performClick();
+            ServerSession.waitFor(activity::isFinishing, 15000);
+            shadowOf(main).receiveResult(trim, shadowOf(activity).getResultCode(), shadowOf(activity).getResultIntent());
+
+            // The peer gets a video message and downloads the trimmed part: samples 2 to 7.
+            byte[] sent = PeerChat.download(chat.received("msgVideo"));
+            assertEquals(6 * SAMPLE_SIZE, sent.length);
+            assertEquals(2, sent[0]);
         }
     }
 
