@@ -7,19 +7,28 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ContentValues;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.media.MediaPlayer;
+import android.media.MediaRecorder;
+import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.provider.MediaStore;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.MimeTypeMap;
 import android.widget.ImageView;
+import android.widget.TextView;
 
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.pelbenix.messenger.R;
+import com.pelbenix.messenger.activity.AudioSelectActivity;
 import com.pelbenix.messenger.activity.MainActivity;
 import com.pelbenix.messenger.activity.ui.PhotoItem;
 import com.pelbenix.messenger.app.SmsApp;
@@ -28,6 +37,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
+import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.time.Duration;
@@ -42,15 +52,19 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowMediaRecorder;
 import org.robolectric.shadows.util.DataSource;
 
 import localserver.LocalServer;
 
 /**
  * Media: images decoded from a file and from the server into the views that show them (with the
- * placeholder first and the disk store behind downloads), and a voice message played, paused,
- * sought and finished.
+ * placeholder first and the disk store behind downloads), a voice message played, paused,
+ * sought and finished, and a song and a held-down voice recording sent from a chat to the peer.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MediaTest {
@@ -178,6 +192,71 @@ public class MediaTest {
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(5000));
         assertFalse(player.isPlayingNow());
+    }
+
+    /** The chat's attach menu opens the device's songs; the one picked (the badge counts it) reaches the peer. */
+    @Test
+    public void songPickedFromTheAttachMenuReachesThePeer() throws Exception {
+        try (PeerChat chat = new PeerChat(server, "+989120000081", "+989120000082")) {
+            shadowOf(MimeTypeMap.getSingleton()).addExtensionMimeTypeMapping("mp3", "audio/mpeg");
+            ContentValues values = new ContentValues();
+            values.put(MediaStore.Audio.Media.DISPLAY_NAME, "song.mp3");
+            values.put(MediaStore.Audio.Media.TITLE, "Song");
+            values.put(MediaStore.Audio.Media.ARTIST, "Band");
+            values.put(MediaStore.Audio.Media.MIME_TYPE, "audio/mpeg");
+            values.put(MediaStore.Audio.Media.DURATION, 180000);
+            Uri song = chat.main.getContentResolver().insert(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, values);
+            try (OutputStream out = chat.main.getContentResolver().openOutputStream(song)) {
+                out.write(new byte[4000]);
+            }
+            View compose = chat.openChat().getView();
+            compose.findViewById(R.id.iv_attach).performClick();
+            compose.findViewById(R.id.ln_music).performClick();
+            Intent open = shadowOf(chat.main).getNextStartedActivityForResult().intent;
+            AudioSelectActivity picker = Robolectric.buildActivity(AudioSelectActivity.class, open).setup().get();
+            ServerSession.waitFor(() -> picker.audioList.getChildCount() == 1, 10000);
+            View row = picker.audioList.getChildAt(0);
+            assertEquals("Song", ((TextView) row.findViewById(R.id.music_name_view)).getText().toString());
+            assertEquals("Band", ((TextView) row.findViewById(R.id.music_artist)).getText().toString());
+            row.performClick();
+            idle();
+            assertEquals("1", ((TextView) picker.findViewById(R.id.statusText)).getText().toString());
+            picker.findViewById(R.id.done_button).performClick();
+            shadowOf(chat.main).receiveResult(open, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+            assertEquals(4000, PeerChat.download(chat.received("msgAudio")).length);
+        }
+    }
+
+    /** Holding the chat's mic button records (the recording console shows); releasing sends the voice to the peer. */
+    @Test
+    @Config(shadows = RecordingRecorder.class)
+    public void heldMicRecordsAndReleaseSendsTheVoiceToThePeer() throws Exception {
+        try (PeerChat chat = new PeerChat(server, "+989120000083", "+989120000084")) {
+            View compose = chat.openChat().getView();
+            View mic = compose.findViewById(R.id.ac_iv_audioSendd);
+            long now = SystemClock.uptimeMillis();
+            mic.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 5, 5, 0));
+            assertEquals(View.VISIBLE, compose.findViewById(R.id.c_recording_console).getVisibility());
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2500));
+            mic.dispatchTouchEvent(MotionEvent.obtain(now, now + 2500, MotionEvent.ACTION_UP, 5, 5, 0));
+            assertEquals(RecordingRecorder.BYTES, PeerChat.download(chat.received("msgVoice")).length);
+        }
+    }
+
+    /** The device's recorder: stopped, its output file holds what it recorded (Robolectric's writes nothing). */
+    @Implements(MediaRecorder.class)
+    public static class RecordingRecorder extends ShadowMediaRecorder {
+        static final int BYTES = 3000;
+
+        @Implementation
+        protected void stop() {
+            super.stop();
+            try (FileOutputStream out = new FileOutputStream(getOutputPath())) {
+                out.write(new byte[BYTES]);
+            } catch (java.io.IOException e) {
+                throw new IllegalStateException(e);
+            }
+        }
     }
 
     private static Bitmap awaitBitmap(ImageView view) throws InterruptedException {

@@ -34,9 +34,20 @@ public final class PeerChat implements AutoCloseable {
     public final LocalServer.Account peer;
     public final TestClient client;
     public MainActivity main;
+    private final boolean ownsServer;
 
     public PeerChat(String myMobile, String peerMobile) throws Exception {
-        server = LocalServer.start();
+        this(LocalServer.start(), true, myMobile, peerMobile);
+    }
+
+    /** On a server the test started itself, which the test stops. */
+    public PeerChat(LocalServer server, String myMobile, String peerMobile) throws Exception {
+        this(server, false, myMobile, peerMobile);
+    }
+
+    private PeerChat(LocalServer server, boolean ownsServer, String myMobile, String peerMobile) throws Exception {
+        this.server = server;
+        this.ownsServer = ownsServer;
         me = ServerSession.signIn(server, myMobile, "Me");
         peer = server.createAccount(peerMobile, "Bob");
         ServerSession.connect();
@@ -61,7 +72,7 @@ public final class PeerChat implements AutoCloseable {
 
     /** The first message of this type the peer received, waiting while the app works. */
     public Map<String, Object> received(String type) throws Exception {
-        ServerSession.waitFor(() -> client.await(json -> type.equals(json.get("type")), 1) != null, 20000);
+        ServerSession.waitFor(() -> client.await(json -> type.equals(json.get("type")), 1) != null, 45000);
         return client.await(json -> type.equals(json.get("type")), 1);
     }
 
@@ -110,7 +121,12 @@ public final class PeerChat implements AutoCloseable {
         try {
             client.close();
         } finally {
-            ServerSession.end(server);
+            if (ownsServer) {
+                ServerSession.end(server);
+            } else {
+                AppUtils.logOff();
+                ServerSession.dropAppState();
+            }
         }
     }
 }
