@@ -1920,6 +1920,8 @@ public final class AppUtils {
 
     public static void zipFiles(List<String> paths, String zipPath) {
         byte[] buffer = new byte[8192];
+        // The sent-files folder is made on first use.
+        new File(zipPath).getParentFile().mkdirs();
         try (ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(zipPath))) {
             Set<String> names = new HashSet<>();
             for (String path : paths) {

@@ -14,14 +14,19 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.pelbenix.messenger.FilePicker.FilePickerMainActivity;
 import com.pelbenix.messenger.R;
 import com.pelbenix.messenger.app.SmsApp;
 import com.pelbenix.messenger.task.ContactImport;
 
+import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipInputStream;
 
 import localserver.LocalServer;
 
@@ -37,26 +42,32 @@ import unnamed.AttachmentSender;
 import unnamed.ChatroomCache;
 import unnamed.FilePickerFragment;
 import unnamed.Message2;
-import unnamed.MessageState;
+import unnamed.PeerChat;
 import unnamed.PhoneBookProvider;
 import unnamed.ServerSession;
 
-/** The chat's file picker lists the storage and sends the picked file; a contact tapped in the contacts tab shows its card, whose main button opens the chat. */
+/** The chat's file picker lists the storage and sends the picked file to the peer, its full-screen picker zips the picked files; a contact tapped in the contacts tab shows its card, whose main button opens the chat. */
 @RunWith(RobolectricTestRunner.class)
 public class FileAndContactScreensTest {
     private LocalServer server;
     private LocalServer.Account bob;
 
+    private PeerChat peer;
+
     @Before
     public void setUp() throws Exception {
         server = LocalServer.start();
-        ServerSession.signIn(server, "+989120000061", "Me");
-        bob = server.createAccount("+989120000062", "Bob");
+        peer = new PeerChat(server, "+989120000061", "+989120000062");
+        bob = peer.peer;
     }
 
     @After
     public void tearDown() throws Exception {
-        ServerSession.end(server);
+        try {
+            peer.close();
+        } finally {
+            server.stop();
+        }
     }
 
     @Test
@@ -71,10 +82,7 @@ public class FileAndContactScreensTest {
         new FileOutputStream(new File(root, "notes.txt")).close();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
 
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        main.openComposeDelayed(new MessageState(0, bob.userId, false, 0));
-        ServerSession.waitFor(() -> main.getSupportFragmentManager().findFragmentByTag(MainActivity.COMPOSE_TAG) != null, 5000);
-        ComposeFragment compose = (ComposeFragment) main.getSupportFragmentManager().findFragmentByTag(MainActivity.COMPOSE_TAG);
+        ComposeFragment compose = peer.openChat();
         compose.getView().findViewById(R.id.linear_show_file).performClick();
         ServerSession.waitFor(() -> picker(compose) != null, 5000);
         ListView list = (ListView) picker(compose).getView();
@@ -90,6 +98,38 @@ public class FileAndContactScreensTest {
         // The chat sends it as a document: a file message naming it, and the picker closes.
         ServerSession.waitFor(() -> sentFile(compose.chatId, "\"filename\":\"report.pdf\""), 5000);
         ServerSession.waitFor(() -> picker(compose) == null, 5000);
+        // The peer gets it and downloads its 2 KB.
+        assertEquals(2048, PeerChat.download(peer.received("msgFile")).length);
+    }
+
+    @Test
+    public void longPressOnFilesOpensTheFullPickerWhoseZipOfThePickedFilesReachesThePeer() throws Exception {
+        File root = Environment.getExternalStorageDirectory();
+        for (String name : new String[]{"a.txt", "b.txt"}) {
+            try (FileOutputStream out = new FileOutputStream(new File(root, name))) {
+                out.write(name.getBytes());
+            }
+        }
+        ComposeFragment compose = peer.openChat();
+        compose.getView().findViewById(R.id.iv_attach).performClick();
+        compose.getView().findViewById(R.id.linear_show_file).performLongClick();
+        Intent open = shadowOf(peer.main).getNextStartedActivityForResult().intent;
+        FilePickerMainActivity files = Robolectric.buildActivity(FilePickerMainActivity.class, open).setup().get();
+        ListView list = (ListView) files.getSupportFragmentManager().findFragmentById(R.id.container).getView();
+        click(list, 0);
+        click(list, 1);
+        assertEquals("2", ((TextView) files.findViewById(R.id.count)).getText().toString());
+        files.findViewById(R.id.recive_bt).performClick();
+        ServerSession.waitFor(files::isFinishing, 10000);
+        shadowOf(peer.main).receiveResult(open, shadowOf(files).getResultCode(), shadowOf(files).getResultIntent());
+        // One zip of both reaches the peer.
+        ZipInputStream zip = new ZipInputStream(new ByteArrayInputStream(PeerChat.download(peer.received("msgFile"))));
+        List<String> names = new ArrayList<>();
+        for (ZipEntry entry = zip.getNextEntry(); entry != null; entry = zip.getNextEntry()) {
+            names.add(new File(entry.getName()).getName());
+        }
+        Collections.sort(names);
+        assertEquals(List.of("a.txt", "b.txt"), names);
     }
 
     private static FilePickerFragment picker(ComposeFragment compose) {
