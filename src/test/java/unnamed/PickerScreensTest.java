@@ -7,9 +7,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
+import android.location.Location;
+import android.location.LocationManager;
 import android.net.Uri;
 import android.os.SystemClock;
 import android.provider.ContactsContract;
@@ -36,6 +39,8 @@ import java.util.Collections;
 
 import localserver.LocalServer;
 
+import org.json.JSONObject;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -44,7 +49,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Screens opened from inside other screens: a chat's location message, the new-conversation contact picker, a bot form's code scanner. */
+/** Screens opened from inside other screens: a chat's location message and its location picker, the new-conversation contact picker, a bot form's code scanner. */
 @RunWith(RobolectricTestRunner.class)
 public class PickerScreensTest {
     private static final long CHAT = 7301L;
@@ -78,6 +83,30 @@ public class PickerScreensTest {
         assertShown(place);
         assertNotNull(text(place.getView(), "35.689200, 51.389000"));
         assertNotNull(text(place.getView(), main.getString(R.string.msgLocation)));
+    }
+
+    @Test
+    public void locationPickedFromTheAttachMenuReachesThePeer() throws Exception {
+        try (PeerChat chat = new PeerChat(server, "+989120000603", "+989120000604")) {
+            View compose = chat.openChat().getView();
+            compose.findViewById(R.id.iv_attach).performClick();
+            compose.findViewById(R.id.ln_location).performClick();
+            ServerSession.waitFor(() -> chat.main.getSupportFragmentManager().findFragmentByTag("LocationFragment") != null, 5000);
+            Fragment place = chat.main.getSupportFragmentManager().findFragmentByTag("LocationFragment");
+            assertShown(place);
+            // The device reports where it is; the picker shows it and its Select sends it.
+            LocationManager locations = (LocationManager) chat.main.getSystemService(Context.LOCATION_SERVICE);
+            Location here = new Location(LocationManager.GPS_PROVIDER);
+            here.setLatitude(35.7);
+            here.setLongitude(51.4);
+            here.setTime(System.currentTimeMillis());
+            shadowOf(locations).simulateLocation(here);
+            ServerSession.waitFor(() -> text(place.getView(), "35.700000, 51.400000") != null, 5000);
+            text(place.getView(), chat.main.getString(R.string.select)).performClick();
+            JSONObject sent = PeerChat.data(chat.received("msgLocation"));
+            assertEquals(35.7, sent.getDouble("lat"), 0.0001);
+            assertEquals(51.4, sent.getDouble("long"), 0.0001);
+        }
     }
 
     @Test
