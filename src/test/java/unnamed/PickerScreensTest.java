@@ -40,7 +40,6 @@ import java.util.Collections;
 import localserver.LocalServer;
 
 import org.json.JSONObject;
-
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
