@@ -191,7 +191,7 @@ public class ChatDatabase extends SQLiteOpenHelper {
         v.put("form", form);
         v.put("caption", m.caption);
         v.put("content_uri", m.contentUri);
-        v.put("identifier", m.message);
+        v.put("identifier", m.message == null && ApiConfig.mediaTypes.contains(type) ? fileAddress(data) : m.message);
         v.put("download_id", m.downloadId);
         v.put("rank", m.rank);
         v.put("liked", m.liked);
@@ -201,6 +201,15 @@ public class ChatDatabase extends SQLiteOpenHelper {
         v.put("secret", m.local ? 1 : 0);
         v.put("topic", m.thumbnail);
         return v;
+    }
+
+    /** The server address in a file message's data: the message's download is keyed by it (MessageController$17 sets it only in memory). */
+    private static String fileAddress(String data) {
+        try {
+            return new JSONObject(data).optString("path", null);
+        } catch (Exception e) {
+            return null;
+        }
     }
 
     private static ContentValues messageValues(Message2 m) {
@@ -751,8 +760,16 @@ public class ChatDatabase extends SQLiteOpenHelper {
     }
 
     public void updateMessageStatus(long chatId, long serverId, long localId, int downloadId) {
-        updateMessageColumn("_id = ? OR (chatroom_id = ? AND server_id = ? AND server_id > 0)", args(localId, chatId, serverId),
-                "download_id", downloadId);
+        // A stored message is its own row: messages still sending share the chat's last id as their server id.
+        // The transfer id is also the rank MessageDatabase.getMessagesByType finds an upload's messages by.
+        ContentValues v = new ContentValues();
+        v.put("download_id", downloadId);
+        v.put("rank", downloadId);
+        if (localId > 0) {
+            db().update("message", v, "_id = ?", args(localId));
+        } else {
+            db().update("message", v, "chatroom_id = ? AND server_id = ? AND server_id > 0", args(chatId, serverId));
+        }
     }
 
     /**
@@ -946,6 +963,12 @@ public class ChatDatabase extends SQLiteOpenHelper {
         ContentValues v = chatroomValues(chat);
         if (db().update("chatroom", v, "group_id = ?", args(groupId)) == 0) {
             db().insert("chatroom", null, v);
+        }
+        // A new chat held under minus its peer's id that got its server id keeps the messages sent in it.
+        if (groupId < 0 && chat.groupId > 0) {
+            ContentValues moved = new ContentValues();
+            moved.put("chatroom_id", chat.groupId);
+            db().update("message", moved, "chatroom_id = ?", args(groupId));
         }
     }
 

@@ -124,7 +124,8 @@ public class MessageHandler extends Handler {
             ChatGroup chat = ResponseParser.parseGroupInfoDetailed(body.toString());
             if (chat != null && chat.groupId == groupId) {
                 chat.isPreview = false;
-                ChatroomCache.updateOrInsert(chat, false);
+                // Stored, so a placeholder chat it replaces hands its messages on.
+                ChatroomCache.updateOrInsert(chat, true);
             }
         } catch (Exception e) {
             ErrorLogger.log(e);

@@ -41,6 +41,7 @@ import android.widget.TextView;
 
 import com.dd.processbutton.iml.ActionProcessButton;
 import com.facebook.drawee.view.SimpleDraweeView;
+import com.pelbenix.messenger.FilePicker.FilePickerMainActivity;
 import com.pelbenix.messenger.R;
 import com.pelbenix.messenger.adapter.QuickConversationAdapter;
 import com.pelbenix.messenger.app.SmsApp;
@@ -66,6 +67,7 @@ import butterknife.Unbinder;
 import unnamed.AppPrefs;
 import unnamed.AppUtils;
 import unnamed.AttachmentItem;
+import unnamed.AudioPlaybackManager;
 import unnamed.BaseFragment;
 import unnamed.Cancellable;
 import unnamed.Category;
@@ -80,6 +82,7 @@ import unnamed.ContactManager;
 import unnamed.CustomKeyboardFragment;
 import unnamed.AdminListFragment;
 import unnamed.DeliveryEvent;
+import unnamed.EncryptionFragment;
 import unnamed.Entry;
 import unnamed.ErrorInfo;
 import unnamed.ErrorLogger;
@@ -93,6 +96,7 @@ import unnamed.KeyboardHelper;
 import unnamed.KeyboardListener2;
 import unnamed.KeyboardVisibilityHelper;
 import unnamed.LoadMode;
+import unnamed.LocationFragment;
 import unnamed.LogDispatcher;
 import unnamed.MarketFragment2;
 import unnamed.MediaAdapter;
@@ -123,6 +127,7 @@ import unnamed.SoundPlayer;
 import unnamed.StickerAdapter;
 import unnamed.StickerListFragment;
 import unnamed.SubscriptionManager;
+import unnamed.Title;
 import unnamed.TypingRemover;
 import unnamed.VoicePlayerDialog;
 
@@ -135,6 +140,11 @@ public class ComposeFragment extends BaseFragment implements SensorEventListener
 
     public static final String TAG = "ComposeFragment";
     private static final int REQUEST_PHOTOS = 111;
+    private static final int REQUEST_VIDEO = 112;
+    private static final int REQUEST_TRIM = 113;
+    private static final int REQUEST_MUSIC = 114;
+    private static final int REQUEST_LOCATION = 116;
+    private static final int REQUEST_FILES = 117;
 
     /* State shared with the sticker panel, the $N callbacks and the next chat screen. */
     public static boolean composeMode;
@@ -534,6 +544,15 @@ public class ComposeFragment extends BaseFragment implements SensorEventListener
         View files = view.findViewById(R.id.linear_show_file);
         if (files != null) {
             files.setOnClickListener(new ComposeFragment$7(this));
+            // A long press opens the full-screen picker, which also sends the picked files zipped into one.
+            files.setOnLongClickListener(new View.OnLongClickListener() {
+                @Override
+                public boolean onLongClick(View v) {
+                    closePanels();
+                    startActivityForResult(new Intent(getActivity(), FilePickerMainActivity.class), REQUEST_FILES);
+                    return true;
+                }
+            });
         }
         View contactCard = view.findViewById(R.id.add_contact);
         if (contactCard != null) {
@@ -541,6 +560,40 @@ public class ComposeFragment extends BaseFragment implements SensorEventListener
                 @Override
                 public void onClick(View v) {
                     askToSendContact();
+                }
+            });
+        }
+        View video = view.findViewById(R.id.ln_video);
+        if (video != null) {
+            video.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    closePanels();
+                    startActivityForResult(new Intent(Intent.ACTION_PICK, MediaStore.Video.Media.EXTERNAL_CONTENT_URI), REQUEST_VIDEO);
+                }
+            });
+        }
+        View music = view.findViewById(R.id.ln_music);
+        if (music != null) {
+            music.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    closePanels();
+                    startActivityForResult(new Intent(getActivity(), AudioSelectActivity.class), REQUEST_MUSIC);
+                }
+            });
+        }
+        View location = view.findViewById(R.id.ln_location);
+        if (location != null) {
+            location.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    closePanels();
+                    // Opened over this chat with it as its target, the place screen picks the device's location.
+                    Fragment picker = LocationFragment.newInstance(0, 0, null);
+                    picker.setTargetFragment(ComposeFragment.this, REQUEST_LOCATION);
+                    getFragmentManager().beginTransaction().add(getId(), picker, LocationFragment.class.getSimpleName())
+                            .addToBackStack(LocationFragment.class.getSimpleName()).commitAllowingStateLoss();
                 }
             });
         }
@@ -776,6 +829,23 @@ public class ComposeFragment extends BaseFragment implements SensorEventListener
         } else if ((requestCode == 150 || requestCode == 160) && data != null) {
             // A bot form's scan: QR codes go to the form as Locale2, barcodes as Hash.
             SmsApp.getClientConfig().post(requestCode == 150 ? new unnamed.Locale2(data.getStringExtra("result")) : new unnamed.Hash(data.getStringExtra("result")));
+        } else if (requestCode == REQUEST_VIDEO && data != null && data.getData() != null) {
+            // A picked video is trimmed first; the trimmed copy comes back as data and is sent below.
+            startActivityForResult(new Intent(getActivity(), TranscodeAvtivity.class).putExtra("videoPath", AppUtils.getPath(data.getData())), REQUEST_TRIM);
+        } else if (requestCode == REQUEST_MUSIC) {
+            for (String song : new ArrayList<>(AudioPlaybackManager.getInstance().uriList)) {
+                addAttachment("msgAudio", song, "");
+            }
+        } else if (requestCode == REQUEST_LOCATION && data != null) {
+            try {
+                access$6400(this, "msgLocation", new JSONObject().put("lat", data.getStringExtra("lat")).put("long", data.getStringExtra("long")).toString(), new Message2());
+            } catch (Exception e) {
+                ErrorLogger.log(e);
+            }
+        } else if (requestCode == REQUEST_FILES && data != null && data.getSerializableExtra("paths") instanceof List) {
+            for (Object path : (List) data.getSerializableExtra("paths")) {
+                addAttachment("msgFile", String.valueOf(path), "");
+            }
         } else if (requestCode == 13 && !TextUtils.isEmpty(pickerRequest)) {
             addAttachment("msgImage", pickerRequest, "");
             pickerRequest = null;
@@ -829,6 +899,17 @@ public class ComposeFragment extends BaseFragment implements SensorEventListener
 
     /** Opens the chat's profile: a contact, a group or a channel. */
     public void get(long chatId, int userId) {
+        if (isSecret) {
+            // A secret chat's info is the safety number of its session with the peer.
+            hideKeyboard();
+            Bundle args = new Bundle();
+            args.putInt("userId", userId);
+            EncryptionFragment screen = new EncryptionFragment();
+            screen.setArguments(args);
+            getChildFragmentManager().beginTransaction().replace(R.id.chatroom_container, screen, EncryptionFragment.TAG)
+                    .addToBackStack(EncryptionFragment.TAG).commitAllowingStateLoss();
+            return;
+        }
         ChatroomCache.setChatOpen(false);
         addFragments();
         Bundle bundle = new Bundle();
@@ -1670,6 +1751,7 @@ public class ComposeFragment extends BaseFragment implements SensorEventListener
 
     /** Sends a file as a message of the given type, with an optional caption. */
     public void addAttachment(String type, String path, String caption) {
+        followChat();
         String file = path == null ? "" : path.startsWith("file://") ? path.substring(7) : path;
         if (TextUtils.isEmpty(file) || !new File(file).exists()) {
             chatList.post(new ComposeFragment$15(this));
@@ -1683,6 +1765,13 @@ public class ComposeFragment extends BaseFragment implements SensorEventListener
                 caption == null ? "" : caption, true, new ComposeFragment$82(this));
         showAttachMenu(false);
         resetChatState();
+    }
+
+    /** A new chat (held under minus its peer's id) that got its server id with its first message: the screen sends to that. */
+    void followChat() {
+        if (chatId < 0 && ChatroomCache.getChatroom(chatId).groupId != chatId && ChatroomCache.getChatroomByUserId((int) -chatId).groupId > 0) {
+            chatId = ChatroomCache.getChatroomByUserId((int) -chatId).groupId;
+        }
     }
 
     /** Asks before sending the user's own contact card into the chat. */
@@ -1709,6 +1798,7 @@ public class ComposeFragment extends BaseFragment implements SensorEventListener
     }
 
     static void sendMessage(ComposeFragment fragment, String type, String text, Message2 message) {
+        fragment.followChat();
         if (fragment.replyMessageId > 0L) {
             message.replyTo = fragment.replyMessageId;
         }
@@ -1721,6 +1811,7 @@ public class ComposeFragment extends BaseFragment implements SensorEventListener
     }
 
     static void access$6400(ComposeFragment fragment, String type, String json, Message2 message) {
+        fragment.followChat();
         message.groupId = fragment.chatId;
         MessageController.queueMessageSend(fragment.chatId, SmsApp.myContact.id, type, json, null, null, message, 0L, "",
                 false, new ComposeFragment$82(fragment));
@@ -2444,6 +2535,14 @@ public class ComposeFragment extends BaseFragment implements SensorEventListener
         @Subscribe(threadMode = ThreadMode.MAIN)
         public void onEventMainThread(MessageUpdateEvent event) {
             refreshIfOpen(event.groupId);
+        }
+
+        /** A song started playing: the chat shows its player bar, which opens the player. */
+        @Subscribe(threadMode = ThreadMode.MAIN)
+        public void onEventMainThread(Title title) {
+            if (fragment.playerPanel != null) {
+                fragment.playerPanel.setVisibility(View.VISIBLE);
+            }
         }
 
         private void refreshIfOpen(long groupId) {
