@@ -313,7 +313,7 @@ final class Api implements HttpHandler {
             case "/payment/checkInvoice.json":
                 return checkInvoice(c);
             case "/payment/pay.json":
-                return fail(402, "Online payment is not available on this server; nothing was charged");
+                return pay(c);
             case "/payment/payInvoice.json":
                 return payInvoice(c);
             case "/ebanking/createInvoice.json":
@@ -322,7 +322,7 @@ final class Api implements HttpHandler {
             case "/stickers/checkSettelement.json":
                 return settlement(c);
             case "/subscribes.json":
-                return fail(404, "No such service");
+                return "POST".equals(m) ? subscribe(c, Json.toLong(c.param("service_id"), 0)) : subscriptions(c);
             default:
                 break;
         }
@@ -353,8 +353,12 @@ final class Api implements HttpHandler {
             Store.User owner = store.user(Integer.parseInt(x.group(1)));
             return owner != null && owner.preKeys != null ? ok(owner.preKeys) : fail(404, "Devices not found");
         }
-        if ((x = match("/services/(\\d+)\\.json", p)) != null || (x = match("/subscribes/(\\d+)\\.json", p)) != null) {
-            return fail(404, "No such service");
+        if ((x = match("/services/(\\d+)\\.json", p)) != null) {
+            Store.Service service = store.services.get((int) Json.toLong(x.group(1), 0));
+            return service == null ? fail(404, "No such service") : ok(serviceInfo(service, c.user));
+        }
+        if ((x = match("/subscribes/(\\d+)\\.json", p)) != null) {
+            return unsubscribe(c, Json.toLong(x.group(1), 0));
         }
         if ((x = match("/modules/(.+)\\.jsonp", p)) != null) {
             return modules(c, x.group(1));
@@ -1132,6 +1136,28 @@ final class Api implements HttpHandler {
         return ok(invoiceData(invoice));
     }
 
+    /** A purchase names a service plan or a sticker pack; it is recorded and never paid. */
+    private Reply pay(Call c) {
+        String ed = String.valueOf(c.param("ed"));
+        boolean known = store.stickerPacks.containsKey(ed);
+        for (Store.Service service : store.services.values()) {
+            for (Map<String, Object> plan : service.plans) {
+                known |= ed.equals(plan.get("pay"));
+            }
+        }
+        if (!known) {
+            return fail(404, "No such product");
+        }
+        Store.Payment payment = new Store.Payment();
+        payment.id = String.valueOf(store.nextPaymentId++);
+        payment.userId = c.user.id;
+        payment.productSku = ed;
+        payment.created = Store.now();
+        store.payments.put(payment.id, payment);
+        return new Reply(402, "Online payment is not available on this server; nothing was charged",
+                Json.obj("section_id", payment.id, "status", payment.status));
+    }
+
     private Reply settlement(Call c) {
         Store.Payment payment = store.payments.get(String.valueOf(c.param("order_id")));
         if (payment == null || payment.userId != c.user.id) {
@@ -1148,8 +1174,15 @@ final class Api implements HttpHandler {
         if (detail.matches()) {
             String kind = detail.group(1);
             String id = detail.group(2);
-            if ("sticker".equals(kind) && store.stickerPacks.containsKey(id)) {
-                sections.add(section("StickerDetails", "detail", Collections.singletonList(stickerModule(store.stickerPacks.get(id), c.user))));
+            Store.StickerPack pack = store.stickerPacks.get(id);
+            for (Store.StickerPack candidate : store.stickerPacks.values()) {
+                pack = id.equals(String.valueOf(candidate.id)) ? candidate : pack;
+            }
+            Store.Service service = NUMBER.matcher(id).matches() ? store.services.get((int) Json.toLong(id, 0)) : null;
+            if ("sticker".equals(kind) && pack != null) {
+                sections.add(section("StickerDetails", "detail", Collections.singletonList(stickerModule(pack, c.user))));
+            } else if ("service".equals(kind) && service != null) {
+                sections.add(section("ServiceDetails", "detail", Collections.singletonList(serviceModule(service, c.user))));
             } else if ("group".equals(kind) && NUMBER.matcher(id).matches()) {
                 Store.Chat chat = store.chats.get(Long.parseLong(id));
                 if (chat != null && !chat.isPrivate() && readable(chat, c.user.id)) {
@@ -1180,8 +1213,25 @@ final class Api implements HttpHandler {
             if (!items.isEmpty()) {
                 sections.add(section("Groups", "list", items));
             }
+        } else if (name.equals("services")) {
+            for (String[] part : new String[][]{{"featured", "horizontal_big_list"}, {null, "list"}}) {
+                List<Object> items = new ArrayList<>();
+                for (Store.Service service : store.services.values()) {
+                    if (part[0] == null || part[0].equals(service.section)) {
+                        items.add(serviceModule(service, c.user));
+                    }
+                }
+                sections.add(section("Services", part[1], items));
+            }
         } else if (name.startsWith("search_service")) {
-            sections.add(section("SearchService", "search", Collections.singletonList(Json.obj("not_found", true))));
+            String q = String.valueOf(c.param("q")).toLowerCase(Locale.ROOT);
+            List<Object> found = new ArrayList<>();
+            for (Store.Service service : store.services.values()) {
+                if ((service.title + " " + service.identifier + " " + service.description).toLowerCase(Locale.ROOT).contains(q)) {
+                    found.add(serviceModule(service, c.user));
+                }
+            }
+            sections.add(section("SearchService", "search", found.isEmpty() ? Collections.singletonList(Json.obj("not_found", true)) : found));
         }
         return ok(sections);
     }
@@ -1210,10 +1260,69 @@ final class Api implements HttpHandler {
 
     private Map<String, Object> stickerModule(Store.StickerPack pack, Store.User user) {
         Map<String, Object> item = stickerPack(pack, user);
-        item.put("has_installed", user.stickers.contains(pack.name) ? "1" : "0");
+        item.put("has_installed", user.stickers.contains(pack.name) ? "yes" : "no");
         item.put("price", "0");
         item.put("purchase", "1");
-        item.remove("cover");
+        Object cover = item.remove("cover");
+        item.put("avatar", Json.obj("128", cover, "512", cover));
         return item;
+    }
+
+    // ---- services ----
+
+    private Map<String, Object> serviceModule(Store.Service service, Store.User user) {
+        Store.Chat chat = store.chats.get((long) service.id);
+        String avatar = fileUrl(store.files.get(service.avatarFileId));
+        int subscribed = user.services.contains(service.id) ? 1 : 0;
+        return Json.obj("_id", String.valueOf(service.id), "name", service.title, "title", service.title,
+                "description", service.description, "identifier", service.identifier,
+                "member_count", String.valueOf(chat.members.size()), "avatar", Json.obj("128", avatar, "512", avatar),
+                "avatars", Json.obj("128", avatar, "512", avatar), "category_name", service.section,
+                "isSubscribed", subscribed, "isJoined", subscribed, "subscriptions", new ArrayList<Object>(service.plans));
+    }
+
+    private Map<String, Object> serviceInfo(Store.Service service, Store.User user) {
+        Store.Chat chat = store.chats.get((long) service.id);
+        String avatar = fileUrl(store.files.get(service.avatarFileId));
+        return Json.obj("_id", service.id, "title", service.title, "description", service.description, "category_id", 0,
+                "price", service.plans.isEmpty() ? 0 : 1, "content_provider", null, "avatar", Json.obj("128", avatar, "512", avatar),
+                "background", null, "type", "service", "suspend", 0, "send_type", "channel", "member_count", chat.members.size(),
+                "isSubscribed", user.services.contains(service.id) ? 1 : 0, "subscribeDate", null, "group_id", chat.id);
+    }
+
+    private Reply subscriptions(Call c) {
+        List<Object> list = new ArrayList<>();
+        for (int id : c.user.services) {
+            list.add(serviceInfo(store.services.get(id), c.user));
+        }
+        return ok(list);
+    }
+
+    /** A free service (or one with a free plan) is subscribed at once; a paid one needs a purchase first. */
+    private Reply subscribe(Call c, long id) {
+        Store.Service service = store.services.get((int) id);
+        if (service == null) {
+            return fail(404, "No such service");
+        }
+        boolean free = service.plans.isEmpty();
+        for (Map<String, Object> plan : service.plans) {
+            free |= "0".equals(plan.get("price"));
+        }
+        if (!free) {
+            return fail(402, "This service needs a paid plan; nothing was charged");
+        }
+        c.user.services.add(service.id);
+        Store.Chat chat = store.chats.get((long) service.id);
+        broker.serviceMember(chat, c.user.id, true);
+        return ok(Json.obj("service_id", service.id, "group_id", chat.id));
+    }
+
+    private Reply unsubscribe(Call c, long id) {
+        Store.Service service = store.services.get((int) id);
+        if (service == null || !c.user.services.remove(service.id)) {
+            return fail(404, "You are not subscribed to this service");
+        }
+        broker.serviceMember(store.chats.get((long) service.id), c.user.id, false);
+        return ok(Json.obj("service_id", service.id));
     }
 }

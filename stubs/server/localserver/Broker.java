@@ -261,6 +261,17 @@ final class Broker {
         }
     }
 
+    /** A subscriber joins a service's chat, or an unsubscriber is kicked from it, as its members see. */
+    void serviceMember(Store.Chat chat, int userId, boolean join) {
+        List<Map<String, Object>> users = refs(Collections.singletonList(userId));
+        if (join && chat.members.add(userId)) {
+            service(chat, userId, "groupJoin", Json.obj("users", users), Collections.singletonList(userId), true, null);
+        } else if (!join && chat.members.contains(userId)) {
+            service(chat, userId, "groupKick", Json.obj("users", users), Collections.singletonList(userId), true, null);
+            chat.members.remove(userId);
+        }
+    }
+
     private void reply(Store.Chat chat, int actor, String type, Object data, Object identifier) {
         Map<String, Object> payload = Json.obj("type", type, "to", chat.id, "time", Store.now(), "from", userRef(actor),
                 "identifier", identifier == null ? null : Json.text(identifier), "data", data);

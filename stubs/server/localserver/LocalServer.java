@@ -52,6 +52,53 @@ public final class LocalServer {
         store.abuseSections.put("2", "Violence");
         store.abuseSections.put("3", "Pornography");
         store.abuseSections.put("4", "Other");
+        seedServices();
+    }
+
+    /** The market's catalogue: two sections of services, the last one with paid plans. */
+    private void seedServices() {
+        addService("News Digest", "newsdigest", "Morning headlines in one message", "featured", 0xFF1E88E5);
+        addService("Weather", "weatherdaily", "Today's forecast for your city", "all", 0xFF43A047);
+        Store.Service lessons = addService("Language Lessons", "lessons", "A short lesson every day", "featured", 0xFFFB8C00);
+        lessons.plans.add(Json.obj("title", "Monthly", "price", "50000", "base_price", "60000", "duration", "30",
+                "currency", "IRT", "purchased", "no", "pay", "lessons-monthly"));
+        lessons.plans.add(Json.obj("title", "Yearly", "price", "450000", "base_price", "600000", "duration", "365",
+                "currency", "IRT", "purchased", "no", "pay", "lessons-yearly"));
+    }
+
+    private Store.Service addService(String title, String identifier, String description, String section, int color) {
+        Store.Chat chat = store.newChat("channel", 0);
+        chat.name = title;
+        chat.description = description;
+        chat.access = "public";
+        chat.identifier = identifier;
+        chat.serviceId = (int) chat.id;
+        Store.Service service = new Store.Service();
+        service.id = chat.serviceId;
+        service.title = title;
+        service.description = description;
+        service.identifier = identifier;
+        service.section = section;
+        java.awt.image.BufferedImage image = new java.awt.image.BufferedImage(64, 64, java.awt.image.BufferedImage.TYPE_INT_RGB);
+        for (int i = 0; i < 64 * 64; i++) {
+            image.setRGB(i % 64, i / 64, color);
+        }
+        java.io.ByteArrayOutputStream png = new java.io.ByteArrayOutputStream();
+        try {
+            javax.imageio.ImageIO.write(image, "png", png);
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+        Store.StoredFile file = new Store.StoredFile();
+        file.id = store.newFileId();
+        file.name = identifier + ".png";
+        file.contentType = "image/png";
+        file.kind = "image";
+        file.bytes = png.toByteArray();
+        store.files.put(file.id, file);
+        service.avatarFileId = file.id;
+        store.services.put(service.id, service);
+        return service;
     }
 
     /** Starts on the ports of the system properties (defaults 8080 and 1883). */

@@ -199,6 +199,17 @@ final class Store {
         long created;
     }
 
+    /** A market service: its chat (a channel its subscribers join), its catalogue section and its paid plans. */
+    static final class Service {
+        int id;
+        String title;
+        String description;
+        String identifier;
+        String section;
+        String avatarFileId;
+        final List<Map<String, Object>> plans = new ArrayList<>();
+    }
+
     int nextUserId = 1001;
     long nextChatId = 1;
     long nextFileId = 1;
@@ -224,6 +235,8 @@ final class Store {
     final Map<String, String> abuseSections = new LinkedHashMap<>();
     /** Store products (coin packages): sku to {title, amount, currency}. */
     final Map<String, Map<String, Object>> products = new LinkedHashMap<>();
+    /** Market services by id (the id of the service's chat), in catalogue order. */
+    final Map<Integer, Service> services = new LinkedHashMap<>();
     /** Service categories: id to title. */
     final Map<Integer, String> categories = new LinkedHashMap<>();
     /** The newest app build the server offers: version code, name and APK file id (0: none). */

@@ -54,4 +54,23 @@ public final class ModuleDetails implements Serializable {
     public String serviceId;
     public int status;
     public String username;
+
+    /**
+     * Gives the names the market's lists and cards read the values the parser stores (and that
+     * install and subscribe events change) under its own names.
+     */
+    ModuleDetails joinNames() {
+        images = avatars;
+        avatarUrl = avatars.isEmpty() ? null : avatars.get(avatars.size() - 1);
+        coverUrls = cover;
+        groupName = title;
+        moduleName = id;
+        serviceId = id;
+        username = identifier;
+        owned = hasInstalled;
+        status = isSubscribed;
+        products = subscriptions;
+        photos = stickerItems;
+        return this;
+    }
 }

@@ -57,6 +57,8 @@ final class ModuleJsonParser {
                 layoutInfo.layout = 11;
             }
         }
+        layoutInfo.viewType = layoutInfo.layout;
+        layoutInfo.type = layoutInfo.model;
         return layoutInfo;
     }
 
@@ -340,6 +342,6 @@ final class ModuleJsonParser {
         }
 
 
-        return builder;
+        return builder.joinNames();
     }
 }

@@ -26,6 +26,7 @@ class ModuleListAdapter extends RecyclerView.Adapter {
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder rh, final int i) {
         StickerCardViewHolder holder = (StickerCardViewHolder) rh;
+        data.items.get(i).joinNames();
 
         try {
             // Image index 0 is the controller URI and index 1 the main URI; each item needs at

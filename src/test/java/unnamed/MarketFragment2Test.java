@@ -1,12 +1,24 @@
 package unnamed;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Bitmap;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
+import android.widget.TextView;
+
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.pelbenix.messenger.R;
+import com.pelbenix.messenger.gallery_picker.Actionbar.ActionBar;
+import com.pelbenix.messenger.gallery_picker.Actionbar.ActionBarMenuItem;
 
 import com.pelbenix.messenger.activity.MainActivity;
 
@@ -16,6 +28,7 @@ import java.util.Arrays;
 import java.util.List;
 
 import localserver.LocalServer;
+import localserver.TestClient;
 
 import org.junit.After;
 import org.junit.Before;
@@ -24,18 +37,20 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
-/** The store screen loads its catalogue from the server and searches it. */
+/** The store screen loads its catalogue from the server and searches it; the Explore tab lists, finds and subscribes to services. */
 @RunWith(RobolectricTestRunner.class)
 public class MarketFragment2Test {
 
     private LocalServer server;
+    private LocalServer.Account me;
     private ActivityController<MainActivity> controller;
 
     @Before
     public void setUp() throws Exception {
         server = LocalServer.start();
-        TestAccounts.signIn(server, "+989120000751", "Shopper");
+        me = TestAccounts.signIn(server, "+989120000751", "Shopper");
         // The chat list under the store needs its categories, which the app loads in the background at start.
         CategoryController.insertDefaultCategories();
         controller = Robolectric.buildActivity(MainActivity.class).setup();
@@ -45,6 +60,11 @@ public class MarketFragment2Test {
     public void tearDown() {
         try {
             controller.pause().stop().destroy();
+            String connection = ConnectionManager.clientIdentifier;
+            if (connection != null) {
+                ConnectionManager.disconnectClient(connection);
+                ConnectionManager.closeConnection(connection);
+            }
         } finally {
             AppUtils.clearSession();
             server.stop();
@@ -82,5 +102,76 @@ public class MarketFragment2Test {
         market.search("", true);
         assertTrue(names(market.adapter.items).contains("owls751"));
         assertEquals(View.GONE, market.emptyView.getVisibility());
+    }
+
+    @Test
+    public void exploreTabListsSearchesAndSubscribesToAServiceOpeningItsChat() throws Exception {
+        ServerSession.connect();
+        MainActivity activity = controller.get();
+        View decor = activity.getWindow().getDecorView();
+        ((View) text(decor, "Explore").getParent()).performClick();
+        ServerSession.waitFor(() -> text(decor, "Weather") != null, 10000);
+        TabPagerAdapter tabs = (TabPagerAdapter) ((ViewPager) activity.findViewById(R.id.viewPager)).getAdapter();
+        View explore = tabs.getFragment(TabPagerAdapter.selectedTabIndex).getView();
+        assertNotNull(text(explore, "News Digest"));
+        assertNotNull(text(explore, "Language Lessons"));
+
+        // The toolbar's search on this tab asks the server: a miss says so, a hit lists the one service.
+        ActionBarMenuItem search = find(activity.findViewById(R.id.toolbar), ActionBarMenuItem.class);
+        search.performClick();
+        search.getSearchField().setText("zebra");
+        search.getSearchField().onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        ServerSession.waitFor(() -> text(explore, "Nothing found") != null && text(explore, "Nothing found").isShown(), 10000);
+        search.getSearchField().setText("weather");
+        search.getSearchField().onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        ServerSession.waitFor(() -> text(explore, "Weather") != null && text(explore, "News Digest") == null, 10000);
+        find(activity.findViewById(R.id.toolbar), ActionBar.class).closeSearch();
+        ServerSession.waitFor(() -> text(explore, "News Digest") != null, 10000);
+
+        // A service's card opens its detail; subscribing opens the service's chat and the card says so.
+        ((View) text(explore, "News Digest").getParent()).performClick();
+        ServerSession.waitFor(() -> text(decor, "Morning headlines in one message") != null, 10000);
+        Fragment detail = activity.getSupportFragmentManager().findFragmentByTag(ModuleListFragment.TAG);
+        detail.getView().findViewById(R.id.joinButton).performClick();
+        ServerSession.waitFor(() -> activity.getSupportFragmentManager().findFragmentByTag("ComposeFragment") != null
+                && text(explore, "Enabled") != null, 10000);
+        long serviceChat = activity.getSupportFragmentManager().findFragmentByTag("ComposeFragment").getArguments().getLong("chatRoomId");
+        String mine = TestClient.call(server.apiUrl() + "/subscribes.json", "GET", null, me.token);
+        assertTrue(mine, mine.contains("\"group_id\":" + serviceChat) && mine.contains("News Digest"));
+
+        // Back in the detail, the same button offers to unsubscribe; the server's kick turns the card back.
+        activity.onBackPressed();
+        ServerSession.waitFor(() -> activity.getSupportFragmentManager().findFragmentByTag("ComposeFragment") == null, 5000);
+        detail.getView().findViewById(R.id.joinButton).performClick();
+        ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
+        ServerSession.waitFor(() -> text(explore, "Enabled") == null, 10000);
+        assertEquals("{\"code\":200,\"message\":\"\",\"data\":[]}",
+                TestClient.call(server.apiUrl() + "/subscribes.json", "GET", null, me.token));
+    }
+
+    private static View text(View root, String label) {
+        if (root instanceof TextView && label.contentEquals(((TextView) root).getText())) {
+            return root;
+        }
+        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+            View found = text(((ViewGroup) root).getChildAt(i), label);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    private static <T extends View> T find(View root, Class<T> type) {
+        if (type.isInstance(root)) {
+            return type.cast(root);
+        }
+        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+            T found = find(((ViewGroup) root).getChildAt(i), type);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 }
