@@ -1713,7 +1713,8 @@ public class ChatDatabase extends SQLiteOpenHelper {
         v.put("icon", pack.iconJson);
         v.put("thumbnail", pack.thumbnailJson);
         v.put("locked", pack.locked ? 1 : 0);
-        v.put("package_name", pack.packageName);
+        // A pack's page in the panel is looked up by its package, which is the pack's name.
+        v.put("package_name", pack.name);
         return v;
     }
 
@@ -1761,14 +1762,13 @@ public class ChatDatabase extends SQLiteOpenHelper {
     }
 
     /**
-     * Switches a pack between installed and removed; returns true when it is now installed.
+     * Marks a pack as no longer in my stickers (a removal, or a stored pack about to be replaced by
+     * the server's copy); returns true when the pack was stored here.
      */
     public boolean setStickerState(String name) {
-        boolean installed = longQuery("SELECT installed FROM sticker WHERE name = ?", args(name)) > 0;
         ContentValues v = new ContentValues();
-        v.put("installed", installed ? 0 : 1);
-        db.update("sticker", v, "name = ?", args(name));
-        return !installed;
+        v.put("installed", 0);
+        return db.update("sticker", v, "name = ?", args(name)) > 0;
     }
 
     // ----- gallery

@@ -38,6 +38,11 @@ public class StickerManager {
 
     public static void addSticker(String name) {
         stickerTask.post(new StickerAdder(name), 0);
+        // The added pack's info follows on the same thread: it is stored after the user's packs and
+        // announced (by its "names" key) as added.
+        Map<String, String> names = new java.util.HashMap<>();
+        names.put("names", name);
+        fetchStickerInfo(names, true, true);
     }
 
     public static void selectSticker(String name) {

@@ -356,7 +356,6 @@ public class ComposeFragment extends BaseFragment implements SensorEventListener
         targetMessageId = args.getLong("messageId", 0L);
         openTag = args.getString("tag", "");
         isSecret = "secret".equals(openTag);
-        composeMode = true;
         openChatroom(chatId, userId);
         sensorManager = (SensorManager) getActivity().getSystemService(Context.SENSOR_SERVICE);
         if (sensorManager != null) {
@@ -1819,6 +1818,8 @@ public class ComposeFragment extends BaseFragment implements SensorEventListener
 
     public void setEditMode(boolean edit, Message2 message) {
         isEditMode = edit && message != null;
+        // While a sent message's text is edited the panel offers emoji only.
+        composeMode = isEditMode;
         if (isEditMode) {
             editingMessageId = message.localId;
             String text = "msgText".equals(message.title) ? message.path : message.name;
@@ -1839,6 +1840,7 @@ public class ComposeFragment extends BaseFragment implements SensorEventListener
 
     private void leaveEditMode() {
         isEditMode = false;
+        composeMode = false;
         editingMessageId = 0L;
         rlEditMsgLayout.setVisibility(View.GONE);
         frm_iv_sendd.setVisibility(View.VISIBLE);
