@@ -522,6 +522,8 @@ final class Api implements HttpHandler {
             return fail(404, "Not found");
         }
         identifier = identifier.replaceFirst("^@", "");
+        // A link names its chat or user by its last part (…/join/<hash>, …/charge/<service>).
+        identifier = identifier.substring(identifier.lastIndexOf('/') + 1);
         Store.User user = store.userByName(identifier);
         if (user != null) {
             return ok(Json.obj("type", "user", "data", server.profile(user, false)));
@@ -1074,7 +1076,7 @@ final class Api implements HttpHandler {
     }
 
     private Map<String, Object> invoiceData(Store.Invoice invoice) {
-        return Json.obj("invoice_id", invoice.id, "sign", invoice.sign, "ref_code", invoice.refCode, "amount", invoice.amount,
+        return Json.obj("invoice_id", invoice.id, "invoiceId", invoice.id, "sign", invoice.sign, "ref_code", invoice.refCode, "amount", invoice.amount,
                 "currency", invoice.currency, "description", invoice.description, "iban", invoice.iban,
                 "type", invoice.type, "state", invoice.status);
     }

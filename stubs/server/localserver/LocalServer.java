@@ -55,7 +55,7 @@ public final class LocalServer {
         seedServices();
     }
 
-    /** The market's catalogue: two sections of services, the last one with paid plans. */
+    /** The market's catalogue (two sections of services, one with paid plans) and the phone top-up services. */
     private void seedServices() {
         addService("News Digest", "newsdigest", "Morning headlines in one message", "featured", 0xFF1E88E5);
         addService("Weather", "weatherdaily", "Today's forecast for your city", "all", 0xFF43A047);
@@ -64,6 +64,8 @@ public final class LocalServer {
                 "currency", "IRT", "purchased", "no", "pay", "lessons-monthly"));
         lessons.plans.add(Json.obj("title", "Yearly", "price", "450000", "base_price", "600000", "duration", "365",
                 "currency", "IRT", "purchased", "no", "pay", "lessons-yearly"));
+        addService("Phone top-up", "topcharge", "Buy credit for your own phone", "charge", 0xFF8E24AA);
+        addService("Top up another number", "paycharge", "Buy credit for any phone number", "charge", 0xFF00897B);
     }
 
     private Store.Service addService(String title, String identifier, String description, String section, int color) {

@@ -110,7 +110,7 @@ public class PaymentFragment extends BaseFragment implements FragmentDataListene
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment_payment_steps, container, false);
+        View view = inflater.inflate(R.layout.fragment_payment, container, false);
         // The order fixes the page index: 0 amount, 1 summary, 2 final. The casts in the button
         // handlers depend on it.
         fragments.add(new TransferAmountFragment());

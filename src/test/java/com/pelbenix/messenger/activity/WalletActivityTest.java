@@ -4,10 +4,26 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
+import android.net.Uri;
 import android.provider.Browser;
+import android.support.design.widget.TextInputLayout;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
+
+import com.pelbenix.messenger.view.expandablelayout.ExpandableLayout;
+
+import java.io.File;
+import java.io.FileOutputStream;
 
 import com.pelbenix.messenger.R;
 
@@ -21,18 +37,28 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import unnamed.AppUtils;
+import unnamed.CategoryController;
+import unnamed.PaymentStepsFragment;
+import unnamed.QrCodeGenerator;
+import unnamed.ServerSession;
 import unnamed.TestAccounts;
 
-/** The wallet shows my balances from the server; without the Bazaar store nothing is bought and the web wallet opens instead. */
+/**
+ * The wallet shows my balances from the server; without the Bazaar store nothing is bought and the web wallet opens instead.
+ * The transfer hub of the drawer header labels its tiles, and each reaches its next step.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class WalletActivityTest {
 
     private LocalServer server;
     private LocalServer.Account me;
     private ActivityController<WalletActivity> controller;
+    private ActivityController<MainActivity> main;
 
     @Before
     public void setUp() throws Exception {
@@ -44,6 +70,9 @@ public class WalletActivityTest {
     public void tearDown() {
         if (controller != null) {
             controller.pause().stop().destroy();
+        }
+        if (main != null) {
+            main.pause().stop().destroy();
         }
         AppUtils.clearSession();
         server.stop();
@@ -73,5 +102,132 @@ public class WalletActivityTest {
         JSONObject balances = new JSONObject(TestClient.call(server.apiUrl() + "/user/wallet.json", "GET", null, me.token))
                 .getJSONObject("data");
         assertEquals("0", balances.getJSONArray("wallets").getJSONObject(0).getString("balance"));
+    }
+
+    /** Opens the home screen and the transfer hub from the drawer header's credit button; Bob is the other account. */
+    private Fragment openHub() throws Exception {
+        LocalServer.Account bob = server.createAccount("+989120000732", "Bob");
+        TestClient.call(server.apiUrl() + "/user/update.json", "PUT", "username=bob_pay", bob.token);
+        CategoryController.insertDefaultCategories();
+        main = Robolectric.buildActivity(MainActivity.class).setup();
+        withDrawable(main.get().getWindow().getDecorView(), R.drawable.ic_credit).performClick();
+        ServerSession.waitFor(() -> main.get().getSupportFragmentManager().findFragmentByTag("ContactDialogFragment") != null, 5000);
+        return main.get().getSupportFragmentManager().findFragmentByTag("ContactDialogFragment");
+    }
+
+    /** Taps the step screen's next button, which says the label, and waits until its pager shows the page. */
+    private static void next(View screen, int pager, int button, String label, int page) throws Exception {
+        assertEquals(label, ((TextView) screen.findViewById(button)).getText().toString());
+        screen.findViewById(button).performClick();
+        ServerSession.waitFor(() -> ((ViewPager) screen.findViewById(pager)).getCurrentItem() == page, 10000);
+    }
+
+    @Test
+    public void hubTopUpAndPaymentRequestReachTheirSteps() throws Exception {
+        Fragment hub = openHub();
+        View decor = main.get().getWindow().getDecorView();
+        for (String tile : new String[]{"Transfer to a contact", "Request a payment", "Top up a phone", "Pay to a Sheba number", "Pay by QR code"}) {
+            assertTrue(tile, text(hub.getView(), tile).isShown());
+        }
+
+        // Top-up asks whose phone; each choice opens its top-up service's chat.
+        for (String[] choice : new String[][]{{"My own number", "topcharge"}, {"Another number", "paycharge"}}) {
+            text(hub.getView(), "Top up a phone").performClick();
+            View sheet = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+            assertTrue(text(sheet, "Top up the credit of your own phone or of another number.").isShown());
+            ((View) text(sheet, choice[0]).getParent()).performClick();
+            long chat = new JSONObject(TestClient.call(server.apiUrl() + "/detect_identifier.json?identifier=" + choice[1], "GET", null, me.token))
+                    .getJSONObject("data").getJSONObject("data").getLong("groupId");
+            ServerSession.waitFor(() -> main.get().getSupportFragmentManager().findFragmentByTag("ComposeFragment") != null
+                    && main.get().getSupportFragmentManager().findFragmentByTag("ComposeFragment").getArguments().getLong("chatRoomId") == chat, 10000);
+            main.get().getSupportFragmentManager().popBackStackImmediate();
+        }
+
+        // A payment request names the payer, the amount, then makes the invoice.
+        text(hub.getView(), "Request a payment").performClick();
+        ServerSession.waitFor(() -> decor.findViewById(R.id.username) != null, 5000);
+        ((EditText) decor.findViewById(R.id.username)).setText("bob_pay");
+        next(decor, R.id.pager, R.id.next_button, "Continue payment", 1);
+        ((EditText) decor.findViewById(R.id.amount_field)).setText("2000");
+        next(decor, R.id.pager, R.id.next_button, "Continue payment", 2);
+        assertTrue(text(decor, "@bob_pay").isShown() && text(decor, "Your transfer").isShown());
+        decor.findViewById(R.id.next_button).performClick();
+        ServerSession.waitFor(() -> {
+            Intent web = shadowOf(main.get()).peekNextStartedActivity();
+            return web != null && web.getData() != null && web.getData().toString().contains("invoice_id=1&sign=");
+        }, 10000);
+    }
+
+    @Test
+    public void transferAndQrPayReachTheInvoice() throws Exception {
+        Fragment hub = openHub();
+        View decor = main.get().getWindow().getDecorView();
+        text(hub.getView(), "Transfer to a contact").performClick();
+        ServerSession.waitFor(() -> decor.findViewById(R.id.countryPanel) != null, 5000);
+        ((ExpandableLayout) decor.findViewById(R.id.countryPanel)).getHeaderLayout().performClick();
+        ((EditText) decor.findViewById(R.id.username)).setText("bob_pay");
+        next(decor, R.id.step_pager, R.id.button_next, "Next", 1);
+        ((EditText) decor.findViewById(R.id.amount_field)).setText("1500");
+        // Here the transfer needs its description.
+        next(decor, R.id.step_pager, R.id.button_next, "Next", 1);
+        assertTrue(((TextInputLayout) decor.findViewById(R.id.identifier_layout)).isErrorEnabled());
+        ((EditText) decor.findViewById(R.id.identifier_field)).setText("Lunch money");
+        next(decor, R.id.step_pager, R.id.button_next, "Next", 2);
+        assertTrue(text(decor, "@bob_pay").isShown());
+        next(decor, R.id.step_pager, R.id.button_next, "Confirm and pay", 3);
+        assertTrue(text(decor, "The invoice is made. Its payer sees it and pays it in the app.").isShown());
+        assertEquals("Save", ((TextView) decor.findViewById(R.id.button_next)).getText().toString());
+        decor.findViewById(R.id.button_next).performClick();
+        ServerSession.waitFor(() -> main.get().getSupportFragmentManager().findFragmentByTag(PaymentStepsFragment.TAG) == null, 5000);
+
+        // QR pay: a picture of Bob's QR picked in the scanner opens the payment to him, which ends on the web invoice.
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA_ANY, true);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        File picture = new File(main.get().getFilesDir(), "bob.png");
+        try (FileOutputStream out = new FileOutputStream(picture)) {
+            QrCodeGenerator.generate("bob_pay").compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        text(hub.getView(), "Pay by QR code").performClick();
+        ServerSession.waitFor(() -> text(decor, main.get().getString(R.string.choose_from_gallery)) != null, 5000);
+        text(decor, main.get().getString(R.string.choose_from_gallery)).performClick();
+        Intent pick = shadowOf(main.get()).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
+        shadowOf(main.get()).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+        ServerSession.waitFor(() -> text(decor, "Transfer") != null && decor.findViewById(R.id.misspay_viewPager) != null, 10000);
+        ((EditText) decor.findViewById(R.id.amount_field)).setText("700");
+        next(decor, R.id.misspay_viewPager, R.id.next_button, "Confirm", 1);
+        assertEquals("Pay", ((TextView) decor.findViewById(R.id.next_button)).getText().toString());
+        decor.findViewById(R.id.next_button).performClick();
+        ServerSession.waitFor(() -> {
+            Intent web = shadowOf(main.get()).peekNextStartedActivity();
+            return web != null && web.getData() != null && web.getData().toString().contains("invoice_id=2&sign=");
+        }, 10000);
+    }
+
+    private static View text(View root, String label) {
+        if (root instanceof TextView && label.contentEquals(((TextView) root).getText())) {
+            return root;
+        }
+        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+            View found = text(((ViewGroup) root).getChildAt(i), label);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    private static View withDrawable(View root, int drawable) {
+        if (root instanceof ImageView && ((ImageView) root).getDrawable() != null
+                && shadowOf(((ImageView) root).getDrawable()).getCreatedFromResId() == drawable) {
+            return root;
+        }
+        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+            View found = withDrawable(((ViewGroup) root).getChildAt(i), drawable);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 }
