@@ -243,6 +243,17 @@ public final class LocalServer {
         }
     }
 
+    /** The abuse reports received, oldest first, as JSON text. */
+    public List<String> abuseReports() {
+        synchronized (store) {
+            List<String> list = new ArrayList<>();
+            for (Map<String, Object> report : store.abuseReports) {
+                list.add(Json.write(report));
+            }
+            return list;
+        }
+    }
+
     /** Adds a sticker pack to the catalogue: PNG images with their emoji; the first image is the cover. */
     public void addStickerPack(String name, String title, List<byte[]> pngs, List<String> emojis) {
         synchronized (store) {

@@ -28,9 +28,9 @@ public class ChatInfoAdapter extends RecyclerView.Adapter {
     public String status = "";
     private String statusText = "";
     Fragment fragment;
-    // The report row of the settings card reads the context and whether the user is a saved contact.
+    // The report row of the settings card reads the context and, under this name, the id of the user it reports.
     Context adapter;
-    boolean isRegisteredContact;
+    String isRegisteredContact;
 
     /**
      * The item value is returned directly as the type, e.g. items [-1, 0, 2] yields header, double
@@ -46,7 +46,7 @@ public class ChatInfoAdapter extends RecyclerView.Adapter {
         this.userId = userId;
         this.context = context;
         this.adapter = context;
-        this.isRegisteredContact = SmsApp.contactsById.containsKey(userId);
+        this.isRegisteredContact = String.valueOf(userId);
     }
     public ChatInfoAdapter(Context context,Fragment fragment, List<Integer> items, long contactGroupId, long chatRoomId, int userId, String username, String name, String status) {
         this.items = items;
@@ -59,7 +59,7 @@ public class ChatInfoAdapter extends RecyclerView.Adapter {
         this.fragment=fragment;
         this.status = status;
         this.adapter = context;
-        this.isRegisteredContact = SmsApp.contactsById.containsKey(userId);
+        this.isRegisteredContact = String.valueOf(userId);
     }
 
     /**

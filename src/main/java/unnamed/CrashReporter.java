@@ -34,8 +34,12 @@ public final class CrashReporter {
         });
     }
 
+    /** A handled exception the app reports is written up like a crash, on a worker thread. */
     public static void logException(Throwable e) {
         Log.w(TAG, "handled exception", e);
+        if (e instanceof Exception) {
+            AppUtils.runInBackground(new ErrorReportTask((Exception) e));
+        }
     }
 
     static void writeReport(Thread thread, Throwable throwable) {

@@ -56,8 +56,8 @@ final class SettingsHolder2 extends BaseViewHolder {
         rowSixth=(LinearLayout) view.findViewById(R.id.report_row);
 
         // The report row's listener is set once here, so it reads parent fields at click time
-        // rather than at bind time. The report is sent as type "user", with the contact flag
-        // turned into a string and an empty final argument.
+        // rather than at bind time. The report is sent as type "user", with the user's id and an
+        // empty final argument.
         rowSixth.setOnClickListener(v-> AbuseReportHelper.showAbuseDialog(
                             parent.adapter,
                             "user",
