@@ -173,7 +173,7 @@ public final class AppUtils {
     }
 
     private static Context context() {
-        if (!lifecycleTracked) {
+        if (lifecycleTracked != SmsApp.appContext) {
             trackActivities();
         }
         return SmsApp.appContext;
@@ -596,13 +596,14 @@ public final class AppUtils {
 
     /** The resumed activity, for helpers that need a window but get no activity from their caller. */
     private static java.lang.ref.WeakReference<Activity> resumedActivity = new java.lang.ref.WeakReference<>(null);
-    private static boolean lifecycleTracked;
+    /** The application whose activities are tracked (a new application instance is tracked afresh). */
+    private static Object lifecycleTracked;
 
     private static void trackActivities() {
-        if (lifecycleTracked || !(SmsApp.appContext instanceof android.app.Application)) {
+        if (lifecycleTracked == SmsApp.appContext || !(SmsApp.appContext instanceof android.app.Application)) {
             return;
         }
-        lifecycleTracked = true;
+        lifecycleTracked = SmsApp.appContext;
         ((android.app.Application) SmsApp.appContext).registerActivityLifecycleCallbacks(new android.app.Application.ActivityLifecycleCallbacks() {
             @Override
             public void onActivityCreated(Activity activity, android.os.Bundle bundle) {

@@ -50,6 +50,8 @@ public class MarketFragment2Test {
     @Before
     public void setUp() throws Exception {
         server = LocalServer.start();
+        // Events of this test must not go to an earlier test\'s bus and looper.
+        ServerSession.forgetEarlierTests();
         me = TestAccounts.signIn(server, "+989120000751", "Shopper");
         // The chat list under the store needs its categories, which the app loads in the background at start.
         CategoryController.insertDefaultCategories();

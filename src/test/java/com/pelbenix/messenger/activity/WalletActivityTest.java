@@ -63,6 +63,8 @@ public class WalletActivityTest {
     @Before
     public void setUp() throws Exception {
         server = LocalServer.start();
+        // Events of this test must not go to an earlier test\'s bus and looper.
+        ServerSession.forgetEarlierTests();
         me = TestAccounts.signIn(server, "+989120000731", "Wallet Owner");
     }
 
