@@ -131,6 +131,9 @@ final class Api implements HttpHandler {
                 if (path.startsWith("/upload/raw/")) {
                     call.path = path;
                     reply = rawUpload(call, path.substring("/upload/raw/".length()));
+                } else if (path.equals("/sip/register")) {
+                    call.path = path;
+                    reply = sipRegister(call);
                 } else if (path.startsWith("/v1/") || path.startsWith("/v2/")) {
                     call.path = path.substring(3);
                     reply = route(call);
@@ -1268,6 +1271,20 @@ final class Api implements HttpHandler {
         Object cover = item.remove("cover");
         item.put("avatar", Json.obj("128", cover, "512", cover));
         return item;
+    }
+
+    // ---- calls ----
+
+    /** The SIP registrar: a device registering a SIP name is told of the calls to it that have not rung yet. */
+    private Reply sipRegister(Call c) {
+        List<Object> calls = new ArrayList<>();
+        for (Store.CallSession call : store.calls) {
+            if (!call.presented && broker.sipName(call.callee).equals(c.param("user"))) {
+                call.presented = true;
+                calls.add(Json.obj("from", broker.sipName(call.caller), "uid", call.caller, "video", call.video));
+            }
+        }
+        return ok(Json.obj("calls", calls));
     }
 
     // ---- services ----

@@ -319,6 +319,10 @@ final class Broker {
         int me = device.userId;
         String[] parts = topic.split("/");
         try {
+            if ("u".equals(parts[0]) && parts.length == 3 && "0".equals(parts[1]) && "msgCall".equals(type)) {
+                callRequest(device, parts[2], json);
+                return;
+            }
             if ("u".equals(parts[0])) {
                 if (parts.length == 2 && ("terminate".equals(type) || "muteDevice".equals(type))) {
                     deviceCommand(device, type, json);
@@ -358,6 +362,63 @@ final class Broker {
             LocalServer.log("bad " + type + " on " + topic + ": " + e);
             error(device, "operation_failed", identifier);
         }
+    }
+
+    /** The SIP server the pushes name (the local server's address, where its registrar answers). */
+    Map<String, Object> sipServers;
+
+    /** A user's SIP name: the username (the app calls the peer by it), else u&lt;id&gt;. */
+    String sipName(int userId) {
+        Store.User user = store.user(userId);
+        return user != null && user.username != null ? user.username : "u" + userId;
+    }
+
+    /**
+     * A call to u/0/&lt;user id or number&gt;: the call message goes into the two users' chat (its end is written into it
+     * later as an edit) and the callee's devices get the push that rings them.
+     */
+    private void callRequest(Store.Device device, String target, Map<String, Object> json) {
+        int me = device.userId;
+        Store.User callee = target.matches("\\d{1,9}") ? store.user(Integer.parseInt(target)) : null;
+        if (callee == null) {
+            Integer id = store.userByMobile.get(Store.normalizeMobile(target));
+            callee = id == null ? null : store.user(id);
+        }
+        if (callee == null || callee.id == me) {
+            error(device, "operation_failed", json.get("identifier"));
+            return;
+        }
+        Map<String, Object> data = new LinkedHashMap<>(Json.asObject(json.get("data")));
+        data.put("sender", sipName(me));
+        data.put("receiver", sipName(callee.id));
+        Store.Chat chat = store.privateChat(me, callee.id);
+        Map<String, Object> msg = append(chat, me, "msgCall", data, json);
+        deliverMessage(chat, msg, me);
+        Store.CallSession call = new Store.CallSession();
+        call.caller = me;
+        call.callee = callee.id;
+        call.chatId = chat.id;
+        call.messageId = Json.toLong(msg.get("id"), 0);
+        call.video = "video".equals(data.get("type"));
+        store.calls.add(call);
+        // The callee's phone rings on this push; the caller's device takes its SIP settings from the same one.
+        Map<String, Object> push = callPush("sip", "request", Json.text(data.get("type")), me, callee.id, "u/" + callee.id + "/" + me,
+                device.clientId);
+        push(callee.id, push);
+        push(me, push);
+        LocalServer.log("call " + me + " -> " + callee.id + " in chat " + chat.id);
+    }
+
+    /** The data of a call push (FirebaseDataReceiver's fields): "from" the caller, "to" the callee. */
+    Map<String, Object> callPush(String method, String status, String type, int from, int to, String topic, String device) {
+        return Json.obj("method", method, "status", status, "sender", sipName(from), "receiver", sipName(to),
+                "deviceIdentifier", device, "topic", topic, "servers", sipServers, "type", type,
+                "from", Json.obj("sip_username", sipName(from), "uid", String.valueOf(from)),
+                "to", Json.obj("sip_username", sipName(to), "uid", String.valueOf(to)));
+    }
+
+    void push(int userId, Map<String, Object> data) {
+        store.pushes.computeIfAbsent(userId, k -> new ArrayList<>()).add(data);
     }
 
     private void deviceCommand(Store.Device device, String type, Map<String, Object> json) {
@@ -443,6 +504,13 @@ final class Broker {
                 }
                 return;
             case "msgCall":
+                // The callee's phone is ready: the caller's devices get the push that places the call.
+                if (chat.isPrivate() && "pass".equals(Json.asObject(json.get("data")) == null ? null : Json.asObject(json.get("data")).get("method"))) {
+                    int caller = chat.opposite(me);
+                    push(caller, callPush("pass", "ready", Json.text(Json.asObject(json.get("data")).get("type")), caller, me,
+                            "u/" + caller + "/" + me, ""));
+                    return;
+                }
                 // Kept in the chat like the app's messages: its end is written into it later as an edit of its id.
                 if (chat.isPrivate()) {
                     deliverMessage(chat, append(chat, me, type, json.get("data"), json), me);

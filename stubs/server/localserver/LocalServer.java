@@ -120,6 +120,8 @@ public final class LocalServer {
         server.httpThreads = Executors.newFixedThreadPool(8);
         server.http.setExecutor(server.httpThreads);
         server.http.createContext("/", new Api(server.store, server.broker, server));
+        server.broker.sipServers = Json.obj("protocol", "tcp", "address", server.host, "port", String.valueOf(server.httpPort()),
+                "stun", "", "media_encryption", "none");
         server.http.start();
         log("HTTP API on " + server.apiUrl() + ", MQTT on tcp://" + server.host + ":" + server.mqttPort());
         return server;
@@ -240,6 +242,18 @@ public final class LocalServer {
         synchronized (store) {
             Store.Chat chat = store.chats.get(chatId);
             return chat == null ? 0 : chat.delivered.getOrDefault(userId, 0L);
+        }
+    }
+
+    /** The data of the pushes sent to a user's devices since the last call, as JSON text (the push service's deliveries). */
+    public List<String> takePushes(int userId) {
+        synchronized (store) {
+            List<String> list = new ArrayList<>();
+            List<Map<String, Object>> pushes = store.pushes.remove(userId);
+            for (Map<String, Object> push : pushes == null ? new ArrayList<Map<String, Object>>() : pushes) {
+                list.add(Json.write(push));
+            }
+            return list;
         }
     }
 

@@ -210,6 +210,16 @@ final class Store {
         final List<Map<String, Object>> plans = new ArrayList<>();
     }
 
+    /** A call the server set up between two users: its chat and call message, and whether the callee's phone has rung. */
+    static final class CallSession {
+        int caller;
+        int callee;
+        long chatId;
+        long messageId;
+        boolean video;
+        boolean presented;
+    }
+
     int nextUserId = 1001;
     long nextChatId = 1;
     long nextFileId = 1;
@@ -235,6 +245,9 @@ final class Store {
     final Map<String, String> abuseSections = new LinkedHashMap<>();
     /** Store products (coin packages): sku to {title, amount, currency}. */
     final Map<String, Map<String, Object>> products = new LinkedHashMap<>();
+    final List<CallSession> calls = new ArrayList<>();
+    /** The data messages the push service was given for each user's devices, oldest first. */
+    final Map<Integer, List<Map<String, Object>>> pushes = new HashMap<>();
     /** Market services by id (the id of the service's chat), in catalogue order. */
     final Map<Integer, Service> services = new LinkedHashMap<>();
     /** Service categories: id to title. */

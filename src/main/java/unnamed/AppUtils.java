@@ -3251,6 +3251,8 @@ public final class AppUtils {
             me.name = me.nickname;
             me.displayName = me.nickname;
             me.username = user.isNull("username") ? null : user.optString("username", null);
+            // Calls name the user's SIP account by the username.
+            me.sipUsername = me.username;
             me.description = user.isNull("description") ? null : user.optString("description", null);
             JSONObject avatars = user.optJSONObject("avatars");
             if (avatars != null) {

@@ -112,10 +112,16 @@ public class MarketFragment2Test {
         MainActivity activity = controller.get();
         View decor = activity.getWindow().getDecorView();
         ((View) text(decor, "Explore").getParent()).performClick();
-        ServerSession.waitFor(() -> text(decor, "Weather") != null, 10000);
         TabPagerAdapter tabs = (TabPagerAdapter) ((ViewPager) activity.findViewById(R.id.viewPager)).getAdapter();
-        View explore = tabs.getFragment(TabPagerAdapter.selectedTabIndex).getView();
-        assertNotNull(text(explore, "News Digest"));
+        MarketFragment2 market = (MarketFragment2) tabs.getFragment(TabPagerAdapter.selectedTabIndex);
+        View explore = market.getView();
+        try {
+            ServerSession.waitFor(() -> market.adapter.items != null && names(market.adapter.items).contains("Weather")
+                    && text(explore, "News Digest") != null, 10000);
+        } catch (AssertionError e) {
+            System.out.println("DBG items=" + (market.adapter.items == null ? null : names(market.adapter.items)) + " texts=" + text(explore, "Services") + " rv=" + market.recyclerView.getChildCount() + " h=" + market.recyclerView.getHeight() + " vis=" + market.isVisible());
+            throw e;
+        }
         assertNotNull(text(explore, "Language Lessons"));
 
         // The toolbar's search on this tab asks the server: a miss says so, a hit lists the one service.

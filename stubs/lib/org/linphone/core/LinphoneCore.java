@@ -4,7 +4,9 @@
  * settings and device state it is given, and moves each call through the states its listeners expect (an outgoing
  * call is initiated, progresses and rings, and ends unanswered after a while unless it is terminated; an accepted
  * call connects and runs; a terminated call ends and is released), with the events delivered on the main thread. An
- * account registers with no server here, so its registration fails.
+ * account registers at its domain's registrar, asked over HTTP (GET /sip/register?user=...), which answers with the
+ * calls waiting for that account; each is presented as an incoming call. An account whose server cannot be reached
+ * fails to register.
  */
 package org.linphone.core;
 
@@ -94,18 +96,79 @@ public class LinphoneCore {
         return new LinphoneProxyConfig(LinphoneAddress.parse(identity));
     }
 
-    /** Adds an account and tries to register it; there is no SIP server to answer, so registration fails. */
+    /** Adds an account and registers it at its domain's registrar; the calls waiting for it then ring. */
     public void addProxyConfig(final LinphoneProxyConfig proxy) {
         proxyConfigs.add(proxy);
         notifyRegistration(proxy, RegistrationState.RegistrationProgress, "Registration in progress");
-        handler.postDelayed(new Runnable() {
+        final String uri = proxy.getIdentity();
+        new Thread(new Runnable() {
             @Override
             public void run() {
-                if (proxyConfigs.contains(proxy)) {
-                    notifyRegistration(proxy, RegistrationState.RegistrationFailed, "No SIP server reachable");
-                }
+                final String reply = register(uri);
+                handler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (!proxyConfigs.contains(proxy)) {
+                            return;
+                        }
+                        if (reply == null) {
+                            notifyRegistration(proxy, RegistrationState.RegistrationFailed, "No SIP server reachable");
+                            return;
+                        }
+                        notifyRegistration(proxy, RegistrationState.RegistrationOk, "Registration successful");
+                        presentWaitingCalls(uri.substring(uri.indexOf('@') + 1), reply);
+                    }
+                });
             }
-        }, RINGING_DELAY_MS);
+        }, "SipRegister").start();
+    }
+
+    /** Asks the registrar of sip:user@domain for the account; its reply, or null when it cannot be reached. */
+    private static String register(String uri) {
+        try {
+            String user = uri.substring(uri.indexOf(':') + 1, uri.indexOf('@'));
+            java.net.HttpURLConnection connection = (java.net.HttpURLConnection) new java.net.URL("http://"
+                    + uri.substring(uri.indexOf('@') + 1) + "/sip/register?user=" + java.net.URLEncoder.encode(user, "UTF-8"))
+                    .openConnection();
+            connection.setConnectTimeout(3000);
+            connection.setReadTimeout(3000);
+            if (connection.getResponseCode() != 200) {
+                return null;
+            }
+            try (java.util.Scanner in = new java.util.Scanner(connection.getInputStream(), "UTF-8")) {
+                return in.useDelimiter("\\A").hasNext() ? in.next() : "";
+            }
+        } catch (Exception e) {
+            return null;
+        }
+    }
+
+    /** Each call the registrar holds for the account rings as an incoming call, missed if nobody answers. */
+    private void presentWaitingCalls(String domain, String reply) {
+        try {
+            org.json.JSONArray waiting = new org.json.JSONObject(reply).getJSONObject("data").getJSONArray("calls");
+            for (int i = 0; i < waiting.length(); i++) {
+                org.json.JSONObject item = waiting.getJSONObject(i);
+                LinphoneCallParams params = createCallParams(null);
+                params.setVideoEnabled(item.optBoolean("video"));
+                final LinphoneCall call = new LinphoneCall(CallDirection.Incoming,
+                        LinphoneAddress.parse("sip:" + item.getString("from") + "@" + domain), params);
+                call.remoteParams = params.copy();
+                call.remoteParams.addCustomHeader("X-Userid", item.optString("uid"));
+                calls.add(call);
+                setState(call, LinphoneCall.State.IncomingReceived, "Incoming call");
+                handler.postDelayed(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (call.getState() == LinphoneCall.State.IncomingReceived) {
+                            fail(call, Reason.NotAnswered, "Not answered");
+                        }
+                    }
+                }, NO_ANSWER_TIMEOUT_MS);
+            }
+        } catch (Exception e) {
+            android.util.Log.w("LinphoneCore", "unreadable registrar reply", e);
+        }
     }
 
     public LinphoneProxyConfig getDefaultProxyConfig() {

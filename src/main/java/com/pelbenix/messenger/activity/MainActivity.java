@@ -809,7 +809,8 @@ public class MainActivity extends BaseActivity implements EmojiSelectListener, B
             AppPrefs.getInstance();
             SecurePreferences.getInstance();
             CommandSender.getInstance().sendMsgCall("sip", "request",
-                    "u/0/" + (userId > 0 ? String.valueOf(userId) : number),
+                    // A topic cannot hold "+" (an MQTT wildcard): a number goes without it.
+                    "u/0/" + (userId > 0 ? String.valueOf(userId) : number.replace("+", "")),
                     video ? "video" : "voice",
                     AppPrefs.getString("SIP_USERNAME", ""),
                     number == null ? "" : number, 1,

@@ -19,6 +19,8 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import com.pelbenix.messenger.Call.Activity.SipCallActivity;
+import com.pelbenix.messenger.Call.Functions.LinphoneService;
+import com.pelbenix.messenger.fcm.FirebaseDataReceiver;
 import com.pelbenix.messenger.R;
 import com.pelbenix.messenger.app.SmsApp;
 
@@ -26,6 +28,7 @@ import localserver.Json;
 import localserver.LocalServer;
 import localserver.TestClient;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -37,20 +40,28 @@ import org.robolectric.RuntimeEnvironment;
 import unnamed.ChatDatabase;
 import unnamed.ContactListFragment;
 import unnamed.DialerFragment;
+import unnamed.LinphoneManager;
 import unnamed.SecurePreferences;
 import unnamed.ServerSession;
 import unnamed.UserProfileFragment;
 
-/** Calls: the dialer starts a voice call for a typed number, the call screen opens with the number; the calls tab lists the chats' calls. */
+/**
+ * Calls: the dialer starts a voice call for a typed number, which rings through the SIP service once the server's pushes
+ * arrive and hangs up with its result in the call message; a call push rings the call screen, which answers and hangs up;
+ * the calls tab lists the chats' calls.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class CallsTest {
     private LocalServer server;
+    private LocalServer.Account me;
     private MainActivity activity;
 
     @Before
     public void setUp() throws Exception {
         server = LocalServer.start();
-        ServerSession.signIn(server, "+989120000001", "Me");
+        // My account has a username, which names my SIP account; the sign-in reply carries it.
+        TestClient.call(server.apiUrl() + "/user/update.json", "PUT", "username=me_calls", server.createAccount("+989120000001", "Me").token);
+        me = ServerSession.signIn(server, "+989120000001", null);
         // The server's switch that shows the calls tab.
         SecurePreferences.putValue("config_ads", true);
         activity = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -63,19 +74,7 @@ public class CallsTest {
 
     @Test
     public void dialerCallsATypedNumber() throws Exception {
-        // The call carries the caller's location (location sharing is on): the device has a fix.
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
-                Manifest.permission.ACCESS_COARSE_LOCATION);
-        LocationManager locations = (LocationManager) activity.getSystemService(Context.LOCATION_SERVICE);
-        shadowOf(locations).setLocationEnabled(true);
-        for (String provider : new String[]{LocationManager.GPS_PROVIDER, LocationManager.NETWORK_PROVIDER}) {
-            shadowOf(locations).setProviderEnabled(provider, true);
-            Location fix = new Location(provider);
-            fix.setLatitude(35.7);
-            fix.setLongitude(51.4);
-            fix.setTime(System.currentTimeMillis());
-            shadowOf(locations).simulateLocation(fix);
-        }
+        grantLocation();
         activity.openContactListAction();
         shadowOf(Looper.getMainLooper()).idle();
         DialerFragment dialer = (DialerFragment) activity.getSupportFragmentManager().findFragmentByTag(DialerFragment.TAG);
@@ -147,6 +146,115 @@ public class CallsTest {
         Fragment history = chat.getChildFragmentManager().findFragmentById(R.id.child_fragment_container);
         assertTrue(history instanceof UserProfileFragment);
         assertEquals(2, ((RecyclerView) history.getView().findViewById(R.id.recyclerView)).getAdapter().getItemCount());
+    }
+
+    /** The call carries the caller's location (location sharing is on): the device has a fix. */
+    private void grantLocation() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
+                Manifest.permission.ACCESS_COARSE_LOCATION);
+        LocationManager locations = (LocationManager) activity.getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(locations).setLocationEnabled(true);
+        for (String provider : new String[]{LocationManager.GPS_PROVIDER, LocationManager.NETWORK_PROVIDER}) {
+            shadowOf(locations).setProviderEnabled(provider, true);
+            Location fix = new Location(provider);
+            fix.setLatitude(35.7);
+            fix.setLongitude(51.4);
+            fix.setTime(System.currentTimeMillis());
+            shadowOf(locations).simulateLocation(fix);
+        }
+    }
+
+    /** Hands each push the server sent to my devices to the app's push receiver, as the push service would. */
+    private void deliverPushes(int userId) {
+        for (String data : server.takePushes(userId)) {
+            new FirebaseDataReceiver().onReceive(RuntimeEnvironment.getApplication(),
+                    new Intent("com.google.android.c2dm.intent.RECEIVE").putExtra("type", "msgCall").putExtra("data", data));
+        }
+    }
+
+    /** Runs the SIP service the app started (the system would), and returns the call screen it opened, if any. */
+    private static void runStartedCallService() {
+        Intent started;
+        while ((started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
+            if (LinphoneService.class.getName().equals(started.getComponent().getClassName()) && !LinphoneService.isReady()) {
+                Robolectric.buildService(LinphoneService.class, started).create().startCommand(0, 1);
+            }
+        }
+    }
+
+    @Test
+    public void outgoingCallRingsThroughTheSipServiceAndHangsUpWithItsResult() throws Exception {
+        ServerSession.connect();
+        grantLocation();
+        LocalServer.Account bob = server.createAccount("+989120000002", "Bob");
+        activity.openContactListAction();
+        shadowOf(Looper.getMainLooper()).idle();
+        DialerFragment dialer = (DialerFragment) activity.getSupportFragmentManager().findFragmentByTag(DialerFragment.TAG);
+        int[] keys = {R.id.dialerZeroBtn, R.id.dialerNineBtn, R.id.dialerOneBtn, R.id.dialerTwoBtn, R.id.dialerZeroBtn,
+                R.id.dialerZeroBtn, R.id.dialerZeroBtn, R.id.dialerZeroBtn, R.id.dialerZeroBtn, R.id.dialerZeroBtn, R.id.dialerTwoBtn};
+        for (int key : keys) {
+            dialer.getView().findViewById(key).performClick();
+        }
+        dialer.getView().findViewById(R.id.dial_btn).performClick();
+        ServerSession.waitFor(() -> true, 500);
+        Intent call = null;
+        for (Intent next; (next = shadowOf(activity).getNextStartedActivity()) != null; ) {
+            call = SipCallActivity.class.getName().equals(next.getComponent().getClassName()) ? next : call;
+        }
+        SipCallActivity screen = Robolectric.buildActivity(SipCallActivity.class, call).setup().get();
+        // Bob's phone says it is ready; my device gets the call's pushes and places the call.
+        try (TestClient peer = new TestClient(bob).connect()) {
+            ServerSession.waitFor(() -> server.privateChatId(me.userId, bob.userId) > 0, 10000);
+            String topic = "u/" + me.userId + "/" + bob.userId;
+            peer.publish(topic, Json.obj("type", "msgCall", "topic", topic, "data", Json.obj("method", "pass", "status", "ready", "type", "voice")), 2);
+            ServerSession.waitFor(() -> true, 1000);
+        }
+        deliverPushes(me.userId);
+        runStartedCallService();
+        ServerSession.waitFor(() -> LinphoneManager.getCoreIfRunning() != null && LinphoneManager.getCoreIfRunning().getCurrentCall() != null
+                && LinphoneManager.getCoreIfRunning().getCurrentCall().getState() == org.linphone.core.LinphoneCall.State.OutgoingRinging, 15000);
+        assertTrue(texts(screen.getWindow().getDecorView()), texts(screen.getWindow().getDecorView()).startsWith("Calling|"));
+        screen.findViewById(R.id.deny_call_button).performClick();
+        // The call screen closes and the call message, mine and the server's, says the call was declined.
+        long chatId = server.privateChatId(me.userId, bob.userId);
+        ServerSession.waitFor(() -> !server.messages(chatId).isEmpty() && new JSONObject(new JSONObject(server.messages(chatId).get(0))
+                .getString("data")).getString("status").equals("decline"), 15000);
+        assertTrue(screen.isFinishing());
+        assertEquals("decline", new JSONObject(SmsApp.dataManager.getCurrentCallMessage().path).getString("status"));
+    }
+
+    @Test
+    public void incomingCallPushRingsTheCallScreenWhichAnswersAndHangsUp() throws Exception {
+        ServerSession.connect();
+        LocalServer.Account bob = server.createAccount("+989120000002", "Bob");
+        try (TestClient peer = new TestClient(bob).connect()) {
+            peer.publish("u/0/" + me.userId, Json.obj("type", "msgCall", "topic", "u/0/" + me.userId,
+                    "data", Json.obj("method", "sip", "status", "request", "type", "voice")), 2);
+            ServerSession.waitFor(() -> server.privateChatId(me.userId, bob.userId) > 0, 10000);
+        }
+        deliverPushes(me.userId);
+        runStartedCallService();
+        // The SIP service registers, the call waiting at the server rings and the call screen opens.
+        Intent[] ringing = new Intent[1];
+        ServerSession.waitFor(() -> {
+            for (Intent next; (next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
+                ringing[0] = SipCallActivity.class.getName().equals(next.getComponent().getClassName()) ? next : ringing[0];
+            }
+            return ringing[0] != null;
+        }, 15000);
+        SipCallActivity screen = Robolectric.buildActivity(SipCallActivity.class, ringing[0]).setup().get();
+        assertTrue(texts(screen.getWindow().getDecorView()).startsWith("Incoming call|"));
+        screen.findViewById(R.id.accept_call_button).performClick();
+        ServerSession.waitFor(() -> LinphoneManager.getCoreIfRunning().getCurrentCall().getState()
+                == org.linphone.core.LinphoneCall.State.StreamsRunning, 5000);
+        assertTrue(texts(screen.getWindow().getDecorView()).startsWith("In call|"));
+        screen.findViewById(R.id.ln_btn_hangup2).performClick();
+        ServerSession.waitFor(screen::isFinishing, 5000);
+        // My phone told the caller it was ready; the call message is in our chat.
+        assertTrue(server.takePushes(bob.userId).toString().contains("\"method\":\"pass\""));
+        long chatId = server.privateChatId(me.userId, bob.userId);
+        ServerSession.waitFor(() -> ChatDatabase.getMessage(chatId, 1L, false, false) != null, 10000);
+        assertEquals("msgCall", ChatDatabase.getMessage(chatId, 1L, false, false).title);
     }
 
     private static boolean shows(View view, int drawable) {
