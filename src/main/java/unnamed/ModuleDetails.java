@@ -71,6 +71,10 @@ public final class ModuleDetails implements Serializable {
         status = isSubscribed;
         products = subscriptions;
         photos = stickerItems;
+        // A plan is bought under its pay token, which the payment page names it by.
+        for (Subscription plan : subscriptions) {
+            plan.key = plan.pay;
+        }
         return this;
     }
 }

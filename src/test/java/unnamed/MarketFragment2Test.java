@@ -38,6 +38,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /** The store screen loads its catalogue from the server and searches it; the Explore tab lists, finds and subscribes to services. */
 @RunWith(RobolectricTestRunner.class)
@@ -153,6 +154,25 @@ public class MarketFragment2Test {
         detail.getView().findViewById(R.id.joinButton).performClick();
         ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
         ServerSession.waitFor(() -> text(explore, "Enabled") == null, 10000);
+        assertEquals("{\"code\":200,\"message\":\"\",\"data\":[]}",
+                TestClient.call(server.apiUrl() + "/subscribes.json", "GET", null, me.token));
+    }
+
+    @Test
+    public void aServicePlanIsBoughtOnlyThroughPaymentWhichTheServerNeverTakes() throws Exception {
+        MainActivity activity = controller.get();
+        View decor = activity.getWindow().getDecorView();
+        ((View) text(decor, "Explore").getParent()).performClick();
+        ServerSession.waitFor(() -> text(decor, "Language Lessons") != null, 10000);
+        ((View) text(decor, "Language Lessons").getParent()).performClick();
+        ServerSession.waitFor(() -> text(decor, "Monthly") != null, 10000);
+        View buy = null;
+        for (View row = text(decor, "Monthly"); buy == null && row != null; row = (View) row.getParent()) {
+            buy = text(row, activity.getString(R.string.buy));
+        }
+        buy.performClick();
+        ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
+        ServerSession.waitFor(() -> "Online payment is not available on this server; nothing was charged".equals(ShadowToast.getTextOfLatestToast()), 10000);
         assertEquals("{\"code\":200,\"message\":\"\",\"data\":[]}",
                 TestClient.call(server.apiUrl() + "/subscribes.json", "GET", null, me.token));
     }
