@@ -55,6 +55,55 @@ public final class LocalServer {
         store.switches.put("config_secure_connection", true);
         store.switches.put("config_analytics", true);
         store.switches.put("config_ads", true);
+        seedServices();
+    }
+
+    /** The market's catalogue (two sections of services, one with paid plans) and the phone top-up services. */
+    private void seedServices() {
+        addService("News Digest", "newsdigest", "Morning headlines in one message", "featured", 0xFF1E88E5);
+        addService("Weather", "weatherdaily", "Today's forecast for your city", "all", 0xFF43A047);
+        Store.Service lessons = addService("Language Lessons", "lessons", "A short lesson every day", "featured", 0xFFFB8C00);
+        lessons.plans.add(Json.obj("title", "Monthly", "price", "50000", "base_price", "60000", "duration", "30",
+                "currency", "IRT", "purchased", "no", "pay", "lessons-monthly"));
+        lessons.plans.add(Json.obj("title", "Yearly", "price", "450000", "base_price", "600000", "duration", "365",
+                "currency", "IRT", "purchased", "no", "pay", "lessons-yearly"));
+        addService("Phone top-up", "topcharge", "Buy credit for your own phone", "charge", 0xFF8E24AA);
+        addService("Top up another number", "paycharge", "Buy credit for any phone number", "charge", 0xFF00897B);
+    }
+
+    private Store.Service addService(String title, String identifier, String description, String section, int color) {
+        Store.Chat chat = store.newChat("channel", 0);
+        chat.name = title;
+        chat.description = description;
+        chat.access = "public";
+        chat.identifier = identifier;
+        chat.serviceId = (int) chat.id;
+        Store.Service service = new Store.Service();
+        service.id = chat.serviceId;
+        service.title = title;
+        service.description = description;
+        service.identifier = identifier;
+        service.section = section;
+        java.awt.image.BufferedImage image = new java.awt.image.BufferedImage(64, 64, java.awt.image.BufferedImage.TYPE_INT_RGB);
+        for (int i = 0; i < 64 * 64; i++) {
+            image.setRGB(i % 64, i / 64, color);
+        }
+        java.io.ByteArrayOutputStream png = new java.io.ByteArrayOutputStream();
+        try {
+            javax.imageio.ImageIO.write(image, "png", png);
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+        Store.StoredFile file = new Store.StoredFile();
+        file.id = store.newFileId();
+        file.name = identifier + ".png";
+        file.contentType = "image/png";
+        file.kind = "image";
+        file.bytes = png.toByteArray();
+        store.files.put(file.id, file);
+        service.avatarFileId = file.id;
+        store.services.put(service.id, service);
+        return service;
     }
 
     /** Starts on the ports of the system properties (defaults 8080 and 1883). */
@@ -74,6 +123,8 @@ public final class LocalServer {
         server.httpThreads = Executors.newFixedThreadPool(8);
         server.http.setExecutor(server.httpThreads);
         server.http.createContext("/", new Api(server.store, server.broker, server));
+        server.broker.sipServers = Json.obj("protocol", "tcp", "address", server.host, "port", String.valueOf(server.httpPort()),
+                "stun", "", "media_encryption", "none");
         server.http.start();
         log("HTTP API on " + server.apiUrl() + ", MQTT on tcp://" + server.host + ":" + server.mqttPort());
         return server;
@@ -155,8 +206,9 @@ public final class LocalServer {
     public int createService(Account owner, String title) {
         synchronized (store) {
             Store.Service service = new Store.Service();
-            service.id = store.services.size() + 1;
+            service.id = store.services.isEmpty() ? 1 : java.util.Collections.max(store.services.keySet()) + 1;
             service.title = title;
+            service.description = "";
             service.owner = owner.userId;
             store.services.put(service.id, service);
             return service.id;
@@ -206,6 +258,29 @@ public final class LocalServer {
         synchronized (store) {
             Store.Chat chat = store.chats.get(chatId);
             return chat == null ? 0 : chat.delivered.getOrDefault(userId, 0L);
+        }
+    }
+
+    /** The data of the pushes sent to a user's devices since the last call, as JSON text (the push service's deliveries). */
+    public List<String> takePushes(int userId) {
+        synchronized (store) {
+            List<String> list = new ArrayList<>();
+            List<Map<String, Object>> pushes = store.pushes.remove(userId);
+            for (Map<String, Object> push : pushes == null ? new ArrayList<Map<String, Object>>() : pushes) {
+                list.add(Json.write(push));
+            }
+            return list;
+        }
+    }
+
+    /** The abuse reports received, oldest first, as JSON text. */
+    public List<String> abuseReports() {
+        synchronized (store) {
+            List<String> list = new ArrayList<>();
+            for (Map<String, Object> report : store.abuseReports) {
+                list.add(Json.write(report));
+            }
+            return list;
         }
     }
 

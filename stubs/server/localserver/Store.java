@@ -199,6 +199,29 @@ final class Store {
         long created;
     }
 
+    /** A market service: its chat (a channel its subscribers join), its catalogue section and its paid plans. */
+    static final class Service {
+        int id;
+        String title;
+        String description;
+        String identifier;
+        String section;
+        String avatarFileId;
+        final List<Map<String, Object>> plans = new ArrayList<>();
+        /** A bot's account (0: none): each subscriber gets a private channel with it, which answers its buttons and forms. */
+        int owner;
+    }
+
+    /** A call the server set up between two users: its chat and call message, and whether the callee's phone has rung. */
+    static final class CallSession {
+        int caller;
+        int callee;
+        long chatId;
+        long messageId;
+        boolean video;
+        boolean presented;
+    }
+
     int nextUserId = 1001;
     long nextChatId = 1;
     long nextFileId = 1;
@@ -224,17 +247,13 @@ final class Store {
     final Map<String, String> abuseSections = new LinkedHashMap<>();
     /** Store products (coin packages): sku to {title, amount, currency}. */
     final Map<String, Map<String, Object>> products = new LinkedHashMap<>();
+    final List<CallSession> calls = new ArrayList<>();
+    /** The data messages the push service was given for each user's devices, oldest first. */
+    final Map<Integer, List<Map<String, Object>>> pushes = new HashMap<>();
+    /** Market services by id (a catalogue service's id is its channel's id), in catalogue order. */
+    final Map<Integer, Service> services = new LinkedHashMap<>();
     /** Service categories: id to title. */
     final Map<Integer, String> categories = new LinkedHashMap<>();
-    /** Services (bots), each run by one account: id to service. */
-    final Map<Integer, Service> services = new LinkedHashMap<>();
-
-    /** A service: a subscriber gets a private channel with its account, which answers the chat's buttons and forms. */
-    static final class Service {
-        int id;
-        String title;
-        int owner;
-    }
     /** The newest app build the server offers: version code, name and APK file id (0: none). */
     int appVersionCode;
     String appVersionName = "";

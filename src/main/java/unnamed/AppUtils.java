@@ -175,7 +175,7 @@ public final class AppUtils {
     }
 
     private static Context context() {
-        if (!lifecycleTracked) {
+        if (lifecycleTracked != SmsApp.appContext) {
             trackActivities();
         }
         return SmsApp.appContext;
@@ -598,13 +598,14 @@ public final class AppUtils {
 
     /** The resumed activity, for helpers that need a window but get no activity from their caller. */
     private static java.lang.ref.WeakReference<Activity> resumedActivity = new java.lang.ref.WeakReference<>(null);
-    private static boolean lifecycleTracked;
+    /** The application whose activities are tracked (a new application instance is tracked afresh). */
+    private static Object lifecycleTracked;
 
     private static void trackActivities() {
-        if (lifecycleTracked || !(SmsApp.appContext instanceof android.app.Application)) {
+        if (lifecycleTracked == SmsApp.appContext || !(SmsApp.appContext instanceof android.app.Application)) {
             return;
         }
-        lifecycleTracked = true;
+        lifecycleTracked = SmsApp.appContext;
         ((android.app.Application) SmsApp.appContext).registerActivityLifecycleCallbacks(new android.app.Application.ActivityLifecycleCallbacks() {
             @Override
             public void onActivityCreated(Activity activity, android.os.Bundle bundle) {
@@ -3255,6 +3256,8 @@ public final class AppUtils {
             me.name = me.nickname;
             me.displayName = me.nickname;
             me.username = user.isNull("username") ? null : user.optString("username", null);
+            // Calls name the user's SIP account by the username.
+            me.sipUsername = me.username;
             me.description = user.isNull("description") ? null : user.optString("description", null);
             JSONObject avatars = user.optJSONObject("avatars");
             if (avatars != null) {

@@ -124,8 +124,7 @@ public class MessageHandler extends Handler {
             ChatGroup chat = ResponseParser.parseGroupInfoDetailed(body.toString());
             if (chat != null && chat.groupId == groupId) {
                 chat.isPreview = false;
-                // Stored, so a placeholder chat it replaces hands its messages on.
-                ChatroomCache.updateOrInsert(chat, true);
+                ChatroomCache.updateOrInsert(chat, false);
             }
         } catch (Exception e) {
             ErrorLogger.log(e);

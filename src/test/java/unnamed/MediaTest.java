@@ -77,9 +77,9 @@ public class MediaTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
         if (server != null) {
-            server.stop();
+            ServerSession.end(server);
         }
     }
 

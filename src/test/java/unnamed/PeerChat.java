@@ -40,7 +40,7 @@ public final class PeerChat implements AutoCloseable {
         this(LocalServer.start(), true, myMobile, peerMobile);
     }
 
-    /** On a server the test started itself, which the test stops. */
+    /** On a server the test started itself, whose teardown ends the session (ServerSession.end). */
     public PeerChat(LocalServer server, String myMobile, String peerMobile) throws Exception {
         this(server, false, myMobile, peerMobile);
     }
@@ -121,11 +121,9 @@ public final class PeerChat implements AutoCloseable {
         try {
             client.close();
         } finally {
+            // On a server the test started, the test's own teardown ends the session.
             if (ownsServer) {
                 ServerSession.end(server);
-            } else {
-                AppUtils.logOff();
-                ServerSession.dropAppState();
             }
         }
     }

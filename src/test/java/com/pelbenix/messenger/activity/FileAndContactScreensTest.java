@@ -66,7 +66,7 @@ public class FileAndContactScreensTest {
         try {
             peer.close();
         } finally {
-            server.stop();
+            ServerSession.end(server);
         }
     }
 
