@@ -1650,9 +1650,9 @@ public class ChatDatabase extends SQLiteOpenHelper {
 
     public static VisibilitySettings getService(int serviceId) {
         Cursor c = db().rawQuery("SELECT * FROM service WHERE service_id = ?", args(serviceId));
-        VisibilitySettings s = null;
+        // A service not stored yet gives empty settings, as a chat's settings are never null.
+        VisibilitySettings s = new VisibilitySettings();
         if (c.moveToFirst()) {
-            s = new VisibilitySettings();
             s.id = s.code = serviceId;
             s.title = c.getString(c.getColumnIndexOrThrow("title"));
             s.link = c.getString(c.getColumnIndexOrThrow("link"));

@@ -627,6 +627,8 @@ public class SmsApp extends MultiDexApplication {
         timeTypeface = secondaryTypeface;
         isRtl = TextUtils.getLayoutDirectionFromLocale(Locale.getDefault()) == View.LAYOUT_DIRECTION_RTL;
         isLtr = !isRtl;
+        // The first commit's code reads the layout direction as isConnected (true: left to right).
+        isConnected = isLtr;
         CalligraphyConfig.initDefault(new CalligraphyConfig.Builder().setDefaultFontPath(fontPath).setFontAttrId(R.attr.fontPath).build());
     }
 
