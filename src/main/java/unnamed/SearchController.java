@@ -109,7 +109,8 @@ public class SearchController {
         List<Object> contacts = new ArrayList<>();
         for (ChatInfo contact : SmsApp.dataManager.getContacts()) {
             if (matches(query, contact.title, contact.username, contact.name)) {
-                contacts.add(contact);
+                // The store keeps a contact's number under name (calls dial it); a found row shows his name.
+                contacts.add(new ChatInfo(contact.id, contact.title, contact.avatar));
             }
         }
         if (!contacts.isEmpty()) {

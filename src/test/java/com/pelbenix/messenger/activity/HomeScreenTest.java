@@ -448,7 +448,9 @@ public class HomeScreenTest {
             ServerSession.waitFor(() -> texts(results).contains(home.getString(R.string.contacts)), 10000);
             String found = texts(results);
             assertTrue(found, found.contains(home.getString(R.string.bottom_tab_chats) + "\nFarid Work\n"));
-            assertTrue(found, found.contains(farid.mobile));
+            // The found contact is named as the phone book names him; his row has no line for the number.
+            assertTrue(found, found.contains(home.getString(R.string.contacts) + "\nFarid Work\n"));
+            assertFalse(found, found.contains(farid.mobile));
             assertTrue(found, found.contains("hello from farid"));
             tap(results, "Farid Work");
             waitForCompose(home);
