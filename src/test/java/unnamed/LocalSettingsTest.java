@@ -17,8 +17,10 @@ import android.provider.Settings;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.NumberPicker;
+import android.widget.TextView;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
@@ -108,6 +110,12 @@ public class LocalSettingsTest {
 
     private void themePickerStoresThePickedThemeAndRestarts() {
         clickSettingsRow(R.id.notifications);
+        // The screen draws its own background, and its rows their words.
+        View switches = screen(NotificationsFragment.class);
+        assertNotNull(switches.getBackground());
+        TextView contactsTab = (TextView) ((ViewGroup) switches.findViewById(R.id.show_contacts_tab)).getChildAt(0);
+        assertTrue(contactsTab.isShown());
+        assertEquals(activity.getString(R.string.show_contacts_tab), contactsTab.getText().toString());
         screen(NotificationsFragment.class).findViewById(R.id.guide_theme_layout).performClick();
         idle();
         View picker = screen(ThemePickerFragment.class);
