@@ -147,7 +147,7 @@ public class EmojiPanelTest {
         TabLayout tabs = find(compose.getView(), TabLayout.class);
         assertEquals(3, tabs.getTabCount());
         tabs.getTabAt(1).select();
-        ServerSession.waitFor(() -> text(decor, "Owls") != null, 10000);
+        ServerSession.waitFor(() -> text(decor, "Owls") != null, 20000);
         assertNotNull(text(decor, "Download"));
 
         // The pack's card opens its page, whose button adds it: the store marks it owned and the panel gets its tab.

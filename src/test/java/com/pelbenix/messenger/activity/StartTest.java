@@ -150,9 +150,8 @@ public class StartTest {
         assertNotNull(started(MaintenanceActivity.class));
 
         server.setMaintenance(false);
-        waitFor(() -> !AppConfig.getBoolean("IsMaintenance", true));
-        idle();
-        assertNotNull(started(MainActivity.class));
+        // The flag is cleared before its end is posted to the maintenance screen, which then opens home.
+        waitFor(() -> !AppConfig.getBoolean("IsMaintenance", true) && started(MainActivity.class) != null);
     }
 
     @Test
