@@ -268,17 +268,10 @@ public class GroupsTest {
         ServerSession.waitFor(() -> text(candidatesForAdmin, "Bobby") != null, 5000);
         ((View) text(candidatesForAdmin, "Bobby").getParent()).performClick();
         confirm();
-        // The picker closes on the server's answer; the list, opened again, shows the new admin.
+        // The picker closes on the server's answer and the admin list shows the new admin.
         ServerSession.waitFor(() -> compose().getChildFragmentManager().findFragmentByTag("SetAdminFragment") == null, 10000);
         assertTrue(serverAdmin(groupId, bob.userId));
-        ((AdminListFragment) admins).back();
-        ServerSession.waitFor(() -> compose().getChildFragmentManager().findFragmentByTag(AdminListFragment.TAG) == null, 5000);
-        shadowOf(activity).clickMenuItem(R.id.edit_add_group);
-        ServerSession.waitFor(() -> compose().getChildFragmentManager().findFragmentByTag(AdminListFragment.TAG) != null
-                && compose().getChildFragmentManager().findFragmentByTag(AdminListFragment.TAG).isResumed(), 10000);
-        RecyclerView adminRows2 = compose().getChildFragmentManager().findFragmentByTag(AdminListFragment.TAG).getView()
-                .findViewById(R.id.recyclerView);
-        ServerSession.waitFor(() -> text(adminRows2, "Bobby") != null, 5000);
+        ServerSession.waitFor(() -> admins.isResumed() && text(admins.getView().findViewById(R.id.recyclerView), "Bobby") != null, 5000);
     }
 
     @Test
@@ -393,9 +386,14 @@ public class GroupsTest {
             ServerSession.waitFor(() -> ChatDatabase.isGroupMember(groupId, carol.userId), 10000);
             assertEquals(3, ChatroomCache.getChatroom(groupId).memberCount);
 
+            // Bob leaves while the chat is open: its header shows the new count.
+            activity.openComposeDelayed(new MessageState(groupId, 0, false, 0L));
+            ServerSession.waitFor(() -> compose() != null && compose().getView() != null, 10000);
+            TextView members = compose().getView().findViewById(R.id.subtitle);
+            assertEquals("3 members", members.getText().toString());
             bobClient.publish("g/" + groupId, Json.obj("type", "groupLeave", "identifier", "57"), 2);
             ServerSession.waitFor(() -> !ChatDatabase.isGroupMember(groupId, bob.userId)
-                    && ChatroomCache.getChatroom(groupId).memberCount == 2, 10000);
+                    && ChatroomCache.getChatroom(groupId).memberCount == 2 && "2 members".contentEquals(members.getText()), 10000);
         }
     }
 

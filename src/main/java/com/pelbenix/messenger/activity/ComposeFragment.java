@@ -98,6 +98,7 @@ import unnamed.KeyboardVisibilityHelper;
 import unnamed.LoadMode;
 import unnamed.LocationFragment;
 import unnamed.LogDispatcher;
+import unnamed.Marker;
 import unnamed.MarketFragment2;
 import unnamed.MediaAdapter;
 import unnamed.MediaTabsFragment;
@@ -1122,7 +1123,11 @@ public class ComposeFragment extends BaseFragment implements SensorEventListener
         bundle.putLong("groupId", groupId);
         AdminListFragment fragment = new AdminListFragment();
         fragment.setArguments(bundle);
-        showChild(fragment, AdminListFragment.TAG);
+        // The picker it opens replaces it in main_container, so it is built again, with the new admin, when the picker closes.
+        getChildFragmentManager().beginTransaction()
+                .replace(R.id.main_container, fragment, AdminListFragment.TAG)
+                .addToBackStack(AdminListFragment.TAG)
+                .commitAllowingStateLoss();
     }
 
     public void openContactPicker(Fragment target, int type, boolean multiSelect, int count, boolean addMember) {
@@ -2537,6 +2542,14 @@ public class ComposeFragment extends BaseFragment implements SensorEventListener
         @Subscribe(threadMode = ThreadMode.MAIN)
         public void onEventMainThread(MessageUpdateEvent event) {
             refreshIfOpen(event.groupId);
+        }
+
+        /** The open chat's member count changed (a member joined, left or was kicked): the header shows it. */
+        @Subscribe(threadMode = ThreadMode.MAIN)
+        public void onEventMainThread(Marker count) {
+            if (fragment.getView() != null && count.position == fragment.chatId && fragment.statusLine != null) {
+                fragment.statusLine.setText(fragment.getResources().getQuantityString(R.plurals.member_numbers, count.kind, count.kind));
+            }
         }
 
         /** A song started playing: the chat shows its player bar, which opens the player. */
