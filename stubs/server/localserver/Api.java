@@ -1347,7 +1347,7 @@ final class Api implements HttpHandler {
                 "price", service.plans.isEmpty() ? 0 : 1, "content_provider", null, "avatar", Json.obj("128", avatar, "512", avatar),
                 "background", null, "type", bot ? "bot" : "service", "suspend", 0, "send_type", bot ? "1to1" : "channel",
                 "member_count", chat == null ? 1 : chat.members.size(),
-                "isSubscribed", user != null && user.services.contains(service.id) ? 1 : 0, "subscribeDate", null,
+                "isSubscribed", user != null && user.services.contains(service.id) ? 1 : 0, "subscribeDate", 0,
                 "group_id", chat == null ? null : chat.id);
     }
 

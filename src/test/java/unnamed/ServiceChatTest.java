@@ -3,8 +3,15 @@ package unnamed;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -12,6 +19,12 @@ import android.widget.TextView;
 import com.pelbenix.messenger.activity.ComposeServiceFragment;
 import com.pelbenix.messenger.activity.MainActivity;
 
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.MultiFormatWriter;
+import com.google.zxing.common.BitMatrix;
+
+import java.io.File;
+import java.io.FileOutputStream;
 import java.util.Map;
 
 import localserver.Json;
@@ -95,10 +108,31 @@ public class ServiceChatTest {
         text(service.chatList, "Yes").performClick();
         Map<String, Object> pressed = bot.await(json -> "triggerButton".equals(json.get("type")), 10000);
         assertEquals("yes", Json.asObject(pressed.get("data")).get("data"));
+        // The barcode field's scanner reads a picked picture of a barcode (no camera here) into the field.
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA_ANY, true);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        BitMatrix bars = new MultiFormatWriter().encode("CODE-4711", BarcodeFormat.CODE_128, 600, 200);
+        Bitmap barcode = Bitmap.createBitmap(600, 200, Bitmap.Config.ARGB_8888);
+        for (int x = 0; x < 600; x++) {
+            for (int y = 0; y < 200; y++) {
+                barcode.setPixel(x, y, bars.get(x, y) ? Color.BLACK : Color.WHITE);
+            }
+        }
+        File picture = new File(screen.get().getFilesDir(), "barcode.png");
+        try (FileOutputStream out = new FileOutputStream(picture)) {
+            barcode.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        ((View) text(service.chatList, "Scan code").getParent()).performClick();
+        String gallery = screen.get().getString(R.string.choose_from_gallery);
+        ServerSession.waitFor(() -> text(screen.get().getWindow().getDecorView(), gallery) != null, 5000);
+        text(screen.get().getWindow().getDecorView(), gallery).performClick();
+        Intent pick = shadowOf(screen.get()).getNextStartedActivityForResult().intent;
+        shadowOf(screen.get()).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+        ServerSession.waitFor(() -> text(service.chatList, "CODE-4711") != null, 5000);
         ((View) text(service.chatList, "Large").getParent()).performClick();
         ((View) text(service.chatList, "Send").getParent()).performClick();
         Map<String, Object> form = bot.await(json -> "submitForm".equals(json.get("type")), 10000);
-        assertTrue(String.valueOf(Json.asObject(form.get("data")).get("data")).startsWith("size=l&code="));
+        assertEquals("size=l&code=CODE-4711", Json.asObject(form.get("data")).get("data"));
         screen.pause().stop().destroy();
         ServerSession.waitFor(() -> true, 100);
     }

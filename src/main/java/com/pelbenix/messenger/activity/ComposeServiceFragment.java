@@ -6,6 +6,7 @@ import android.app.Dialog;
 import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Context;
+import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
@@ -208,6 +209,10 @@ public class ComposeServiceFragment extends Fragment {
         FrameLayout childContainer = new FrameLayout(getActivity());
         childContainer.setId(R.id.child_fragment_container);
         root.addView(childContainer, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+        // A form's code scanner (BotCell) opens over the chat in main_activity_container.
+        FrameLayout scannerContainer = new FrameLayout(getActivity());
+        scannerContainer.setId(R.id.main_activity_container);
+        root.addView(scannerContainer, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         root.setBackgroundColor(AppUtils.getColor(R.color.white));
         root.setClickable(true);
 
@@ -354,6 +359,15 @@ public class ComposeServiceFragment extends Fragment {
             unbinder = null;
         }
         super.onDestroyView();
+    }
+
+    /** A form's scan came back from the scanner: QR codes go to the form as Locale2, barcodes as Hash. */
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (resultCode == Activity.RESULT_OK && (requestCode == 150 || requestCode == 160) && data != null) {
+            SmsApp.getClientConfig().post(requestCode == 150 ? new unnamed.Locale2(data.getStringExtra("result")) : new unnamed.Hash(data.getStringExtra("result")));
+        }
     }
 
     @Override

@@ -35,6 +35,7 @@ import android.widget.TextView;
 
 import com.pelbenix.messenger.R;
 import com.pelbenix.messenger.activity.ComposeFragment;
+import com.pelbenix.messenger.activity.ComposeServiceFragment;
 import com.pelbenix.messenger.adapter.MsgServiceAdapter;
 import com.pelbenix.messenger.app.SmsApp;
 import com.pelbenix.messenger.demo.Cell.CustomView.BalloonLayout;
@@ -703,8 +704,8 @@ public class BotCell extends FrameLayout {
                                     bundle.putInt("REQUEST_CODE",requestCode);
                                     bundle.putString("SCAN_MODE", "QR_CODE_MODE");
                                 }
-                                if(fragment instanceof ComposeFragment) {
-                                    ComposeFragment composeFragment = (ComposeFragment) fragment;
+                                if(fragment instanceof ComposeFragment || fragment instanceof ComposeServiceFragment) {
+                                    Fragment composeFragment = fragment;
                                     if (AppUtils.hasCamera() && PermissionManager.getInstance().checkCameraPermission(composeFragment.getActivity())) {
                                         // scanner size: 70% of the screen width, at most 600
                                         int w = (int) (Math.round(AppUtils.displaySize.x * 0.7) > 600 ? 600 : Math.round(AppUtils.displaySize.x * 0.7));
