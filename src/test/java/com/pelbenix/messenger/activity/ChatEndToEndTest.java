@@ -171,14 +171,15 @@ public class ChatEndToEndTest {
             Thread.sleep(300);
         }
         signUp(server, "+989121234571");
+        long chatId = server.privateChatId(elsewhere.userId, bob.userId);
 
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         RecyclerView rows = conversationList(main).conversationList;
-        waitFor(() -> row(rows, 1L) != null);
+        waitFor(() -> row(rows, chatId) != null);
         // A message of today is dated by its clock time.
-        String time = new SimpleDateFormat("HH:mm", Locale.ENGLISH).format(new Date(row(rows, 1L).item.info.dateValue));
-        assertEquals(time, row(rows, 1L).timeView.getText().toString());
-        row(rows, 1L).performClick();
+        String time = new SimpleDateFormat("HH:mm", Locale.ENGLISH).format(new Date(row(rows, chatId).item.info.dateValue));
+        assertEquals(time, row(rows, chatId).timeView.getText().toString());
+        row(rows, chatId).performClick();
         waitFor(() -> compose(main) != null && bubble(compose(main), "from me 2") != null && bubble(compose(main), "from bob 40") != null);
         ComposeFragment compose = compose(main);
         assertTrue(texts(bubble(compose, "from me 2")).contains(time));
