@@ -1,23 +1,50 @@
 package unnamed;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
+import android.media.MediaMetadataRetriever;
+import android.net.Uri;
+import android.os.Environment;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
+import android.widget.FrameLayout;
 import android.widget.ImageView;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.pelbenix.messenger.activity.ComposeFragment;
+import com.pelbenix.messenger.activity.ExoplayerActivity;
 import com.pelbenix.messenger.activity.MainActivity;
+import com.pelbenix.messenger.activity.PlayerFragment;
 import com.pelbenix.messenger.app.SmsApp;
+import com.pelbenix.messenger.demo.Cell.BaseCell;
+import com.pelbenix.messenger.demo.Cell.CustomView.CustomImageView;
+import com.pelbenix.messenger.gallery_picker.Actionbar.ActionBarMenuItem;
+import com.pelbenix.messenger.services.MusicPlayerService;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Collections;
+import java.util.List;
 
 import localserver.LocalServer;
 
@@ -28,8 +55,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
-/** Message cells read the message's data: a file shows its name; a synced sticker is offered for its emoji and sent when tapped. */
+/** Message cells read the message's data: a file shows its name; a synced sticker is offered for its emoji and sent when tapped; received media show and open their viewers and players. */
 @RunWith(RobolectricTestRunner.class)
 public class MediaCellsTest {
     private static final long CHAT = 7501L;
@@ -38,7 +69,6 @@ public class MediaCellsTest {
     @Before
     public void setUp() throws Exception {
         server = LocalServer.start();
-        ServerSession.signIn(server, "+989120000751", "Me");
     }
 
     @After
@@ -49,6 +79,7 @@ public class MediaCellsTest {
     /** A file message shows its name; an emoji typed alone offers the synced pack's sticker, and a tap sends it. */
     @Test
     public void typedEmojiOffersTheSyncedSticker() throws Exception {
+        ServerSession.signIn(server, "+989120000751", "Me");
         syncPack("cats753");
         int peer = server.createAccount("+989120000754", "Eli").userId;
         ComposeFragment compose = openChat(peer, store(peer, 1, "msgFile", "{\"filename\":\"report.pdf\",\"filesize\":4096}"));
@@ -69,6 +100,218 @@ public class MediaCellsTest {
         JSONObject sent = new JSONObject(sentSticker(CHAT).path);
         assertEquals("😺", sent.getString("emoji"));
         assertTrue(sent.getJSONObject("static").has("256"));
+    }
+
+    /** Received photos show their pictures and open the full-screen viewer, which swipes, saves and shares; swiped on to the received video, it plays it in the player. */
+    @Test
+    public void receivedPhotosAndVideoOpenTheViewerAndThePlayer() throws Exception {
+        try (PeerChat chat = new PeerChat(server, "+989120000755", "+989120000756")) {
+            ComposeFragment compose = openChat(chat);
+            chat.send("msgImage", chat.upload("red.jpg", "image/jpeg", jpeg(Color.RED)));
+            chat.send("msgImage", chat.upload("blue.jpg", "image/jpeg", jpeg(Color.BLUE)));
+            chat.send("msgVideo", chat.upload("clip.mp4", "video/mp4", new byte[2000]));
+            received(compose, 3);
+            // Both photos download and show.
+            ServerSession.waitFor(() -> near(picture(cell(compose, 0)), Color.RED) && near(picture(cell(compose, 1)), Color.BLUE), 20000);
+
+            tap(find(cell(compose, 0), CustomImageView.class));
+            ServerSession.waitFor(() -> compose.getChildFragmentManager().findFragmentByTag("MediaViewerFragment_TAG") != null, 5000);
+            View viewer = compose.getChildFragmentManager().findFragmentByTag("MediaViewerFragment_TAG").getView();
+            ViewPager pager = viewer.findViewById(R.id.pager);
+            ServerSession.waitFor(() -> pager.getWidth() > 0 && label(viewer, "1 of 3"), 5000);
+            swipeLeft(pager);
+            // The pager settles as it is drawn.
+            ServerSession.waitFor(() -> draw(viewer) && pager.getCurrentItem() == 1 && label(viewer, "2 of 3"), 5000);
+            // The menu saves the blue photo to the gallery; the share item hands it to another app.
+            List<View> items = new ArrayList<>();
+            collect(viewer, ActionBarMenuItem.class, items);
+            items.get(2).performClick();
+            PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+            find(menu.getContentView(), chat.main.getString(R.string.save)).performClick();
+            File saved = new File(new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES),
+                    chat.main.getString(R.string.app_name)), "msgImage.jpg");
+            assertTrue(near(BitmapFactory.decodeFile(saved.getPath()).getPixel(5, 5), Color.BLUE));
+            items.get(1).performClick();
+            Intent share = shadowOf(chat.main).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+            assertEquals(Intent.ACTION_SEND, share.getAction());
+            assertNotNull(share.getParcelableExtra(Intent.EXTRA_STREAM));
+
+            // Swiped on, the viewer downloads the video (auto-download on a mobile network), then its button plays it in the player.
+            swipeLeft(pager);
+            View button = viewer.findViewById(R.id.action_button);
+            ServerSession.waitFor(() -> draw(viewer) && label(viewer, "3 of 3") && "play".equals(button.getTag()), 20000);
+            String video = SmsApp.dataManager.loadMessagesByChatId(chat.server.privateChatId(chat.me.userId, chat.peer.userId)).get(2).contentUri;
+            ShadowMediaMetadataRetriever.addMetadata(DataSource.toDataSource(chat.main, Uri.parse(video)),
+                    MediaMetadataRetriever.METADATA_KEY_HAS_VIDEO, "yes");
+            button.performClick();
+            Intent player = shadowOf(chat.main).getNextStartedActivity();
+            assertEquals(ExoplayerActivity.class.getName(), player.getComponent().getClassName());
+            assertEquals(video, player.getStringArrayExtra("uri_list")[0]);
+        }
+    }
+
+    /** A received song plays, its bar opens the player beside its notification; a received file downloads and opens; a voice message plays. */
+    @Test
+    public void receivedSongFileAndVoicePlayOrOpen() throws Exception {
+        try (PeerChat chat = new PeerChat(server, "+989120000757", "+989120000758")) {
+            chat.send("msgAudio", chat.upload("song.mp3", "audio/mpeg", new byte[3000]));
+            chat.send("msgFile", chat.upload("report.pdf", "application/pdf", new byte[4000]));
+            chat.send("msgVoice", chat.upload("voice.m4a", "audio/mp4", new byte[1500]));
+            // Opened once they have arrived, the chat lists them from the store.
+            ServerSession.waitFor(() -> SmsApp.dataManager.loadMessagesByChatId(chat.server.privateChatId(chat.me.userId, chat.peer.userId)).size() == 3, 20000);
+            ComposeFragment compose = openChat(chat);
+            received(compose, 3);
+            ServerSession.waitFor(() -> label(cell(compose, 0), "song.mp3") && label(cell(compose, 1), "report.pdf"), 10000);
+
+            // The song downloads, then plays; the chat's player bar opens the player, and the player's notification is up.
+            tap(overlay(cell(compose, 0)));
+            ServerSession.waitFor(() -> "play".equals(overlay(cell(compose, 0)).getTag()), 20000);
+            tap(overlay(cell(compose, 0)));
+            ServerSession.waitFor(() -> AudioPlaybackManager.getInstance().isPlayingNow(), 5000);
+            View bar = compose.getView().findViewById(R.id.player_control);
+            assertEquals(View.VISIBLE, bar.getVisibility());
+            bar.performClick();
+            ServerSession.waitFor(() -> chat.main.getSupportFragmentManager().findFragmentByTag(PlayerFragment.class.getSimpleName()) != null, 5000);
+            Intent service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+            while (!MusicPlayerService.class.getName().equals(service.getComponent().getClassName())) {
+                service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+            }
+            Robolectric.buildService(MusicPlayerService.class, service).create().startCommand(0, 1);
+            NotificationManager notifications = (NotificationManager) chat.main.getSystemService(Context.NOTIFICATION_SERVICE);
+            assertNotNull(shadowOf(notifications).getNotification(5).contentView);
+            chat.main.onBackPressed();
+            AudioPlaybackManager.getInstance().pause2();
+
+            // The file downloads, then opens in the app that shows PDFs.
+            tap(overlay(cell(compose, 1)));
+            ServerSession.waitFor(() -> "play".equals(overlay(cell(compose, 1)).getTag()), 20000);
+            tap(overlay(cell(compose, 1)));
+            Intent open = shadowOf(chat.main).getNextStartedActivity();
+            assertEquals(Intent.ACTION_VIEW, open.getAction());
+            assertEquals("application/pdf", open.getType());
+
+            // The voice message came down by itself and plays.
+            ServerSession.waitFor(() -> "play".equals(overlay(cell(compose, 2)).getTag()), 20000);
+            tap(overlay(cell(compose, 2)));
+            ServerSession.waitFor(() -> AudioPlaybackManager.getInstance().isPlayingNow()
+                    && "msgVoice".equals(AudioPlaybackManager.getCurrentMessage().title), 5000);
+            AudioPlaybackManager.getInstance().pause2();
+        }
+    }
+
+    /** Opens the chat with the peer; players find every file playable as a device's would. */
+    private static ComposeFragment openChat(PeerChat chat) throws Exception {
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(180000, 0));
+        return chat.openChat();
+    }
+
+    /** Waits until the open chat lists the peer's messages. */
+    private static void received(ComposeFragment compose, int count) throws Exception {
+        ServerSession.waitFor(() -> ((RecyclerView) compose.getView().findViewById(R.id.chat_list)).getAdapter().getItemCount() >= count
+                && cell(compose, count - 1) != null, 30000);
+    }
+
+    /** The row of the chat's n-th message (0 the oldest), scrolled into view. */
+    private static BaseCell cell(ComposeFragment compose, int n) {
+        RecyclerView list = compose.getView().findViewById(R.id.chat_list);
+        int seen = -1;
+        for (int position = 0; position < list.getAdapter().getItemCount(); position++) {
+            list.scrollToPosition(position);
+            shadowOf(Looper.getMainLooper()).idle();
+            RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(position);
+            if (holder != null && holder.itemView instanceof BaseCell && ((BaseCell) holder.itemView).messageObject.serverId > 0 && ++seen == n) {
+                return (BaseCell) holder.itemView;
+            }
+        }
+        return null;
+    }
+
+    /** The colour in the middle of a cell's picture, or 0 (transparent) while it shows none. */
+    private static int picture(BaseCell cell) {
+        CustomImageView image = find(cell, CustomImageView.class);
+        if (image == null || image.getDrawable() == null || image.getWidth() == 0) {
+            return 0;
+        }
+        Bitmap shot = Bitmap.createBitmap(image.getWidth(), image.getHeight(), Bitmap.Config.ARGB_8888);
+        image.draw(new Canvas(shot));
+        return shot.getPixel(image.getWidth() / 4, image.getHeight() / 4);
+    }
+
+    /** A JPEG's colour is the colour it was drawn in, give or take. */
+    private static boolean near(int pixel, int color) {
+        return Math.abs(Color.red(pixel) - Color.red(color)) < 40 && Math.abs(Color.green(pixel) - Color.green(color)) < 40
+                && Math.abs(Color.blue(pixel) - Color.blue(color)) < 40;
+    }
+
+    /** The cell's download / play button. */
+    private static View overlay(BaseCell cell) {
+        List<View> all = new ArrayList<>();
+        collect(cell, FrameLayout.class, all);
+        for (View view : all) {
+            if (view.getBackground() == ThemeDrawables.largeOverlayBackground || view.getBackground() == ThemeDrawables.smallOverlayBackground) {
+                return view;
+            }
+        }
+        return null;
+    }
+
+    /** Draws the view as the screen shows it; true. */
+    private static boolean draw(View view) {
+        view.draw(new Canvas(Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888)));
+        return true;
+    }
+
+    /** A finger swipes the view from right to left. */
+    private static void swipeLeft(View view) {
+        long down = SystemClock.uptimeMillis();
+        float y = view.getHeight() / 2f;
+        view.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, view.getWidth() * 0.9f, y, 0));
+        for (int i = 1; i <= 10; i++) {
+            view.dispatchTouchEvent(MotionEvent.obtain(down, down + i * 20, MotionEvent.ACTION_MOVE, view.getWidth() * (0.9f - 0.08f * i), y, 0));
+        }
+        view.dispatchTouchEvent(MotionEvent.obtain(down, down + 220, MotionEvent.ACTION_UP, view.getWidth() * 0.1f, y, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+    }
+
+    private static void tap(View view) {
+        long now = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 5, 5, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
+    }
+
+    private static byte[] jpeg(int color) {
+        Bitmap bitmap = Bitmap.createBitmap(300, 200, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(color);
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        return out.toByteArray();
+    }
+
+    private static void collect(View root, Class<?> type, List<View> out) {
+        if (type.isInstance(root)) {
+            out.add(root);
+        }
+        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+            collect(((ViewGroup) root).getChildAt(i), type, out);
+        }
+    }
+
+    private static <T extends View> T find(View root, Class<T> type) {
+        List<View> all = new ArrayList<>();
+        collect(root, type, all);
+        return all.isEmpty() ? null : type.cast(all.get(0));
+    }
+
+    private static View find(View root, String text) {
+        List<View> all = new ArrayList<>();
+        collect(root, TextView.class, all);
+        for (View view : all) {
+            if (text.contentEquals(((TextView) view).getText())) {
+                return view;
+            }
+        }
+        return null;
     }
 
     private static Message2 sentSticker(long chatId) {

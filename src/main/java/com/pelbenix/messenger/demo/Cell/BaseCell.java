@@ -1702,7 +1702,7 @@ public class BaseCell extends FrameLayout {
                 } else {
                     view.setTag(progressView != null && progressView.getVisibility() == View.VISIBLE ? "cancel" : "download");
                 }
-                cellData.onCellViewClick(BaseCell.this, view);
+                actionListener.onCellViewClick(BaseCell.this, view);
             }
         }));
 
