@@ -163,10 +163,13 @@ public class MediaCellsTest {
             received(compose, 3);
             ServerSession.waitFor(() -> label(cell(compose, 0), "song.mp3") && label(cell(compose, 1), "report.pdf"), 10000);
 
-            // The song downloads, then plays; the chat's player bar opens the player, and the player's notification is up.
+            // The song downloads, then plays (by itself when its download connects after the file is there, else by its button);
+            // the chat's player bar opens the player, and the player's notification is up.
             tap(overlay(cell(compose, 0)));
             ServerSession.waitFor(() -> "play".equals(overlay(cell(compose, 0)).getTag()), 20000);
-            tap(overlay(cell(compose, 0)));
+            if (!AudioPlaybackManager.getInstance().isPlayingNow()) {
+                tap(overlay(cell(compose, 0)));
+            }
             ServerSession.waitFor(() -> AudioPlaybackManager.getInstance().isPlayingNow(), 5000);
             View bar = compose.getView().findViewById(R.id.player_control);
             assertEquals(View.VISIBLE, bar.getVisibility());
@@ -199,9 +202,10 @@ public class MediaCellsTest {
         }
     }
 
-    /** Opens the chat with the peer; players find every file playable as a device's would. */
+    /** Opens the chat with the peer; players find every file playable as a device's would, and no other test's song is current. */
     private static ComposeFragment openChat(PeerChat chat) throws Exception {
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(180000, 0));
+        AudioPlaybackManager.clearCurrentMessage();
         return chat.openChat();
     }
 
