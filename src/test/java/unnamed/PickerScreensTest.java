@@ -73,6 +73,7 @@ public class PickerScreensTest {
         int peer = server.createAccount("+989120000602", "Dana").userId;
         ComposeFragment chat = openChat(peer, store(peer, "msgLocation", "{\"lat\":\"35.689200\",\"long\":\"51.389000\"}", null));
         ServerSession.waitFor(() -> find(chat.getView(), BaseCell.class) != null, 10000);
+        assertNotNull(text(find(chat.getView(), BaseCell.class), "35.689200, 51.389000"));
         View map = find(find(chat.getView(), BaseCell.class), CustomImageView.class);
         long now = SystemClock.uptimeMillis();
         map.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 5, 5, 0));

@@ -11,6 +11,10 @@ import android.app.NotificationManager;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.net.Uri;
+import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
@@ -37,7 +41,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowStatFs;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -53,6 +60,8 @@ import localserver.TestClient;
 import unnamed.ApiConfig;
 import unnamed.AppPrefs;
 import unnamed.AppUtils;
+import unnamed.Category;
+import unnamed.CategoryController;
 import unnamed.ChatDatabase;
 import unnamed.ChatroomCache;
 import unnamed.ConnectionManager;
@@ -253,6 +262,24 @@ public class ChatEndToEndTest {
             ClipboardManager clipboard = (ClipboardManager) compose.getActivity().getSystemService(Context.CLIPBOARD_SERVICE);
             assertEquals("from bob", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
 
+            // With a list of my own, favourite keeps the message in it; the message shows as a favourite when pressed again.
+            Category friends = new Category();
+            friends.id = 100L;
+            friends.title = "Friends";
+            CategoryController.getCategories().add(friends);
+            try {
+                longPress(compose, "from bob");
+                assertEquals(R.drawable.ic_favorite_border, shadowOf(compose.icon_fav.getDrawable()).getCreatedFromResId());
+                compose.icon_fav.performClick();
+                waitFor(() -> compose.ln_options.getVisibility() == View.GONE
+                        && ChatDatabase.getMessage(bobChat, 1L, false, false).favoriteId == 100L);
+                longPress(compose, "from bob");
+                assertEquals(R.drawable.ic_favorite, shadowOf(compose.icon_fav.getDrawable()).getCreatedFromResId());
+                compose.back();
+            } finally {
+                CategoryController.clear();
+            }
+
             longPress(compose, "from bob");
             compose.icon_reply.performClick();
             compose.edt_body.setText("re");
@@ -284,7 +311,7 @@ public class ChatEndToEndTest {
         }
     }
 
-    /** Text shared from another app opens the forward picker, and the picked chat sends it. */
+    /** Text or a picture shared from another app opens the forward picker, and the picked chat sends it. */
     @Test
     public void sharedTextGoesToThePickedChat() throws Exception {
         int me = signUp(server, "+989121234574");
@@ -301,6 +328,22 @@ public class ChatEndToEndTest {
             waitFor(() -> compose(main) != null && compose(main).getView() != null);
             compose(main).iv_send.performClick();
             assertNotNull(peer.await(json -> "shared words".equals(json.get("data")), 10000));
+            waitFor(() -> compose(main).forwardMode == 0);
+
+            // A picture shared in goes the same way and reaches him as a photo (the device has room to save its scaled copy).
+            ShadowStatFs.registerStats("/", 1 << 20, 1 << 20, 1 << 20);
+            File picture = new File(Environment.getExternalStorageDirectory(), "shared.png");
+            try (FileOutputStream out = new FileOutputStream(picture)) {
+                Bitmap bitmap = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
+                bitmap.eraseColor(Color.BLUE);
+                bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+            }
+            Intent image = new Intent(Intent.ACTION_SEND).setType("image/png").putExtra(Intent.EXTRA_STREAM, Uri.fromFile(picture));
+            MainActivity again = Robolectric.buildActivity(MainActivity.class, image).setup().get();
+            pickChat(again, chatId).getView().findViewById(R.id.sendBtn).performClick();
+            waitFor(() -> compose(again) != null && compose(again).getView() != null);
+            compose(again).iv_send.performClick();
+            ServerSession.waitFor(() -> peer.await(json -> "msgImage".equals(json.get("type")), 1) != null, 30000);
         }
     }
 

@@ -12,6 +12,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -35,7 +36,7 @@ import unnamed.Message2;
 import unnamed.MessageDatabase;
 import unnamed.ServerSession;
 
-/** The chat screen opened from the conversation list shows the stored messages, sends a typed text and pages in older messages on a scroll up. */
+/** The chat screen opened from the conversation list shows the stored messages, sends a typed text, pages in older messages on a scroll up and jumps back to the newest. */
 @RunWith(RobolectricTestRunner.class)
 public class ComposeFragmentTest {
     private static final long CHAT = 7001L;
@@ -93,6 +94,11 @@ public class ComposeFragmentTest {
         compose.chatList.scrollBy(0, -100000);
         waitFor(() -> shown(compose, "stored 1"));
         assertEquals(60, MessageDatabase.getCurrentMessages().size());
+        // Scrolling back down, still away from the newest, offers the jump to the bottom; its tap shows the newest.
+        compose.chatList.scrollBy(0, 400);
+        waitFor(() -> compose.iv_down.getVisibility() == View.VISIBLE);
+        compose.iv_down.performClick();
+        waitFor(() -> compose.layoutManager.findLastVisibleItemPosition() == 59 && compose.iv_down.getVisibility() == View.GONE);
     }
 
     @Test
