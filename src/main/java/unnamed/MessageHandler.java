@@ -99,7 +99,7 @@ public class MessageHandler extends Handler {
         if (message.localId > 0 && !TextUtils.isEmpty(message.fallbackId) && message.fallbackId.equals(clientId)) {
             // The server's copy of a message sent from this device: it carries the server id.
             MessageDatabase.applyReceivedMessage(message, message.groupId, message.localId, message.serverId,
-                    message.dateValue, message.path);
+                    message.dateValue, message.footer);
             return;
         }
         MessageDatabase.queueMessageWithFlags(message, true);
