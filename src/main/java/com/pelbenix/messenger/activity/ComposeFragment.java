@@ -2086,7 +2086,7 @@ public class ComposeFragment extends BaseFragment implements SensorEventListener
 
     public void addToFavorites(long listId, int position, boolean quiet) {
         Message2 message = MessageController.getMessage(selectedMessageId);
-        MessageController.setFavorite(message.id, listId);
+        MessageController.setFavorite(message.localId, listId);
         message.favoriteId = listId;
         if (icon_fav != null) {
             icon_fav.setImageDrawable(AppUtils.getIcon(2));

@@ -626,8 +626,6 @@ public class BaseCell extends FrameLayout {
         object.forwardInfo = object.footer;
         // A file message's server address (message) is the download the cell follows.
         object.remoteUrl = object.message;
-        // The cell's own code (retry, favourite, the playing voice) knows a message's local id as id.
-        object.id = object.localId;
 
         // The boolean argument is passed on to GestureListener. It is true in single-tap mode, and
         // also for a direct chat message that carries no forward info.
