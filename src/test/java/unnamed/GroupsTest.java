@@ -299,6 +299,8 @@ public class GroupsTest {
 
         // Its creator deletes it from the channel info: the server empties it and the chat leaves the cache.
         openInfo(channelId, com.pelbenix.messenger.activity.ChannelDetailFragment.class);
+        // Leave and delete go out only while the broker connection is up.
+        ServerSession.waitFor(() -> ConnectionManager.getConnectionState(ConnectionManager.clientIdentifier) == ConnectionState.CONNECTED, 15000);
         shadowOf(activity).clickMenuItem(R.id.exitGroup);
         confirm();
         ServerSession.waitFor(() -> !ChatroomCache.getChatroomMap().containsKey(channelId), 15000);
@@ -317,6 +319,7 @@ public class GroupsTest {
         long groupId = cached("Club").groupId;
         ServerSession.waitFor(() -> ChatroomCache.getCategoryList(0L).contains(groupId), 10000);
         openInfo(groupId, GroupDetailFragment.class);
+        ServerSession.waitFor(() -> ConnectionManager.getConnectionState(ConnectionManager.clientIdentifier) == ConnectionState.CONNECTED, 15000);
         shadowOf(activity).clickMenuItem(R.id.edit_leave_group);
         confirm();
         ServerSession.waitFor(() -> !ChatroomCache.getChatroomMap().containsKey(groupId), 15000);

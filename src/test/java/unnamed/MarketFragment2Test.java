@@ -150,7 +150,8 @@ public class MarketFragment2Test {
 
         // Back in the detail, the same button offers to unsubscribe; the server's kick turns the card back.
         activity.onBackPressed();
-        ServerSession.waitFor(() -> activity.getSupportFragmentManager().findFragmentByTag("ComposeFragment") == null, 5000);
+        ServerSession.waitFor(() -> activity.getSupportFragmentManager().findFragmentByTag("ComposeFragment") == null
+                && ConnectionManager.getConnectionState(ConnectionManager.clientIdentifier) == ConnectionState.CONNECTED, 15000);
         detail.getView().findViewById(R.id.joinButton).performClick();
         ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
         ServerSession.waitFor(() -> text(explore, "Enabled") == null, 10000);

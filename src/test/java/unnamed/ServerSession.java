@@ -37,6 +37,10 @@ public final class ServerSession {
         java.lang.reflect.Field bus = com.pelbenix.messenger.app.SmsApp.class.getDeclaredField("clientConfig");
         bus.setAccessible(true);
         bus.set(null, null);
+        // The market's cached reply lives in the preferences of the application that first asked.
+        java.lang.reflect.Field market = MarketResponseStore.class.getDeclaredField("instance");
+        market.setAccessible(true);
+        market.set(null, null);
     }
 
     /**
