@@ -87,7 +87,10 @@ public class MessageHandler extends Handler {
             default:
                 break;
         }
-        loadUnknownChat(message.groupId);
+        // A leave or kick ends the chat: one this device already dropped is not loaded again.
+        if (!"groupLeave".equals(type) && !"groupKick".equals(type)) {
+            loadUnknownChat(message.groupId);
+        }
         if (GROUP_SERVICE_TYPES.contains(type)) {
             applyGroupChange(message);
             return;
