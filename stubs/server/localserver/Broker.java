@@ -263,13 +263,16 @@ final class Broker {
         }
     }
 
+    private static final int SERVICE_SYSTEM = 2;
+
     /** A subscriber joins a service's chat, or an unsubscriber is kicked from it, as its members see. */
     void serviceMember(Store.Chat chat, int userId, boolean join) {
         List<Map<String, Object>> users = refs(Collections.singletonList(userId));
         if (join && chat.members.add(userId)) {
             service(chat, userId, "groupJoin", Json.obj("users", users), Collections.singletonList(userId), true, null);
         } else if (!join && chat.members.contains(userId)) {
-            service(chat, userId, "groupKick", Json.obj("users", users), Collections.singletonList(userId), true, null);
+            // An unsubscription's kick comes from the service system's account (id 2), as the app's market expects.
+            service(chat, SERVICE_SYSTEM, "groupKick", Json.obj("users", users), Collections.singletonList(userId), true, null);
             chat.members.remove(userId);
         }
     }
