@@ -217,9 +217,14 @@ public class ChatEndToEndTest {
             waitFor(() -> runStartedServices() && compose.getString(R.string.online).contentEquals(status.getText()));
 
             String topic = "u/" + me + "/" + bob.userId;
-            peer.publish(topic, Json.obj("type", "typing", "identifier", bob.clientId + ":0", "topic", topic,
-                    "data", "{\"status\":\"typing\"}"), 0);
-            waitFor(() -> status.getText().toString().contains("typing…"));
+            // A typing peer repeats the signal while he types; each goes at QoS 0, so one may be lost.
+            for (int tries = 0; !status.getText().toString().contains("typing…"); tries++) {
+                assertTrue("timed out", tries < 15);
+                peer.publish(topic, Json.obj("type", "typing", "identifier", bob.clientId + ":0", "topic", topic,
+                        "data", "{\"status\":\"typing\"}"), 0);
+                long next = System.currentTimeMillis() + 1000;
+                waitFor(() -> status.getText().toString().contains("typing…") || System.currentTimeMillis() > next);
+            }
 
             // A tap on the field focuses it; Robolectric keeps the window's focus in its activity shadow.
             compose.edt_body.requestFocus();
