@@ -109,6 +109,8 @@ public class ChatDatabase extends SQLiteOpenHelper {
     private static Message2 readMessage(Cursor c) {
         Message2 m = new Message2();
         m.localId = c.getLong(c.getColumnIndexOrThrow("_id"));
+        // The favourite action removes a message by its id.
+        m.id = m.localId;
         m.groupId = c.getLong(c.getColumnIndexOrThrow("chatroom_id"));
         m.duration = m.groupId;
         m.chatId = m.groupId;

@@ -281,6 +281,9 @@ public class ChatEndToEndTest {
                         && ChatDatabase.getMessage(bobChat, 1L, false, false).favoriteId == 100L);
                 longPress(compose, "from bob");
                 assertEquals(R.drawable.ic_favorite, shadowOf(compose.icon_fav.getDrawable()).getCreatedFromResId());
+                // Pressed as a favourite, the action removes it from the list.
+                compose.icon_fav.performClick();
+                waitFor(() -> ChatDatabase.getMessage(bobChat, 1L, false, false).favoriteId == 0L);
                 compose.back();
             } finally {
                 CategoryController.clear();
