@@ -30,6 +30,9 @@ public abstract class MessageParser<T> {
     public static Message2 parse(String json) throws JSONException {
         JSONObject object = new JSONObject(json);
         String topic = object.has("topic") && !object.isNull("topic") ? object.getString("topic") : null;
-        return MessageDatabase.parseMessageJson(topic, json);
+        Message2 message = MessageDatabase.parseMessageJson(topic, json);
+        // A chat's cells compare a message's date with the one before it, bound or not.
+        message.date = message.dateValue;
+        return message;
     }
 }

@@ -48,6 +48,7 @@ import java.io.FileOutputStream;
 import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
@@ -199,6 +200,8 @@ public class ChatEndToEndTest {
             compose.chatList.scrollBy(0, -5000);
             return bubble(compose, "from bob 1") != null;
         });
+        // The day's messages carry one date divider, over the first of them.
+        assertEquals(1, Collections.frequency(texts(compose.chatList), AppUtils.formatDate(System.currentTimeMillis())));
         assertEquals(42, MessageDatabase.getCurrentMessages().size());
     }
 
