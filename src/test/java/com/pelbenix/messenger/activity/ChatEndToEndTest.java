@@ -13,6 +13,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
@@ -48,6 +49,7 @@ import java.io.FileOutputStream;
 import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.Date;
 import java.util.List;
@@ -61,6 +63,7 @@ import localserver.TestClient;
 import unnamed.ApiConfig;
 import unnamed.AppPrefs;
 import unnamed.AppUtils;
+import unnamed.ThemeDrawables;
 import unnamed.Category;
 import unnamed.CategoryController;
 import unnamed.ChatDatabase;
@@ -151,6 +154,14 @@ public class ChatEndToEndTest {
                 Message2 mine = ChatDatabase.getMessage(chatId, 2L, false, false);
                 return mine != null && "hi bob".equals(mine.path) && mine.getState() == 2;
             });
+            // The bubble's tick shows it delivered, then read once Bob has seen it (a seen signal goes at QoS 0).
+            waitFor(() -> drawables(bubble(compose, "hi bob")).contains(ThemeDrawables.statusDeliveredIcon));
+            for (int tries = 0; !drawables(bubble(compose, "hi bob")).contains(ThemeDrawables.statusSeenIcon); tries++) {
+                assertTrue("timed out", tries < 10);
+                peer.sendSeen(me, chatId, 2);
+                long next = System.currentTimeMillis() + 1000;
+                waitFor(() -> drawables(bubble(compose, "hi bob")).contains(ThemeDrawables.statusSeenIcon) || System.currentTimeMillis() > next);
+            }
 
             // The chat's title opens the peer's profile.
             compose.getView().findViewById(R.id.toolbar_title).performClick();
@@ -478,6 +489,18 @@ public class ChatEndToEndTest {
             texts.addAll(texts(((ViewGroup) view).getChildAt(i)));
         }
         return texts;
+    }
+
+    /** Every compound drawable a view's texts show, its children's included. */
+    static List<Drawable> drawables(View view) {
+        List<Drawable> drawables = new ArrayList<>();
+        if (view instanceof TextView) {
+            drawables.addAll(Arrays.asList(((TextView) view).getCompoundDrawablesRelative()));
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            drawables.addAll(drawables(((ViewGroup) view).getChildAt(i)));
+        }
+        return drawables;
     }
 
     /** Waits for the forward picker, taps the chat's row in its chats page, and gives the picker. */

@@ -1289,6 +1289,8 @@ public class BaseCell extends FrameLayout {
                 }
             });
         }
+        // The state's tick and the count follow.
+        AppUtils.runOnUiThread(new BaseCell$30(this, messageState, viewCount));
 
         return this;
     }
