@@ -2012,6 +2012,8 @@ public class ComposeFragment extends BaseFragment implements SensorEventListener
             selectedMessages.clear();
         }
         message.consumed = !message.consumed;
+        // The cell shows a selected row by its selected flag.
+        message.selected = message.consumed;
         if (message.consumed) {
             selectedMessages.add(message);
         } else {
@@ -2028,6 +2030,7 @@ public class ComposeFragment extends BaseFragment implements SensorEventListener
             }
             for (Message2 message : selectedMessages) {
                 message.consumed = false;
+                message.selected = false;
             }
             selectedMessages.clear();
             adapter.notifyDataSetChanged();

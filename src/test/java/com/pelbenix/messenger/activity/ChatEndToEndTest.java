@@ -13,6 +13,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Environment;
@@ -278,9 +279,12 @@ public class ChatEndToEndTest {
                     && ChatDatabase.getMessage(bobChat, 2L, false, false).getState() >= 2);
 
             longPress(compose, "from bob");
+            // The pressed row shows as selected until its action is done.
+            waitFor(() -> ((ColorDrawable) bubble(compose, "from bob").getBackground()).getAlpha() > 0);
             compose.icon_copy.performClick();
             ClipboardManager clipboard = (ClipboardManager) compose.getActivity().getSystemService(Context.CLIPBOARD_SERVICE);
             assertEquals("from bob", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+            waitFor(() -> ((ColorDrawable) bubble(compose, "from bob").getBackground()).getAlpha() == 0);
 
             // With a list of my own, favourite keeps the message in it; the message shows as a favourite when pressed again.
             Category friends = new Category();
