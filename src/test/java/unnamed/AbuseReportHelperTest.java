@@ -2,11 +2,10 @@ package unnamed;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static unnamed.Views.text;
 
 import android.support.v4.app.Fragment;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.pelbenix.messenger.R;
@@ -148,19 +147,6 @@ public class AbuseReportHelperTest {
         for (ChatGroup chat : ChatroomCache.getChatroomMap().values()) {
             if (chat != null && title.equals(chat.title)) {
                 return chat;
-            }
-        }
-        return null;
-    }
-
-    private static View text(View root, String label) {
-        if (root instanceof TextView && label.contentEquals(((TextView) root).getText())) {
-            return root;
-        }
-        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
-            View found = text(((ViewGroup) root).getChildAt(i), label);
-            if (found != null) {
-                return found;
             }
         }
         return null;

@@ -2,13 +2,12 @@ package unnamed;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
+import static unnamed.Views.find;
+import static unnamed.Views.idle;
+import static unnamed.Views.text;
 
-import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.SwitchCompat;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -105,42 +104,7 @@ public class AppLockPinTest {
     private static void type(PasscodeFragment screen, String keys) {
         PinLockView pad = find(screen.getView(), PinLockView.class);
         for (char key : keys.toCharArray()) {
-            key(pad, String.valueOf(key)).performClick();
+            text(pad, String.valueOf(key)).performClick();
         }
-    }
-
-    private static View key(ViewGroup pad, String label) {
-        for (int i = 0; i < pad.getChildCount(); i++) {
-            View child = pad.getChildAt(i);
-            if (child instanceof TextView && label.contentEquals(((TextView) child).getText())) {
-                return child;
-            }
-            if (child instanceof ViewGroup) {
-                View found = key((ViewGroup) child, label);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
-    private static <T extends View> T find(View root, Class<T> type) {
-        if (type.isInstance(root)) {
-            return type.cast(root);
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                T found = find(((ViewGroup) root).getChildAt(i), type);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
     }
 }

@@ -5,6 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static unnamed.Views.tap;
+import static unnamed.Views.visibleTexts;
 
 import android.os.Looper;
 import android.view.View;
@@ -64,30 +66,6 @@ public class CategoryListFragmentTest {
         return titles;
     }
 
-    private static String texts(View view) {
-        StringBuilder out = new StringBuilder();
-        if (view instanceof android.widget.TextView && view.getVisibility() == View.VISIBLE) {
-            out.append(((android.widget.TextView) view).getText()).append('\n');
-        }
-        if (view instanceof android.view.ViewGroup && view.getVisibility() == View.VISIBLE) {
-            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
-                out.append(texts(((android.view.ViewGroup) view).getChildAt(i)));
-            }
-        }
-        return out.toString();
-    }
-
-    /** A tap on the shown text: the nearest view that listens for clicks gets it. */
-    private static void tap(View view, String text) {
-        View found = find(view, text);
-        assertNotNull(text, found);
-        while (!found.hasOnClickListeners()) {
-            found = (View) found.getParent();
-        }
-        found.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     /** The chat list's strip of category segments. */
     private static android.support.v7.widget.RecyclerView segments(View view) {
         if (view instanceof android.support.v7.widget.RecyclerView
@@ -97,24 +75,6 @@ public class CategoryListFragmentTest {
         if (view instanceof android.view.ViewGroup) {
             for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
                 android.support.v7.widget.RecyclerView found = segments(((android.view.ViewGroup) view).getChildAt(i));
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
-    private static View find(View view, String text) {
-        if (view.getVisibility() != View.VISIBLE) {
-            return null;
-        }
-        if (view instanceof android.widget.TextView && text.contentEquals(((android.widget.TextView) view).getText())) {
-            return view;
-        }
-        if (view instanceof android.view.ViewGroup) {
-            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
-                View found = find(((android.view.ViewGroup) view).getChildAt(i), text);
                 if (found != null) {
                     return found;
                 }
@@ -151,7 +111,7 @@ public class CategoryListFragmentTest {
         assertFalse(CategoryController.isValidId(friends.id));
         // Two chats are ticked and confirmed: the category keeps them and shows them as its segment.
         android.support.v4.app.Fragment picker = home.getSupportFragmentManager().findFragmentByTag("ADD_CATEGORY_TAG");
-        TestAccounts.await(() -> texts(picker.getView()).contains("First chat") && texts(picker.getView()).contains("Second chat"));
+        TestAccounts.await(() -> visibleTexts(picker.getView()).contains("First chat") && visibleTexts(picker.getView()).contains("Second chat"));
         tap(picker.getView(), "First chat");
         tap(picker.getView(), "Second chat");
         picker.getView().findViewById(R.id.iv_confirm).performClick();
@@ -164,7 +124,7 @@ public class CategoryListFragmentTest {
         strip.scrollToPosition(strip.getAdapter().getItemCount() - 1);
         shadowOf(Looper.getMainLooper()).idle();
         tap(strip, "Friends");
-        TestAccounts.await(() -> texts(chats).contains("First chat") && texts(chats).contains("Second chat"));
+        TestAccounts.await(() -> visibleTexts(chats).contains("First chat") && visibleTexts(chats).contains("Second chat"));
         list = new CategoryListFragment();
         home.openFragment(list, "MY_CATEGORIES_TAG", "MY_CATEGORIES_TAG");
         shadowOf(Looper.getMainLooper()).idle();

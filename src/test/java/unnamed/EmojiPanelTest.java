@@ -3,6 +3,7 @@ package unnamed;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static unnamed.Views.text;
 
 import android.graphics.Bitmap;
 import android.support.design.widget.TabLayout;
@@ -105,7 +106,7 @@ public class EmojiPanelTest {
         grid.performItemClick(null, 0, 0);
         assertEquals(emoji, input.getText().toString());
         assertTrue(panel.recentEmoji.contains(emoji));
-        backspace(panel).performClick();
+        text(panel, "\u232B").performClick();
         assertEquals("", input.getText().toString());
         screen.pause().stop().destroy();
         ServerSession.waitFor(() -> true, 100);
@@ -219,34 +220,6 @@ public class EmojiPanelTest {
             out.append(((android.widget.TextView) list.getChildAt(i).findViewById(R.id.item_name)).getText()).append('|');
         }
         return out.toString();
-    }
-
-    private static View text(View root, String label) {
-        if (root instanceof android.widget.TextView && label.contentEquals(((android.widget.TextView) root).getText())) {
-            return root;
-        }
-        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
-            View found = text(((ViewGroup) root).getChildAt(i), label);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
-    }
-
-    private static View backspace(View root) {
-        if (root instanceof android.widget.TextView && "\u232B".contentEquals(((android.widget.TextView) root).getText())) {
-            return root;
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                View found = backspace(((ViewGroup) root).getChildAt(i));
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     private static <T extends View> T find(View root, Class<T> type) {

@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static unnamed.Views.find;
+import static unnamed.Views.text;
 
 import android.app.NotificationManager;
 import android.content.Context;
@@ -27,7 +29,6 @@ import android.widget.EditText;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.PopupWindow;
-import android.widget.TextView;
 
 import com.pelbenix.messenger.activity.ComposeFragment;
 import com.pelbenix.messenger.activity.ExoplayerActivity;
@@ -85,7 +86,7 @@ public class MediaCellsTest {
         ComposeFragment compose = openChat(peer, store(peer, 1, "msgFile", "{\"filename\":\"report.pdf\",\"filesize\":4096}"));
         ServerSession.waitFor(() -> compose.getView() != null, 10000);
         // A file message shows its name.
-        ServerSession.waitFor(() -> label(compose.getView(), "report.pdf"), 10000);
+        ServerSession.waitFor(() -> text(compose.getView(), "report.pdf") != null, 10000);
         EditText input = compose.getView().findViewById(R.id.edt_body);
         input.setText("😺");
         RecyclerView strip = compose.getView().findViewById(R.id.recycler_sticker_popup);
@@ -118,16 +119,16 @@ public class MediaCellsTest {
             ServerSession.waitFor(() -> compose.getChildFragmentManager().findFragmentByTag("MediaViewerFragment_TAG") != null, 5000);
             View viewer = compose.getChildFragmentManager().findFragmentByTag("MediaViewerFragment_TAG").getView();
             ViewPager pager = viewer.findViewById(R.id.pager);
-            ServerSession.waitFor(() -> pager.getWidth() > 0 && label(viewer, "1 of 3"), 5000);
+            ServerSession.waitFor(() -> pager.getWidth() > 0 && text(viewer, "1 of 3") != null, 5000);
             swipeLeft(pager);
             // The pager settles as it is drawn.
-            ServerSession.waitFor(() -> draw(viewer) && pager.getCurrentItem() == 1 && label(viewer, "2 of 3"), 5000);
+            ServerSession.waitFor(() -> draw(viewer) && pager.getCurrentItem() == 1 && text(viewer, "2 of 3") != null, 5000);
             // The menu saves the blue photo to the gallery; the share item hands it to another app.
             List<View> items = new ArrayList<>();
             collect(viewer, ActionBarMenuItem.class, items);
             items.get(2).performClick();
             PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-            find(menu.getContentView(), chat.main.getString(R.string.save)).performClick();
+            text(menu.getContentView(), chat.main.getString(R.string.save)).performClick();
             File saved = new File(new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES),
                     chat.main.getString(R.string.app_name)), "msgImage.jpg");
             assertTrue(near(BitmapFactory.decodeFile(saved.getPath()).getPixel(5, 5), Color.BLUE));
@@ -139,7 +140,7 @@ public class MediaCellsTest {
             // Swiped on, the viewer downloads the video (auto-download on a mobile network), then its button plays it in the player.
             swipeLeft(pager);
             View button = viewer.findViewById(R.id.action_button);
-            ServerSession.waitFor(() -> draw(viewer) && label(viewer, "3 of 3") && "play".equals(button.getTag()), 20000);
+            ServerSession.waitFor(() -> draw(viewer) && text(viewer, "3 of 3") != null && "play".equals(button.getTag()), 20000);
             String video = SmsApp.dataManager.loadMessagesByChatId(chat.server.privateChatId(chat.me.userId, chat.peer.userId)).get(2).contentUri;
             ShadowMediaMetadataRetriever.addMetadata(DataSource.toDataSource(chat.main, Uri.parse(video)),
                     MediaMetadataRetriever.METADATA_KEY_HAS_VIDEO, "yes");
@@ -161,7 +162,7 @@ public class MediaCellsTest {
             ServerSession.waitFor(() -> SmsApp.dataManager.loadMessagesByChatId(chat.server.privateChatId(chat.me.userId, chat.peer.userId)).size() == 3, 20000);
             ComposeFragment compose = openChat(chat);
             received(compose, 3);
-            ServerSession.waitFor(() -> label(cell(compose, 0), "song.mp3") && label(cell(compose, 1), "report.pdf"), 10000);
+            ServerSession.waitFor(() -> text(cell(compose, 0), "song.mp3") != null && text(cell(compose, 1), "report.pdf") != null, 10000);
 
             // The song downloads, then plays (by itself when its download connects after the file is there, else by its button);
             // the chat's player bar opens the player, and the player's notification is up.
@@ -301,23 +302,6 @@ public class MediaCellsTest {
         }
     }
 
-    private static <T extends View> T find(View root, Class<T> type) {
-        List<View> all = new ArrayList<>();
-        collect(root, type, all);
-        return all.isEmpty() ? null : type.cast(all.get(0));
-    }
-
-    private static View find(View root, String text) {
-        List<View> all = new ArrayList<>();
-        collect(root, TextView.class, all);
-        for (View view : all) {
-            if (text.contentEquals(((TextView) view).getText())) {
-                return view;
-            }
-        }
-        return null;
-    }
-
     private static Message2 sentSticker(long chatId) {
         for (Message2 message : SmsApp.dataManager.loadMessagesByChatId(chatId)) {
             if ("msgSticker".equals(message.title) && message.flags == 2) {
@@ -365,17 +349,5 @@ public class MediaCellsTest {
         message.localId = ChatDatabase.insertMessage(message, from, data, message.dateValue, CHAT, (byte) 1, type, serverId, 0L,
                 null, null, null, null, 1);
         return message;
-    }
-
-    private static boolean label(View root, String text) {
-        if (root instanceof TextView && text.contentEquals(((TextView) root).getText())) {
-            return true;
-        }
-        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
-            if (label(((ViewGroup) root).getChildAt(i), text)) {
-                return true;
-            }
-        }
-        return false;
     }
 }

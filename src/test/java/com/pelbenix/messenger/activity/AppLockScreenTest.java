@@ -6,6 +6,9 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static unnamed.Views.find;
+import static unnamed.Views.idle;
+import static unnamed.Views.text;
 
 import android.app.Fragment;
 import android.os.Looper;
@@ -13,8 +16,6 @@ import android.os.SystemClock;
 import android.support.v7.widget.AppCompatSpinner;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.andrognito.patternlockview.PatternLockView;
 import com.pelbenix.messenger.R;
@@ -148,46 +149,11 @@ public class AppLockScreenTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     private static void type(Fragment lock, String pin) {
-        PinLockView pad = find(lock.getView());
+        PinLockView pad = find(lock.getView(), PinLockView.class);
         for (char digit : pin.toCharArray()) {
-            key(pad, String.valueOf(digit)).performClick();
+            text(pad, String.valueOf(digit)).performClick();
         }
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static PinLockView find(View view) {
-        if (view instanceof PinLockView) {
-            return (PinLockView) view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                PinLockView found = find(((ViewGroup) view).getChildAt(i));
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
-    private static View key(ViewGroup group, String text) {
-        for (int i = 0; i < group.getChildCount(); i++) {
-            View child = group.getChildAt(i);
-            if (child instanceof TextView && text.contentEquals(((TextView) child).getText())) {
-                return child;
-            }
-            if (child instanceof ViewGroup) {
-                View found = key((ViewGroup) child, text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 }

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static unnamed.Views.withDrawable;
 
 import android.Manifest;
 import android.content.Intent;
@@ -16,7 +17,6 @@ import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ImageView;
 
 import com.pelbenix.messenger.Call.Activity.SipCallActivity;
 import com.pelbenix.messenger.Call.Functions.LinphoneService;
@@ -129,7 +129,7 @@ public class CallsTest {
         View row = list.getChildAt(0);
         // One row for Bob, counting both calls, with the missed call's icon.
         assertTrue(texts(row), texts(row).contains("Bob|") && texts(row).contains("(2)"));
-        assertTrue(shows(row, R.drawable.tls));
+        assertTrue(withDrawable(row, R.drawable.tls) != null);
 
         ((ViewGroup) row).getChildAt(0).performClick();
         ServerSession.waitFor(() -> activity.getSupportFragmentManager().findFragmentByTag(MainActivity.COMPOSE_TAG) != null, 5000);
@@ -255,19 +255,6 @@ public class CallsTest {
         long chatId = server.privateChatId(me.userId, bob.userId);
         ServerSession.waitFor(() -> ChatDatabase.getMessage(chatId, 1L, false, false) != null, 10000);
         assertEquals("msgCall", ChatDatabase.getMessage(chatId, 1L, false, false).title);
-    }
-
-    private static boolean shows(View view, int drawable) {
-        if (view instanceof ImageView && ((ImageView) view).getDrawable() != null
-                && shadowOf(((ImageView) view).getDrawable()).getCreatedFromResId() == drawable) {
-            return true;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            if (shows(((ViewGroup) view).getChildAt(i), drawable)) {
-                return true;
-            }
-        }
-        return false;
     }
 
     private static String texts(android.view.View view) {

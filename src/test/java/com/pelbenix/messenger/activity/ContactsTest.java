@@ -4,14 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static unnamed.Views.texts;
 
 import android.Manifest;
 import android.content.Intent;
 import android.os.Looper;
 import android.provider.ContactsContract;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.pelbenix.messenger.app.SmsApp;
 import com.pelbenix.messenger.R;
@@ -114,18 +112,5 @@ public class ContactsTest {
         Robolectric.buildService(ContactImport.class, started[0]).create().startCommand(0, 1);
         ServerSession.waitFor(() -> texts(contacts.getView()).contains("Bobby"), 15000);
         assertFalse(texts(contacts.getView()).contains("Dave"));
-    }
-
-    private static String texts(View view) {
-        StringBuilder out = new StringBuilder();
-        if (view instanceof TextView) {
-            out.append(((TextView) view).getText()).append('\n');
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                out.append(texts(((ViewGroup) view).getChildAt(i)));
-            }
-        }
-        return out.toString();
     }
 }

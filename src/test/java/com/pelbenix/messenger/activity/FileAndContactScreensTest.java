@@ -3,6 +3,7 @@ package com.pelbenix.messenger.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static unnamed.Views.text;
 
 import android.Manifest;
 import android.content.Intent;
@@ -10,7 +11,6 @@ import android.os.Environment;
 import android.provider.ContactsContract;
 import android.support.v4.app.Fragment;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -181,30 +181,17 @@ public class FileAndContactScreensTest {
         main.bottomNavigation.setCurrentItem(tab);
         View contacts = main.pagerAdapter.getFragment(tab).getView();
         View[] name = new View[1];
-        ServerSession.waitFor(() -> (name[0] = find(contacts, "Bobby")) != null, 15000);
+        ServerSession.waitFor(() -> (name[0] = text(contacts, "Bobby")) != null, 15000);
         ((View) name[0].getParent()).performClick();
         ServerSession.waitFor(() -> main.getSupportFragmentManager().findFragmentByTag("CONTACT_DETAIL_TAG") != null, 3000);
         ContactDetailFragment detail = (ContactDetailFragment) main.getSupportFragmentManager().findFragmentByTag("CONTACT_DETAIL_TAG");
-        ServerSession.waitFor(() -> detail.getView() != null && detail.getView().isShown() && find(detail.floatHeaderView, "Bob") != null, 3000);
+        ServerSession.waitFor(() -> detail.getView() != null && detail.getView().isShown() && text(detail.floatHeaderView, "Bob") != null, 3000);
         // Its number is on the card's last row.
         detail.mRecyclerView.scrollToPosition(detail.adapter.getItemCount() - 1);
-        ServerSession.waitFor(() -> find(detail.mRecyclerView, "+989120000062") != null, 3000);
+        ServerSession.waitFor(() -> text(detail.mRecyclerView, "+989120000062") != null, 3000);
 
         detail.fab.performClick();
         ServerSession.waitFor(() -> main.getSupportFragmentManager().findFragmentByTag(MainActivity.COMPOSE_TAG) != null, 3000);
         assertEquals(bob.userId, ChatroomCache.getCurrentUserId());
-    }
-
-    private static View find(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            return view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            View found = find(((ViewGroup) view).getChildAt(i), text);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
     }
 }

@@ -5,6 +5,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static unnamed.Views.find;
+import static unnamed.Views.tap;
+import static unnamed.Views.visibleText;
+import static unnamed.Views.visibleTexts;
 
 import android.Manifest;
 import android.content.Intent;
@@ -110,48 +114,6 @@ public class HomeScreenTest {
         return controller.get();
     }
 
-    static String texts(View view) {
-        StringBuilder out = new StringBuilder();
-        if (view instanceof TextView && view.getVisibility() == View.VISIBLE) {
-            out.append(((TextView) view).getText()).append('\n');
-        }
-        if (view instanceof ViewGroup && view.getVisibility() == View.VISIBLE) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                out.append(texts(((ViewGroup) view).getChildAt(i)));
-            }
-        }
-        return out.toString();
-    }
-
-    static TextView findText(View view, String text) {
-        if (view.getVisibility() != View.VISIBLE) {
-            return null;
-        }
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            return (TextView) view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                TextView found = findText(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
-    /** A tap on the text: the nearest view that listens for clicks gets it. */
-    static void tap(View root, String text) {
-        View view = findText(root, text);
-        assertNotNull("no " + text + " in " + texts(root), view);
-        while (!view.hasOnClickListeners()) {
-            view = (View) view.getParent();
-        }
-        view.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     private static MaterialDialog dialog() {
         shadowOf(Looper.getMainLooper()).idle();
         return (MaterialDialog) ShadowDialog.getLatestDialog();
@@ -210,12 +172,12 @@ public class HomeScreenTest {
             RecyclerView rows = ChatEndToEndTest.conversationList(home).conversationList;
             ServerSession.waitFor(() -> ChatEndToEndTest.row(rows, faridChat) != null && ChatEndToEndTest.row(rows, saraChat) != null, 15000);
             ConversationCell row = ChatEndToEndTest.row(rows, faridChat);
-            assertTrue(texts(row), texts(row).contains("Farid\n") && texts(row).contains("hello from farid"));
+            assertTrue(visibleTexts(row), visibleTexts(row).contains("Farid\n") && visibleTexts(row).contains("hello from farid"));
             assertEquals("1", row.badgeView.getText().toString());
             // Today's message shows its clock time.
             assertTrue(row.timeView.getText().toString(), row.timeView.getText().toString().matches("\\d\\d:\\d\\d"));
             // The segment the list starts on is "All", its label readable on its fill.
-            TextView all = findText(((ViewGroup) rows.getParent()), "All");
+            TextView all = visibleText(((ViewGroup) rows.getParent()), "All");
             assertTrue(all.getParent() instanceof CategoryTab);
             assertEquals(2L, CategoryController.getSelectedCategoryId());
             assertEquals(Color.WHITE, all.getCurrentTextColor());
@@ -223,7 +185,7 @@ public class HomeScreenTest {
             c.sendText(me.userId, "third here");
             long omidChat = privateChat(omid);
             ServerSession.waitFor(() -> ChatEndToEndTest.row(rows, omidChat) != null
-                    && texts(ChatEndToEndTest.row(rows, omidChat)).contains("third here"), 15000);
+                    && visibleTexts(ChatEndToEndTest.row(rows, omidChat)).contains("third here"), 15000);
 
             row.performClick();
             waitForCompose(home);
@@ -250,7 +212,7 @@ public class HomeScreenTest {
         ListAdapter adapter = list.getAdapter();
         for (int i = 0; i < adapter.getCount(); i++) {
             View row = adapter.getView(i, null, list);
-            if (row instanceof ViewGroup && findText(row, title) != null) {
+            if (row instanceof ViewGroup && visibleText(row, title) != null) {
                 row.performClick();
                 shadowOf(Looper.getMainLooper()).idle();
                 return;
@@ -357,15 +319,15 @@ public class HomeScreenTest {
             assertFalse(ChatEndToEndTest.row(rows, faridChat).item.isMuted);
 
             // A group offers clear history, which empties its preview.
-            ServerSession.waitFor(() -> ChatEndToEndTest.row(rows, team) != null && texts(ChatEndToEndTest.row(rows, team)).contains("team news"), 10000);
+            ServerSession.waitFor(() -> ChatEndToEndTest.row(rows, team) != null && visibleTexts(ChatEndToEndTest.row(rows, team)).contains("team news"), 10000);
             menu(rows, team, home.getString(R.string.clear_history_label));
-            assertTrue(texts(dialog().getView()).contains(home.getString(R.string.confirm_clear_history)));
+            assertTrue(visibleTexts(dialog().getView()).contains(home.getString(R.string.confirm_clear_history)));
             dialog().getActionButton(DialogAction.POSITIVE).performClick();
-            ServerSession.waitFor(() -> !texts(ChatEndToEndTest.row(rows, team)).contains("team news"), 5000);
+            ServerSession.waitFor(() -> !visibleTexts(ChatEndToEndTest.row(rows, team)).contains("team news"), 5000);
 
             // Without a category of my own the menu says so; with one, the chat goes in and can be taken out.
             menu(rows, team, home.getString(R.string.category_add_chat));
-            assertTrue(texts(dialog().getView()).contains(home.getString(R.string.no_own_category)));
+            assertTrue(visibleTexts(dialog().getView()).contains(home.getString(R.string.no_own_category)));
             dialog().dismiss();
             // The category strip's add button, at its end, makes one.
             RecyclerView strip = strip(rows);
@@ -383,7 +345,7 @@ public class HomeScreenTest {
             tap(strip, "Work");
             ServerSession.waitFor(() -> rows.getAdapter().getItemCount() == 1 && ChatEndToEndTest.row(rows, team) != null, 5000);
             menu(rows, team, home.getString(R.string.category_remove_chat));
-            assertTrue(texts(dialog().getView()).contains("Remove Team from Work?"));
+            assertTrue(visibleTexts(dialog().getView()).contains("Remove Team from Work?"));
             dialog().getActionButton(DialogAction.POSITIVE).performClick();
             ServerSession.waitFor(() -> rows.getAdapter().getItemCount() == 0, 5000);
             strip.scrollToPosition(0);
@@ -392,25 +354,10 @@ public class HomeScreenTest {
 
             // Deleting a one-to-one chat asks once and takes its row away.
             menu(rows, faridChat, home.getString(R.string.delete_chat));
-            assertTrue(texts(dialog().getView()).contains(home.getString(R.string.confirm_delete)));
+            assertTrue(visibleTexts(dialog().getView()).contains(home.getString(R.string.confirm_delete)));
             dialog().getActionButton(DialogAction.POSITIVE).performClick();
             ServerSession.waitFor(() -> ChatEndToEndTest.row(rows, faridChat) == null && ChatEndToEndTest.row(rows, team) != null, 5000);
         }
-    }
-
-    private static ActionBarMenuItem searchItem(View view) {
-        if (view instanceof ActionBarMenuItem) {
-            return (ActionBarMenuItem) view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                ActionBarMenuItem found = searchItem(((ViewGroup) view).getChildAt(i));
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     /** The device phone book names Farid; the import syncs it with the server. */
@@ -439,14 +386,14 @@ public class HomeScreenTest {
             RecyclerView rows = ChatEndToEndTest.conversationList(home).conversationList;
             // The chat row names Farid as the phone book does.
             ServerSession.waitFor(() -> ChatEndToEndTest.row(rows, faridChat) != null
-                    && texts(ChatEndToEndTest.row(rows, faridChat)).contains("Farid Work"), 15000);
+                    && visibleTexts(ChatEndToEndTest.row(rows, faridChat)).contains("Farid Work"), 15000);
 
-            ActionBarMenuItem search = searchItem(home.toolbar);
+            ActionBarMenuItem search = find(home.toolbar, ActionBarMenuItem.class);
             search.performClick();
             search.getSearchField().setText("Far");
             View results = home.findViewById(R.id.container);
-            ServerSession.waitFor(() -> texts(results).contains(home.getString(R.string.contacts)), 10000);
-            String found = texts(results);
+            ServerSession.waitFor(() -> visibleTexts(results).contains(home.getString(R.string.contacts)), 10000);
+            String found = visibleTexts(results);
             assertTrue(found, found.contains(home.getString(R.string.bottom_tab_chats) + "\nFarid Work\n"));
             // The found contact is named as the phone book names him; his row has no line for the number.
             assertTrue(found, found.contains(home.getString(R.string.contacts) + "\nFarid Work\n"));
@@ -460,7 +407,7 @@ public class HomeScreenTest {
 
             search.performClick();
             search.getSearchField().setText("#news");
-            ServerSession.waitFor(() -> findText(results, "hi from sara #news") != null, 10000);
+            ServerSession.waitFor(() -> visibleText(results, "hi from sara #news") != null, 10000);
             tap(results, "hi from sara #news");
             waitForCompose(home);
             ServerSession.waitFor(() -> ChatroomCache.getCurrentChatroomId() == saraChat, 10000);
@@ -469,7 +416,7 @@ public class HomeScreenTest {
 
             search.performClick();
             search.getSearchField().setText("zzq");
-            ServerSession.waitFor(() -> texts(results).contains("Nothing found for \"zzq\""), 10000);
+            ServerSession.waitFor(() -> visibleTexts(results).contains("Nothing found for \"zzq\""), 10000);
         }
     }
 
@@ -482,7 +429,7 @@ public class HomeScreenTest {
         shadowOf(Looper.getMainLooper()).idle();
         Fragment screen = home.getSupportFragmentManager().findFragmentByTag(ContactListFragment2.TAG);
         assertNotNull(screen);
-        ServerSession.waitFor(() -> findText(screen.getView(), "Farid Work") != null, 5000);
+        ServerSession.waitFor(() -> visibleText(screen.getView(), "Farid Work") != null, 5000);
         tap(screen.getView(), home.getString(R.string.new_conversation));
         assertNotNull(home.getSupportFragmentManager().findFragmentByTag(ContactSelectFragment.class.getSimpleName()));
     }

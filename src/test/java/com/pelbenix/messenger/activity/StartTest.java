@@ -3,10 +3,11 @@ package com.pelbenix.messenger.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
-import static org.junit.Assert.fail;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static unnamed.Views.idle;
+import static unnamed.Views.waitFor;
 
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
@@ -23,7 +24,6 @@ import com.pelbenix.messenger.R;
 import com.pelbenix.messenger.app.SmsApp;
 
 import java.lang.reflect.Field;
-import java.util.function.BooleanSupplier;
 
 import localserver.LocalServer;
 
@@ -189,27 +189,5 @@ public class StartTest {
     /** The fill colour of a dot's shape. */
     private static int dotColor(Drawable drawable) {
         return ((GradientDrawable) drawable).getColor().getDefaultColor();
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static void waitFor(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 15000;
-        while (true) {
-            idle();
-            if (condition.getAsBoolean()) {
-                return;
-            }
-            if (System.currentTimeMillis() > end) {
-                fail("timed out");
-            }
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
     }
 }

@@ -3,6 +3,8 @@ package com.pelbenix.messenger.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static unnamed.Views.text;
+import static unnamed.Views.withDrawable;
 
 import android.Manifest;
 import android.app.Activity;
@@ -15,9 +17,7 @@ import android.support.design.widget.TextInputLayout;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.pelbenix.messenger.view.expandablelayout.ExpandableLayout;
@@ -204,32 +204,5 @@ public class WalletActivityTest {
             Intent web = shadowOf(main.get()).peekNextStartedActivity();
             return web != null && web.getData() != null && web.getData().toString().contains("invoice_id=2&sign=");
         }, 10000);
-    }
-
-    private static View text(View root, String label) {
-        if (root instanceof TextView && label.contentEquals(((TextView) root).getText())) {
-            return root;
-        }
-        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
-            View found = text(((ViewGroup) root).getChildAt(i), label);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
-    }
-
-    private static View withDrawable(View root, int drawable) {
-        if (root instanceof ImageView && ((ImageView) root).getDrawable() != null
-                && shadowOf(((ImageView) root).getDrawable()).getCreatedFromResId() == drawable) {
-            return root;
-        }
-        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
-            View found = withDrawable(((ViewGroup) root).getChildAt(i), drawable);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
     }
 }

@@ -2,11 +2,10 @@ package com.pelbenix.messenger.util.persianmaterialdatetimepicker.date;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
-import static org.robolectric.Shadows.shadowOf;
+import static unnamed.Views.idle;
 
 import android.app.Activity;
 import android.graphics.Typeface;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -84,10 +83,6 @@ public class DayPickerViewTest {
         MotionEvent up = MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, x, y, 0);
         view.onTouchEvent(up);
         up.recycle();
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private final class Controller implements DatePickerController {
