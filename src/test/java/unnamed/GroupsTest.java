@@ -369,6 +369,10 @@ public class GroupsTest {
             ServerSession.waitFor(() -> compose() != null && compose().getView() != null, 10000);
             TextView members = compose().getView().findViewById(R.id.subtitle);
             assertEquals("3 members", members.getText().toString());
+            // A rename while the chat is open shows in its header.
+            TestClient.call(server.apiUrl() + "/group/" + groupId + ".json", "PUT", "name=Crew%202&id=" + groupId, bob.token);
+            TextView title = compose().getView().findViewById(R.id.toolbar_title);
+            ServerSession.waitFor(() -> "Crew 2".contentEquals(title.getText()), 10000);
             bobClient.publish("g/" + groupId, Json.obj("type", "groupLeave", "identifier", "57"), 2);
             ServerSession.waitFor(() -> !ChatDatabase.isGroupMember(groupId, bob.userId)
                     && ChatroomCache.getChatroom(groupId).memberCount == 2 && "2 members".contentEquals(members.getText()), 10000);
