@@ -51,6 +51,10 @@ public class MessageHandler extends Handler {
             return;
         }
         if (COMMAND_REPLY_TYPES.contains(type)) {
+            if ("empty".equals(type)) {
+                // The server cleared this user's history of the chat up to the id it sends back.
+                ChatroomCache.setDeletedTo(message.groupId, Long.parseLong(message.path));
+            }
             postCommandReply(message);
             return;
         }

@@ -401,6 +401,34 @@ public class GroupsTest {
     }
 
     @Test
+    public void clearingAGroupsHistoryFromItsInfoEmptiesItsChat() throws Exception {
+        GroupRequests.createGroup(null, "Team", new org.json.JSONArray().put(bob.userId), null, "private", "");
+        ServerSession.waitFor(() -> cached("Team") != null && ChatDatabase.isGroupMember(cached("Team").groupId, bob.userId), 15000);
+        long groupId = cached("Team").groupId;
+        try (TestClient bobClient = new TestClient(bob).connect()) {
+            bobClient.publish("g/" + groupId, Json.obj("type", "msgText", "identifier", bob.clientId + ":1", "data", "team news"), 2);
+            GroupDetailFragment info = openInfo(groupId, GroupDetailFragment.class);
+            ServerSession.waitFor(() -> texts(compose().getView().findViewById(R.id.chat_list)).contains("team news"), 10000);
+            ServerSession.waitFor(() -> info.getView().findViewById(R.id.lnEmpty) != null, 10000);
+            info.getView().findViewById(R.id.lnEmpty).performClick();
+            confirm();
+            // The server's answer empties the stored chat; Bob writes after that.
+            ServerSession.waitFor(() -> ChatDatabase.getMessagesBetween(groupId, 0, 100, "msgText", true).isEmpty(), 10000);
+            bobClient.publish("g/" + groupId, Json.obj("type", "msgText", "identifier", bob.clientId + ":2", "data", "fresh news"), 2);
+
+            // Started again, the app lists and opens the group with the new text only.
+            activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+            RecyclerView rows = ((ConversationListFragment) activity.getSupportFragmentManager().getFragments().stream()
+                    .filter(fragment -> fragment instanceof ConversationListFragment).findFirst().get()).conversationList;
+            ServerSession.waitFor(() -> listRow(rows, groupId) != null && texts(listRow(rows, groupId)).contains("fresh news"), 10000);
+            listRow(rows, groupId).performClick();
+            ServerSession.waitFor(() -> compose() != null && compose().getView() != null
+                    && texts(compose().getView().findViewById(R.id.chat_list)).contains("fresh news"), 10000);
+            assertFalse(texts(compose().getView().findViewById(R.id.chat_list)).contains("team news"));
+        }
+    }
+
+    @Test
     public void serverRulesReachTheForms() throws Exception {
         // An empty name is refused on the device: nothing is sent.
         GroupCreateFragment groupForm = GroupCreateFragment.newInstance(new ArrayList<>(Collections.singletonList(bob.userId)));
@@ -424,5 +452,16 @@ public class GroupsTest {
         ServerSession.waitFor(() -> channelForm.submitButton.isClickable(), 10000);
         assertEquals(activity.getString(R.string.channel_creation_duplicate_id), ShadowToast.getTextOfLatestToast());
         assertNull(cached("Public news"));
+    }
+
+    private static View listRow(RecyclerView rows, long groupId) {
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            View row = rows.getChildAt(i);
+            if (row instanceof com.pelbenix.messenger.demo.Cell.ConversationCell
+                    && ((com.pelbenix.messenger.demo.Cell.ConversationCell) row).item.groupId == groupId) {
+                return row;
+            }
+        }
+        return null;
     }
 }
