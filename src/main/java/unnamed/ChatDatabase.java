@@ -25,7 +25,7 @@ import java.util.List;
  */
 public class ChatDatabase extends SQLiteOpenHelper {
 
-    private static final String NAME = "messenger.db";
+    private static final String NAME = "sam.sqlite";
     private static final int VERSION = 1;
 
     private static ChatDatabase instance;
@@ -36,7 +36,7 @@ public class ChatDatabase extends SQLiteOpenHelper {
     private final HashSet<Integer> activeIds = new HashSet<>();
 
     private ChatDatabase(Context context) {
-        super(context, NAME, null, VERSION);
+        super(context, NAME, null, VERSION, new CorruptionHandler());
     }
 
     public static synchronized ChatDatabase open(Context context) {

@@ -236,6 +236,27 @@ public class HomeScreenTest {
         }
     }
 
+    @Test
+    public void aDamagedChatStoreIsFilledAgainFromTheServerOnTheNextStart() throws Exception {
+        LocalServer.Account bob = server.createAccount("+989120000767", "Bob");
+        try (TestClient b = new TestClient(bob).connect()) {
+            b.publish("g/0", Json.obj("type", "groupCreate", "identifier", "78",
+                    "data", Json.obj("type", "group", "name", "Club", "access", "private", "users", Collections.singletonList(me.userId))), 2);
+            assertNotNull(b.await(json -> "groupCreate".equals(json.get("type")), 10000));
+        }
+        RecyclerView first = ChatEndToEndTest.conversationList(start()).conversationList;
+        ServerSession.waitFor(() -> texts(first).contains("Club"), 15000);
+        controller.pause().stop().destroy();
+
+        // The next process finds the stored file damaged.
+        String file = SmsApp.dataManager.getDatabaseName();
+        ServerSession.dropAppState();
+        java.nio.file.Files.write(RuntimeEnvironment.getApplication().getDatabasePath(file).toPath(), "not a database".getBytes());
+        SmsApp.dataManager = ChatDatabase.open(RuntimeEnvironment.getApplication());
+        RecyclerView rows = ChatEndToEndTest.conversationList(start()).conversationList;
+        ServerSession.waitFor(() -> texts(rows).contains("Club"), 15000);
+    }
+
     private static void clickDrawerItem(MainActivity home, String title) {
         home.logo_click(null);
         shadowOf(Looper.getMainLooper()).idle();
