@@ -207,7 +207,7 @@ public class HomeScreenTest {
             assertNotNull(b.await(json -> "groupCreate".equals(json.get("type")), 10000));
         }
         RecyclerView first = ChatEndToEndTest.conversationList(start()).conversationList;
-        ServerSession.waitFor(() -> texts(first).contains("Club"), 15000);
+        ServerSession.waitFor(() -> visibleTexts(first).contains("Club"), 15000);
         controller.pause().stop().destroy();
 
         // The next process finds the stored file damaged.
@@ -216,7 +216,7 @@ public class HomeScreenTest {
         java.nio.file.Files.write(RuntimeEnvironment.getApplication().getDatabasePath(file).toPath(), "not a database".getBytes());
         SmsApp.dataManager = ChatDatabase.open(RuntimeEnvironment.getApplication());
         RecyclerView rows = ChatEndToEndTest.conversationList(start()).conversationList;
-        ServerSession.waitFor(() -> texts(rows).contains("Club"), 15000);
+        ServerSession.waitFor(() -> visibleTexts(rows).contains("Club"), 15000);
     }
 
     private static void clickDrawerItem(MainActivity home, String title) {
