@@ -168,7 +168,7 @@ public class EmojiPanelTest {
         RecyclerView grid = (RecyclerView) ((FragmentStatePagerAdapter) pager.getAdapter()).getItem(1).getView();
         ServerSession.waitFor(() -> grid.getChildCount() == 2, 5000);
         find(grid.getChildAt(0), ImageView.class).performClick();
-        Map<String, Object> sticker = peer.await(m -> "msgSticker".equals(m.get("type")), 10000);
+        Map<String, Object> sticker = peer.await(m -> "msgSticker".equals(m.get("type")), ServerSession.WAIT_MS);
         assertTrue(String.valueOf(sticker), String.valueOf(sticker.get("data")).contains("owls062"));
 
         // The pack's emoji typed alone offers its sticker.

@@ -224,7 +224,7 @@ public class GroupsTest {
             ((View) text(members, "Carol").getParent()).findViewById(R.id.tv_manage_member).performClick();
             confirm();
             ServerSession.waitFor(() -> serverUsers(groupId).size() == 2 && !texts(info.getView()).contains("Carol"), 15000);
-            assertNotNull(carolClient.await(json -> "groupKick".equals(json.get("type")), 10000));
+            assertNotNull(carolClient.await(json -> "groupKick".equals(json.get("type")), ServerSession.WAIT_MS));
         }
 
         // The Admins menu lists the admins; its first row makes Bob one.

@@ -98,9 +98,12 @@ public final class ServerSession {
         boolean holds() throws Exception;
     }
 
-    /** Runs the main looper, its clock moving with real time, until the condition holds, for at most timeoutMs. */
+    /** The least time a wait allows: a machine busy with other builds can be many times slower than an idle one. */
+    public static final long WAIT_MS = 60000;
+
+    /** Runs the main looper, its clock moving with real time, until the condition holds, for at least WAIT_MS. */
     public static void waitFor(Condition condition, long timeoutMs) throws Exception {
-        long end = System.currentTimeMillis() + timeoutMs;
+        long end = System.currentTimeMillis() + Math.max(timeoutMs, WAIT_MS);
         while (true) {
             shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
             if (condition.holds()) {

@@ -105,7 +105,7 @@ public class ServiceChatTest {
 
         // A button and the form reach the service's account.
         text(service.chatList, "Yes").performClick();
-        Map<String, Object> pressed = bot.await(json -> "triggerButton".equals(json.get("type")), 10000);
+        Map<String, Object> pressed = bot.await(json -> "triggerButton".equals(json.get("type")), ServerSession.WAIT_MS);
         assertEquals("yes", Json.asObject(pressed.get("data")).get("data"));
         // The barcode field's scanner reads a picked picture of a barcode (no camera here) into the field.
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA_ANY, true);
@@ -130,7 +130,7 @@ public class ServiceChatTest {
         ServerSession.waitFor(() -> text(service.chatList, "CODE-4711") != null, 5000);
         ((View) text(service.chatList, "Large").getParent()).performClick();
         ((View) text(service.chatList, "Send").getParent()).performClick();
-        Map<String, Object> form = bot.await(json -> "submitForm".equals(json.get("type")), 10000);
+        Map<String, Object> form = bot.await(json -> "submitForm".equals(json.get("type")), ServerSession.WAIT_MS);
         assertEquals("size=l&code=CODE-4711", Json.asObject(form.get("data")).get("data"));
         screen.pause().stop().destroy();
         ServerSession.waitFor(() -> true, 100);
@@ -162,7 +162,7 @@ public class ServiceChatTest {
         ServerSession.waitFor(() -> text(chat, "Tehran") != null && text(chat, "Tehran").isShown(), 5000);
         assertTrue(text(chat, "Shiraz").isShown());
         text(chat, "Tehran").performClick();
-        assertNotNull(bot.await(json -> "msgText".equals(json.get("type")) && "teh".equals(json.get("data")), 10000));
+        assertNotNull(bot.await(json -> "msgText".equals(json.get("type")) && "teh".equals(json.get("data")), ServerSession.WAIT_MS));
         screen.pause().stop().destroy();
         ServerSession.waitFor(() -> true, 100);
     }

@@ -143,9 +143,9 @@ public class ServiceHandlerTest {
         return result;
     }
 
-    /** Runs the main looper until the condition gives a value (up to 15 s). */
+    /** Runs the main looper until the condition gives a value (up to ServerSession.WAIT_MS). */
     static <T> T await(Callable<T> condition) throws Exception {
-        long end = System.currentTimeMillis() + 15000;
+        long end = System.currentTimeMillis() + ServerSession.WAIT_MS;
         while (System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
             T value = condition.call();

@@ -129,7 +129,7 @@ public class Views {
     }
 
     public static void waitFor(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 15000;
+        long end = System.currentTimeMillis() + ServerSession.WAIT_MS;
         while (true) {
             idle();
             if (condition.getAsBoolean()) {

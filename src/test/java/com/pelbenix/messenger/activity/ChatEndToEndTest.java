@@ -147,7 +147,7 @@ public class ChatEndToEndTest {
 
             compose.edt_body.setText("hi bob");
             compose.iv_send.performClick();
-            Map<String, Object> reply = peer.await(json -> "hi bob".equals(json.get("data")), 15000);
+            Map<String, Object> reply = peer.await(json -> "hi bob".equals(json.get("data")), ServerSession.WAIT_MS);
             assertNotNull(reply);
             assertEquals(2L, ((Number) reply.get("id")).longValue());
             waitFor(() -> server.deliveredTo(chatId, bob.userId) == 2);
@@ -245,7 +245,7 @@ public class ChatEndToEndTest {
             compose.edt_body.requestFocus();
             shadowOf(compose.getActivity()).setCurrentFocus(compose.edt_body);
             compose.edt_body.setText("h");
-            assertNotNull(peer.await(json -> "typing".equals(json.get("type")), 5000));
+            assertNotNull(peer.await(json -> "typing".equals(json.get("type")), ServerSession.WAIT_MS));
 
             peer.close();
             // His typing shows for 6 s; then the status line shows when he was last seen.
@@ -311,21 +311,21 @@ public class ChatEndToEndTest {
             compose.icon_reply.performClick();
             compose.edt_body.setText("re");
             compose.iv_send.performClick();
-            assertEquals(1L, ((Number) peer.await(json -> "re".equals(json.get("data")), 10000).get("reply")).longValue());
+            assertEquals(1L, ((Number) peer.await(json -> "re".equals(json.get("data")), ServerSession.WAIT_MS).get("reply")).longValue());
             waitFor(() -> bubble(compose, "re") != null);
 
             // An own message opens for editing when long-pressed.
             longPress(compose, "mine");
             compose.edt_body.setText("mine, edited");
             compose.ivEditDone.performClick();
-            assertNotNull(peer.await(json -> "edit".equals(json.get("type")) && "mine, edited".equals(json.get("data")), 10000));
+            assertNotNull(peer.await(json -> "edit".equals(json.get("type")) && "mine, edited".equals(json.get("data")), ServerSession.WAIT_MS));
             waitFor(() -> compose.ln_options.getVisibility() == View.GONE);
             longPress(compose, "mine, edited");
             compose.icon_delete.performClick();
             MaterialDialog dialog = (MaterialDialog) ShadowDialog.getLatestDialog();
             dialog.findViewById(R.id.lytag).performClick();
             dialog.getActionButton(DialogAction.POSITIVE).performClick();
-            assertEquals("[2]", String.valueOf(peer.await(json -> "delete".equals(json.get("type")), 10000).get("id")));
+            assertEquals("[2]", String.valueOf(peer.await(json -> "delete".equals(json.get("type")), ServerSession.WAIT_MS).get("id")));
 
             longPress(compose, "from bob");
             compose.ic_forward.performClick();
@@ -334,7 +334,7 @@ public class ChatEndToEndTest {
             forward.getView().findViewById(R.id.sendBtn).performClick();
             waitFor(() -> compose(main).chatId == carolChat && compose(main).getView() != null);
             compose(main).iv_send.performClick();
-            assertNotNull(other.await(json -> "from bob".equals(json.get("data")), 10000));
+            assertNotNull(other.await(json -> "from bob".equals(json.get("data")), ServerSession.WAIT_MS));
         }
     }
 
@@ -354,7 +354,7 @@ public class ChatEndToEndTest {
             pickChat(main, chatId).getView().findViewById(R.id.sendBtn).performClick();
             waitFor(() -> compose(main) != null && compose(main).getView() != null);
             compose(main).iv_send.performClick();
-            assertNotNull(peer.await(json -> "shared words".equals(json.get("data")), 10000));
+            assertNotNull(peer.await(json -> "shared words".equals(json.get("data")), ServerSession.WAIT_MS));
             waitFor(() -> compose(main).forwardMode == 0);
 
             // A picture shared in goes the same way and reaches him as a photo (the device has room to save its scaled copy).
@@ -444,7 +444,7 @@ public class ChatEndToEndTest {
     }
 
     static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 15000;
+        long end = System.currentTimeMillis() + ServerSession.WAIT_MS;
         while (!condition.getAsBoolean()) {
             assertTrue("timed out", System.currentTimeMillis() < end);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));

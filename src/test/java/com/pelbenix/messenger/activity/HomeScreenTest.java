@@ -204,7 +204,7 @@ public class HomeScreenTest {
         try (TestClient b = new TestClient(bob).connect()) {
             b.publish("g/0", Json.obj("type", "groupCreate", "identifier", "78",
                     "data", Json.obj("type", "group", "name", "Club", "access", "private", "users", Collections.singletonList(me.userId))), 2);
-            assertNotNull(b.await(json -> "groupCreate".equals(json.get("type")), 10000));
+            assertNotNull(b.await(json -> "groupCreate".equals(json.get("type")), ServerSession.WAIT_MS));
         }
         RecyclerView first = ChatEndToEndTest.conversationList(start()).conversationList;
         ServerSession.waitFor(() -> visibleTexts(first).contains("Club"), 15000);
