@@ -79,6 +79,7 @@ public class AppLockScreenTest {
         Fragment lock = activity.getFragmentManager().findFragmentByTag(MainActivity.LOCK_TAG);
         assertNotNull(lock);
         assertTrue(SmsApp.isTabletLayout);
+        assertNotNull(text(lock.getView(), activity.getString(R.string.enter_password)));
 
         type(lock, "1111");
         assertNotNull(activity.getFragmentManager().findFragmentByTag(MainActivity.LOCK_TAG));
@@ -114,6 +115,10 @@ public class AppLockScreenTest {
         idle();
         assertEquals(View.VISIBLE, create.getView().findViewById(R.id.pattern_layout).getVisibility());
         draw(create.getView().findViewById(R.id.pattern_lock_view), 0, 1, 2, 4, 6);
+        // OK stays on the 320x470 screen under the pattern.
+        int[] at = new int[2];
+        create.getView().findViewById(R.id.ok).getLocationInWindow(at);
+        assertTrue(at[1] + create.getView().findViewById(R.id.ok).getHeight() <= activity.getWindow().getDecorView().getHeight());
         create.getView().findViewById(R.id.ok).performClick();
         idle();
         assertEquals(LockType.PATTERN_TYPE, AppPrefs.getInstance().getString("APP_LOCK_TYPE", ""));
