@@ -1,6 +1,7 @@
 package unnamed;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -57,6 +58,10 @@ public class ProfileFragmentTest {
                 android.view.View.MeasureSpec.makeMeasureSpec(1920, android.view.View.MeasureSpec.EXACTLY));
         decor.layout(0, 0, 1080, 1920);
         RecyclerView list = controller.get().findViewById(R.id.ci_recycler_view_info);
+        // Each row says what it holds and shows its edit icon.
+        assertEquals(controller.get().getString(R.string.bio), ((TextItemHolder) list.findViewHolderForAdapterPosition(0)).title.getText().toString());
+        assertEquals(controller.get().getString(R.string.name), ((CardItemHolder) list.findViewHolderForAdapterPosition(1)).title.getText().toString());
+        assertNotNull(((CardItemHolder) list.findViewHolderForAdapterPosition(1)).avatar.getDrawable());
 
         ((CardItemHolder) list.findViewHolderForAdapterPosition(1)).avatar.performClick();
         MaterialDialog nameDialog = (MaterialDialog) ShadowDialog.getLatestDialog();
