@@ -39,7 +39,7 @@ final class ContactLongClickListener implements View.OnLongClickListener {
             }
         }
 
-        // The payment screen opens only when a positive user id was resolved.
+        // The avatar gallery opens only when a positive user id was resolved.
         if (userId > 0) {
             holder.adapter.activity.openPaymentFragment(String.valueOf(userId));
         }

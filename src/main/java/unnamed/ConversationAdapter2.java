@@ -611,7 +611,7 @@ public class ConversationAdapter2 extends RecyclerView.Adapter<RecyclerView.View
 
         @Override
         public void onConversationAvatarClick(ConversationCell conversationCell) {
-            // The avatar opens the payment screen only for non-private chats with a positive chat
+            // The avatar opens the avatar gallery only for non-private chats with a positive chat
             // id; a null item is ignored.
             if (conversationCell.item != null && !conversationCell.item.isPrivate && conversationCell.item.chatId > 0)
                 ((MainActivity) fragment.getActivity()).openPaymentFragment(String.valueOf(conversationCell.item.chatId));

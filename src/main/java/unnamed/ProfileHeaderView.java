@@ -142,7 +142,7 @@ public final class ProfileHeaderView {
         layout.addView(rightLefImage, LayoutParamsHelper.createParams(34, 34, Gravity.BOTTOM | (SmsApp.isConnected ? Gravity.RIGHT : Gravity.LEFT), SmsApp.isConnected ? 0 : firstAddMargin, 0, SmsApp.isConnected ? firstAddMargin : 0, 10));
         rightLefImage.setOnClickListener(new View.OnClickListener() {
             public final void onClick(View v) {
-                activity.openPaymentFragment(String.valueOf(SmsApp.myContact.id));
+                activity.openPaymentFragment();
             }
         });
         // The left-hand row starts 10 from the edge. Each optional button adds 40 for the next

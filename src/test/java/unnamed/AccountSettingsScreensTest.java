@@ -147,7 +147,7 @@ public class AccountSettingsScreensTest {
     public void transferWizardOpensAtTheUsernameStepWhichChecksTheName() throws Exception {
         TestClient.call(server.apiUrl() + "/user/update.json", "PUT", "username=bob_pay", bob.token);
         openMain();
-        activity.openPaymentFragment(String.valueOf(bob.userId));
+        activity.openPaymentFragment();
         idle();
         ContactDialogFragment transfer = (ContactDialogFragment) fm.findFragmentByTag(ContactDialogFragment.class.getSimpleName());
         assertShown(transfer);

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.graphics.Bitmap;
 import android.os.Looper;
 
+import com.pelbenix.messenger.R;
 import com.pelbenix.messenger.activity.MainActivity;
 
 import java.io.File;
@@ -24,7 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
-/** My profile gallery: a photo added from the gallery screen is uploaded to the server and listed when the gallery opens. */
+/** My profile gallery, opened by a tap on my avatar: a photo added from the gallery screen is uploaded to the server and listed when the gallery opens. */
 @RunWith(RobolectricTestRunner.class)
 public class GalleryFragmentTest {
 
@@ -46,10 +47,15 @@ public class GalleryFragmentTest {
         server.stop();
     }
 
+    /** Taps my avatar on the settings screen, which opens my avatars. */
     private GalleryFragment openGallery() {
-        GalleryFragment gallery = GalleryFragment.newInstance(String.valueOf(me.userId));
-        controller.get().addFragment(gallery, "gallery" + System.nanoTime());
+        controller.get().openSettings();
         shadowOf(Looper.getMainLooper()).idle();
+        controller.get().getSupportFragmentManager().findFragmentByTag(ProfileSettingsFragment.class.getSimpleName())
+                .getView().findViewById(R.id.avatar).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        GalleryFragment gallery = (GalleryFragment) controller.get().getSupportFragmentManager().findFragmentByTag(GalleryFragment.TAG);
+        assertEquals(String.valueOf(me.userId), gallery.userId);
         return gallery;
     }
 

@@ -68,6 +68,7 @@ import unnamed.ConversationListFragment;
 import unnamed.DialerFragment;
 import unnamed.DrawerFragment;
 import unnamed.ErrorLogger;
+import unnamed.GalleryFragment;
 import unnamed.GroupCreateFragment;
 import unnamed.KeyValue;
 import unnamed.LabelSpec;
@@ -554,12 +555,14 @@ public class MainActivity extends BaseActivity implements EmojiSelectListener, B
         addFragment(new PlayerFragment(), PlayerFragment.class.getSimpleName());
     }
 
+    /** The avatars of the given user, opened by a tap on an avatar or a gallery button. */
     public void openPaymentFragment(String userId) {
-        ContactDialogFragment fragment = ContactDialogFragment.newInstance();
-        Bundle args = new Bundle();
-        args.putString("userId", userId);
-        fragment.setArguments(args);
-        addFragment(fragment, ContactDialogFragment.class.getSimpleName());
+        addFragment(GalleryFragment.newInstance(userId), GalleryFragment.TAG);
+    }
+
+    /** The transfer hub, opened by the credit button. */
+    public void openPaymentFragment() {
+        addFragment(ContactDialogFragment.newInstance(), ContactDialogFragment.class.getSimpleName());
     }
 
     /** The scan result goes back to the screen that asked for it, under the REQUEST_CODE argument. */

@@ -41,6 +41,7 @@ import org.robolectric.RuntimeEnvironment;
 import unnamed.AttachmentSender;
 import unnamed.ChatroomCache;
 import unnamed.FilePickerFragment;
+import unnamed.GalleryFragment;
 import unnamed.Message2;
 import unnamed.PeerChat;
 import unnamed.PhoneBookProvider;
@@ -189,6 +190,11 @@ public class FileAndContactScreensTest {
         // Its number is on the card's last row.
         detail.mRecyclerView.scrollToPosition(detail.adapter.getItemCount() - 1);
         ServerSession.waitFor(() -> text(detail.mRecyclerView, "+989120000062") != null, 3000);
+        // Its gallery button opens his avatars.
+        detail.fab_btn_gallery.performClick();
+        ServerSession.waitFor(() -> main.getSupportFragmentManager().findFragmentByTag(GalleryFragment.TAG) != null, 3000);
+        assertEquals(String.valueOf(bob.userId), main.getSupportFragmentManager().findFragmentByTag(GalleryFragment.TAG).getArguments().getString("user_id"));
+        main.getSupportFragmentManager().popBackStackImmediate();
 
         detail.fab.performClick();
         ServerSession.waitFor(() -> main.getSupportFragmentManager().findFragmentByTag(MainActivity.COMPOSE_TAG) != null, 3000);
