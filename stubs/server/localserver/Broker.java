@@ -1,6 +1,7 @@
 /* Local stand-in for the app's server (stubs/server, used by tests and the start command only). */
 package localserver;
 
+import io.moquette.broker.ClientDescriptor;
 import io.moquette.broker.Server;
 import io.moquette.broker.SessionPush;
 import io.moquette.broker.config.MemoryConfig;
@@ -87,8 +88,13 @@ final class Broker {
         push(device.clientId, "error", Json.write(Json.obj("error", reason, "identifier", identifier == null ? null : Json.text(identifier))));
     }
 
+    /** Ends a connected client's session; a disconnected one has no connection for moquette to close, and its removed device keeps it out. */
     void disconnect(String clientId) {
-        server.disconnectAndPurgeClientState(clientId);
+        for (ClientDescriptor client : server.listConnectedClients()) {
+            if (client.getClientID().equals(clientId)) {
+                server.disconnectAndPurgeClientState(clientId);
+            }
+        }
     }
 
     /** The topic a viewer publishes to for this chat. */

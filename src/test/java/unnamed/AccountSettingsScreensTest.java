@@ -79,6 +79,11 @@ public class AccountSettingsScreensTest {
     @Test
     public void deactivationEndsEverySessionOfTheAccountAndSignsOut() throws Exception {
         LocalServer.Account otherDevice = server.createAccount(MOBILE, "Me");
+        // This phone, online before (so its MQTT session is kept), logged off: that session stays on the server, disconnected.
+        AppPrefs.put("LASTONLINE_TIME", AppUtils.now());
+        ServerSession.connect();
+        AppUtils.logOff();
+        LocalServer.Account again = ServerSession.signIn(server, MOBILE, "Me");
         // A connect attempt an earlier test left asleep in its backoff is woken, as the app wakes it.
         ConnectionManager.getInstance().forceToStart();
         ServerSession.connect();
@@ -98,6 +103,7 @@ public class AccountSettingsScreensTest {
         assertEquals(0, server.userId(MOBILE));
         assertNull(server.account(otherDevice.token));
         assertNull(server.account(me.token));
+        assertNull(server.account(again.token));
         assertNull(SmsApp.myContact);
         assertEquals("", SecurePreferences.getInstance().getString("PROPERTY_TOKEN", ""));
     }
