@@ -266,6 +266,7 @@ public final class InboxNotificationTask implements Runnable {
 			data.id = 1367;
 			data.smallIcon = 2131231528;
 			data.largeIcon = 2131231551;
+			data.settingsKey = messages.get(0).sortOrder != 0 ? "service" : messages.get(0).selected ? "group" : "chat";
 			NotificationSender.get(context).send(data);
 		} catch (Exception e) {
 			ErrorLogger.logException(e);
