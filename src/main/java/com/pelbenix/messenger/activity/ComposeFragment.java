@@ -451,6 +451,15 @@ public class ComposeFragment extends BaseFragment implements SensorEventListener
         keyboardHelper = new KeyboardHelper(getActivity());
         inputHelper = keyboardHelper;
         findOptionalViews(view);
+        // The background chosen in ChatImageFragment: status 1 a preset drawable, 2 a picture file.
+        if (AppPrefs.getInt("CHAT_IMAGE_STATUS", 0) == 1) {
+            chatBackground.setImageResource(AppPrefs.getInt("CHAT_IMAGE_RESOURCE", R.drawable.msg_in_plain));
+        } else if (AppPrefs.getInt("CHAT_IMAGE_STATUS", 0) == 2) {
+            chatBackground.setImageURI(AppPrefs.getString("CHAT_IMAGE_PATH", null));
+        }
+        // The header takes the theme's colour, as the home toolbar does.
+        ((View) ln_options.getParent()).setBackgroundColor(SmsApp.getPrimaryColor());
+        ln_options.setBackgroundColor(SmsApp.getPrimaryColor());
         setUpList();
         setUpInput();
         setUpActions();
