@@ -113,6 +113,10 @@ public final class CategoryController {
         if (category != null && !isValidId(id)) {
             categories.remove(category);
             ChatroomCache.getCategoryChatrooms().remove(id);
+            if (selectedCategoryId == id) {
+                selectedCategoryId = 2L;
+                selectedCategoryPosition = findDefaultCategoryIndex();
+            }
             save();
             SmsApp.getClientConfig().post(new CategoriesChangedEvent());
         }

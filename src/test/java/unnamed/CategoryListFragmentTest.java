@@ -151,5 +151,9 @@ public class CategoryListFragmentTest {
         assertEquals(builtIn, CategoryController.getCategories().size());
         CategoryController.insertDefaultCategories();
         assertFalse(titles().contains("Friends"));
+        // The deleted category was the selected one: at the next start the chat list shows the default segment.
+        controller.pause().stop().destroy();
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        TestAccounts.await(() -> visibleTexts(controller.get().findViewById(R.id.viewPager)).contains("First chat"));
     }
 }
