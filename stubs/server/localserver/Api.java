@@ -1300,9 +1300,9 @@ final class Api implements HttpHandler {
     private Reply sipRegister(Call c) {
         List<Object> calls = new ArrayList<>();
         for (Store.CallSession call : store.calls) {
-            if (!call.presented && broker.sipName(call.callee).equals(c.param("user"))) {
+            if (!call.presented && broker.sipAccount(call.callee).equals(c.param("user"))) {
                 call.presented = true;
-                calls.add(Json.obj("from", broker.sipName(call.caller), "uid", call.caller, "video", call.video));
+                calls.add(Json.obj("from", broker.sipAccount(call.caller), "uid", call.caller, "video", call.video));
             }
         }
         return ok(Json.obj("calls", calls));

@@ -372,10 +372,16 @@ final class Broker {
     /** The SIP server the pushes name (the local server's address, where its registrar answers). */
     Map<String, Object> sipServers;
 
-    /** A user's SIP name: the username (the app calls the peer by it), else u&lt;id&gt;. */
+    /** A user's name in the call pushes' sender and receiver: the username (the app knows itself by it), else u&lt;id&gt;. */
     String sipName(int userId) {
         Store.User user = store.user(userId);
         return user != null && user.username != null ? user.username : "u" + userId;
+    }
+
+    /** A user's SIP account: the phone number, which the callee's call screen shows as the caller's number. */
+    String sipAccount(int userId) {
+        Store.User user = store.user(userId);
+        return user != null ? user.mobile : "u" + userId;
     }
 
     /**
@@ -418,8 +424,8 @@ final class Broker {
     Map<String, Object> callPush(String method, String status, String type, int from, int to, String topic, String device) {
         return Json.obj("method", method, "status", status, "sender", sipName(from), "receiver", sipName(to),
                 "deviceIdentifier", device, "topic", topic, "servers", sipServers, "type", type,
-                "from", Json.obj("sip_username", sipName(from), "uid", String.valueOf(from)),
-                "to", Json.obj("sip_username", sipName(to), "uid", String.valueOf(to)));
+                "from", Json.obj("sip_username", sipAccount(from), "uid", String.valueOf(from)),
+                "to", Json.obj("sip_username", sipAccount(to), "uid", String.valueOf(to)));
     }
 
     void push(int userId, Map<String, Object> data) {

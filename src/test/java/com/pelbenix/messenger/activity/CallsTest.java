@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static unnamed.Views.tap;
 import static unnamed.Views.withDrawable;
 
 import android.Manifest;
@@ -59,7 +60,7 @@ public class CallsTest {
     @Before
     public void setUp() throws Exception {
         server = LocalServer.start();
-        // My account has a username, which names my SIP account; the sign-in reply carries it.
+        // My account has a username, which the call pushes name me by; the sign-in reply carries it.
         TestClient.call(server.apiUrl() + "/user/update.json", "PUT", "username=me_calls", server.createAccount("+989120000001", "Me").token);
         me = ServerSession.signIn(server, "+989120000001", null);
         // The server's switch that shows the calls tab.
@@ -137,14 +138,16 @@ public class CallsTest {
         assertEquals(chatId, chat.getArguments().getLong("chatRoomId"));
         assertEquals(2L, chat.getArguments().getLong("messageId"));
 
-        // The chat's title opens Bob's card; its call history row lists the chat's two calls.
+        // The chat's title opens Bob's card; its call history row lists the chat's two calls, each screen on its background.
         chat.getView().findViewById(R.id.toolbar_title).performClick();
         ServerSession.waitFor(() -> chat.getChildFragmentManager().findFragmentByTag(ContactDetailFragment.class.getSimpleName()) != null, 5000);
         shadowOf(Looper.getMainLooper()).idle();
-        chat.getChildFragmentManager().findFragmentByTag(ContactDetailFragment.class.getSimpleName()).getView().findViewById(R.id.search_row).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        View card = chat.getChildFragmentManager().findFragmentByTag(ContactDetailFragment.class.getSimpleName()).getView();
+        assertNotNull(card.getBackground());
+        tap(card, "Call history");
         Fragment history = chat.getChildFragmentManager().findFragmentById(R.id.child_fragment_container);
         assertTrue(history instanceof UserProfileFragment);
+        assertNotNull(history.getView().getBackground());
         assertEquals(2, ((RecyclerView) history.getView().findViewById(R.id.recyclerView)).getAdapter().getItemCount());
     }
 
@@ -243,7 +246,9 @@ public class CallsTest {
             return ringing[0] != null;
         }, 15000);
         SipCallActivity screen = Robolectric.buildActivity(SipCallActivity.class, ringing[0]).setup().get();
+        // Bob is not among my contacts: his number shows.
         assertTrue(texts(screen.getWindow().getDecorView()).startsWith("Incoming call|"));
+        assertTrue(texts(screen.getWindow().getDecorView()).contains("|+989120000002|"));
         screen.findViewById(R.id.accept_call_button).performClick();
         ServerSession.waitFor(() -> LinphoneManager.getCoreIfRunning().getCurrentCall().getState()
                 == org.linphone.core.LinphoneCall.State.StreamsRunning, 5000);
