@@ -3256,8 +3256,9 @@ public final class AppUtils {
             me.name = me.nickname;
             me.displayName = me.nickname;
             me.username = user.isNull("username") ? null : user.optString("username", null);
-            // Calls name the user's SIP account by the username.
+            // Call pushes and QR pay name the user by the username.
             me.sipUsername = me.username;
+            me.isRegisteredContact = me.username;
             me.description = user.isNull("description") ? null : user.optString("description", null);
             JSONObject avatars = user.optJSONObject("avatars");
             if (avatars != null) {
@@ -3357,6 +3358,7 @@ public final class AppUtils {
             SmsApp.myContact.avatar = SmsApp.myContact.avatarLarge;
             SmsApp.myContact.avatarUrl = SmsApp.myContact.avatarLarge;
             SmsApp.myContact.avatarThumbUrl = SmsApp.myContact.avatarSmall;
+            SmsApp.myContact.isRegisteredContact = SmsApp.myContact.username;
         }
         saveMyContact();
         ChatDatabase.refreshProfile();

@@ -5,13 +5,12 @@ import android.widget.ImageView;
 
 import com.pelbenix.messenger.app.SmsApp;
 
-import unnamed.ApiConfig;
 import unnamed.AppUtils;
 import unnamed.ErrorLogger;
 import unnamed.QrCodeGenerator;
 
 /**
- * Runs on the QR thread: draws the QR code of the user's own link and shows it in a dialog.
+ * Runs on the QR thread: draws the QR code of the user's username (QR pay reads it) and shows it in a dialog.
  */
 public final class MainActivity$11 implements Runnable {
     final MainActivity activity;
@@ -23,7 +22,7 @@ public final class MainActivity$11 implements Runnable {
     @Override
     public final void run() {
         try {
-            final Bitmap bitmap = QrCodeGenerator.generate(ApiConfig.LINK_PREFIX + SmsApp.myContact.username);
+            final Bitmap bitmap = QrCodeGenerator.generate(SmsApp.myContact.username);
             AppUtils.runOnUIThread(new Runnable() {
                 @Override
                 public void run() {

@@ -11,6 +11,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.provider.Browser;
 import android.support.design.widget.TextInputLayout;
@@ -18,8 +19,12 @@ import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.pelbenix.messenger.app.SmsApp;
 import com.pelbenix.messenger.view.expandablelayout.ExpandableLayout;
 
 import java.io.File;
@@ -40,6 +45,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import unnamed.AppUtils;
 import unnamed.CategoryController;
@@ -91,7 +97,11 @@ public class WalletActivityTest {
         assertEquals("0", coins.getText().toString());
         assertEquals("0", irt.getText().toString());
         assertEquals("0", usd.getText().toString());
+        for (String label : new String[]{"Coin", "Toman", "Dollar"}) {
+            assertTrue(label, text(wallet.getWindow().getDecorView(), label).isShown());
+        }
 
+        assertEquals(wallet.getString(R.string.wallet_install_hint), ((TextView) wallet.findViewById(R.id.txtInstallHint)).getText().toString());
         assertEquals(View.VISIBLE, wallet.findViewById(R.id.txtInstallHint).getVisibility());
         assertEquals(View.GONE, wallet.findViewById(R.id.layoutWallet).getVisibility());
         TestAccounts.await(wallet::isFinishing);
@@ -115,6 +125,20 @@ public class WalletActivityTest {
         withDrawable(main.get().getWindow().getDecorView(), R.drawable.ic_credit).performClick();
         ServerSession.waitFor(() -> main.get().getSupportFragmentManager().findFragmentByTag("ContactDialogFragment") != null, 5000);
         return main.get().getSupportFragmentManager().findFragmentByTag("ContactDialogFragment");
+    }
+
+    /** Picks a picture of the QR in the scanner that the hub's QR pay opens. */
+    private void payByQr(Fragment hub, View decor, Bitmap qr, String name) throws Exception {
+        File picture = new File(main.get().getFilesDir(), name);
+        try (FileOutputStream out = new FileOutputStream(picture)) {
+            qr.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        text(hub.getView(), "Pay by QR code").performClick();
+        ServerSession.waitFor(() -> text(decor, main.get().getString(R.string.choose_from_gallery)) != null, 5000);
+        text(decor, main.get().getString(R.string.choose_from_gallery)).performClick();
+        Intent pick = shadowOf(main.get()).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
+        shadowOf(main.get()).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
     }
 
     /** Taps the step screen's next button, which says the label, and waits until its pager shows the page. */
@@ -182,19 +206,27 @@ public class WalletActivityTest {
         decor.findViewById(R.id.button_next).performClick();
         ServerSession.waitFor(() -> main.get().getSupportFragmentManager().findFragmentByTag(PaymentStepsFragment.TAG) == null, 5000);
 
-        // QR pay: a picture of Bob's QR picked in the scanner opens the payment to him, which ends on the web invoice.
+        // My QR, drawn by the drawer header's button once the username it asks for is set, is refused by QR pay.
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA_ANY, true);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
-        File picture = new File(main.get().getFilesDir(), "bob.png");
-        try (FileOutputStream out = new FileOutputStream(picture)) {
-            QrCodeGenerator.generate("bob_pay").compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        text(hub.getView(), "Pay by QR code").performClick();
-        ServerSession.waitFor(() -> text(decor, main.get().getString(R.string.choose_from_gallery)) != null, 5000);
-        text(decor, main.get().getString(R.string.choose_from_gallery)).performClick();
-        Intent pick = shadowOf(main.get()).getNextStartedActivityForResult().intent;
-        assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
-        shadowOf(main.get()).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+        withDrawable(decor, R.drawable.scan_icon).performClick();
+        ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
+        ServerSession.waitFor(() -> main.get().getSupportFragmentManager().findFragmentByTag("ProfileSettingsFragment") != null, 5000);
+        main.get().getSupportFragmentManager().findFragmentByTag("ProfileSettingsFragment").getView().findViewById(R.id.username_container).performClick();
+        ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.DG_CUS_USERNAME_ET)).setText("me_pay");
+        ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
+        ServerSession.waitFor(() -> "me_pay".equals(SmsApp.myContact.username), 10000);
+        main.get().getSupportFragmentManager().popBackStackImmediate();
+        withDrawable(decor, R.drawable.scan_icon).performClick();
+        ServerSession.waitFor(() -> ((MaterialDialog) ShadowDialog.getLatestDialog()).getCustomView() instanceof ImageView, 5000);
+        Bitmap myQr = ((BitmapDrawable) ((ImageView) ((MaterialDialog) ShadowDialog.getLatestDialog()).getCustomView()).getDrawable()).getBitmap();
+        ShadowDialog.getLatestDialog().dismiss();
+        payByQr(hub, decor, myQr, "me.png");
+        ServerSession.waitFor(() -> main.get().getString(R.string.can_not_send_to_self).equals(ShadowToast.getTextOfLatestToast()), 5000);
+        assertTrue(decor.findViewById(R.id.misspay_viewPager) == null);
+
+        // QR pay: a picture of Bob's QR as the app draws it (his username) opens the payment to him, which ends on the web invoice.
+        payByQr(hub, decor, QrCodeGenerator.generate("bob_pay"), "bob.png");
         ServerSession.waitFor(() -> text(decor, "Transfer") != null && decor.findViewById(R.id.misspay_viewPager) != null, 10000);
         ((EditText) decor.findViewById(R.id.amount_field)).setText("700");
         next(decor, R.id.misspay_viewPager, R.id.next_button, "Confirm", 1);
