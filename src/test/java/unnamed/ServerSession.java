@@ -26,6 +26,7 @@ public final class ServerSession {
      */
     public static void dropAppState() throws Exception {
         shortBackoff();
+        setUpNativeFileDecoding();
         java.lang.reflect.Field store = ChatDatabase.class.getDeclaredField("instance");
         store.setAccessible(true);
         if (store.get(null) != null) {
@@ -41,6 +42,20 @@ public final class ServerSession {
         java.lang.reflect.Field market = MarketResponseStore.class.getDeclaredField("instance");
         market.setAccessible(true);
         market.set(null, null);
+    }
+
+    /**
+     * The native graphics runtime sets up its JNI constants once a process, on the first thread that decodes from a
+     * file descriptor. Done by several of the app's worker threads at once, that set-up hung or aborted the test JVM
+     * on Arm, so the test's own thread does it first.
+     */
+    private static void setUpNativeFileDecoding() throws Exception {
+        java.io.File empty = java.io.File.createTempFile("decode", ".png");
+        try (java.io.FileInputStream in = new java.io.FileInputStream(empty)) {
+            android.graphics.BitmapFactory.decodeFileDescriptor(in.getFD());
+        } finally {
+            empty.delete();
+        }
     }
 
     /**
