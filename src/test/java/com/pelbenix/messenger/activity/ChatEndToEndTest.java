@@ -274,6 +274,8 @@ public class ChatEndToEndTest {
             ComposeFragment compose = openFromTheList(bobChat);
             waitFor(() -> bubble(compose, "from bob") != null);
             compose.edt_body.setText("mine");
+            // The send button shows on its filled circle once text is typed.
+            assertTrue(compose.iv_send.isShown() && compose.iv_send instanceof com.pelbenix.messenger.view.CircleButton);
             compose.iv_send.performClick();
             waitFor(() -> bubble(compose, "mine") != null && ChatDatabase.getMessage(bobChat, 2L, false, false) != null
                     && ChatDatabase.getMessage(bobChat, 2L, false, false).getState() >= 2);
@@ -323,6 +325,8 @@ public class ChatEndToEndTest {
             longPress(compose, "mine, edited");
             compose.icon_delete.performClick();
             MaterialDialog dialog = (MaterialDialog) ShadowDialog.getLatestDialog();
+            assertTrue(texts(dialog.getCustomView()).containsAll(Arrays.asList(dialog.getContext().getString(R.string.delete_messages_question),
+                    dialog.getContext().getString(R.string.delete_for_everyone))));
             dialog.findViewById(R.id.lytag).performClick();
             dialog.getActionButton(DialogAction.POSITIVE).performClick();
             assertEquals("[2]", String.valueOf(peer.await(json -> "delete".equals(json.get("type")), 10000).get("id")));
@@ -331,6 +335,9 @@ public class ChatEndToEndTest {
             compose.ic_forward.performClick();
             MainActivity main = (MainActivity) compose.getActivity();
             ForwardFragment forward = pickChat(main, carolChat);
+            shadowOf(Looper.getMainLooper()).idle();
+            // The picker's list fills the screen above its send button.
+            assertTrue(forward.tabViewPager.getHeight() > forward.getView().getHeight() / 2 && forward.getView().findViewById(R.id.sendBtn).isShown());
             forward.getView().findViewById(R.id.sendBtn).performClick();
             waitFor(() -> compose(main).chatId == carolChat && compose(main).getView() != null);
             compose(main).iv_send.performClick();
