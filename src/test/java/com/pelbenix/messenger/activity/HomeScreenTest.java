@@ -346,6 +346,11 @@ public class HomeScreenTest {
             dialog().getActionButton(DialogAction.POSITIVE).performClick();
             ServerSession.waitFor(() -> !visibleTexts(ChatEndToEndTest.row(rows, team)).contains("team news"), 5000);
 
+            // Leave group asks about leaving (dismissed here: the group is used below).
+            menu(rows, team, home.getString(R.string.leave_group_label));
+            assertTrue(visibleTexts(dialog().getView()).contains(home.getString(R.string.leave_group_question)));
+            dialog().dismiss();
+
             // Without a category of my own the menu says so; with one, the chat goes in and can be taken out.
             menu(rows, team, home.getString(R.string.category_add_chat));
             assertTrue(visibleTexts(dialog().getView()).contains(home.getString(R.string.no_own_category)));
