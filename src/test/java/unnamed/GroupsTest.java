@@ -368,6 +368,12 @@ public class GroupsTest {
             activity.openComposeDelayed(new MessageState(groupId, 0, false, 0L));
             ServerSession.waitFor(() -> compose() != null && compose().getView() != null, 10000);
             TextView members = compose().getView().findViewById(R.id.subtitle);
+            // An event row is as tall as its text, and the message after it shows too.
+            RecyclerView chat = compose().getView().findViewById(R.id.chat_list);
+            ServerSession.waitFor(() -> text(chat, "hi") != null, 10000);
+            for (int i = 0; i < chat.getChildCount(); i++) {
+                assertTrue(!(chat.getChildViewHolder(chat.getChildAt(i)) instanceof MessageViewHolder) || chat.getChildAt(i).getHeight() < chat.getHeight() / 4);
+            }
             assertEquals("3 members", members.getText().toString());
             // A rename while the chat is open shows in its header.
             TestClient.call(server.apiUrl() + "/group/" + groupId + ".json", "PUT", "name=Crew%202&id=" + groupId, bob.token);
