@@ -112,5 +112,7 @@ public class ContactsTest {
         Robolectric.buildService(ContactImport.class, started[0]).create().startCommand(0, 1);
         ServerSession.waitFor(() -> texts(contacts.getView()).contains("Bobby"), 15000);
         assertFalse(texts(contacts.getView()).contains("Dave"));
+        // The switch's label shows whole, on one line.
+        assertEquals(1, unnamed.Views.text(contacts.getView(), activity.getString(R.string.show_contacts_on, activity.getString(R.string.brand_name))).getLineCount());
     }
 }
