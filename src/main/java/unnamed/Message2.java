@@ -328,7 +328,7 @@ public final class Message2 implements Serializable {
         // The music row reads the same details as title, subtitle and its two detail texts.
         MusicInfo music = MessageDatabase.getMusicInfo(this);
         this.mediaInfo.title = TextUtils.isEmpty(this.mediaInfo.songName) ? music.fileName : this.mediaInfo.songName;
-        this.mediaInfo.subtitle = TextUtils.isEmpty(this.mediaInfo.singerName) ? music.artist : this.mediaInfo.singerName;
+        this.mediaInfo.subtitle = this.mediaInfo.singerName = TextUtils.isEmpty(this.mediaInfo.singerName) ? music.artist : this.mediaInfo.singerName;
         this.mediaInfo.primaryDetail = music.duration;
         this.mediaInfo.secondaryDetail = music.fileSize;
         return this.mediaInfo;

@@ -203,6 +203,13 @@ public class MessageController extends MessageDatabase {
         return list;
     }
 
+    /** The song's tags, with the player's line (title - artist) as its info text. */
+    public static MusicInfo getMusicInfo(Message2 message) {
+        MediaInfo media = message.getMediaInfo();
+        message.getCachedInfo().infoText = media.title + " - " + media.subtitle;
+        return message.getCachedInfo();
+    }
+
     /**
      * Marks a voice message as played and stores it.
      */

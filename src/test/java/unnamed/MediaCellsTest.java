@@ -29,6 +29,7 @@ import android.widget.EditText;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.PopupWindow;
+import android.widget.TextView;
 
 import com.pelbenix.messenger.activity.ComposeFragment;
 import com.pelbenix.messenger.activity.ExoplayerActivity;
@@ -182,7 +183,13 @@ public class MediaCellsTest {
             }
             Robolectric.buildService(MusicPlayerService.class, service).create().startCommand(0, 1);
             NotificationManager notifications = (NotificationManager) chat.main.getSystemService(Context.NOTIFICATION_SERVICE);
-            assertNotNull(shadowOf(notifications).getNotification(5).contentView);
+            // The player names the song; the notification shows it, and its pause button pauses it.
+            assertEquals("song.mp3 - Unknown artist", chat.main.getSupportActionBar().getTitle().toString());
+            View shown = shadowOf(notifications).getNotification(5).bigContentView.apply(chat.main.getApplicationContext(), new FrameLayout(chat.main));
+            assertEquals("Unknown artist", ((TextView) shown.findViewById(R.id.title)).getText().toString());
+            assertEquals("song.mp3", ((TextView) shown.findViewById(R.id.text)).getText().toString());
+            shown.findViewById(R.id.notify_pause).performClick();
+            ServerSession.waitFor(() -> !AudioPlaybackManager.getInstance().isPlayingNow(), 5000);
             chat.main.onBackPressed();
             AudioPlaybackManager.getInstance().pause2();
 
