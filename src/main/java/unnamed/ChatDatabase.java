@@ -230,8 +230,8 @@ public class ChatDatabase extends SQLiteOpenHelper {
         if (TextUtils.isEmpty(info.title)) {
             info.title = info.displayName;
         }
-        // Chat rows name a contact by nickname (ConversationCell): the name the store lists him under.
-        info.nickname = info.title;
+        // Chat rows (ConversationCell, by nickname) and the encryption screen name a contact as the store lists him.
+        info.nickname = info.itemTypes = info.title;
         info.username = c.getString(c.getColumnIndexOrThrow("username"));
         info.bio = c.getString(c.getColumnIndexOrThrow("bio"));
         info.avatar = c.getString(c.getColumnIndexOrThrow("avatar"));
@@ -1391,6 +1391,8 @@ public class ChatDatabase extends SQLiteOpenHelper {
         v.put("nickname", info.nickname);
         v.put("username", info.username);
         v.put("bio", info.description);
+        // The encryption screen names a contact fetched from the server by this.
+        info.itemTypes = TextUtils.isEmpty(info.displayName) ? info.nickname : info.displayName;
         v.put("avatar", info.avatarUrl);
         v.put("thumb_gap_photo", info.thumbnailUrl);
         v.put("status_date", info.lastActivity);

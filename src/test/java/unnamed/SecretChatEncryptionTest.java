@@ -1,14 +1,16 @@
 package unnamed;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
+import android.support.v4.app.Fragment;
+import android.support.v7.widget.Toolbar;
 import android.util.Base64;
 import android.view.View;
 import android.widget.TextView;
 
 import com.pelbenix.messenger.activity.ComposeFragment;
 import com.pelbenix.messenger.activity.MainActivity;
-import com.pelbenix.messenger.app.SmsApp;
 
 import localserver.LocalServer;
 
@@ -19,7 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** A secret chat fetches the peer's key bundle; its title then opens the encryption screen with the safety number both sides compute. */
+/** Started from the contact card's menu, a secret chat fetches the peer's key bundle; its title then opens the encryption screen with the contact's name and the safety number both sides compute. */
 @RunWith(RobolectricTestRunner.class)
 public class SecretChatEncryptionTest {
     private static final long CHAT = 7301L;
@@ -49,11 +51,29 @@ public class SecretChatEncryptionTest {
         chat.chatId = bob.userId;
         chat.userId = bob.userId;
         chat.title = "Bob";
+        // Bob wrote first: the chat has his message.
+        chat.info = new Message2(CHAT);
+        chat.info.setServerId2(1L);
+        ChatDatabase.insertMessage(chat.info, bob.userId, "hi", AppUtils.now(), CHAT, (byte) 1, "msgText", 1L, 0L, null, null, null, null, 1);
         ChatroomCache.updateOrInsert(chat, true);
 
+        ChatDatabase.saveContact(bob.userId, "Bob", null);
+        ChatDatabase.refreshContacts();
+
+        // The chat's title opens Bob's card, whose menu starts the secret chat.
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        SmsApp.getClientConfig().post(new ChatOpenRequest(CHAT, "secret", 0L));
+        main.openComposeDelayed(new MessageState(CHAT, 0, false, 0));
         ServerSession.waitFor(() -> main.getSupportFragmentManager().findFragmentByTag("ComposeFragment") != null, 5000);
+        ComposeFragment plain = (ComposeFragment) main.getSupportFragmentManager().findFragmentByTag("ComposeFragment");
+        ServerSession.waitFor(() -> plain.getView() != null, 5000);
+        plain.getView().findViewById(R.id.toolbar_title).performClick();
+        ServerSession.waitFor(() -> plain.getChildFragmentManager().findFragmentByTag("ContactDetailFragment") != null, 5000);
+        Views.idle();
+        Views.find(plain.getChildFragmentManager().findFragmentByTag("ContactDetailFragment").getView(), Toolbar.class).getMenu().performIdentifierAction(R.id.secret_chat, 0);
+        ServerSession.waitFor(() -> {
+            Fragment shown = main.getSupportFragmentManager().findFragmentByTag("ComposeFragment");
+            return shown != null && shown != plain && shown.getView() != null;
+        }, 5000);
         ComposeFragment compose = (ComposeFragment) main.getSupportFragmentManager().findFragmentByTag("ComposeFragment");
         ProtocolAddress bobAddress = new ProtocolAddress(String.valueOf(bob.userId), bob.userId);
         ServerSession.waitFor(() -> SecurePreferences.getString(IdentityManager.REMOTE_IDENTITY_PREFIX + bobAddress, null) != null, 10000);
@@ -63,6 +83,7 @@ public class SecretChatEncryptionTest {
         ServerSession.waitFor(() -> compose.getChildFragmentManager().findFragmentByTag(EncryptionFragment.TAG) != null, 5000);
         EncryptionFragment screen = (EncryptionFragment) compose.getChildFragmentManager().findFragmentByTag(EncryptionFragment.TAG);
         assertEquals(View.VISIBLE, screen.container.getVisibility());
+        assertTrue(((TextView) screen.getView().findViewById(R.id.title_text)).getText().toString().endsWith("Contact code: Bob"));
         StringBuilder shown = new StringBuilder();
         for (int id : new int[]{R.id.code_view_1, R.id.code_view_2, R.id.code_view_3, R.id.code_view_4, R.id.code_view_5,
                 R.id.code_view_6, R.id.code_view_7, R.id.code_view_8, R.id.code_view_9, R.id.code_view_10, R.id.code_view_11,

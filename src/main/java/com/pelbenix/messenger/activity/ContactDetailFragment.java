@@ -392,6 +392,7 @@ public class ContactDetailFragment extends BaseFragment implements AppBarLayout.
             ((AppCompatActivity) getActivity()).setSupportActionBar(toolbar);
             ((AppCompatActivity) getActivity()).getSupportActionBar().setDisplayHomeAsUpEnabled(true);
             ((AppCompatActivity) getActivity()).getSupportActionBar().setHomeAsUpIndicator(R.drawable.ic_action_arrow_back_white);
+            setHasOptionsMenu(true);
 
             updateStatus();
             loadAvatar();
@@ -558,6 +559,9 @@ public class ContactDetailFragment extends BaseFragment implements AppBarLayout.
         if (contact != null && contact.id > 0 && !TextUtils.isEmpty(contact.username) && !contact.isDeleted) {
             inflater.inflate(R.menu.contact_detail, menu);
         }
+        if (contact != null && contact.id > 0) {
+            menu.add(0, R.id.secret_chat, 0, R.string.secret_chat);
+        }
     }
 
     @Override
@@ -617,6 +621,11 @@ public class ContactDetailFragment extends BaseFragment implements AppBarLayout.
                     })
                     .show();
 
+            return true;
+        } else if (item.getItemId() == R.id.secret_chat) {
+            MessageState state = new MessageState(userId, contact.id, false, 0);
+            state.preview = "secret";
+            ((MainActivity) getActivity()).openComposeDelayed(state);
             return true;
         } else if (item.getItemId() == android.R.id.home) {
             back();
