@@ -49,13 +49,16 @@ public class CategoryListFragmentTest {
 
     @After
     public void tearDown() {
-        controller.pause().stop().destroy();
-        CategoryController.clear();
-        CategoryController.insertDefaultCategories();
-        CategoryController.setSelectedCategoryId(2L);
-        ChatroomCache.clearAll();
-        AppUtils.clearSession();
-        server.stop();
+        try {
+            controller.pause().stop().destroy();
+        } finally {
+            CategoryController.clear();
+            CategoryController.insertDefaultCategories();
+            CategoryController.setSelectedCategoryId(2L);
+            ChatroomCache.clearAll();
+            AppUtils.clearSession();
+            server.stop();
+        }
     }
 
     private static List<String> titles() {
@@ -154,6 +157,6 @@ public class CategoryListFragmentTest {
         // The deleted category was the selected one: at the next start the chat list shows the default segment.
         controller.pause().stop().destroy();
         controller = Robolectric.buildActivity(MainActivity.class).setup();
-        TestAccounts.await(() -> visibleTexts(controller.get().findViewById(R.id.viewPager)).contains("First chat"));
+        ServerSession.waitFor(() -> visibleTexts(controller.get().findViewById(R.id.viewPager)).contains("First chat"), ServerSession.WAIT_MS);
     }
 }
