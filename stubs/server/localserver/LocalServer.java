@@ -24,6 +24,8 @@ public final class LocalServer {
     private final Broker broker = new Broker(store);
     private final String host = InetAddress.getLoopbackAddress().getHostAddress();
     private HttpServer http;
+    /** The server started last and not stopped: a failed test's, stopped before the next test takes its ports. */
+    private static LocalServer running;
     private ExecutorService httpThreads;
 
     /** A signed-in account: what the app stores after sign-in, for a test to act as that user. */
@@ -112,6 +114,9 @@ public final class LocalServer {
     }
 
     public static LocalServer start(int httpPort, int mqttPort) throws IOException {
+        if (running != null) {
+            running.stop();
+        }
         LocalServer server = new LocalServer();
         server.broker.start(server.host, mqttPort);
         try {
@@ -127,10 +132,12 @@ public final class LocalServer {
                 "stun", "", "media_encryption", "none");
         server.http.start();
         log("HTTP API on " + server.apiUrl() + ", MQTT on tcp://" + server.host + ":" + server.mqttPort());
+        running = server;
         return server;
     }
 
     public void stop() {
+        running = null;
         http.stop(0);
         httpThreads.shutdownNow();
         broker.stop();
