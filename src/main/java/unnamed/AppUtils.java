@@ -3911,7 +3911,7 @@ public final class AppUtils {
                 text = "";
                 break;
             default:
-                text = AppConstants.serviceTypes.contains(type)
+                text = AppConstants.serviceTypes.contains(type) || type.startsWith("group")
                         ? String.valueOf(new ServiceMessageFormatter().formatMessage(chat, last)) : formatMessageText(last.path, false);
                 break;
         }

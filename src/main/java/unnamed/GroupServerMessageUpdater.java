@@ -37,6 +37,14 @@ final class GroupServerMessageUpdater implements Runnable{
         message.recipient =SmsApp.contactsById.get(message.retries).avatarLarge;
         message.sender =TextUtils.isEmpty(SmsApp.contactsById.get(message.retries).displayName) ?
             SmsApp.contactsById.get(message.retries).name : SmsApp.contactsById.get(message.retries).displayName;
+      } else if (!SmsApp.contactsById.containsKey(message.holder.id) && message.holder.id != SmsApp.myContact.id
+          && !TextUtils.isEmpty(message.holder.name)) {
+        // A sender who is no contact is kept under the payload's name, as the members of a join are.
+        ChatInfo sender = new ChatInfo();
+        sender.id = message.holder.id;
+        sender.name = sender.displayName = message.holder.name;
+        ChatDatabase.saveContact(sender.id, sender.name, message.holder.username);
+        SmsApp.contactsById.put(sender.id, sender);
       }
 
       if ("groupJoin".equalsIgnoreCase(message.title)) {

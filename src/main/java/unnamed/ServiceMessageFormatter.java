@@ -33,8 +33,9 @@ public class ServiceMessageFormatter {
     }
 
     private SpannableString build(ChatGroup chat, Message2 message, int color) {
-        String actor = nameOf(message.holder != null ? message.holder.id : message.senderId,
-                message.holder != null ? message.holder.name : null);
+        // A chat's preview copies the sender into retries only (ChatroomCache.copyFromMessage).
+        int actorId = message.holder.id != 0 ? message.holder.id : message.retries;
+        String actor = nameOf(actorId, message.holder.name);
         String target = null;
         try {
             if (!TextUtils.isEmpty(message.path) && TextUtils.isDigitsOnly(message.path)) {
@@ -43,7 +44,8 @@ public class ServiceMessageFormatter {
                 JSONObject data = new JSONObject(message.path);
                 if (data.has("users")) {
                     JSONObject user = data.getJSONArray("users").getJSONObject(0);
-                    target = nameOf(user.optInt("id"), user.optString("nickname", null));
+                    target = nameOf(user.optInt("id"), user.optString("name", null));
+                    actor = user.optInt("id") == actorId ? target : actor;
                 }
             }
         } catch (Exception e) {
@@ -97,6 +99,9 @@ public class ServiceMessageFormatter {
         ChatInfo contact = SmsApp.contactsById.get(userId);
         if (contact != null && !TextUtils.isEmpty(contact.title)) {
             return contact.title;
+        }
+        if (contact != null && !TextUtils.isEmpty(contact.displayName)) {
+            return contact.displayName;
         }
         return !TextUtils.isEmpty(fallback) ? fallback : String.valueOf(userId);
     }

@@ -376,6 +376,9 @@ public class GroupsTest {
             bobClient.publish("g/" + groupId, Json.obj("type", "groupLeave", "identifier", "57"), 2);
             ServerSession.waitFor(() -> !ChatDatabase.isGroupMember(groupId, bob.userId)
                     && ChatroomCache.getChatroom(groupId).memberCount == 2 && "2 members".contentEquals(members.getText()), 10000);
+            // Events name Bob, who is no contact, as his messages give him: in the chat and in the chat list's preview.
+            ServerSession.waitFor(() -> "Bob left the group".contentEquals(ChatroomCache.getChatroom(groupId).spannedTitle)
+                    && texts(compose().getView().findViewById(R.id.chat_list)).contains("Bob left the group"), 10000);
         }
     }
 
