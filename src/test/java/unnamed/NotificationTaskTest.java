@@ -52,6 +52,7 @@ public class NotificationTaskTest {
         Notification notification = posted.get(0);
         assertEquals("Sara", notification.extras.getCharSequence(Notification.EXTRA_TITLE).toString());
         assertEquals("See you at six", notification.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
+        assertEquals("Sara sent a message", notification.extras.getCharSequence(Notification.EXTRA_SUMMARY_TEXT).toString());
         Intent open = shadowOf(notification.contentIntent).getSavedIntent();
         assertEquals(MainActivity.class.getName(), open.getComponent().getClassName());
         assertEquals(4711L, open.getLongExtra("chatRoomId", 0));
