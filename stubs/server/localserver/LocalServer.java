@@ -55,6 +55,12 @@ public final class LocalServer {
         store.switches.put("config_secure_connection", true);
         store.switches.put("config_analytics", true);
         store.switches.put("config_ads", true);
+        // The drawer's Support opens a chat with user 3, the support team's account.
+        Store.User support = new Store.User();
+        support.id = 3;
+        support.nickname = "Support";
+        support.created = support.lastActivity = Store.now();
+        store.users.put(support.id, support);
         seedServices();
     }
 

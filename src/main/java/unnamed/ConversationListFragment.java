@@ -445,6 +445,11 @@ public final class ConversationListFragment extends BaseFragment {
 				@Override
 				public final void run()
 				{
+					// A chat whose message arrived takes its place in the newest-first order the list loads in.
+					java.util.List<Long> ids = ChatroomCache.getCategoryList(CategoryController.getSelectedCategoryId());
+					synchronized (ids) {
+						java.util.Collections.sort(ids, (id1, id2) -> Long.compare(ChatroomCache.getChatroom(id2).info.dateValue, ChatroomCache.getChatroom(id1).info.dateValue));
+					}
 					conversationAdapter.notifyDataSetChanged();
 					if(pinnedAdapter != null)
 						pinnedAdapter.reload();

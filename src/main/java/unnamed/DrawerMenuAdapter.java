@@ -169,7 +169,19 @@ public final class DrawerMenuAdapter extends BaseAdapter {
                                     SettingsFragment.TAG);
                             break;
                         case R.id.help:
-                            SmsApp.getClientConfig().post(new ChatOpenRequest(0, 3, false, 0));
+                            // The support account is no contact: its profile is read first, so its chat has its name.
+                            new ServiceHandler().post(ApiConfig.baseUrl + "/contact/3.json", 0, new ResponseCallback() {
+                                @Override
+                                public void onSuccess(Result result) {
+                                    ResponseParser.parseUserInfo(result.message);
+                                    SmsApp.getClientConfig().post(new ChatOpenRequest(0, 3, false, 0));
+                                }
+
+                                @Override
+                                public void onFailure(Result result) {
+                                    SmsApp.getClientConfig().post(new ChatOpenRequest(0, 3, false, 0));
+                                }
+                            });
                             break;
                         case R.id.stickers:
                             AppUtils.shareApp(DrawerMenuAdapter.this.activity);

@@ -513,6 +513,11 @@ public class ChatEndToEndTest {
         ForwardFragment forward = (ForwardFragment) main.getSupportFragmentManager().findFragmentByTag(ForwardFragment.class.getSimpleName());
         waitFor(() -> {
             for (int i = 0; forward.pagerAdapter != null && i < forward.pagerAdapter.getCount(); i++) {
+                if (forward.pagerAdapter.getFragment(i) instanceof ConversationListFragment) {
+                    // Chats stand newest first: the picked one's row is scrolled into view.
+                    ((ConversationListFragment) forward.pagerAdapter.getFragment(i)).conversationList.scrollToPosition(
+                            ChatroomCache.getCategoryList(CategoryController.getSelectedCategoryId()).indexOf(chatId));
+                }
                 if (forward.pagerAdapter.getFragment(i) instanceof ConversationListFragment
                         && row(((ConversationListFragment) forward.pagerAdapter.getFragment(i)).conversationList, chatId) != null) {
                     row(((ConversationListFragment) forward.pagerAdapter.getFragment(i)).conversationList, chatId).performClick();

@@ -186,8 +186,15 @@ public class HomeScreenTest {
             long omidChat = privateChat(omid);
             ServerSession.waitFor(() -> ChatEndToEndTest.row(rows, omidChat) != null
                     && visibleTexts(ChatEndToEndTest.row(rows, omidChat)).contains("third here"), 15000);
+            // Farid writes again a second later (the server's clock counts seconds): his chat moves to the top.
+            long second = System.currentTimeMillis() / 1000;
+            ServerSession.waitFor(() -> System.currentTimeMillis() / 1000 > second, 5000);
+            a.sendText(me.userId, "farid again");
+            ServerSession.waitFor(() -> ChatEndToEndTest.row(rows, faridChat) != null
+                    && rows.getChildAdapterPosition(ChatEndToEndTest.row(rows, faridChat)) == 0
+                    && visibleTexts(ChatEndToEndTest.row(rows, faridChat)).contains("farid again"), 15000);
 
-            row.performClick();
+            ChatEndToEndTest.row(rows, faridChat).performClick();
             waitForCompose(home);
             assertEquals(View.GONE, home.bottomNavigation.getVisibility());
             home.onBackPressed();
@@ -279,6 +286,9 @@ public class HomeScreenTest {
         for (String title : composeRows) {
             clickDrawerItem(home, title);
             waitForCompose(home);
+            // Support's chat bears the support account's name.
+            assertTrue(!title.equals(home.getString(R.string.drawer_support)) || "Support".contentEquals(((TextView) home
+                    .getSupportFragmentManager().findFragmentByTag("ComposeFragment").getView().findViewById(R.id.toolbar_title)).getText()));
             backHome(home);
         }
         clickDrawerItem(home, home.getString(R.string.drawer_settings));
