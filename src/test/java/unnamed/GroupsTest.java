@@ -17,6 +17,7 @@ import android.support.v7.widget.RecyclerView;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -373,6 +374,10 @@ public class GroupsTest {
             ServerSession.waitFor(() -> text(chat, "hi") != null, 10000);
             for (int i = 0; i < chat.getChildCount(); i++) {
                 assertTrue(!(chat.getChildViewHolder(chat.getChildAt(i)) instanceof MessageViewHolder) || chat.getChildAt(i).getHeight() < chat.getHeight() / 4);
+            }
+            // So are the loading, deleted and unread-divider rows.
+            for (int type : new int[]{R.layout.compose_item_message_hidden, R.layout.compose_item_message_sent, R.layout.compose_item_message_text}) {
+                assertEquals(ViewGroup.LayoutParams.WRAP_CONTENT, chat.getAdapter().createViewHolder(chat, type).itemView.getLayoutParams().height);
             }
             assertEquals("3 members", members.getText().toString());
             // A rename while the chat is open shows in its header.
