@@ -104,6 +104,7 @@ public class WalletActivityTest {
         assertEquals(wallet.getString(R.string.wallet_install_hint), ((TextView) wallet.findViewById(R.id.txtInstallHint)).getText().toString());
         assertEquals(View.VISIBLE, wallet.findViewById(R.id.txtInstallHint).getVisibility());
         assertEquals(View.GONE, wallet.findViewById(R.id.layoutWallet).getVisibility());
+        assertTrue(text(wallet.getWindow().getDecorView(), "Install Bazaar").isShown());
         TestAccounts.await(wallet::isFinishing);
         Intent web = shadowOf(wallet).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, web.getAction());
