@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static unnamed.Views.tap;
+import static unnamed.Views.text;
 import static unnamed.Views.withDrawable;
 
 import android.Manifest;
@@ -144,10 +145,12 @@ public class CallsTest {
         shadowOf(Looper.getMainLooper()).idle();
         View card = chat.getChildFragmentManager().findFragmentByTag(ContactDetailFragment.class.getSimpleName()).getView();
         assertNotNull(card.getBackground());
+        assertTrue(text(card, "Mute").isShown() && text(card, "Pin to top").isShown());
         tap(card, "Call history");
         Fragment history = chat.getChildFragmentManager().findFragmentById(R.id.child_fragment_container);
         assertTrue(history instanceof UserProfileFragment);
         assertNotNull(history.getView().getBackground());
+        assertTrue(withDrawable(history.getView(), R.drawable.ic_arrow_back).isShown());
         assertEquals(2, ((RecyclerView) history.getView().findViewById(R.id.recyclerView)).getAdapter().getItemCount());
     }
 
