@@ -41,6 +41,7 @@ public class CategoryListFragmentTest {
     @Before
     public void setUp() throws Exception {
         server = LocalServer.start();
+        ServerSession.forgetEarlierTests();
         TestAccounts.signIn(server, "+989120000771", "Sorter");
         CategoryController.clear();
         CategoryController.insertDefaultCategories();
