@@ -1,22 +1,16 @@
 package unnamed;
 
 import android.app.Activity;
-import android.util.DisplayMetrics;
 
 /**
- * Column count of the photo grids: as many cells of about 100 dp as fit the screen width, and at
- * least three.
+ * Width in pixels of the photo grids, which fill the screen's width; the grid's adapter divides it into its columns.
  */
 public final class GridUtils {
-
-    private static final int CELL_DP = 100;
 
     private GridUtils() {
     }
 
     public static int calculateColumns(Activity activity) {
-        DisplayMetrics metrics = activity.getResources().getDisplayMetrics();
-        int columns = (int) (metrics.widthPixels / (CELL_DP * metrics.density));
-        return Math.max(3, columns);
+        return activity.getResources().getDisplayMetrics().widthPixels;
     }
 }

@@ -191,7 +191,9 @@ public class MediaPickerTest {
         PhotoSelectorActivity gallery = Robolectric.buildActivity(PhotoSelectorActivity.class,
                 shadowOf(controller.get()).getNextStartedActivityForResult().intent).setup().get();
         GridView grid = gallery.findViewById(R.id.photo_grid);
-        ServerSession.waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == 2, 5000);
+        ServerSession.waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == 2 && grid.getChildCount() == 2, 5000);
+        // Three cells a row, each a third of the screen's width.
+        assertEquals(gallery.getResources().getDisplayMetrics().widthPixels / 3, grid.getChildAt(0).getWidth(), 2);
     }
 
     private String serverCaption() {
