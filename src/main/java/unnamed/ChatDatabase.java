@@ -135,6 +135,8 @@ public class ChatDatabase extends SQLiteOpenHelper {
         m.forwardInfo = m.footer;
         m.description = c.getString(c.getColumnIndexOrThrow("form"));
         m.caption = c.getString(c.getColumnIndexOrThrow("caption"));
+        // A media message's caption is its name to the sending code (MessageController$18, UploadReceiver's "desc").
+        m.name = ApiConfig.mediaTypes.contains(m.title) ? m.caption : null;
         m.contentUri = c.getString(c.getColumnIndexOrThrow("content_uri"));
         m.message = c.getString(c.getColumnIndexOrThrow("identifier"));
         m.downloadId = c.getInt(c.getColumnIndexOrThrow("download_id"));
@@ -191,7 +193,7 @@ public class ChatDatabase extends SQLiteOpenHelper {
         v.put("inline_keyboard", inlineKeyboard);
         v.put("forward", forward);
         v.put("form", form);
-        v.put("caption", m.caption);
+        v.put("caption", m.caption == null && ApiConfig.mediaTypes.contains(type) ? m.name : m.caption);
         v.put("content_uri", m.contentUri);
         v.put("identifier", m.message == null && ApiConfig.mediaTypes.contains(type) ? fileAddress(data) : m.message);
         v.put("download_id", m.downloadId);

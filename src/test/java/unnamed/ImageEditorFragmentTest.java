@@ -100,6 +100,9 @@ public class ImageEditorFragmentTest {
         assertTrue(saved.getName().startsWith("editing"));
         Bitmap jpeg = BitmapFactory.decodeFile(saved.getAbsolutePath());
         assertNotNull(jpeg);
+        // The photo (fitted to the screen) with no bands: its 4:3 shape, blue to the corners.
+        assertEquals(jpeg.getWidth() * 3, jpeg.getHeight() * 4, 4);
+        assertTrue(Color.blue(jpeg.getPixel(1, 1)) > 200 && Color.blue(jpeg.getPixel(jpeg.getWidth() - 2, jpeg.getHeight() - 2)) > 200);
         int stroke = jpeg.getPixel(w / 2, y + 30);
         assertTrue(Color.red(stroke) > 200 && Color.blue(stroke) < 60);
         assertEquals(saved, SmsApp.fileCache.get(0));

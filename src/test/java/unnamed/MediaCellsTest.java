@@ -108,12 +108,13 @@ public class MediaCellsTest {
     public void receivedPhotosAndVideoOpenTheViewerAndThePlayer() throws Exception {
         try (PeerChat chat = new PeerChat(server, "+989120000755", "+989120000756")) {
             ComposeFragment compose = openChat(chat);
-            chat.send("msgImage", chat.upload("red.jpg", "image/jpeg", jpeg(Color.RED)));
+            chat.send("msgImage", new JSONObject(chat.upload("red.jpg", "image/jpeg", jpeg(Color.RED))).put("desc", "Red wall").toString());
             chat.send("msgImage", chat.upload("blue.jpg", "image/jpeg", jpeg(Color.BLUE)));
             chat.send("msgVideo", chat.upload("clip.mp4", "video/mp4", new byte[2000]));
             received(compose, 3);
-            // Both photos download and show.
-            ServerSession.waitFor(() -> near(picture(cell(compose, 0)), Color.RED) && near(picture(cell(compose, 1)), Color.BLUE), 20000);
+            // Both photos download and show, the first with its caption under it.
+            ServerSession.waitFor(() -> near(picture(cell(compose, 0)), Color.RED) && near(picture(cell(compose, 1)), Color.BLUE)
+                    && text(cell(compose, 0), "Red wall") != null, 20000);
 
             tap(find(cell(compose, 0), CustomImageView.class));
             ServerSession.waitFor(() -> compose.getChildFragmentManager().findFragmentByTag("MediaViewerFragment_TAG") != null, 5000);

@@ -78,6 +78,7 @@ public class PhotoEditScreensTest {
         PhotoCaptionActivity caption = Robolectric.buildActivity(PhotoCaptionActivity.class, captionIntent).setup().get();
         idle();
 
+        ((android.widget.EditText) caption.findViewById(R.id.captionEditText)).setText("Sea");
         // Free crop: the window starts at 90% of the whole photo, so 400x200 comes back as 360x180.
         caption.findViewById(R.id.image_free_crop_button).performClick();
         idle();
@@ -102,6 +103,7 @@ public class PhotoEditScreensTest {
         shadowOf(selector).receiveResult(captionIntent, Activity.RESULT_OK, shadowOf(caption).getResultIntent());
         ArrayList<KeyedOption> returned = (ArrayList<KeyedOption>) shadowOf(selector).getResultIntent().getSerializableExtra("photos");
         assertEquals(squareCrop.getAbsolutePath(), returned.get(0).key);
+        assertEquals("Sea", returned.get(0).tag);
     }
 
     @Test
@@ -157,12 +159,15 @@ public class PhotoEditScreensTest {
             File drawn = new File(preview.items.get(0).imageUri.getPath());
             assertEquals(drawn, SmsApp.fileCache.get(0));
 
-            // Picked, the edited photo is what reaches the peer: it downloads the drawn file, the cropped photo with the stroke.
+            // Picked with a caption, the edited photo is what reaches the peer: it downloads the drawn file, the cropped photo with the stroke.
+            ((android.widget.EditText) preview.getView().findViewById(R.id.header_text)).setText("Red wall");
             preview.getView().findViewById(R.id.header_select).performClick();
             Map<String, Object> first = chat.received("msgImage");
+            assertEquals("Red wall", PeerChat.data(first).optString("desc"));
             byte[] download = PeerChat.download(first);
             assertTrue(java.util.Arrays.equals(java.nio.file.Files.readAllBytes(drawn.toPath()), download));
             Bitmap sent = decode(download);
+            assertEquals("the photo's 2:1 shape, no bands", sent.getWidth(), sent.getHeight() * 2, 2);
             assertTrue(Color.red(sent.getPixel(x, y)) > 200 && Color.blue(sent.getPixel(x, y)) < 60);
             assertTrue(Color.blue(sent.getPixel(x, y - 40)) > 200 && Color.red(sent.getPixel(x, y - 40)) < 60);
 
@@ -181,9 +186,13 @@ public class PhotoEditScreensTest {
             assertTrue(Color.green(original.getPixel(200, 100)) > 200);
             assertTrue(((Number) second.get("id")).longValue() > ((Number) first.get("id")).longValue());
             // Each shows in the chat with its own ids.
-            ServerSession.waitFor(() -> SmsApp.dataManager.loadMessagesByChatId(ChatroomCache.getCurrentChatroomId()).size() == 2, 5000);
+            ServerSession.waitFor(() -> {
+                List<Message2> rows = SmsApp.dataManager.loadMessagesByChatId(ChatroomCache.getCurrentChatroomId());
+                return rows.size() == 2 && rows.get(0).serverId != rows.get(1).serverId && rows.get(0).downloadId != rows.get(1).downloadId;
+            }, 10000);
             List<Message2> mine = SmsApp.dataManager.loadMessagesByChatId(ChatroomCache.getCurrentChatroomId());
-            assertTrue(mine.get(0).serverId != mine.get(1).serverId && mine.get(0).downloadId != mine.get(1).downloadId);
+            assertEquals("Red wall", mine.get(0).caption);
+            assertEquals("Photo", String.valueOf(ChatroomCache.getChatroom(ChatroomCache.getCurrentChatroomId()).spannedTitle));
         }
     }
 

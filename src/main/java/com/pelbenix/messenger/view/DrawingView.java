@@ -83,6 +83,22 @@ public class DrawingView extends AppCompatImageView {
         return drawable instanceof BitmapDrawable ? (BitmapDrawable) drawable : null;
     }
 
+    /** Takes the photo's own bounds, shrunk only to fit, so the editor's saved drawing cache is the photo with no bands. */
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        BitmapDrawable drawable = getDrawable();
+        if (drawable == null || drawable.getBitmap() == null || MeasureSpec.getMode(widthMeasureSpec) == MeasureSpec.UNSPECIFIED
+                || MeasureSpec.getMode(heightMeasureSpec) == MeasureSpec.UNSPECIFIED) {
+            super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+            return;
+        }
+        int width = drawable.getBitmap().getWidth();
+        int height = drawable.getBitmap().getHeight();
+        float scale = Math.min(1f, Math.min((float) MeasureSpec.getSize(widthMeasureSpec) / width,
+                (float) MeasureSpec.getSize(heightMeasureSpec) / height));
+        setMeasuredDimension(Math.round(width * scale), Math.round(height * scale));
+    }
+
     public void undo() {
         if (!paths.isEmpty()) {
             undone.add(paths.remove(paths.size() - 1));
