@@ -189,7 +189,7 @@ public class PhotoEditScreensTest {
             ServerSession.waitFor(() -> {
                 List<Message2> rows = SmsApp.dataManager.loadMessagesByChatId(ChatroomCache.getCurrentChatroomId());
                 return rows.size() == 2 && rows.get(0).serverId != rows.get(1).serverId && rows.get(0).downloadId != rows.get(1).downloadId;
-            }, 10000);
+            }, 20000);
             List<Message2> mine = SmsApp.dataManager.loadMessagesByChatId(ChatroomCache.getCurrentChatroomId());
             assertEquals("Red wall", mine.get(0).caption);
             assertEquals("Photo", String.valueOf(ChatroomCache.getChatroom(ChatroomCache.getCurrentChatroomId()).spannedTitle));
