@@ -24,6 +24,9 @@ import com.pelbenix.messenger.view.WrapLinearLayoutManager;
 
 import java.util.List;
 
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
+
 /**
  * Contact list screen with a custom action bar, search filtering, an empty state and
  * permission-driven contact import.
@@ -88,17 +91,10 @@ public final class ContactListFragment2 extends BaseFragment implements Permissi
         WrapLinearLayoutManager linearLayoutManager = new WrapLinearLayoutManager(mainActivity);
         recyclerView.setLayoutManager(linearLayoutManager);
         recyclerView.setItemAnimator(new DefaultItemAnimator());
-        List<ChatInfo> contacts = SmsApp.dataManager.getAllContacts();
-        // The adapter is only created when contacts exist, so it stays null on an empty list and
-        // listeners must check it.
-        if (contacts.size() > 0) {
-            adapter = new ChatListAdapter(this, contacts);
-            recyclerView.setAdapter(adapter);
-            this.emptyView.setVisibility(View.GONE);
-            this.contentLayout.setVisibility(View.VISIBLE);
-        } else {
-            this.emptyView.setVisibility(View.VISIBLE);
-            this.contentLayout.setVisibility(View.GONE);
+        showContacts();
+        // The list follows the contacts as an import or sync changes them.
+        if (!SmsApp.getEventBus().isRegistered(this)) {
+            SmsApp.getEventBus().register(this);
         }
         AppPrefs.getInstance();
         // Import runs once; the flag stops the service being started on every view creation.
@@ -110,6 +106,22 @@ public final class ContactListFragment2 extends BaseFragment implements Permissi
         this.emptyView.setOnClickListener(new OpenContactsClickListener(this));
 
         return inflate;
+    }
+
+    /** Lists the stored contacts under the header rows, which show even when there are none. */
+    private void showContacts() {
+        List<ChatInfo> contacts = SmsApp.dataManager.getAllContacts();
+        adapter = new ChatListAdapter(this, contacts);
+        recyclerView.setAdapter(adapter);
+        this.contentLayout.setVisibility(View.VISIBLE);
+        this.emptyView.setVisibility(contacts.size() > 0 ? View.GONE : View.VISIBLE);
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public final void onEventMainThread(ContactsClearedEvent event) {
+        if (getView() != null) {
+            showContacts();
+        }
     }
 
     @Override

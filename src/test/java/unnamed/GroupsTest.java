@@ -251,9 +251,13 @@ public class GroupsTest {
 
     @Test
     public void channelMadeOnTheNewConversationScreenKeepsItsLinkAndIsDeletedFromItsInfo() throws Exception {
-        // The screen lists its rows once the phone book's contacts are in.
+        // The screen shows its rows with no contacts yet, and the phone book's names once they are in.
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CONTACTS);
+        RecyclerView rows = newConversation();
+        assertNotNull(text(rows, activity.getString(R.string.create_channel)));
         importContacts(server.createAccount("+989120000003", "Carol"));
-        text(newConversation(), activity.getString(R.string.create_channel)).performClick();
+        ServerSession.waitFor(() -> text(rows, "Bobby") != null && text(rows, "Carol") != null, 10000);
+        text(rows, activity.getString(R.string.create_channel)).performClick();
         ServerSession.waitFor(() -> activity.getSupportFragmentManager().findFragmentByTag("ChannelFormFragment") != null
                 && activity.getSupportFragmentManager().findFragmentByTag("ChannelFormFragment").getView() != null, 10000);
         ChannelFormFragment form = (ChannelFormFragment) activity.getSupportFragmentManager().findFragmentByTag("ChannelFormFragment");
@@ -313,17 +317,21 @@ public class GroupsTest {
             long channelId = Json.toLong(Json.asObject(Json.asObject(Json.parseObject(TestClient.call(server.apiUrl()
                     + "/detect_identifier.json?identifier=townnews", "GET", null, me.token)).get("data")).get("data")).get("groupId"), 0);
             bobClient.publish("g/" + channelId, Json.obj("type", "msgText", "identifier", bob.clientId + ":1", "data", "first news"), 2);
-            bobClient.sendText(me.userId, "read @townnews daily");
+            bobClient.sendText(me.userId, "read @townnews daily, not @nosuchname");
             chatId = server.privateChatId(me.userId, bob.userId);
             ServerSession.waitFor(() -> ChatroomCache.getChatroom(chatId).info.serverId > 0, 15000);
         }
         activity.openComposeDelayed(new MessageState(chatId, 0, false, 0L));
-        ServerSession.waitFor(() -> compose() != null && compose().getView() != null && text(compose().getView(), "read @townnews daily") != null, 10000);
+        ServerSession.waitFor(() -> compose() != null && compose().getView() != null && text(compose().getView(), "read @townnews daily, not @nosuchname") != null, 10000);
         ComposeFragment peerChat = compose();
-        TextView bubble = (TextView) text(peerChat.getView(), "read @townnews daily");
+        TextView bubble = (TextView) text(peerChat.getView(), "read @townnews daily, not @nosuchname");
         Spanned words = (Spanned) bubble.getText();
         ClickableSpan[] names = words.getSpans(0, words.length(), ClickableSpan.class);
-        assertEquals(1, names.length);
+        assertEquals(2, names.length);
+        java.util.Arrays.sort(names, java.util.Comparator.comparingInt(words::getSpanStart));
+        // A name nobody has is said to be not found, in words.
+        names[1].onClick(bubble);
+        ServerSession.waitFor(() -> "Not found".equals(ShadowToast.getTextOfLatestToast()), 10000);
         names[0].onClick(bubble);
 
         // The channel opens as a preview: its messages and Join, no input.
@@ -339,6 +347,13 @@ public class GroupsTest {
         ServerSession.waitFor(() -> !ChatroomCache.getChatroom(channelId).isPreview && !join.isShown(), 15000);
         assertEquals(2L, Json.toLong(serverGroup(bob, channelId).get("member_count"), 0));
         assertEquals("Town news", ChatDatabase.getChatTitle(channelId));
+        // The joined channel is in the chat list, with the server's member count in its header.
+        TextView members = compose().getView().findViewById(R.id.subtitle);
+        ServerSession.waitFor(() -> "2 members".contentEquals(members.getText()), 10000);
+        assertEquals(2, ChatroomCache.getChatroom(channelId).memberCount);
+        RecyclerView rows = ((ConversationListFragment) activity.getSupportFragmentManager().getFragments().stream()
+                .filter(fragment -> fragment instanceof ConversationListFragment).findFirst().get()).conversationList;
+        ServerSession.waitFor(() -> listRow(rows, channelId) != null, 10000);
     }
 
     @Test
