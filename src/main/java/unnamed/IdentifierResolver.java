@@ -47,7 +47,14 @@ public class IdentifierResolver {
 
             @Override
             public void onFailure(Result result) {
-                tell(null, result == null ? -1 : result.code, result == null ? null : result.message);
+                // The server's reply carries its words under "message".
+                String message = result == null ? null : result.message;
+                try {
+                    message = new JSONObject(message).optString("message", message);
+                } catch (Exception e) {
+                    ErrorLogger.log(e);
+                }
+                tell(null, result == null ? -1 : result.code, message);
             }
         });
     }

@@ -92,11 +92,14 @@ public class MessageHandler extends Handler {
                 break;
         }
         // A leave or kick ends the chat: one this device already dropped is not loaded again.
-        if (!"groupLeave".equals(type) && !"groupKick".equals(type)) {
-            loadUnknownChat(message.groupId);
-        }
+        boolean loaded = !"groupLeave".equals(type) && !"groupKick".equals(type) && loadUnknownChat(message.groupId);
         if (GROUP_SERVICE_TYPES.contains(type)) {
+            int count = ChatroomCache.getChatroom(message.groupId).memberCount;
             applyGroupChange(message);
+            if (loaded) {
+                // The count just loaded is the server's, which already holds this change.
+                ChatroomCache.setMemberCount(message.groupId, count);
+            }
             return;
         }
         if (("groupAdmin".equals(type) || "groupRemove".equals(type)) && applyMembership(message)) {
@@ -117,14 +120,14 @@ public class MessageHandler extends Handler {
      * loaded from the server's group info before its payload is stored. The payload is the chat's
      * last message, so the info's copy of it is left out and the message is stored once.
      */
-    static void loadUnknownChat(long groupId) {
+    static boolean loadUnknownChat(long groupId) {
         if (groupId <= 0 || ChatroomCache.getChatroom(groupId).groupId == groupId && !ChatroomCache.getChatroom(groupId).isPreview) {
-            return;
+            return false;
         }
         try {
             ApiResult result = new HttpClient().getSync(ApiConfig.baseUrl + "/group/" + groupId + ".json", 0, null);
             if (result.error != null || result.code != 200) {
-                return;
+                return false;
             }
             JSONObject body = new JSONObject(result.message);
             body.getJSONObject("data").remove("lastMessage");
@@ -132,10 +135,14 @@ public class MessageHandler extends Handler {
             if (chat != null && chat.groupId == groupId) {
                 chat.isPreview = false;
                 ChatroomCache.updateOrInsert(chat, false);
+                // updateOrInsert swaps a preview's map entry only: the chat list's lists get it here.
+                ChatroomCache.addChatroom(chat);
+                return true;
             }
         } catch (Exception e) {
             ErrorLogger.log(e);
         }
+        return false;
     }
 
     /** A reply to a command this or another device sent; the screen that asked matches the identifier. */
