@@ -173,7 +173,7 @@ public class ChatInfoAdapter extends RecyclerView.Adapter {
             List<ChatInfo> contactList = AppUtils.getContactsInGroup(contactGroupId);
             if (contactList.isEmpty()) {
                 if (userId > 0) {
-                    contactList.add(SmsApp.contactsById.get(userId));
+                    contactList.add(SmsApp.dataManager.loadContact(userId));
                 }
             } else {
                 Collections.sort(contactList,

@@ -271,9 +271,10 @@ public class ContactDetailFragment extends BaseFragment implements AppBarLayout.
         } else {
             identifier = getArguments().getInt("identifier");
             if (identifier != 0) {
-                contact = SmsApp.contactsById.get(identifier);
+                // The card shows the contact as the store has it: the phone book's name and number.
+                contact = SmsApp.dataManager.loadContact(identifier);
                 if (contact == null) {
-                    contact = SmsApp.dataManager.loadContact(identifier);
+                    contact = SmsApp.contactsById.get(identifier);
                 }
                 userId = ChatroomCache.getChatroomByUserId(identifier).id;
             }
@@ -403,15 +404,15 @@ public class ContactDetailFragment extends BaseFragment implements AppBarLayout.
                 // The contact is subscribed to only when the contact is registered and the network
                 // is available.
                 SubscriptionManager.getInstance().subscribe("p/" + contact.id + "/#");
-                // After 2 seconds the contact is re-read from the shared cache, so the status
+                // After 2 seconds the contact is re-read from the store, so the status
                 // reflects any data that arrived from the subscription. Nothing happens if the
-                // fragment is no longer visible. If the cache has dropped the contact, the screen
+                // fragment is no longer visible. If the store has dropped the contact, the screen
                 // closes.
                 SmsApp.mainHandler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         if (isVisible()) {
-                            contact = SmsApp.contactsById.get(contact.id);
+                            contact = SmsApp.dataManager.loadContact(contact.id);
                             if (contact == null) {
                                 AppUtils.showToast(getString(R.string.profile_not_found));
                                 getActivity().getSupportFragmentManager().popBackStack();

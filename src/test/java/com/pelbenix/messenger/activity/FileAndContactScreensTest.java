@@ -185,10 +185,10 @@ public class FileAndContactScreensTest {
         ((View) name[0].getParent()).performClick();
         ServerSession.waitFor(() -> main.getSupportFragmentManager().findFragmentByTag("CONTACT_DETAIL_TAG") != null, 3000);
         ContactDetailFragment detail = (ContactDetailFragment) main.getSupportFragmentManager().findFragmentByTag("CONTACT_DETAIL_TAG");
-        ServerSession.waitFor(() -> detail.getView() != null && detail.getView().isShown() && text(detail.floatHeaderView, "Bob") != null, 3000);
-        // Its number is on the card's last row.
+        ServerSession.waitFor(() -> detail.getView() != null && detail.getView().isShown() && text(detail.floatHeaderView, "Bobby") != null, 3000);
+        // The phone book's name and number are on the card's last row.
         detail.mRecyclerView.scrollToPosition(detail.adapter.getItemCount() - 1);
-        ServerSession.waitFor(() -> text(detail.mRecyclerView, "+989120000062") != null, 3000);
+        ServerSession.waitFor(() -> text(detail.mRecyclerView, "+989120000062") != null && text(detail.mRecyclerView, "Bobby") != null, 3000);
 
         detail.fab.performClick();
         ServerSession.waitFor(() -> main.getSupportFragmentManager().findFragmentByTag(MainActivity.COMPOSE_TAG) != null, 3000);
