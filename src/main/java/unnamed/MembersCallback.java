@@ -62,6 +62,8 @@ final class MembersCallback implements ResponseCallback {
                     member.nickname = jSONObject2.getString("nickname");
                     SmsApp.contactsById.put(member.id, member);
                 }
+                // The member list shows each member by title.
+                member.title = SmsApp.myContact.id == member.id || member.nickname == null ? jSONObject2.optString("nickname") : member.nickname;
                 // The current user gets the stored own nickname and is placed first.
                 if (SmsApp.myContact.id == member.id) {
                     member.nickname = SmsApp.myContact.nickname;

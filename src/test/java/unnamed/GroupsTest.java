@@ -265,6 +265,10 @@ public class GroupsTest {
         form.titleInput.setText("What happened today");
         form.usernameInput.setText("dailynews");
         assertEquals(ApiConfig.LINK_PREFIX + "dailynews", form.linkView.getText().toString());
+        // Its avatar, tapped, offers a picture from the gallery or the camera.
+        form.avatarView.performClick();
+        ServerSession.waitFor(() -> texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains(activity.getString(R.string.gallery_picker)), 5000);
+        ShadowDialog.getLatestDialog().dismiss();
         form.submitButton.performClick();
 
         ServerSession.waitFor(() -> cached("Daily news") != null && compose() != null, 15000);
@@ -278,6 +282,12 @@ public class GroupsTest {
 
         // Its creator deletes it from the channel info: the server empties it and the chat leaves the cache.
         openInfo(channelId, com.pelbenix.messenger.activity.ChannelDetailFragment.class);
+        // Its Search members lists the members by name.
+        child(compose(), com.pelbenix.messenger.activity.ChannelDetailFragment.class).getView()
+                .findViewById(R.id.profile_info_settings_secondary_btn).performClick();
+        ServerSession.waitFor(() -> child(compose(), ChannelInfoFragment.class) != null && child(compose(), ChannelInfoFragment.class).getView() != null
+                && text(child(compose(), ChannelInfoFragment.class).getView(), "Me") != null, 10000);
+        activity.onBackPressed();
         // Leave and delete go out only while the broker connection is up.
         ServerSession.waitFor(() -> ConnectionManager.getConnectionState(ConnectionManager.clientIdentifier) == ConnectionState.CONNECTED, 15000);
         shadowOf(activity).clickMenuItem(R.id.exitGroup);

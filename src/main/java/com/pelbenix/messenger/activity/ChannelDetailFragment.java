@@ -582,8 +582,10 @@ public class ChannelDetailFragment extends BaseFragment implements AppBarLayout.
 
         if (percentage == 1f) {
             toolbarHeaderView.setVisibility(View.VISIBLE);
+            floatHeaderView.setVisibility(View.INVISIBLE);
         } else if (percentage < 1f) {
             toolbarHeaderView.setVisibility(View.INVISIBLE);
+            floatHeaderView.setVisibility(View.VISIBLE);
         }
     }
 
