@@ -124,6 +124,7 @@ public class MessageHandler extends Handler {
         if (groupId <= 0 || ChatroomCache.getChatroom(groupId).groupId == groupId && !ChatroomCache.getChatroom(groupId).isPreview) {
             return false;
         }
+        boolean preview = ChatroomCache.getChatroom(groupId).isPreview;
         try {
             ApiResult result = new HttpClient().getSync(ApiConfig.baseUrl + "/group/" + groupId + ".json", 0, null);
             if (result.error != null || result.code != 200) {
@@ -136,7 +137,9 @@ public class MessageHandler extends Handler {
                 chat.isPreview = false;
                 ChatroomCache.updateOrInsert(chat, false);
                 // updateOrInsert swaps a preview's map entry only: the chat list's lists get it here.
-                ChatroomCache.addChatroom(chat);
+                if (preview) {
+                    ChatroomCache.addChatroom(chat);
+                }
                 return true;
             }
         } catch (Exception e) {

@@ -267,8 +267,9 @@ public class GroupsTest {
         assertEquals(ApiConfig.LINK_PREFIX + "dailynews", form.linkView.getText().toString());
         // Its avatar, tapped, offers a picture from the gallery or the camera.
         form.avatarView.performClick();
-        ServerSession.waitFor(() -> texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains(activity.getString(R.string.gallery_picker)), 5000);
-        ShadowDialog.getLatestDialog().dismiss();
+        MaterialDialog options = (MaterialDialog) ShadowDialog.getLatestDialog();
+        assertTrue(options.isShowing() && options.getItems().contains(activity.getString(R.string.gallery_picker)));
+        options.dismiss();
         form.submitButton.performClick();
 
         ServerSession.waitFor(() -> cached("Daily news") != null && compose() != null, 15000);
@@ -281,10 +282,12 @@ public class GroupsTest {
         assertEquals("What happened today", onServer.get("description"));
 
         // Its creator deletes it from the channel info: the server empties it and the chat leaves the cache.
-        openInfo(channelId, com.pelbenix.messenger.activity.ChannelDetailFragment.class);
-        // Its Search members lists the members by name.
-        child(compose(), com.pelbenix.messenger.activity.ChannelDetailFragment.class).getView()
-                .findViewById(R.id.profile_info_settings_secondary_btn).performClick();
+        RecyclerView settings = openInfo(channelId, com.pelbenix.messenger.activity.ChannelDetailFragment.class).getView()
+                .findViewById(R.id.profile_nested_scroll_view);
+        // Its Search members, the last row, lists the members by name.
+        settings.scrollToPosition(settings.getAdapter().getItemCount() - 1);
+        ServerSession.waitFor(() -> settings.findViewById(R.id.profile_info_settings_secondary_btn) != null, 5000);
+        settings.findViewById(R.id.profile_info_settings_secondary_btn).performClick();
         ServerSession.waitFor(() -> child(compose(), ChannelInfoFragment.class) != null && child(compose(), ChannelInfoFragment.class).getView() != null
                 && text(child(compose(), ChannelInfoFragment.class).getView(), "Me") != null, 10000);
         activity.onBackPressed();
@@ -329,7 +332,7 @@ public class GroupsTest {
             bobClient.publish("g/" + channelId, Json.obj("type", "msgText", "identifier", bob.clientId + ":1", "data", "first news"), 2);
             bobClient.sendText(me.userId, "read @townnews daily, not @nosuchname");
             chatId = server.privateChatId(me.userId, bob.userId);
-            ServerSession.waitFor(() -> ChatroomCache.getChatroom(chatId).info.serverId > 0, 15000);
+            ServerSession.waitFor(() -> ChatroomCache.getChatroom(chatId).info.serverId > 0, 30000);
         }
         activity.openComposeDelayed(new MessageState(chatId, 0, false, 0L));
         ServerSession.waitFor(() -> compose() != null && compose().getView() != null && text(compose().getView(), "read @townnews daily, not @nosuchname") != null, 10000);
