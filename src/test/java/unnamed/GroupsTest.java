@@ -252,9 +252,13 @@ public class GroupsTest {
 
     @Test
     public void channelMadeOnTheNewConversationScreenKeepsItsLinkAndIsDeletedFromItsInfo() throws Exception {
-        // The screen lists its rows once the phone book's contacts are in.
+        // The screen shows its rows with no contacts yet, and the phone book's names once they are in.
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CONTACTS);
+        RecyclerView rows = newConversation();
+        assertNotNull(text(rows, activity.getString(R.string.create_channel)));
         importContacts(server.createAccount("+989120000003", "Carol"));
-        text(newConversation(), activity.getString(R.string.create_channel)).performClick();
+        ServerSession.waitFor(() -> text(rows, "Bobby") != null && text(rows, "Carol") != null, 10000);
+        text(rows, activity.getString(R.string.create_channel)).performClick();
         ServerSession.waitFor(() -> activity.getSupportFragmentManager().findFragmentByTag("ChannelFormFragment") != null
                 && activity.getSupportFragmentManager().findFragmentByTag("ChannelFormFragment").getView() != null, 10000);
         ChannelFormFragment form = (ChannelFormFragment) activity.getSupportFragmentManager().findFragmentByTag("ChannelFormFragment");
@@ -262,6 +266,11 @@ public class GroupsTest {
         form.titleInput.setText("What happened today");
         form.usernameInput.setText("dailynews");
         assertEquals(ApiConfig.LINK_PREFIX + "dailynews", form.linkView.getText().toString());
+        // Its avatar, tapped, offers a picture from the gallery or the camera.
+        form.avatarView.performClick();
+        MaterialDialog options = (MaterialDialog) ShadowDialog.getLatestDialog();
+        assertTrue(options.isShowing() && options.getItems().contains(activity.getString(R.string.gallery_picker)));
+        options.dismiss();
         form.submitButton.performClick();
 
         ServerSession.waitFor(() -> cached("Daily news") != null && compose() != null, 15000);
@@ -274,7 +283,15 @@ public class GroupsTest {
         assertEquals("What happened today", onServer.get("description"));
 
         // Its creator deletes it from the channel info: the server empties it and the chat leaves the cache.
-        openInfo(channelId, com.pelbenix.messenger.activity.ChannelDetailFragment.class);
+        RecyclerView settings = openInfo(channelId, com.pelbenix.messenger.activity.ChannelDetailFragment.class).getView()
+                .findViewById(R.id.profile_nested_scroll_view);
+        // Its Search members, the last row, lists the members by name.
+        settings.scrollToPosition(settings.getAdapter().getItemCount() - 1);
+        ServerSession.waitFor(() -> settings.findViewById(R.id.profile_info_settings_secondary_btn) != null, 5000);
+        settings.findViewById(R.id.profile_info_settings_secondary_btn).performClick();
+        ServerSession.waitFor(() -> child(compose(), ChannelInfoFragment.class) != null && child(compose(), ChannelInfoFragment.class).getView() != null
+                && text(child(compose(), ChannelInfoFragment.class).getView(), "Me") != null, 10000);
+        activity.onBackPressed();
         // Leave and delete go out only while the broker connection is up.
         ServerSession.waitFor(() -> ConnectionManager.getConnectionState(ConnectionManager.clientIdentifier) == ConnectionState.CONNECTED, 15000);
         shadowOf(activity).clickMenuItem(R.id.exitGroup);
@@ -314,17 +331,21 @@ public class GroupsTest {
             long channelId = Json.toLong(Json.asObject(Json.asObject(Json.parseObject(TestClient.call(server.apiUrl()
                     + "/detect_identifier.json?identifier=townnews", "GET", null, me.token)).get("data")).get("data")).get("groupId"), 0);
             bobClient.publish("g/" + channelId, Json.obj("type", "msgText", "identifier", bob.clientId + ":1", "data", "first news"), 2);
-            bobClient.sendText(me.userId, "read @townnews daily");
+            bobClient.sendText(me.userId, "read @townnews daily, not @nosuchname");
             chatId = server.privateChatId(me.userId, bob.userId);
-            ServerSession.waitFor(() -> ChatroomCache.getChatroom(chatId).info.serverId > 0, 15000);
+            ServerSession.waitFor(() -> ChatroomCache.getChatroom(chatId).info.serverId > 0, 30000);
         }
         activity.openComposeDelayed(new MessageState(chatId, 0, false, 0L));
-        ServerSession.waitFor(() -> compose() != null && compose().getView() != null && text(compose().getView(), "read @townnews daily") != null, 10000);
+        ServerSession.waitFor(() -> compose() != null && compose().getView() != null && text(compose().getView(), "read @townnews daily, not @nosuchname") != null, 10000);
         ComposeFragment peerChat = compose();
-        TextView bubble = (TextView) text(peerChat.getView(), "read @townnews daily");
+        TextView bubble = (TextView) text(peerChat.getView(), "read @townnews daily, not @nosuchname");
         Spanned words = (Spanned) bubble.getText();
         ClickableSpan[] names = words.getSpans(0, words.length(), ClickableSpan.class);
-        assertEquals(1, names.length);
+        assertEquals(2, names.length);
+        java.util.Arrays.sort(names, java.util.Comparator.comparingInt(words::getSpanStart));
+        // A name nobody has is said to be not found, in words.
+        names[1].onClick(bubble);
+        ServerSession.waitFor(() -> "Not found".equals(ShadowToast.getTextOfLatestToast()), 10000);
         names[0].onClick(bubble);
 
         // The channel opens as a preview: its messages and Join, no input.
@@ -340,6 +361,13 @@ public class GroupsTest {
         ServerSession.waitFor(() -> !ChatroomCache.getChatroom(channelId).isPreview && !join.isShown(), 15000);
         assertEquals(2L, Json.toLong(serverGroup(bob, channelId).get("member_count"), 0));
         assertEquals("Town news", ChatDatabase.getChatTitle(channelId));
+        // The joined channel is in the chat list, with the server's member count in its header.
+        TextView members = compose().getView().findViewById(R.id.subtitle);
+        ServerSession.waitFor(() -> "2 members".contentEquals(members.getText()), 10000);
+        assertEquals(2, ChatroomCache.getChatroom(channelId).memberCount);
+        RecyclerView rows = ((ConversationListFragment) activity.getSupportFragmentManager().getFragments().stream()
+                .filter(fragment -> fragment instanceof ConversationListFragment).findFirst().get()).conversationList;
+        ServerSession.waitFor(() -> listRow(rows, channelId) != null, 10000);
     }
 
     @Test
