@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.pelbenix.messenger.JobService.birbit.android.jobqueue.JobManager;
 import com.pelbenix.messenger.activity.RegisterActivity;
 import com.pelbenix.messenger.services.NotificationsService;
 
@@ -16,6 +17,8 @@ import org.robolectric.Robolectric;
 
 /** Signs the app in to the local server the way registration ends, then starts its connection. */
 public final class ServerSession {
+    private static final java.util.Set<JobManager> earlierQueues = new java.util.HashSet<>();
+
     private ServerSession() {
     }
 
@@ -27,6 +30,13 @@ public final class ServerSession {
     public static void dropAppState() throws Exception {
         shortBackoff();
         setUpNativeFileDecoding();
+        // Each application builds its own job queues; an earlier one's would still send its leftover jobs in this session.
+        for (JobManager queue : earlierQueues) {
+            if (!JobManagerFactory.managers.containsValue(queue)) {
+                queue.stop();
+            }
+        }
+        earlierQueues.addAll(JobManagerFactory.managers.values());
         java.lang.reflect.Field store = ChatDatabase.class.getDeclaredField("instance");
         store.setAccessible(true);
         if (store.get(null) != null) {
@@ -125,7 +135,7 @@ public final class ServerSession {
                 return;
             }
             if (System.currentTimeMillis() > end) {
-                throw new AssertionError("condition not met in " + timeoutMs + " ms");
+                throw new AssertionError("condition not met in " + Math.max(timeoutMs, WAIT_MS) + " ms");
             }
             Thread.sleep(50);
         }
