@@ -175,7 +175,7 @@ public class PhotoEditScreensTest {
             compose.getView().findViewById(R.id.iv_attach).performClick();
             ServerSession.waitFor(() -> grid.getChildCount() == 2, 5000);
             grid.getChildAt(1).findViewById(R.id.media_thumb).performClick();
-            idle();
+            ServerSession.waitFor(() -> compose.getChildFragmentManager().findFragmentByTag("PhotoPreviewFragment") != null, 5000);
             ((PhotoPreviewFragment) compose.getChildFragmentManager().findFragmentByTag("PhotoPreviewFragment"))
                     .getView().findViewById(R.id.header_select).performClick();
             ServerSession.waitFor(() -> chat.client.received().stream().filter(m -> "msgImage".equals(m.get("type"))).count() == 2, 20000);

@@ -44,6 +44,8 @@ public final class ServerSession {
         }
         store.set(null, null);
         ChatroomCache.clearAll();
+        // Topics an earlier test subscribed (a peer's presence, under the same user ids) count as sent on the next connection.
+        SubscriptionManager.getInstance().topics.clear();
         com.pelbenix.messenger.app.SmsApp.contactsById.clear();
         java.lang.reflect.Field bus = com.pelbenix.messenger.app.SmsApp.class.getDeclaredField("clientConfig");
         bus.setAccessible(true);
