@@ -26,6 +26,7 @@ import android.widget.TextView;
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.pelbenix.messenger.R;
+import com.pelbenix.messenger.activity.ComposeFragment;
 import com.pelbenix.messenger.activity.MainActivity;
 import com.pelbenix.messenger.app.SmsApp;
 import com.pelbenix.messenger.view.JazzyViewPager;
@@ -83,11 +84,29 @@ public class LocalSettingsTest {
     }
 
     @Test
-    public void themeFontTextSizeAndNotificationSwitchesAreStored() {
+    public void themeFontTextSizeAndNotificationSwitchesAreStored() throws Exception {
         notificationSwitchesStoreTheirPrefs();
         appearanceStoresFontAndMessageTextSize();
         activity.getSupportFragmentManager().popBackStackImmediate();
         themePickerStoresThePickedThemeAndRestarts();
+        chatImagePickedInAppearanceIsTheChatsBackground();
+    }
+
+    private void chatImagePickedInAppearanceIsTheChatsBackground() throws Exception {
+        activity.getSupportFragmentManager().popBackStackImmediate();
+        clickSettingsRow(R.id.appearance);
+        screen(AppearanceFragment.class).findViewById(R.id.chat_image).performClick();
+        idle();
+        View images = screen(ChatImageFragment.class);
+        images.findViewById(R.id.preset4).performClick();
+        images.findViewById(R.id.ok).performClick();
+        idle();
+        activity.openComposeDelayed(new MessageState(0, 8, false, 0));
+        ServerSession.waitFor(() -> activity.getSupportFragmentManager().findFragmentByTag(ComposeFragment.TAG) != null
+                && activity.getSupportFragmentManager().findFragmentByTag(ComposeFragment.TAG).getView() != null, 5000);
+        android.widget.ImageView background = activity.getSupportFragmentManager().findFragmentByTag(ComposeFragment.TAG)
+                .getView().findViewById(R.id.chatBackground);
+        assertNotNull(background.getDrawable());
     }
 
     private void themePickerStoresThePickedThemeAndRestarts() {

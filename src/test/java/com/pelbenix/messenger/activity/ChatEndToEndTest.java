@@ -227,14 +227,11 @@ public class ChatEndToEndTest {
         {
             peer.sendText(me, "hi");
             waitFor(() -> server.privateChatId(me, bob.userId) != 0);
-            // A theme and a chat background as their pickers store them: the chat's header and background follow.
+            // A theme as its picker stores it (LocalSettingsTest): the chat's header follows.
             AppPrefs.put("APP_THEME", 5);
             SmsApp.applyTheme();
-            AppPrefs.put("CHAT_IMAGE_STATUS", 1);
-            AppPrefs.put("CHAT_IMAGE_RESOURCE", R.drawable.msg_in_hexagon);
             ComposeFragment compose = openFromTheList(server.privateChatId(me, bob.userId));
             assertEquals(SmsApp.getPrimaryColor(), ((ColorDrawable) ((View) compose.ln_options.getParent()).getBackground()).getColor());
-            assertNotNull(compose.chatBackground.getDrawable());
             TextView status = compose.getView().findViewById(R.id.subtitle);
             waitFor(() -> runStartedServices() && compose.getString(R.string.online).contentEquals(status.getText()));
 
