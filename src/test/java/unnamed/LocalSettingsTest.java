@@ -33,7 +33,6 @@ import com.pelbenix.messenger.view.JazzyViewPager;
 import com.rey.material.widget.Spinner;
 import com.rey.material.widget.Switch;
 
-import java.util.Arrays;
 import java.util.Collections;
 
 import org.junit.Before;
@@ -194,14 +193,6 @@ public class LocalSettingsTest {
         assertArrayEquals(new long[]{1000, 1000}, after.vibrate);
         assertEquals(0xffe53935, after.ledARGB);
         assertNull(after.sound);
-        // The summary of two unread messages follows them too.
-        Message2 unread = new Message2();
-        unread.groupId = 4712L;
-        new InboxNotificationTask(SmsApp.appContext, "Sara", Arrays.asList(unread, unread), null).run();
-        Notification summary = shadowOf((NotificationManager) SmsApp.appContext.getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(1367);
-        assertArrayEquals(new long[]{1000, 1000}, summary.vibrate);
-        assertEquals(0xffe53935, summary.ledARGB);
-        assertNull(summary.sound);
     }
 
     /** A new private chat message as the notifier shows it. */

@@ -1,5 +1,6 @@
 package com.pelbenix.messenger.activity;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -136,6 +137,7 @@ public class ChatEndToEndTest {
             Notification notified = shadowOf(notifications).getAllNotifications().get(0);
             assertEquals("Bob", notified.extras.getCharSequence(Notification.EXTRA_TITLE).toString());
             assertEquals("hello from bob", notified.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
+            assertEquals("Bob sent a message", notified.extras.getCharSequence(Notification.EXTRA_SUMMARY_TEXT).toString());
 
             MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
             RecyclerView rows = conversationList(main).conversationList;
@@ -393,6 +395,9 @@ public class ChatEndToEndTest {
         LocalServer.Account bob = server.createAccount("+989120000017", "Bob");
         LocalServer.Account carol = server.createAccount("+989120000018", "Carol");
         NotificationManager notifications = (NotificationManager) SmsApp.appContext.getSystemService(Context.NOTIFICATION_SERVICE);
+        // Long vibration and a red light for private chats, as the notification settings store them (LocalSettingsTest).
+        AppPrefs.put("chatNotifiVibreId", 2);
+        AppPrefs.put("chatledColor", 0xffe53935);
         try (TestClient first = new TestClient(bob).connect(); TestClient second = new TestClient(carol).connect()) {
             first.sendText(me, "from bob");
             waitFor(() -> shadowOf(notifications).getAllNotifications().size() == 1);
@@ -404,6 +409,8 @@ public class ChatEndToEndTest {
             assertEquals(2, lines.length);
             assertTrue(lines[0].toString().endsWith("from carol"));
             assertTrue(lines[1].toString().endsWith("from bob"));
+            assertArrayEquals(new long[]{1000, 1000}, shadowOf(notifications).getAllNotifications().get(0).vibrate);
+            assertEquals(0xffe53935, shadowOf(notifications).getAllNotifications().get(0).ledARGB);
 
             MainActivity main = Robolectric.buildActivity(MainActivity.class, tap).setup().get();
             waitFor(() -> compose(main) != null && compose(main).getView() != null);
