@@ -226,7 +226,7 @@ public class GroupSettingsAdapter extends RecyclerView.Adapter {
 
         } else if (holder.getItemViewType() == 9) {
             DescriptionHolder descriptionHolder = (DescriptionHolder) holder;
-            descriptionHolder.descriptionText.setText(groupInfo.lastMessage);
+            descriptionHolder.descriptionText.setText(groupInfo.description);
             // Only role 2 sees the edit button. INVISIBLE keeps its space so the layout does not
             // shift between roles.
             if (role != 2) descriptionHolder.editButton.setVisibility(View.INVISIBLE);
@@ -239,7 +239,7 @@ public class GroupSettingsAdapter extends RecyclerView.Adapter {
                     AppUtils.dialogBuilder(fragment.getActivity()).title(R.string.gp_changedescription).inputRange(0, 250)
                             .inputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_MULTI_LINE | InputType.TYPE_TEXT_FLAG_CAP_SENTENCES)
                             .positiveText(R.string.ok)
-                            .input("", groupInfo.lastMessage, true, new MaterialDialog.InputCallback() {
+                            .input("", groupInfo.description, true, new MaterialDialog.InputCallback() {
                                 @Override
                                 public void onInput(MaterialDialog materialDialog, CharSequence charSequence) {
                                     // This fixed id is what a matching "description" event must
@@ -460,8 +460,8 @@ public class GroupSettingsAdapter extends RecyclerView.Adapter {
                     settingsHolder.identifierRow.setVisibility(View.GONE);
                     settingsHolder.identifierSeparator.setVisibility(View.GONE);
 
-                    if (!TextUtils.isEmpty(groupInfo.description))
-                        settingsHolder.linkText.setText(ApiConfig.linkBase + groupInfo.description);
+                    if (!TextUtils.isEmpty(groupInfo.hash))
+                        settingsHolder.linkText.setText(ApiConfig.linkBase + groupInfo.hash);
                     else settingsHolder.linkText.setText(ApiConfig.linkBase);
 
                     if (!TextUtils.isEmpty(groupInfo.inviteLink)) {
@@ -694,12 +694,12 @@ public class GroupSettingsAdapter extends RecyclerView.Adapter {
                 groupInfo.setPrivacy(event.description);
                 // After a switch to private, a group hash is requested at once. Its id replaces
                 // requestId, so the later "groupHash" reply passes the check above and fills
-                // groupInfo.description.
+                // groupInfo.hash.
                 switch (event.description) {
                     case "private":
                         // The old hash is cleared before the new one arrives. A rebind in between
                         // shows the bare link base for a private group.
-                        groupInfo.description = "";
+                        groupInfo.hash = "";
                         GroupRequests groupApi = new GroupRequests();
                         try {
                             requestId = groupApi.requestGroupHash(new RequestCallback() {
@@ -719,23 +719,23 @@ public class GroupSettingsAdapter extends RecyclerView.Adapter {
                         }
                         break;
                     case "public":
-                        groupInfo.description = "";
+                        groupInfo.hash = "";
                         break;
 
                 }
                 break;
             case "groupHash":
-                // For privacy 1 the link row is built from description, so the hash stored here
+                // For privacy 1 the link row is built from hash, so the hash stored here
                 // becomes the visible link.
-                groupInfo.description = event.description;
+                groupInfo.hash = event.description;
                 break;
             case "groupIdentifier":
                 groupInfo.inviteLink = event.description;
                 break;
             case "description":
-                // lastMessage is the field the description row binds to and the description editor
+                // description is the field the description row binds to and the description editor
                 // starts from.
-                groupInfo.lastMessage = event.description;
+                groupInfo.description = event.description;
                 break;
             case "empty":
                 AppUtils.showToast(R.string.gp_clearmsg);

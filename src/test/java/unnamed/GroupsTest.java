@@ -285,6 +285,8 @@ public class GroupsTest {
         // Its creator deletes it from the channel info: the server empties it and the chat leaves the cache.
         RecyclerView settings = openInfo(channelId, com.pelbenix.messenger.activity.ChannelDetailFragment.class).getView()
                 .findViewById(R.id.profile_nested_scroll_view);
+        // Its first row shows the description the form sent.
+        ServerSession.waitFor(() -> text(settings, "What happened today") != null, 10000);
         // Its Search members, the last row, lists the members by name.
         settings.scrollToPosition(settings.getAdapter().getItemCount() - 1);
         ServerSession.waitFor(() -> settings.findViewById(R.id.profile_info_settings_secondary_btn) != null, 5000);

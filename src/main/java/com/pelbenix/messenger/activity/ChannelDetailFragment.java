@@ -212,14 +212,14 @@ public class ChannelDetailFragment extends BaseFragment implements AppBarLayout.
                     fab.setImageResource(R.drawable.ic_edit);
                     break;
                 case 1:
-                    if (chatInfo.lastMessage == null || chatInfo.lastMessage.length() == 0)
+                    if (chatInfo.description == null || chatInfo.description.length() == 0)
                         itemTypes = new int[]{5, 7};
                     else
                         itemTypes = new int[]{9, 5, 7};
                     fab.setImageResource(R.drawable.ic_edit);
                     break;
                 default:
-                    if (chatInfo.lastMessage == null || chatInfo.lastMessage.length() == 0)
+                    if (chatInfo.description == null || chatInfo.description.length() == 0)
                         itemTypes = new int[]{4};
                     else
                         itemTypes = new int[]{9, 4};

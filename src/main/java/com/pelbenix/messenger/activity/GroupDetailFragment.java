@@ -318,7 +318,7 @@ public class GroupDetailFragment extends BaseFragment implements AppBarLayout.On
                 fab.setImageResource(R.drawable.ic_add_user_white_24dp);
             } else if (groupRole == 1) {
                 // Groups without a last message skip row type 9 and show one row only.
-                if (group.lastMessage == null || group.lastMessage.length() == 0)
+                if (group.description == null || group.description.length() == 0)
                     detailTypes = new int[]{
                             5
                     };
@@ -328,7 +328,7 @@ public class GroupDetailFragment extends BaseFragment implements AppBarLayout.On
                 };
                 fab.setImageResource(R.drawable.ic_add_user_white_24dp);
             } else {
-                if (group.lastMessage == null || group.lastMessage.length() == 0)
+                if (group.description == null || group.description.length() == 0)
                     detailTypes = new int[]{
                             4
                     };

@@ -29,7 +29,7 @@ public final class RVGroupDetailsAdapter$16 implements View.OnClickListener {
                         InputType.TYPE_TEXT_FLAG_MULTI_LINE)
                 .positiveText(2131691096)
                 .alwaysCallInputCallback()
-                .input("", RVGroupDetailsAdapter.getGroupInfo(adapter).lastMessage, true,
+                .input("", RVGroupDetailsAdapter.getGroupInfo(adapter).description, true,
                         new RVGroupDetailsAdapter$16$1(this))
                 .onPositive(new DialogConfirmCallback2(this))
                 .cancelListener(new DialogCancelListener(this))

@@ -201,7 +201,7 @@ public class RVGroupDetailsAdapter extends RecyclerView.Adapter {
 
             ownerHolder.ln_addMember.setOnClickListener(new RVGroupDetailsAdapter$7(this));
             ownerHolder.ln_gallery.setOnClickListener(new RVGroupDetailsAdapter$8(this));
-            // Privacy 1 shows the link built from the description field plus a refresh button.
+            // Privacy 1 shows the link built from the hash plus a refresh button.
             // Privacy 2 shows the link built from the invite link and hides refresh. Any other
             // value keeps only the invite-link text.
             switch (groupInfo.privacy) {
@@ -210,9 +210,9 @@ public class RVGroupDetailsAdapter extends RecyclerView.Adapter {
                     ownerHolder.iv_divider_identifier.setVisibility(View.GONE);
                     ownerHolder.rl_identifier.setVisibility(View.GONE);
                     ownerHolder.tvGroupType.setText(SmsApp.appContext.getString(2131690708));
-                    if (!TextUtils.isEmpty(groupInfo.description)) {
+                    if (!TextUtils.isEmpty(groupInfo.hash)) {
                         ownerHolder.tvLink.setText(ApiConfig.linkPrefix
-                                + groupInfo.description);
+                                + groupInfo.hash);
                     } else {
                         ownerHolder.tvLink.setText(ApiConfig.linkPrefix);
                     }
@@ -269,7 +269,7 @@ public class RVGroupDetailsAdapter extends RecyclerView.Adapter {
         } else if (holder.getItemViewType() == 9) {
             RVGroupDetailsAdapter$GroupSettingsDescriptionViewHolder descriptionHolder =
                     (RVGroupDetailsAdapter$GroupSettingsDescriptionViewHolder) holder;
-            descriptionHolder.tv_comment.setText(groupInfo.lastMessage);
+            descriptionHolder.tv_comment.setText(groupInfo.description);
             // Only role 2 can see the edit icon. The click listener is still attached for every
             // role, and an invisible view receives no clicks.
             if (role != 2) {
@@ -333,11 +333,11 @@ public class RVGroupDetailsAdapter extends RecyclerView.Adapter {
             switch (ev.title) {
 
                 case "description": {
-                    groupInfo.lastMessage = ev.description;
+                    groupInfo.description = ev.description;
                     break;
                 }
                 case "groupHash": {
-                    groupInfo.description = ev.description;
+                    groupInfo.hash = ev.description;
                     break;
                 }
                 case "groupIdentifier": {
@@ -353,11 +353,11 @@ public class RVGroupDetailsAdapter extends RecyclerView.Adapter {
                     switch (ev.description) {
 
                         case "public": {
-                            groupInfo.description = "";
+                            groupInfo.hash = "";
                             break;
                         }
                         case "private": {
-                            groupInfo.description = "";
+                            groupInfo.hash = "";
                             new GroupRequests();
                             try {
                                 pendingRequestId = GroupRequests.requestGroupHash(
