@@ -1361,6 +1361,8 @@ public class ChatDatabase extends SQLiteOpenHelper {
             info.displayName = c.getString(c.getColumnIndexOrThrow("sort_name"));
             info.nickname = c.getString(c.getColumnIndexOrThrow("nickname"));
             info.name = TextUtils.isEmpty(info.displayName) ? info.nickname : info.displayName;
+            // As the server's profile does: without a phone-book name the nickname is shown.
+            info.displayName = info.name;
             info.username = c.getString(c.getColumnIndexOrThrow("username"));
             info.bio = c.getString(c.getColumnIndexOrThrow("bio"));
             info.avatarUrl = c.getString(c.getColumnIndexOrThrow("avatar"));

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static unnamed.Views.tap;
 import static unnamed.Views.text;
+import static unnamed.Views.visibleText;
 import static unnamed.Views.withDrawable;
 
 import android.Manifest;
@@ -145,6 +146,8 @@ public class CallsTest {
         shadowOf(Looper.getMainLooper()).idle();
         View card = chat.getChildFragmentManager().findFragmentByTag(ContactDetailFragment.class.getSimpleName()).getView();
         assertNotNull(card.getBackground());
+        // Bob, not in the phone book, is named by his nickname.
+        assertNotNull(visibleText(card, "Bob"));
         assertTrue(text(card, "Mute").isShown() && text(card, "Pin to top").isShown());
         tap(card, "Call history");
         Fragment history = chat.getChildFragmentManager().findFragmentById(R.id.child_fragment_container);
