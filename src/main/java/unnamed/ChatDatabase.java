@@ -963,6 +963,11 @@ public class ChatDatabase extends SQLiteOpenHelper {
         updateOrInsertChatroom(chat.groupId, chat);
     }
 
+    /** Updates a stored chat's row; a chat with none stays unstored. */
+    public static void updateStoredChatroom(long groupId, ChatGroup chat) {
+        db().update("chatroom", chatroomValues(chat), "group_id = ?", args(groupId));
+    }
+
     public static void updateOrInsertChatroom(long groupId, ChatGroup chat) {
         ContentValues v = chatroomValues(chat);
         if (db().update("chatroom", v, "group_id = ?", args(groupId)) == 0) {

@@ -1890,7 +1890,15 @@ public class ChatroomCache {
      */
     public static void saveChat(long groupId) {
         final ChatGroup chatroom = getChatroom(groupId);
-        ControllerThreads.dbThread.post(() -> ChatDatabase.updateOrInsertChatroom(groupId, chatroom), 0L);
+        // Only a new chat, under minus its peer's id, gets a row here. Any other chat only has its
+        // stored row updated, so one left or removed while its screen closes is not stored again.
+        ControllerThreads.dbThread.post(() -> {
+            if (groupId < 0) {
+                ChatDatabase.updateOrInsertChatroom(groupId, chatroom);
+            } else {
+                ChatDatabase.updateStoredChatroom(groupId, chatroom);
+            }
+        }, 0L);
     }
 
     /**

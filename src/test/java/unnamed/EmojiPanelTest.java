@@ -85,6 +85,7 @@ public class EmojiPanelTest {
         LocalServer.Account other = TestClient.signUp(server, "09120000062", "Peer");
         peer = new TestClient(other).connect();
         peer.sendText(me.userId, "hi");
+        ServerSession.waitFor(() -> server.privateChatId(me.userId, other.userId) != 0, 10000);
         final long chatId = server.privateChatId(me.userId, other.userId);
         ServerSession.waitFor(() -> com.pelbenix.messenger.app.SmsApp.dataManager.loadMessagesByChatId(chatId).size() >= 1, 20000);
 
@@ -118,6 +119,7 @@ public class EmojiPanelTest {
         ServerSession.connect();
         peer = new TestClient(TestClient.signUp(server, theirs, "Peer")).connect();
         peer.sendText(me.userId, "hi");
+        ServerSession.waitFor(() -> server.privateChatId(me.userId, peer.account().userId) != 0, 10000);
         final long chatId = server.privateChatId(me.userId, peer.account().userId);
         ServerSession.waitFor(() -> com.pelbenix.messenger.app.SmsApp.dataManager.loadMessagesByChatId(chatId).size() >= 1, 20000);
         screen = Robolectric.buildActivity(MainActivity.class).setup();

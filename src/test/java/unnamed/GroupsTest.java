@@ -334,6 +334,8 @@ public class GroupsTest {
                     + "/detect_identifier.json?identifier=townnews", "GET", null, me.token)).get("data")).get("data")).get("groupId"), 0);
             bobClient.publish("g/" + channelId, Json.obj("type", "msgText", "identifier", bob.clientId + ":1", "data", "first news"), 2);
             bobClient.sendText(me.userId, "read @townnews daily, not @nosuchname");
+            // The server takes a publish in on its own threads: the chat has its id once it did.
+            ServerSession.waitFor(() -> server.privateChatId(me.userId, bob.userId) != 0, 10000);
             chatId = server.privateChatId(me.userId, bob.userId);
             ServerSession.waitFor(() -> ChatroomCache.getChatroom(chatId).info.serverId > 0, 30000);
         }

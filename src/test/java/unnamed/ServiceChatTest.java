@@ -146,6 +146,7 @@ public class ServiceChatTest {
         bot.sendText(me.userId, "hello");
         bot.publish(topic, Json.obj("type", "msgText", "identifier", botAccount.clientId + ":2", "time", 0, "data", "Choose a city",
                 "topic", topic, "reply_keyboard", "{\"keyboard\":[[{\"teh\":\"Tehran\"},{\"shz\":\"Shiraz\"}]]}"), 2);
+        ServerSession.waitFor(() -> server.privateChatId(me.userId, botAccount.userId) != 0, 10000);
         final long chatId = server.privateChatId(me.userId, botAccount.userId);
         ServerSession.waitFor(() -> ChatroomCache.getChatroom(chatId).info.serverId == 2, 20000);
 

@@ -189,6 +189,7 @@ public class ChatEndToEndTest {
             }
             mine.sendText(bob.userId, "from me 1");
             mine.sendText(bob.userId, "from me 2");
+            waitFor(() -> server.privateChatId(elsewhere.userId, bob.userId) != 0);
             long chatId = server.privateChatId(elsewhere.userId, bob.userId);
             waitFor(() -> server.deliveredTo(chatId, bob.userId) == 42);
             mine.sendSeen(bob.userId, chatId, 42);
