@@ -317,7 +317,7 @@ public class GroupDetailFragment extends BaseFragment implements AppBarLayout.On
                 };
                 fab.setImageResource(R.drawable.ic_add_user_white_24dp);
             } else if (groupRole == 1) {
-                // Groups without a last message skip row type 9 and show one row only.
+                // Groups without a description skip row type 9 (the description row) and show one row only.
                 if (group.description == null || group.description.length() == 0)
                     detailTypes = new int[]{
                             5
