@@ -162,6 +162,16 @@ public class ImageLoader {
     }
 
     void show(final ImageRequest request, final View view) {
+        // A view is touched on the main thread only: a request started on another thread is shown from there.
+        if (Looper.myLooper() != Looper.getMainLooper()) {
+            mainHandler.post(new Runnable() {
+                @Override
+                public void run() {
+                    show(request, view);
+                }
+            });
+            return;
+        }
         Target previous = targets.remove(view);
         if (previous != null) {
             previous.cancelled = true;
