@@ -228,6 +228,14 @@ public final class LocalServer {
         }
     }
 
+    /** True when the device of a client id is connected and subscribed to its inbox, so messages reach it at once. */
+    public boolean reachable(String clientId) {
+        synchronized (store) {
+            Store.Device device = store.devicesByClientId.get(clientId);
+            return device != null && device.connected && device.inbox;
+        }
+    }
+
     /** The session for a token (as the HTTP sign-in made it), for a test that signed up over HTTP. */
     public Account account(String token) {
         synchronized (store) {

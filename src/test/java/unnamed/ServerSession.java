@@ -18,6 +18,8 @@ import org.robolectric.Robolectric;
 /** Signs the app in to the local server the way registration ends, then starts its connection. */
 public final class ServerSession {
     private static final java.util.Set<JobManager> earlierQueues = new java.util.HashSet<>();
+    /** The server the app was last signed in to, whose broker tells when the app's inbox is subscribed. */
+    static LocalServer server;
 
     private ServerSession() {
     }
@@ -97,6 +99,7 @@ public final class ServerSession {
     /** Signs a number up over HTTP and hands the verify reply to the app's own sign-in handler. */
     public static LocalServer.Account signIn(LocalServer server, String mobile, String nickname) throws Exception {
         forgetEarlierTests();
+        ServerSession.server = server;
         String m = URLEncoder.encode(mobile, "UTF-8");
         TestClient.call(server.apiUrl() + "/user/add.json", "POST", "mobile=" + m, null);
         Result result = new Result();
@@ -118,7 +121,8 @@ public final class ServerSession {
         Robolectric.buildService(NotificationsService.class).create();
         waitFor(() -> ConnectionManager.getConnectionState(ConnectionManager.clientIdentifier) == ConnectionState.CONNECTED, 20000);
         // The chat topics are subscribed right after the connection is marked connected.
-        Thread.sleep(300);
+        String clientId = SecurePreferences.getInstance().getString("MQTT_CLIENTID", "");
+        waitFor(() -> server.reachable(clientId), 20000);
     }
 
     public interface Condition {

@@ -21,6 +21,7 @@ public final class TestAccounts {
     public static LocalServer.Account signIn(LocalServer server, String mobile, String nickname) {
         LocalServer.Account account = server.createAccount(mobile, nickname);
         ServerSession.shortBackoff();
+        ServerSession.server = server;
         SecurePreferences.getInstance();
         SecurePreferences.putValue("PROPERTY_TOKEN", account.token);
         SecurePreferences.putValue("MQTT_USERID", account.mqttUserId);
