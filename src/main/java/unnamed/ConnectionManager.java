@@ -481,9 +481,7 @@ public class ConnectionManager {
                             getInstance();
                             setConnectionState(ConnectionManager.clientIdentifier, ConnectionState.DISCONNECTED);
                             try {
-                                // Even so, the worker marks the client DISCONNECTED and then calls
-                                // connect on it.
-                                connectClient(clientIdentifier);
+                                disconnectClient(clientIdentifier);
                             } catch (Exception ex) {
                                 ErrorLogger.log(ex);
                             }

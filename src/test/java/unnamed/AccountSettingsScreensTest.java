@@ -77,6 +77,21 @@ public class AccountSettingsScreensTest {
     }
 
     @Test
+    public void logOffAsksThenSignsOutAndLeavesTheBroker() throws Exception {
+        ServerSession.connect();
+        openMain();
+        openSettings().getView().findViewById(R.id.logOff).performClick();
+        MaterialDialog question = (MaterialDialog) ShadowDialog.getLatestDialog();
+        assertEquals(activity.getString(R.string.GP_LOGOFF_HINT_MESSAGE), question.getContentView().getText().toString());
+        question.getActionButton(DialogAction.POSITIVE).performClick();
+        ServerSession.waitFor(activity::isFinishing, 15000);
+        assertNull(SmsApp.myContact);
+        // The session stays on the server, but this phone no longer listens on it.
+        ServerSession.waitFor(() -> !server.reachable(me.clientId), 15000);
+        assertEquals(me.userId, server.account(me.token).userId);
+    }
+
+    @Test
     public void deactivationEndsEverySessionOfTheAccountAndSignsOut() throws Exception {
         LocalServer.Account otherDevice = server.createAccount(MOBILE, "Me");
         // This phone, online before (so its MQTT session is kept), logged off: that session stays on the server, disconnected.
