@@ -43,11 +43,14 @@ final class Broker {
     private final Store store;
     private final Server server = new Server();
 
+    private int port;
+
     Broker(Store store) {
         this.store = store;
     }
 
     void start(String host, int port) throws IOException {
+        this.port = port;
         Properties props = new Properties();
         props.setProperty("host", host);
         props.setProperty("port", String.valueOf(port));
@@ -63,8 +66,9 @@ final class Broker {
         server.stopServer();
     }
 
+    /** The port asked for; the broker's own answer (for port 0) reads a map that its binding thread may still be filling. */
     int port() {
-        return server.getPort();
+        return port != 0 ? port : server.getPort();
     }
 
     // ---- publishing ----

@@ -19,6 +19,8 @@ public class MqttAsyncClient implements ConnectionListener {
     private final org.eclipse.paho.client.mqttv3.MqttAsyncClient client;
     private long timeoutMs = 30000;
     private MqttConnectOptions lastOptions;
+    /** Set once the app closed this client: a connect still waiting for the broker then gives up at once. */
+    private volatile boolean closed;
 
     public MqttAsyncClient(String serverUri, String clientId, MqttPersistence persistence) throws DisconnectException {
         try {
@@ -47,11 +49,22 @@ public class MqttAsyncClient implements ConnectionListener {
         IMqttToken token = null;
         try {
             token = client.connect(options.toPaho());
-            long wait = Math.max(timeoutMs, options.connectionTimeout * 1000L + 5000L);
-            token.waitForCompletion(wait);
+            long end = System.currentTimeMillis() + Math.max(timeoutMs, options.connectionTimeout * 1000L + 5000L);
+            // A client closed as it connects (the broker dropping the socket then) may never complete its token, and
+            // the app's one connect thread would wait it out before trying again.
+            // A failed token is never complete; it holds its exception.
+            while (!token.isComplete() && token.getException() == null && !closed && System.currentTimeMillis() < end) {
+                Thread.sleep(50);
+            }
+            if (!token.isComplete() && token.getException() == null && closed) {
+                return new Request2(token, new DisconnectException("Closed while connecting to " + getServerUri()));
+            }
+            token.waitForCompletion(Math.max(1, end - System.currentTimeMillis()));
             return new Request2(token, null);
         } catch (MqttException e) {
             return new Request2(token, DisconnectException.of(e));
+        } catch (InterruptedException e) {
+            return new Request2(token, DisconnectException.of(new MqttException(e)));
         } catch (RuntimeException e) {
             return new Request2(token, e);
         }
@@ -84,6 +97,9 @@ public class MqttAsyncClient implements ConnectionListener {
 
     @Override
     public void close() throws DisconnectException {
+        // A client the app dropped reports nothing more (a late connection loss would close the app's next client).
+        closed = true;
+        client.setCallback(null);
         try {
             if (client.isConnected()) {
                 client.disconnectForcibly(0, 1000);
