@@ -436,6 +436,12 @@ public class ChatroomCache {
 
     public static void setCurrentChatroomId(final long currentChatroomId1) {
         currentChatroomId = currentChatroomId1;
+        // A new chat's placeholder id (minus its peer's id), still held by a screen opened before the server gave
+        // the chat its id, stands for that id.
+        if (currentChatroomId1 < 0 && !chatroomMap.containsKey(currentChatroomId1)
+                && getChatroomByUserId((int) -currentChatroomId1).groupId > 0) {
+            currentChatroomId = getChatroomByUserId((int) -currentChatroomId1).groupId;
+        }
     }
 
     public static boolean isActive() {

@@ -12,6 +12,8 @@ public class FilePersistence extends MqttPersistence {
     private final MqttDefaultFilePersistence files;
     private String openKey;
     private int users;
+    /** Closes still owed by clients of the store's previous key (one still connecting, say), which must not close the new one. */
+    private int orphans;
 
     public FilePersistence(String directory) {
         this.files = new MqttDefaultFilePersistence(directory);
@@ -31,6 +33,7 @@ public class FilePersistence extends MqttPersistence {
         }
         if (users > 0) {
             super.close();
+            orphans += users;
         }
         super.open(clientId, serverURI);
         openKey = key;
@@ -39,6 +42,10 @@ public class FilePersistence extends MqttPersistence {
 
     @Override
     public synchronized void close() {
+        if (orphans > 0) {
+            orphans--;
+            return;
+        }
         if (users == 0) {
             return;
         }
