@@ -229,7 +229,7 @@ public class CallsTest {
         ServerSession.waitFor(() -> !server.messages(chatId).isEmpty() && new JSONObject(new JSONObject(server.messages(chatId).get(0))
                 .getString("data")).getString("status").equals("decline"), 15000);
         assertTrue(screen.isFinishing());
-        assertEquals("decline", new JSONObject(SmsApp.dataManager.getCurrentCallMessage().path).getString("status"));
+        ServerSession.waitFor(() -> "decline".equals(new JSONObject(SmsApp.dataManager.getCurrentCallMessage().path).getString("status")), 15000);
     }
 
     @Test
