@@ -142,8 +142,10 @@ public class MediaCellsTest {
             // Swiped on, the viewer downloads the video (auto-download on a mobile network), then its button plays it in the player.
             swipeLeft(pager);
             View button = viewer.findViewById(R.id.action_button);
-            ServerSession.waitFor(() -> draw(viewer) && text(viewer, "3 of 3") != null && "play".equals(button.getTag()), 20000);
-            String video = SmsApp.dataManager.loadMessagesByChatId(chat.server.privateChatId(chat.me.userId, chat.peer.userId)).get(2).contentUri;
+            long chatId = chat.server.privateChatId(chat.me.userId, chat.peer.userId);
+            ServerSession.waitFor(() -> draw(viewer) && text(viewer, "3 of 3") != null && "play".equals(button.getTag())
+                    && SmsApp.dataManager.loadMessagesByChatId(chatId).get(2).contentUri != null, 20000);
+            String video = SmsApp.dataManager.loadMessagesByChatId(chatId).get(2).contentUri;
             ShadowMediaMetadataRetriever.addMetadata(DataSource.toDataSource(chat.main, Uri.parse(video)),
                     MediaMetadataRetriever.METADATA_KEY_HAS_VIDEO, "yes");
             button.performClick();

@@ -170,7 +170,8 @@ public class HomeScreenTest {
             ChatroomCache.clearAll();
             MainActivity home = start();
             RecyclerView rows = ChatEndToEndTest.conversationList(home).conversationList;
-            ServerSession.waitFor(() -> ChatEndToEndTest.row(rows, faridChat) != null && ChatEndToEndTest.row(rows, saraChat) != null, 15000);
+            ServerSession.waitFor(() -> ChatEndToEndTest.row(rows, faridChat) != null && ChatEndToEndTest.row(rows, saraChat) != null
+                    && visibleTexts(ChatEndToEndTest.row(rows, faridChat)).contains("hello from farid"), 15000);
             ConversationCell row = ChatEndToEndTest.row(rows, faridChat);
             assertTrue(visibleTexts(row), visibleTexts(row).contains("Farid\n") && visibleTexts(row).contains("hello from farid"));
             assertEquals("1", row.badgeView.getText().toString());
