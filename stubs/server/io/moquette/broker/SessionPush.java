@@ -28,12 +28,11 @@ public final class SessionPush {
             }
             final ByteBuf buffer = Unpooled.copiedBuffer(payload);
             loops.routeCommand(clientId, "push " + topic, () -> {
-                try {
-                    Session session = registry.retrieve(clientId);
-                    if (session != null && session.connected()) {
-                        session.sendNotRetainedPublishOnSessionAtQos(new Topic(topic), MqttQoS.AT_LEAST_ONCE, buffer);
-                    }
-                } finally {
+                Session session = registry.retrieve(clientId);
+                if (session != null && session.connected()) {
+                    // The send takes the buffer over: the write and the client's acknowledgement release it.
+                    session.sendNotRetainedPublishOnSessionAtQos(new Topic(topic), MqttQoS.AT_LEAST_ONCE, buffer);
+                } else {
                     buffer.release();
                 }
                 return clientId;
