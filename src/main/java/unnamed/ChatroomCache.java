@@ -438,9 +438,11 @@ public class ChatroomCache {
         currentChatroomId = currentChatroomId1;
         // A new chat's placeholder id (minus its peer's id), still held by a screen opened before the server gave
         // the chat its id, stands for that id.
-        if (currentChatroomId1 < 0 && !chatroomMap.containsKey(currentChatroomId1)
-                && getChatroomByUserId((int) -currentChatroomId1).groupId > 0) {
-            currentChatroomId = getChatroomByUserId((int) -currentChatroomId1).groupId;
+        if (currentChatroomId1 < 0 && !chatroomMap.containsKey(currentChatroomId1)) {
+            long serverId = getChatroomByUserId((int) -currentChatroomId1).groupId;
+            if (serverId > 0) {
+                currentChatroomId = serverId;
+            }
         }
     }
 

@@ -51,8 +51,8 @@ public class MqttAsyncClient implements ConnectionListener {
             token = client.connect(options.toPaho());
             long end = System.currentTimeMillis() + Math.max(timeoutMs, options.connectionTimeout * 1000L + 5000L);
             // A client closed as it connects (the broker dropping the socket then) may never complete its token, and
-            // the app's one connect thread would wait it out before trying again.
-            // A failed token is never complete; it holds its exception.
+            // the app's one connect thread would wait it out before trying again. A failed token is never complete
+            // either; it holds its exception.
             while (!token.isComplete() && token.getException() == null && !closed && System.currentTimeMillis() < end) {
                 Thread.sleep(50);
             }
