@@ -115,6 +115,14 @@ public final class TestClient implements AutoCloseable {
             }
         });
         client.connect(options);
+        // The broker (moquette 0.17) counts a connection as connected only once its CONNACK write has completed,
+        // a moment after the client may have read it, and drops a SUBSCRIBE that comes sooner; the "time" push
+        // comes after that point.
+        try {
+            await(json -> "time".equals(json.get("_topic")), 10000);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
         client.subscribe(new String[]{"u/" + account.userId + "/+/+", "o/" + account.userId}, new int[]{2, 2});
         return this;
     }
