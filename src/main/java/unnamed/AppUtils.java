@@ -3429,7 +3429,8 @@ public final class AppUtils {
         AppPrefs.getInstance();
         AppPrefs.clearAll();
         ChatroomCache.clearAll();
-        SmsApp.myContact = null;
+        // The signed-out contact stays until the next sign-in replaces it: the session's workers may still be saving
+        // its chats, and a chat's path reads it.
         Intent intent = new Intent(context(), MainActivity.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         context().startActivity(intent);

@@ -85,7 +85,14 @@ public class AccountSettingsScreensTest {
         assertEquals(activity.getString(R.string.GP_LOGOFF_HINT_MESSAGE), question.getContentView().getText().toString());
         question.getActionButton(DialogAction.POSITIVE).performClick();
         ServerSession.waitFor(activity::isFinishing, 15000);
-        assertNull(SmsApp.myContact);
+        assertEquals("", SecurePreferences.getInstance().getString("PROPERTY_TOKEN", ""));
+        // A chat that the session's workers save after it (its path reads the signed-out contact) is still written.
+        ChatGroup chat = new ChatGroup();
+        chat.groupId = 7;
+        chat.chatId = me.userId + 1;
+        chat.title = "Peer";
+        ChatDatabase.saveChatroom(chat);
+        assertEquals("Peer", ChatDatabase.getChatTitle(7));
         // The session stays on the server, but this phone no longer listens on it.
         ServerSession.waitFor(() -> !server.reachable(me.clientId), 15000);
         assertEquals(me.userId, server.account(me.token).userId);
@@ -119,7 +126,6 @@ public class AccountSettingsScreensTest {
         assertNull(server.account(otherDevice.token));
         assertNull(server.account(me.token));
         assertNull(server.account(again.token));
-        assertNull(SmsApp.myContact);
         assertEquals("", SecurePreferences.getInstance().getString("PROPERTY_TOKEN", ""));
     }
 
