@@ -972,6 +972,7 @@ final class Broker {
         @Override
         public void onSessionLoopError(Throwable error) {
             LocalServer.log("broker session loop error: " + error);
+            SessionPush.revive(server);
         }
     }
 

@@ -7,6 +7,9 @@ import io.netty.buffer.Unpooled;
 import io.netty.handler.codec.mqtt.MqttQoS;
 
 import java.lang.reflect.Field;
+import java.util.Map;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.FutureTask;
 
 /**
  * Local stand-in for the app's server: sends one message to a single client's session without a
@@ -40,6 +43,38 @@ public final class SessionPush {
             return true;
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException("moquette internals changed", e);
+        }
+    }
+
+    /**
+     * Replaces the session loops that a failed command ended: moquette 0.17 lets the exception end the loop's thread,
+     * and every later command of the clients routed to it then waits forever. Its own release of an acknowledged
+     * message can fail that way when the client disconnected first.
+     */
+    @SuppressWarnings("unchecked")
+    public static void revive(Server server) {
+        try {
+            PostOffice postOffice = (PostOffice) field(Server.class, "dispatcher").get(server);
+            SessionEventLoopGroup group = (SessionEventLoopGroup) field(PostOffice.class, "sessionLoops").get(postOffice);
+            SessionEventLoop[] loops = (SessionEventLoop[]) field(SessionEventLoopGroup.class, "sessionExecutors").get(group);
+            BlockingQueue<FutureTask<String>>[] queues = (BlockingQueue<FutureTask<String>>[])
+                    field(SessionEventLoopGroup.class, "sessionQueues").get(group);
+            Map<?, ?> failed = (Map<?, ?>) field(SessionEventLoopGroup.class, "loopThrownExceptions").get(group);
+            for (int i = 0; i < loops.length; i++) {
+                SessionEventLoop dead = loops[i];
+                if (failed.remove(dead.getName()) != null) {
+                    dead.join(1000);
+                    SessionEventLoop loop = new SessionEventLoop(queues[i]);
+                    loop.setName(dead.getName());
+                    loop.setUncaughtExceptionHandler(dead.getUncaughtExceptionHandler());
+                    loops[i] = loop;
+                    loop.start();
+                }
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException("moquette internals changed", e);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
         }
     }
 
