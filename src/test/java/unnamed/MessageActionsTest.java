@@ -49,9 +49,10 @@ public class MessageActionsTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
         ChatroomCache.clearAll();
         ChatDatabase.deleteChat(CHAT, "");
+        ServerSession.drainDatabaseThread();
         SmsApp.myContact = null;
     }
 

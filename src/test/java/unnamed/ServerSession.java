@@ -92,8 +92,19 @@ public final class ServerSession {
             AppUtils.logOff();
         } finally {
             server.stop();
+            drainDatabaseThread();
             dropAppState();
         }
+    }
+
+    /**
+     * Waits until the app's database thread has run what the test left on it: the next test's application starts
+     * without a signed-in contact, which a chat's save reads, and the thread would end on that save.
+     */
+    public static void drainDatabaseThread() throws InterruptedException {
+        java.util.concurrent.CountDownLatch done = new java.util.concurrent.CountDownLatch(1);
+        ControllerThreads.dbThread.postRunnable(done::countDown, 0L);
+        done.await(10, java.util.concurrent.TimeUnit.SECONDS);
     }
 
     /** Signs a number up over HTTP and hands the verify reply to the app's own sign-in handler. */
