@@ -317,6 +317,8 @@ public class GroupsTest {
         ServerSession.waitFor(() -> ConnectionManager.getConnectionState(ConnectionManager.clientIdentifier) == ConnectionState.CONNECTED, 15000);
         shadowOf(activity).clickMenuItem(R.id.edit_leave_group);
         confirm();
+        assertEquals("Leave this group? You will no longer get its messages.",
+                ((MaterialDialog) ShadowDialog.getLatestDialog()).getContentView().getText().toString());
         ServerSession.waitFor(() -> !ChatroomCache.getChatroomMap().containsKey(groupId), 15000);
         assertFalse(ChatroomCache.getCategoryList(0L).contains(groupId));
         assertEquals(2L, Json.toLong(serverGroup(bob, groupId).get("member_count"), 0));
