@@ -187,7 +187,7 @@ public class ServiceHandler {
         }
     }
 
-    /** Runs one call; transport failures end up in Result.error, never thrown. */
+    /** Runs one call; transport failures and error statuses end up in Result.error, never thrown. */
     static Result execute(String url, int method, Map<String, ?> params) {
         Result result = new Result();
         HttpURLConnection connection = null;
@@ -223,6 +223,9 @@ public class ServiceHandler {
             }
             InputStream in = result.code >= 400 ? connection.getErrorStream() : connection.getInputStream();
             result.message = in == null ? "" : readAll(in);
+            if (!isSuccess(result)) {
+                result.error = new IOException("HTTP " + result.code);
+            }
         } catch (Exception e) {
             result.error = e;
             LogDispatcher.log("ServiceHandler", verb(method) + " " + url + " failed: " + e);

@@ -9,6 +9,7 @@ import android.util.Base64;
 import android.view.View;
 import android.widget.TextView;
 
+import com.afollestad.materialdialogs.MaterialDialog;
 import com.pelbenix.messenger.activity.ComposeFragment;
 import com.pelbenix.messenger.activity.MainActivity;
 
@@ -20,8 +21,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
-/** Started from the contact card's menu, a secret chat fetches the peer's key bundle; its title then opens the encryption screen with the contact's name and the safety number both sides compute. */
+/** Started from the contact card's menu, a secret chat fetches the peer's key bundle (a peer without one is refused); its title then opens the encryption screen with the contact's name and the safety number both sides compute. */
 @RunWith(RobolectricTestRunner.class)
 public class SecretChatEncryptionTest {
     private static final long CHAT = 7301L;
@@ -46,30 +48,8 @@ public class SecretChatEncryptionTest {
             keys[i] = Base64.encodeToString(CurveCodec.generateKeyPair().getPublicKey().serialize(), Base64.NO_WRAP);
         }
         server.putPreKeys(bob.userId, keys[0], keys[1], keys[2]);
-        ChatGroup chat = new ChatGroup();
-        chat.groupId = CHAT;
-        chat.chatId = bob.userId;
-        chat.userId = bob.userId;
-        chat.title = "Bob";
-        // Bob wrote first: the chat has his message.
-        chat.info = new Message2(CHAT);
-        chat.info.setServerId2(1L);
-        ChatDatabase.insertMessage(chat.info, bob.userId, "hi", AppUtils.now(), CHAT, (byte) 1, "msgText", 1L, 0L, null, null, null, null, 1);
-        ChatroomCache.updateOrInsert(chat, true);
-
-        ChatDatabase.saveContact(bob.userId, "Bob", null);
-        ChatDatabase.refreshContacts();
-
-        // The chat's title opens Bob's card, whose menu starts the secret chat.
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        main.openComposeDelayed(new MessageState(CHAT, 0, false, 0));
-        ServerSession.waitFor(() -> main.getSupportFragmentManager().findFragmentByTag("ComposeFragment") != null, 5000);
-        ComposeFragment plain = (ComposeFragment) main.getSupportFragmentManager().findFragmentByTag("ComposeFragment");
-        ServerSession.waitFor(() -> plain.getView() != null, 5000);
-        plain.getView().findViewById(R.id.toolbar_title).performClick();
-        ServerSession.waitFor(() -> plain.getChildFragmentManager().findFragmentByTag("ContactDetailFragment") != null, 5000);
-        Views.idle();
-        Views.find(plain.getChildFragmentManager().findFragmentByTag("ContactDetailFragment").getView(), Toolbar.class).getMenu().performIdentifierAction(R.id.secret_chat, 0);
+        ComposeFragment plain = startSecretChat(bob);
+        MainActivity main = (MainActivity) plain.getActivity();
         ServerSession.waitFor(() -> {
             Fragment shown = main.getSupportFragmentManager().findFragmentByTag("ComposeFragment");
             return shown != null && shown != plain && shown.getView() != null;
@@ -96,5 +76,40 @@ public class SecretChatEncryptionTest {
         String mine = generator.createFingerprint(String.valueOf(me.userId),
                 new IdentityPublicKey(IdentityManager.getInstance().getLocalKeyPair().getPublicKey()));
         assertEquals(his.compareTo(mine) <= 0 ? his + mine : mine + his, shown.toString());
+    }
+
+    @Test
+    public void aSecretChatWithAContactWithoutKeysSaysSo() throws Exception {
+        ServerSession.signIn(server, "+989120007301", "Me");
+        startSecretChat(server.createAccount("+989120007302", "Bob"));
+        ServerSession.waitFor(() -> ShadowDialog.getLatestDialog() instanceof MaterialDialog && ShadowDialog.getLatestDialog().isShowing(), 10000);
+        assertEquals("Devices not found", ((MaterialDialog) ShadowDialog.getLatestDialog()).getContentView().getText().toString());
+    }
+
+    /** Bob's chat, where he wrote first; its title opens his card, whose menu starts the secret chat. Gives the plain chat. */
+    private static ComposeFragment startSecretChat(LocalServer.Account peer) throws Exception {
+        ChatGroup chat = new ChatGroup();
+        chat.groupId = CHAT;
+        chat.chatId = peer.userId;
+        chat.userId = peer.userId;
+        chat.title = "Bob";
+        chat.info = new Message2(CHAT);
+        chat.info.setServerId2(1L);
+        ChatDatabase.insertMessage(chat.info, peer.userId, "hi", AppUtils.now(), CHAT, (byte) 1, "msgText", 1L, 0L, null, null, null, null, 1);
+        ChatroomCache.updateOrInsert(chat, true);
+
+        ChatDatabase.saveContact(peer.userId, "Bob", null);
+        ChatDatabase.refreshContacts();
+
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.openComposeDelayed(new MessageState(CHAT, 0, false, 0));
+        ServerSession.waitFor(() -> main.getSupportFragmentManager().findFragmentByTag("ComposeFragment") != null, 5000);
+        ComposeFragment plain = (ComposeFragment) main.getSupportFragmentManager().findFragmentByTag("ComposeFragment");
+        ServerSession.waitFor(() -> plain.getView() != null, 5000);
+        plain.getView().findViewById(R.id.toolbar_title).performClick();
+        ServerSession.waitFor(() -> plain.getChildFragmentManager().findFragmentByTag("ContactDetailFragment") != null, 5000);
+        Views.idle();
+        Views.find(plain.getChildFragmentManager().findFragmentByTag("ContactDetailFragment").getView(), Toolbar.class).getMenu().performIdentifierAction(R.id.secret_chat, 0);
+        return plain;
     }
 }

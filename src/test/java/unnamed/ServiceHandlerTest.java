@@ -3,7 +3,6 @@ package unnamed;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -110,7 +109,7 @@ public class ServiceHandlerTest {
         SecurePreferences.putValue("PROPERTY_TOKEN", "");
         Result denied = call(ApiConfig.baseUrl + "/device/1.json", ServiceHandler.GET, null);
         assertEquals(401, denied.code);
-        assertNull(denied.error);
+        assertNotNull(denied.error);
         assertEquals(401, new JSONObject(denied.message).getInt("code"));
 
         Result unreachable = call("http://127.0.0.1:1/v1/category.json", ServiceHandler.GET, null);
