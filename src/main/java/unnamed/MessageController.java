@@ -203,10 +203,11 @@ public class MessageController extends MessageDatabase {
         return list;
     }
 
-    /** The song's tags, with the player's line (title - artist) as its info text. */
+    /** The song's tags, with the player's line (title tag, else the row's title, - artist) as its info text. */
     public static MusicInfo getMusicInfo(Message2 message) {
         MediaInfo media = message.getMediaInfo();
-        message.getCachedInfo().infoText = media.title + " - " + media.subtitle;
+        MusicInfo tags = MessageDatabase.getMusicInfo(message);
+        message.getCachedInfo().infoText = (TextUtils.isEmpty(tags.title) ? media.title : tags.title) + " - " + media.subtitle;
         return message.getCachedInfo();
     }
 

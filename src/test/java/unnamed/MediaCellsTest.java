@@ -155,11 +155,12 @@ public class MediaCellsTest {
         }
     }
 
-    /** A received song plays, its bar opens the player beside its notification; a received file downloads and opens; a voice message plays. */
+    /** A received song plays, its bar opens the player (named by its title tag) beside its notification; a received file downloads and opens; a voice message plays. */
     @Test
     public void receivedSongFileAndVoicePlayOrOpen() throws Exception {
         try (PeerChat chat = new PeerChat(server, "+989120000757", "+989120000758")) {
-            chat.send("msgAudio", chat.upload("song.mp3", "audio/mpeg", new byte[3000]));
+            chat.send("msgAudio", new JSONObject(chat.upload("song.mp3", "audio/mpeg", new byte[3000]))
+                    .put("tags", new JSONObject().put("title", "Rain").put("artist", "Kaveh")).toString());
             chat.send("msgFile", chat.upload("report.pdf", "application/pdf", new byte[4000]));
             chat.send("msgVoice", chat.upload("voice.m4a", "audio/mp4", new byte[1500]));
             // Opened once they have arrived, the chat lists them from the store.
@@ -186,10 +187,10 @@ public class MediaCellsTest {
             }
             Robolectric.buildService(MusicPlayerService.class, service).create().startCommand(0, 1);
             NotificationManager notifications = (NotificationManager) chat.main.getSystemService(Context.NOTIFICATION_SERVICE);
-            // The player names the song; the notification shows it, and its pause button pauses it.
-            assertEquals("song.mp3 - Unknown artist", chat.main.getSupportActionBar().getTitle().toString());
+            // The player names the song by its title tag; the notification shows it, and its pause button pauses it.
+            assertEquals("Rain - Kaveh", chat.main.getSupportActionBar().getTitle().toString());
             View shown = shadowOf(notifications).getNotification(5).bigContentView.apply(chat.main.getApplicationContext(), new FrameLayout(chat.main));
-            assertEquals("Unknown artist", ((TextView) shown.findViewById(R.id.title)).getText().toString());
+            assertEquals("Kaveh", ((TextView) shown.findViewById(R.id.title)).getText().toString());
             assertEquals("song.mp3", ((TextView) shown.findViewById(R.id.text)).getText().toString());
             shown.findViewById(R.id.notify_pause).performClick();
             ServerSession.waitFor(() -> !AudioPlaybackManager.getInstance().isPlayingNow(), 5000);
