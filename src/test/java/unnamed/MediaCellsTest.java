@@ -155,7 +155,7 @@ public class MediaCellsTest {
         }
     }
 
-    /** A received song plays, its bar opens the player (named by its title tag) beside its notification; a received file downloads and opens; a voice message plays. */
+    /** A received song plays, its bar opens the player (named by its title tag) beside its notification, whose button turns between pause and play; a received file downloads and opens; a voice message plays. */
     @Test
     public void receivedSongFileAndVoicePlayOrOpen() throws Exception {
         try (PeerChat chat = new PeerChat(server, "+989120000757", "+989120000758")) {
@@ -187,13 +187,20 @@ public class MediaCellsTest {
             }
             Robolectric.buildService(MusicPlayerService.class, service).create().startCommand(0, 1);
             NotificationManager notifications = (NotificationManager) chat.main.getSystemService(Context.NOTIFICATION_SERVICE);
-            // The player names the song by its title tag; the notification shows it, and its pause button pauses it.
+            // The player names the song by its title tag; the notification shows it, and its pause button pauses it, then plays it again.
             assertEquals("Rain - Kaveh", chat.main.getSupportActionBar().getTitle().toString());
             View shown = shadowOf(notifications).getNotification(5).bigContentView.apply(chat.main.getApplicationContext(), new FrameLayout(chat.main));
             assertEquals("Kaveh", ((TextView) shown.findViewById(R.id.title)).getText().toString());
             assertEquals("song.mp3", ((TextView) shown.findViewById(R.id.text)).getText().toString());
             shown.findViewById(R.id.notify_pause).performClick();
             ServerSession.waitFor(() -> !AudioPlaybackManager.getInstance().isPlayingNow(), 5000);
+            shown = shadowOf(notifications).getNotification(5).bigContentView.apply(chat.main.getApplicationContext(), new FrameLayout(chat.main));
+            assertEquals(View.GONE, shown.findViewById(R.id.notify_pause).getVisibility());
+            shown.findViewById(R.id.notify_play).performClick();
+            ServerSession.waitFor(() -> AudioPlaybackManager.getInstance().isPlayingNow(), 5000);
+            shown = shadowOf(notifications).getNotification(5).bigContentView.apply(chat.main.getApplicationContext(), new FrameLayout(chat.main));
+            assertEquals(View.VISIBLE, shown.findViewById(R.id.notify_pause).getVisibility());
+            assertEquals(View.GONE, shown.findViewById(R.id.notify_play).getVisibility());
             chat.main.onBackPressed();
             AudioPlaybackManager.getInstance().pause2();
 

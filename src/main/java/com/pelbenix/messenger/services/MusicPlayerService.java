@@ -32,7 +32,7 @@ import unnamed.Message2;
 import unnamed.ErrorLogger;
 import unnamed.ImageRequest;
 import unnamed.LogDispatcher;
-import unnamed.PlayControlEvent;
+import unnamed.Title;
 
 /**
  * Foreground service that shows the player notification and registers media buttons for the
@@ -71,7 +71,7 @@ public class MusicPlayerService extends Service {
     public void onCreate() {
         super.onCreate();
         audioManager = (AudioManager) this.getSystemService(Context.AUDIO_SERVICE);
-        // Registers for PlayControlEvent; onDestroy unregisters it.
+        // Registers for the player's Title events; onDestroy unregisters it.
         SmsApp.getEventBus().register(this);
     }
 
@@ -237,9 +237,9 @@ public class MusicPlayerService extends Service {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onEventMainThread(PlayControlEvent event) {
+    public void onEventMainThread(Title event) {
 
-        switch (event.action) {
+        switch (event.value) {
             case "previous":
             case "next":
             case "pause":
