@@ -54,8 +54,12 @@ public final class ApiConfig {
     public static final String linkPrefix = linkBase;
     public static final String LINK_PREFIX = linkBase;
 
-    /** Link hosts the app opens itself instead of in a browser. */
-    public static final List<String> domains = Collections.singletonList(serverHost);
+    /**
+     * Link hosts the app opens itself instead of in a browser. EmojiTextView wants a dot before
+     * each, so it is the server host past its first label (0.0.1 for 127.0.0.1, example.com for
+     * chat.example.com).
+     */
+    public static final List<String> domains = Collections.singletonList(serverHost.substring(serverHost.indexOf('.') + 1));
 
     /** No crash reports leave the device, so the reporter has no key. */
     public static final String crashReportKey = "";

@@ -3782,8 +3782,10 @@ public final class AppUtils {
                 chat.isGroup = !chat.isChannel;
                 chat.title = chat.name;
                 ChatroomCache.getChatroomMap().put(chat.groupId, chat);
-                ChatroomCache.getInstance().groupLink = link;
-                ChatroomCache.getInstance().groupType = link != null && link.equalsIgnoreCase(chat.identifier) ? 2 : 1;
+                // A tapped link names the chat by its last part (.../join/<hash>, .../<identifier>).
+                String name = link == null ? null : link.substring(link.lastIndexOf('/') + 1);
+                ChatroomCache.getInstance().groupLink = name;
+                ChatroomCache.getInstance().groupType = name != null && name.equalsIgnoreCase(chat.identifier) ? 2 : 1;
                 final MessageState state = new MessageState(chat.groupId, link, messageId);
                 runOnUIThread(new Runnable() {
                     @Override

@@ -323,34 +323,39 @@ public class GroupsTest {
     }
 
     @Test
-    public void aTappedChannelNameOpensItsPreviewAndJoinMakesMeAMember() throws Exception {
+    public void linksTappedInAMessageOpenTheirPreviewsAndJoinMakesMeAMember() throws Exception {
         long chatId;
+        String linkText;
         try (TestClient bobClient = new TestClient(bob).connect()) {
             bobClient.publish("g/0", Json.obj("type", "groupCreate", "identifier", "71", "data", Json.obj("type", "channel",
                     "name", "Town news", "access", "public", "identifier", "townnews", "users", Collections.emptyList())), 2);
+            bobClient.publish("g/0", Json.obj("type", "groupCreate", "identifier", "72", "data", Json.obj("type", "group",
+                    "name", "Club", "access", "private", "users", Collections.emptyList())), 2);
             ServerSession.waitFor(() -> TestClient.call(server.apiUrl() + "/detect_identifier.json?identifier=townnews", "GET", null, me.token)
-                    .contains("Town news"), 10000);
+                    .contains("Town news") && bobsJoinLink("Club") != null, 10000);
             long channelId = Json.toLong(Json.asObject(Json.asObject(Json.parseObject(TestClient.call(server.apiUrl()
                     + "/detect_identifier.json?identifier=townnews", "GET", null, me.token)).get("data")).get("data")).get("groupId"), 0);
             bobClient.publish("g/" + channelId, Json.obj("type", "msgText", "identifier", bob.clientId + ":1", "data", "first news"), 2);
+            linkText = "news at " + server.baseUrl() + "/townnews and friends at " + bobsJoinLink("Club");
             bobClient.sendText(me.userId, "read @townnews daily, not @nosuchname");
+            bobClient.sendText(me.userId, linkText);
             // The server takes a publish in on its own threads: the chat has its id once it did.
             ServerSession.waitFor(() -> server.privateChatId(me.userId, bob.userId) != 0, 10000);
             chatId = server.privateChatId(me.userId, bob.userId);
             ServerSession.waitFor(() -> ChatroomCache.getChatroom(chatId).info.serverId > 0, 30000);
         }
-        activity.openComposeDelayed(new MessageState(chatId, 0, false, 0L));
-        ServerSession.waitFor(() -> compose() != null && compose().getView() != null && text(compose().getView(), "read @townnews daily, not @nosuchname") != null, 10000);
-        ComposeFragment peerChat = compose();
+        ComposeFragment peerChat = openPeerChat(chatId, linkText);
         TextView bubble = (TextView) text(peerChat.getView(), "read @townnews daily, not @nosuchname");
         Spanned words = (Spanned) bubble.getText();
-        ClickableSpan[] names = words.getSpans(0, words.length(), ClickableSpan.class);
-        assertEquals(2, names.length);
-        java.util.Arrays.sort(names, java.util.Comparator.comparingInt(words::getSpanStart));
+        assertEquals(2, words.getSpans(0, words.length(), ClickableSpan.class).length);
         // A name nobody has is said to be not found, in words.
-        names[1].onClick(bubble);
+        tapOn(bubble, "@nosuchname");
         ServerSession.waitFor(() -> "Not found".equals(ShadowToast.getTextOfLatestToast()), 10000);
-        names[0].onClick(bubble);
+        // The server's links show as links.
+        TextView links = (TextView) text(peerChat.getView(), linkText);
+        Spanned linkWords = (Spanned) links.getText();
+        assertEquals(2, linkWords.getSpans(0, linkWords.length(), ClickableSpan.class).length);
+        tapOn(links, "/townnews");
 
         // The channel opens as a preview: its messages and Join, no input.
         ServerSession.waitFor(() -> compose() != peerChat && compose() != null && compose().getView() != null
@@ -372,6 +377,53 @@ public class GroupsTest {
         RecyclerView rows = ((ConversationListFragment) activity.getSupportFragmentManager().getFragments().stream()
                 .filter(fragment -> fragment instanceof ConversationListFragment).findFirst().get()).conversationList;
         ServerSession.waitFor(() -> listRow(rows, channelId) != null, 10000);
+
+        // The group's join link opens the group's preview; Join makes me a member.
+        ComposeFragment backInChat = openPeerChat(chatId, linkText);
+        tapOn((TextView) text(backInChat.getView(), linkText), "/join/");
+        ServerSession.waitFor(() -> compose() != backInChat && compose() != null && compose().getView() != null
+                && "Club".contentEquals(((TextView) compose().getView().findViewById(R.id.toolbar_title)).getText()), 15000);
+        View joinGroup = compose().getView().findViewById(R.id.btn_join);
+        long groupId = compose().getArguments().getLong("chatRoomId");
+        assertTrue(ChatroomCache.getChatroom(groupId).isPreview && joinGroup.isShown());
+        ServerSession.waitFor(joinGroup::isEnabled, 10000);
+        joinGroup.performClick();
+        ServerSession.waitFor(() -> !ChatroomCache.getChatroom(groupId).isPreview && !joinGroup.isShown(), 15000);
+        assertEquals(2L, Json.toLong(serverGroup(bob, groupId).get("member_count"), 0));
+        ServerSession.waitFor(() -> listRow(rows, groupId) != null, 10000);
+        // A tapped name of a channel I am in opens its chat.
+        tapOn((TextView) text(openPeerChat(chatId, linkText).getView(), "read @townnews daily, not @nosuchname"), "@townnews");
+        ServerSession.waitFor(() -> compose() != null && compose().getArguments().getLong("chatRoomId") == channelId, 15000);
+    }
+
+    /** The chat with Bob as the chat list opens it, once it shows his texts. */
+    private ComposeFragment openPeerChat(long chatId, String linkText) throws Exception {
+        activity.openComposeDelayed(new MessageState(chatId, 0, false, 0L));
+        ServerSession.waitFor(() -> compose() != null && compose().getView() != null && compose().getArguments().getLong("chatRoomId") == chatId
+                && text(compose().getView(), "read @townnews daily, not @nosuchname") != null && text(compose().getView(), linkText) != null, 10000);
+        return compose();
+    }
+
+    /** The join link the server gives Bob for his group of this name, once it has the group. */
+    private String bobsJoinLink(String name) throws Exception {
+        for (Object group : Json.asList(Json.asObject(Json.parseObject(TestClient.call(server.apiUrl() + "/group/import.json", "GET", null,
+                bob.token)).get("data")).get("groups"))) {
+            if (name.equals(Json.asObject(group).get("name"))) {
+                return (String) Json.asObject(group).get("join_link");
+            }
+        }
+        return null;
+    }
+
+    /** A finger's tap on these words of a message's text. */
+    private static void tapOn(TextView bubble, String words) {
+        int at = bubble.getText().toString().indexOf(words) + 1;
+        android.text.Layout layout = bubble.getLayout();
+        int line = layout.getLineForOffset(at);
+        float x = layout.getPrimaryHorizontal(at) + bubble.getTotalPaddingLeft() + 1;
+        float y = (layout.getLineTop(line) + layout.getLineBottom(line)) / 2f + bubble.getTotalPaddingTop();
+        Views.touch(bubble, android.view.MotionEvent.ACTION_DOWN, x, y);
+        Views.touch(bubble, android.view.MotionEvent.ACTION_UP, x, y);
     }
 
     @Test

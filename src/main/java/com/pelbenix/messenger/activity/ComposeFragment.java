@@ -69,6 +69,7 @@ import unnamed.AppUtils;
 import unnamed.AttachmentItem;
 import unnamed.AudioPlaybackManager;
 import unnamed.BaseFragment;
+import unnamed.Bio;
 import unnamed.Cancellable;
 import unnamed.Category;
 import unnamed.ChatGroup;
@@ -2517,6 +2518,12 @@ public class ComposeFragment extends BaseFragment implements SensorEventListener
             } catch (Exception e) {
                 ErrorLogger.log(e);
             }
+        }
+
+        /** A link to the server tapped in a message opens what it names, as a tapped name does. */
+        @Subscribe(threadMode = ThreadMode.MAIN)
+        public void onEventMainThread(Bio link) {
+            onEventMainThread(new Nickname(link.value));
         }
 
         /** The previewed chat was joined: the chat's own bar takes the join button's place. */

@@ -1,15 +1,17 @@
 package com.pelbenix.messenger.util;
 
-import android.content.ActivityNotFoundException;
 import android.content.Context;
-import android.content.Intent;
-import android.net.Uri;
 import android.text.TextPaint;
 import android.text.style.ClickableSpan;
 import android.view.View;
 
+import com.pelbenix.messenger.app.SmsApp;
+
+import unnamed.Bio;
+
 /**
- * Link in a message text: a tap opens the address in the browser.
+ * Link to the server in a message text: a tap hands the link to the screen showing it, which
+ * opens the user, group or channel it names.
  */
 public class ClickableURLSpan extends ClickableSpan {
 
@@ -27,21 +29,7 @@ public class ClickableURLSpan extends ClickableSpan {
 
     @Override
     public void onClick(View widget) {
-        String url = text.trim();
-        if (!url.matches("(?i)^[a-z][a-z0-9+.-]*://.*")) {
-            url = "http://" + url;
-        }
-        open(Uri.parse(url));
-    }
-
-    protected void open(Uri uri) {
-        Intent intent = new Intent(Intent.ACTION_VIEW, uri);
-        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        try {
-            context.startActivity(intent);
-        } catch (ActivityNotFoundException e) {
-            // No app on the device opens this address.
-        }
+        SmsApp.getClientConfig().post(new Bio(text.trim()));
     }
 
     @Override
