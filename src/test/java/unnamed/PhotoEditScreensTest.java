@@ -21,6 +21,7 @@ import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.TextView;
 
 import com.pelbenix.messenger.R;
 import com.pelbenix.messenger.activity.BasePhotoCaptionActivity;
@@ -130,6 +131,10 @@ public class PhotoEditScreensTest {
             idle();
             PhotoPreviewFragment preview = (PhotoPreviewFragment) compose.getChildFragmentManager().findFragmentByTag("PhotoPreviewFragment");
             assertNotNull("a tapped photo opens the preview", preview);
+            // The header reads as a position in a count: "1", a slash, "2".
+            ServerSession.waitFor(() -> "1".contentEquals(((TextView) preview.getView().findViewById(R.id.current_image)).getText()), 5000);
+            assertEquals("2", ((TextView) preview.getView().findViewById(R.id.count_selected)).getText().toString());
+            assertNotNull(((TextView) preview.getView().findViewById(R.id.count_selected)).getCompoundDrawables()[0]);
 
             // Crop with the ratio box cleared: a free window of 90% of the photo, 360x180.
             preview.getView().findViewById(R.id.header_crop).performClick();
