@@ -21,6 +21,7 @@ import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.pelbenix.messenger.R;
@@ -141,6 +142,11 @@ public class PhotoEditScreensTest {
             idle();
             ImageCropFragment crop = (ImageCropFragment) preview.getChildFragmentManager().findFragmentById(R.id.sub_frame_container);
             assertShown(crop.cropImageView);
+            // The crop screen hides the preview under it and shows its controls.
+            assertNotNull(crop.getView().getBackground());
+            assertNotNull(((ImageView) crop.getView().findViewById(R.id.addCrop)).getDrawable());
+            assertNotNull(((ImageView) crop.getView().findViewById(R.id.backBtn)).getDrawable());
+            assertEquals("Same width and height", crop.ratioCheckBox.getText().toString());
             crop.ratioCheckBox.setChecked(false);
             File cropped = crop(crop.getView(), null);
             assertSize(360, 180, cropped);
