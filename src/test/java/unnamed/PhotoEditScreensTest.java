@@ -175,6 +175,8 @@ public class PhotoEditScreensTest {
             preview.getView().findViewById(R.id.header_select).performClick();
             Map<String, Object> first = chat.received("msgImage");
             assertEquals("Red wall", PeerChat.data(first).optString("desc"));
+            // My open chat shows the caption under the photo at once.
+            ServerSession.waitFor(() -> Views.texts(compose.getView().findViewById(R.id.chat_list)).contains("Red wall"), 10000);
             byte[] download = PeerChat.download(first);
             assertTrue(java.util.Arrays.equals(java.nio.file.Files.readAllBytes(drawn.toPath()), download));
             Bitmap sent = decode(download);

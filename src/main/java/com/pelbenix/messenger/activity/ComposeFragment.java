@@ -1771,6 +1771,8 @@ public class ComposeFragment extends BaseFragment implements SensorEventListener
             return;
         }
         Message2 message = new Message2(chatId);
+        // The send step keeps the caption as the message's name; the chat's cell reads caption.
+        message.caption = caption;
         if (replyMessageId > 0L) {
             message.replyTo = replyMessageId;
         }
