@@ -21,6 +21,8 @@ import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
 
 import com.pelbenix.messenger.R;
 import com.pelbenix.messenger.activity.BasePhotoCaptionActivity;
@@ -130,12 +132,21 @@ public class PhotoEditScreensTest {
             idle();
             PhotoPreviewFragment preview = (PhotoPreviewFragment) compose.getChildFragmentManager().findFragmentByTag("PhotoPreviewFragment");
             assertNotNull("a tapped photo opens the preview", preview);
+            // The header reads as a position in a count: "1", a slash, "2".
+            ServerSession.waitFor(() -> "1".contentEquals(((TextView) preview.getView().findViewById(R.id.current_image)).getText()), 5000);
+            assertEquals("2", ((TextView) preview.getView().findViewById(R.id.count_selected)).getText().toString());
+            assertNotNull(((TextView) preview.getView().findViewById(R.id.count_selected)).getCompoundDrawables()[0]);
 
             // Crop with the ratio box cleared: a free window of 90% of the photo, 360x180.
             preview.getView().findViewById(R.id.header_crop).performClick();
             idle();
             ImageCropFragment crop = (ImageCropFragment) preview.getChildFragmentManager().findFragmentById(R.id.sub_frame_container);
             assertShown(crop.cropImageView);
+            // The crop screen hides the preview under it and shows its controls.
+            assertNotNull(crop.getView().getBackground());
+            assertNotNull(((ImageView) crop.getView().findViewById(R.id.addCrop)).getDrawable());
+            assertNotNull(((ImageView) crop.getView().findViewById(R.id.backBtn)).getDrawable());
+            assertEquals("Same width and height", crop.ratioCheckBox.getText().toString());
             crop.ratioCheckBox.setChecked(false);
             File cropped = crop(crop.getView(), null);
             assertSize(360, 180, cropped);
@@ -164,6 +175,8 @@ public class PhotoEditScreensTest {
             preview.getView().findViewById(R.id.header_select).performClick();
             Map<String, Object> first = chat.received("msgImage");
             assertEquals("Red wall", PeerChat.data(first).optString("desc"));
+            // My open chat shows the caption under the photo at once.
+            ServerSession.waitFor(() -> Views.texts(compose.getView().findViewById(R.id.chat_list)).contains("Red wall"), 10000);
             byte[] download = PeerChat.download(first);
             assertTrue(java.util.Arrays.equals(java.nio.file.Files.readAllBytes(drawn.toPath()), download));
             Bitmap sent = decode(download);
