@@ -261,14 +261,15 @@ public final class AppUtils {
         return id > 0 ? context.getResources().getDimensionPixelSize(id) : dp(24);
     }
 
-    /** Columns for grids: about one per 100dp of screen width, at least three. */
+    /** Columns of 150dp that the screen's width holds; its callers take a narrower screen's 0 as one. */
     public static int getSpanCount() {
-        int widthDp = (int) (displaySize.x / density);
-        return Math.max(3, widthDp / 100);
+        return (int) (displaySize.x / density) / 150;
     }
 
+    /** Columns for the feed's section grids: about one per 100dp of screen width, at least three. */
     public static int getGridSpanCount() {
-        return getSpanCount();
+        int widthDp = (int) (displaySize.x / density);
+        return Math.max(3, widthDp / 100);
     }
 
     public static void prepareLayout() {

@@ -52,8 +52,9 @@ public final class Utils {
         return ViewFinder.castView(view, id, who, cls);
     }
 
+    /** The price cards' share of the screen's width: one column of their grid (not the density, which is 1 on a small screen). */
     public static int getDensityScale() {
-        return Math.max(1, Math.round(Resources.getSystem().getDisplayMetrics().density));
+        return Math.max(1, AppUtils.getSpanCount());
     }
 
     public static int dpToPx(int dp) {

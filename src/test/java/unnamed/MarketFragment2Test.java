@@ -11,6 +11,7 @@ import android.graphics.Bitmap;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
+import android.support.v7.widget.CardView;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 
@@ -159,6 +160,13 @@ public class MarketFragment2Test {
                 TestClient.call(server.apiUrl() + "/subscribes.json", "GET", null, me.token));
     }
 
+    private static View card(View view) {
+        while (!(view instanceof CardView)) {
+            view = (View) view.getParent();
+        }
+        return view;
+    }
+
     @Test
     public void aServicePlanIsBoughtOnlyThroughPaymentWhichTheServerNeverTakes() throws Exception {
         MainActivity activity = controller.get();
@@ -167,6 +175,15 @@ public class MarketFragment2Test {
         ServerSession.waitFor(() -> text(decor, "Language Lessons") != null, 10000);
         ((View) text(decor, "Language Lessons").getParent()).performClick();
         ServerSession.waitFor(() -> text(decor, "Monthly") != null, 10000);
+        // The two plans lie side by side within the screen.
+        View monthly = card(text(decor, "Monthly"));
+        View yearly = card(text(decor, "Yearly"));
+        int[] m = new int[2];
+        int[] y = new int[2];
+        monthly.getLocationOnScreen(m);
+        yearly.getLocationOnScreen(y);
+        assertTrue(monthly.getWidth() > 0 && Math.min(m[0], y[0]) >= 0 && Math.max(m[0] + monthly.getWidth(), y[0] + yearly.getWidth()) <= decor.getWidth()
+                && (m[0] + monthly.getWidth() <= y[0] || y[0] + yearly.getWidth() <= m[0]));
         View buy = null;
         for (View row = text(decor, "Monthly"); buy == null && row != null; row = (View) row.getParent()) {
             buy = text(row, activity.getString(R.string.buy));
