@@ -192,6 +192,12 @@ public class WalletActivityTest {
         text(hub.getView(), "Transfer to a contact").performClick();
         ServerSession.waitFor(() -> decor.findViewById(R.id.countryPanel) != null, 5000);
         ((ExpandableLayout) decor.findViewById(R.id.countryPanel)).getHeaderLayout().performClick();
+        // The username panel says so, and both panels' titles show whole.
+        for (int panel : new int[]{R.id.countryPanel, R.id.phonePanel}) {
+            TextView title = ((ExpandableLayout) decor.findViewById(panel)).getHeaderLayout().findViewById(R.id.title);
+            assertTrue(title.getHeight() >= title.getLayout().getHeight() + title.getTotalPaddingTop() + title.getTotalPaddingBottom());
+        }
+        assertEquals("Username", ((TextView) ((ExpandableLayout) decor.findViewById(R.id.countryPanel)).getHeaderLayout().findViewById(R.id.title)).getText().toString());
         ((EditText) decor.findViewById(R.id.username)).setText("bob_pay");
         next(decor, R.id.step_pager, R.id.button_next, "Next", 1);
         ((EditText) decor.findViewById(R.id.amount_field)).setText("1500");
