@@ -1075,8 +1075,9 @@ public class ChatDatabase extends SQLiteOpenHelper {
         return longQuery("SELECT is_mute FROM chatroom WHERE group_id = ?", args(groupId)) > 0;
     }
 
+    /** The contact card's Mute switch reads this: on is muted, as its listener stores it. */
     public boolean isNotificationEnabled(long groupId) {
-        return longQuery("SELECT notify FROM chatroom WHERE group_id = ?", args(groupId)) > 0;
+        return isMuted(groupId);
     }
 
     public boolean isAdsEnabled(long groupId) {

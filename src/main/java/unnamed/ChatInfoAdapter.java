@@ -123,7 +123,11 @@ public class ChatInfoAdapter extends RecyclerView.Adapter {
                 name = SmsApp.myContact.name;
                 if(name==null)
                     name="";
-            } else cardViewHolder.avatar.setVisibility(View.INVISIBLE);
+            } else {
+                // On a contact's card this row holds the bio it was given as the name.
+                cardViewHolder.title.setText(R.string.bio);
+                cardViewHolder.avatar.setVisibility(View.INVISIBLE);
+            }
 
             cardViewHolder.message.setText(name);
 
@@ -196,6 +200,7 @@ public class ChatInfoAdapter extends RecyclerView.Adapter {
                     statusText="";
             } else {
                 statusText=status;
+                cardViewHolder.title.setText(R.string.name);
                 cardViewHolder.avatar.setVisibility(View.INVISIBLE);
             }
 

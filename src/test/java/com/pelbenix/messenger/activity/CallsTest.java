@@ -7,7 +7,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static unnamed.Views.tap;
 import static unnamed.Views.text;
+import static unnamed.Views.touch;
 import static unnamed.Views.visibleText;
+import static unnamed.Views.visibleTexts;
 import static unnamed.Views.withDrawable;
 
 import android.Manifest;
@@ -18,6 +20,7 @@ import android.location.LocationManager;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -112,6 +115,7 @@ public class CallsTest {
         ServerSession.connect();
         int me = SmsApp.myContact.id;
         LocalServer.Account bob = server.createAccount("+989120000002", "Bob");
+        TestClient.call(server.apiUrl() + "/user/update.json", "PUT", "description=Reads+a+lot", bob.token);
         try (TestClient peer = new TestClient(bob).connect()) {
             // Bob calls twice; each call is a call message whose end wrote its status: one answered, one missed.
             String topic = "u/" + me + "/" + bob.userId;
@@ -140,7 +144,11 @@ public class CallsTest {
         assertEquals(chatId, chat.getArguments().getLong("chatRoomId"));
         assertEquals(2L, chat.getArguments().getLong("messageId"));
 
-        // The chat's title opens Bob's card; its call history row lists the chat's two calls, each screen on its background.
+        // The chat's title opens Bob's card, which fetches his profile; opened again, it has his bio. Its call history row
+        // lists the chat's two calls, each screen on its background.
+        chat.getView().findViewById(R.id.toolbar_title).performClick();
+        ServerSession.waitFor(() -> "Reads a lot".equals(SmsApp.dataManager.loadContact(bob.userId).bio), 5000);
+        chat.getChildFragmentManager().popBackStackImmediate();
         chat.getView().findViewById(R.id.toolbar_title).performClick();
         ServerSession.waitFor(() -> chat.getChildFragmentManager().findFragmentByTag(ContactDetailFragment.class.getSimpleName()) != null, 5000);
         shadowOf(Looper.getMainLooper()).idle();
@@ -149,6 +157,19 @@ public class CallsTest {
         // Bob, not in the phone book, is named by his nickname.
         assertNotNull(visibleText(card, "Bob"));
         assertTrue(text(card, "Mute").isShown() && text(card, "Pin to top").isShown());
+        // Each info row shows its own value; the settings row is as tall as its content.
+        assertTrue(visibleTexts(card), visibleTexts(card).contains("Name\nBob\nBio\nReads a lot\n"));
+        View settings = text(card, "Mute");
+        while (!(settings.getParent() instanceof RecyclerView)) {
+            settings = (View) settings.getParent();
+        }
+        assertTrue(settings.getHeight() < ((View) settings.getParent()).getHeight());
+        // The Mute switch shows the chat unmuted, and one tap mutes it.
+        com.rey.material.widget.Switch mute = card.findViewById(R.id.secret_chat_switch);
+        assertFalse(mute.isChecked());
+        touch(mute, MotionEvent.ACTION_DOWN, mute.getWidth() / 2f, mute.getHeight() / 2f);
+        touch(mute, MotionEvent.ACTION_UP, mute.getWidth() / 2f, mute.getHeight() / 2f);
+        ServerSession.waitFor(() -> mute.isChecked() && SmsApp.dataManager.isMuted(chatId), 5000);
         tap(card, "Call history");
         Fragment history = chat.getChildFragmentManager().findFragmentById(R.id.child_fragment_container);
         assertTrue(history instanceof UserProfileFragment);
