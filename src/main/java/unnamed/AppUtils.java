@@ -3450,9 +3450,17 @@ public final class AppUtils {
                         for (int i = 0; i < data.length(); i++) {
                             list.add(data.getJSONObject(i));
                         }
+                        boolean resized;
                         synchronized (sessions) {
+                            resized = sessions.size() != list.size();
                             sessions.clear();
                             sessions.addAll(list);
+                        }
+                        // The settings screen shows its sessions row by the count when it builds its view: a shown one is built again.
+                        MainActivity main = mainActivity();
+                        Fragment settings = main == null ? null : main.getSupportFragmentManager().findFragmentByTag(ProfileSettingsFragment.class.getSimpleName());
+                        if (resized && settings != null && settings.isResumed()) {
+                            main.getSupportFragmentManager().beginTransaction().detach(settings).attach(settings).commitAllowingStateLoss();
                         }
                     } catch (JSONException e) {
                         ErrorLogger.log(e);

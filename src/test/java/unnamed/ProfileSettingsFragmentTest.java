@@ -19,6 +19,7 @@ import com.pelbenix.messenger.app.SmsApp;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.net.URLEncoder;
 
 import localserver.LocalServer;
 import localserver.TestClient;
@@ -92,6 +93,15 @@ public class ProfileSettingsFragmentTest {
         assertEquals("myname701", serverProfile().getString("username"));
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("@myname701", ((android.widget.TextView) fragment.getView().findViewById(R.id.username)).getText().toString());
+    }
+
+    @Test
+    public void sessionsRowShowsOnTheFirstVisitWhenAnotherPhoneIsSignedIn() throws Exception {
+        String mobile = URLEncoder.encode(me.mobile, "UTF-8");
+        TestClient.call(server.apiUrl() + "/user/add.json", "POST", "mobile=" + mobile, null);
+        TestClient.call(server.apiUrl() + "/user/verify.json", "POST", "mobile=" + mobile + "&code=" + server.lastCode(me.mobile), null);
+        ProfileSettingsFragment fragment = openSettings();
+        TestAccounts.await(() -> fragment.getView().findViewById(R.id.sessions).isShown());
     }
 
     @Test
