@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.support.design.widget.FloatingActionButton;
 import android.support.v7.widget.RecyclerView;
 
 import com.afollestad.materialdialogs.DialogAction;
@@ -62,6 +63,10 @@ public class ProfileFragmentTest {
         assertEquals(controller.get().getString(R.string.bio), ((TextItemHolder) list.findViewHolderForAdapterPosition(0)).title.getText().toString());
         assertEquals(controller.get().getString(R.string.name), ((CardItemHolder) list.findViewHolderForAdapterPosition(1)).title.getText().toString());
         assertNotNull(((CardItemHolder) list.findViewHolderForAdapterPosition(1)).avatar.getDrawable());
+        assertEquals("Display name", ((DoubleTextHolder) list.findViewHolderForAdapterPosition(3)).title.getText().toString());
+        // The chat and gallery buttons show their icons.
+        assertNotNull(((FloatingActionButton) controller.get().findViewById(R.id.app_bar_chat_fab)).getDrawable());
+        assertNotNull(((FloatingActionButton) controller.get().findViewById(R.id.app_bar_compose_fab)).getDrawable());
 
         ((CardItemHolder) list.findViewHolderForAdapterPosition(1)).avatar.performClick();
         MaterialDialog nameDialog = (MaterialDialog) ShadowDialog.getLatestDialog();
