@@ -24,7 +24,8 @@ public final class AppConstants {
     public static final List<String> CAPTION_TYPES = Arrays.asList("msgText", "msgImage", "msgVideo", "msgGif", "msgFile",
             "msgAudio", "msgVoice", "msgSticker", "msgLocation", "msgContact");
     /** Notices the server writes into a chat. */
-    public static final List<String> SYSTEM_TYPES = Arrays.asList("groupCreate", "userJoin", "groupLeave", "join", "leave");
+    public static final List<String> SYSTEM_TYPES = Arrays.asList("groupCreate", "userJoin", "groupLeave", "join", "leave",
+            "groupJoin", "groupKick", "groupName", "groupAvatar", "groupAdmin");
     /** Service messages shown as a centred notice. */
     public static final List<String> serviceTypes = SYSTEM_TYPES;
     /** Messages that change another message rather than add one. */

@@ -1736,9 +1736,13 @@ public final class AppUtils {
         return new Pair<>(text.trim(), data);
     }
 
-    /** Stored message bodies: service messages become their text, others stay as they are. */
+    /**
+     * Stored message bodies: service messages become their text, others stay as they are. Group
+     * events keep the server's data: ServiceMessageFormatter words them from it (who added whom).
+     */
     public static Pair<String, String> normalizePayload(String type, String body) {
-        if (type != null && AppConfig.serviceMessageTypes != null && AppConfig.serviceMessageTypes.contains(type)) {
+        if (type != null && AppConfig.serviceMessageTypes != null && AppConfig.serviceMessageTypes.contains(type)
+                && !type.startsWith("group")) {
             return formatServiceText(type, body);
         }
         return new Pair<>(body, body);

@@ -269,6 +269,8 @@ public class MessageHandler extends Handler {
                     ChatroomCache.getChatroom(message.groupId).role = data.optBoolean("admin") ? 1 : 0;
                 }
             }
+            // Stored as its event row, as GroupServerMessageUpdater stores the other group events.
+            message.flags = 3;
         } catch (Exception e) {
             ErrorLogger.log(e);
         } finally {

@@ -426,6 +426,35 @@ public class GroupsTest {
     }
 
     @Test
+    public void aGroupAPeerAddsMeToIsListedWithItsJoinAndPromotionAsEvents() throws Exception {
+        try (TestClient bobClient = new TestClient(bob).connect()) {
+            bobClient.publish("g/0", Json.obj("type", "groupCreate", "identifier", "81",
+                    "data", Json.obj("type", "group", "name", "Club", "access", "private", "users", Collections.emptyList())), 2);
+            long groupId = Json.toLong(bobClient.await(json -> "groupCreate".equals(json.get("type")), ServerSession.WAIT_MS).get("to"), 0);
+            bobClient.publish("g/" + groupId, Json.obj("type", "groupJoin", "identifier", "82",
+                    "data", Json.obj("users", Collections.singletonList(me.userId))), 2);
+
+            // The chat list shows the group with the join's time and words.
+            RecyclerView rows = ((ConversationListFragment) activity.getSupportFragmentManager().getFragments().stream()
+                    .filter(fragment -> fragment instanceof ConversationListFragment).findFirst().get()).conversationList;
+            ServerSession.waitFor(() -> listRow(rows, groupId) != null && texts(listRow(rows, groupId)).contains("Bob added You"), 15000);
+            assertTrue(((com.pelbenix.messenger.demo.Cell.ConversationCell) listRow(rows, groupId)).timeView.getText().toString().matches("\\d\\d:\\d\\d"));
+            assertEquals(0, rows.getChildAdapterPosition(listRow(rows, groupId)));
+
+            // Opened by its row, the chat shows the join and then Bob's promotion as event rows.
+            listRow(rows, groupId).performClick();
+            ServerSession.waitFor(() -> compose() != null && compose().getView() != null
+                    && texts(compose().getView().findViewById(R.id.chat_list)).contains("Bob added You"), 10000);
+            bobClient.publish("g/" + groupId, Json.obj("type", "groupAdmin", "identifier", "83",
+                    "data", Json.obj("users", Collections.singletonList(me.userId), "admin", true)), 2);
+            ServerSession.waitFor(() -> texts(compose().getView().findViewById(R.id.chat_list)).contains("Bob made You an admin"), 10000);
+            assertFalse(texts(compose().getView().findViewById(R.id.chat_list)).contains(activity.getString(R.string.unsupportedMessage)));
+            activity.onBackPressed();
+            ServerSession.waitFor(() -> texts(listRow(rows, groupId)).contains("Bob made You an admin"), 10000);
+        }
+    }
+
+    @Test
     public void clearingAGroupsHistoryFromItsInfoEmptiesItsChat() throws Exception {
         GroupRequests.createGroup(null, "Team", new org.json.JSONArray().put(bob.userId), null, "private", "");
         ServerSession.waitFor(() -> cached("Team") != null && ChatDatabase.isGroupMember(cached("Team").groupId, bob.userId), 15000);
