@@ -909,6 +909,10 @@ public class ChatroomCache {
                             // No last message was found in the controller, so the last stored
                             // message is read from the database directly.
                             Message2 msg2 = ChatDatabase.getMessage(groupId, ChatDatabase.getLastMessageId(groupId), true, false);
+                            // A chat with no messages (a new one) gets the empty preview a new chat has.
+                            if (msg2 == null) {
+                                msg2 = new Message2();
+                            }
                             chatroom.info = msg2;
                             chatroom.info.updateState(0, msg2.serverId, msg2.localId);
                         }

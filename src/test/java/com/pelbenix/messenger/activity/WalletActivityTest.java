@@ -45,6 +45,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import unnamed.AppUtils;
@@ -169,6 +170,11 @@ public class WalletActivityTest {
                     && main.get().getSupportFragmentManager().findFragmentByTag("ComposeFragment").getArguments().getLong("chatRoomId") == chat, 10000);
             main.get().getSupportFragmentManager().popBackStackImmediate();
         }
+        // Closing those chats, which hold no messages, reports nothing; the chat thread saves a closed chat.
+        boolean[] saved = new boolean[1];
+        unnamed.ControllerThreads.chatroomThread.postRunnable(() -> saved[0] = true, 0L);
+        ServerSession.waitFor(() -> saved[0], 10000);
+        assertTrue(ShadowLog.getLogsForTag("error").stream().noneMatch(log -> String.valueOf(log.msg).contains("setDraft()")));
 
         // A payment request names the payer, the amount, then makes the invoice.
         text(hub.getView(), "Request a payment").performClick();
