@@ -37,6 +37,7 @@ public class ServiceMessageFormatter {
         int actorId = message.holder.id != 0 ? message.holder.id : message.retries;
         String actor = nameOf(actorId, message.holder.name);
         String target = null;
+        boolean demoted = false;
         try {
             if (!TextUtils.isEmpty(message.path) && TextUtils.isDigitsOnly(message.path)) {
                 target = nameOf(Integer.parseInt(message.path), null);
@@ -47,6 +48,7 @@ public class ServiceMessageFormatter {
                     target = nameOf(user.optInt("id"), user.optString("name", null));
                     actor = user.optInt("id") == actorId ? target : actor;
                 }
+                demoted = !data.optBoolean("admin", true);
             }
         } catch (Exception e) {
             ErrorLogger.log(e);
@@ -76,7 +78,7 @@ public class ServiceMessageFormatter {
                 text = actor + " changed the photo of " + place;
                 break;
             case "groupAdmin":
-                text = actor + " made " + (target != null ? target : "a member") + " an admin";
+                text = actor + (demoted ? " removed " : " made ") + (target != null ? target : "a member") + (demoted ? " as an admin" : " an admin");
                 break;
             default:
                 text = !TextUtils.isEmpty(message.caption) ? message.caption : message.path == null ? "" : message.path;

@@ -503,8 +503,11 @@ public class GroupsTest {
                     "data", Json.obj("users", Collections.singletonList(me.userId), "admin", true)), 2);
             ServerSession.waitFor(() -> texts(compose().getView().findViewById(R.id.chat_list)).contains("Bob made You an admin"), 10000);
             assertFalse(texts(compose().getView().findViewById(R.id.chat_list)).contains(activity.getString(R.string.unsupportedMessage)));
+            bobClient.publish("g/" + groupId, Json.obj("type", "groupAdmin", "identifier", "84",
+                    "data", Json.obj("users", Collections.singletonList(me.userId), "admin", false)), 2);
+            ServerSession.waitFor(() -> texts(compose().getView().findViewById(R.id.chat_list)).contains("Bob removed You as an admin"), 10000);
             activity.onBackPressed();
-            ServerSession.waitFor(() -> texts(listRow(rows, groupId)).contains("Bob made You an admin"), 10000);
+            ServerSession.waitFor(() -> texts(listRow(rows, groupId)).contains("Bob removed You as an admin"), 10000);
         }
     }
 
