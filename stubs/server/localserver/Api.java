@@ -1002,7 +1002,7 @@ final class Api implements HttpHandler {
         item.userId = c.user.id;
         item.file = file;
         item.caption = c.param("caption");
-        item.avatar = "1".equals(c.param("is_avatar")) || "true".equals(c.param("is_avatar"));
+        item.avatar = "yes".equals(c.param("is_avatar"));
         item.time = Store.now();
         store.gallery.put(item.id, item);
         if (item.avatar) {
@@ -1049,7 +1049,7 @@ final class Api implements HttpHandler {
             item.caption = c.param("caption");
         }
         if (c.param("is_avatar") != null) {
-            item.avatar = "1".equals(c.param("is_avatar")) || "true".equals(c.param("is_avatar"));
+            item.avatar = "yes".equals(c.param("is_avatar"));
             if (item.avatar) {
                 setAvatarFrom(c.user, item);
             }

@@ -1873,7 +1873,7 @@ public final class AppUtils {
     }
 
     public static void ensureMediaDirectories() {
-        for (String child : new String[]{"Images", "Videos", "Audio", "Voice", "Documents", "Share"}) {
+        for (String child : new String[]{"Images", "Image", "Videos", "Audio", "Voice", "Documents", "Share"}) {
             mediaDirectory(child);
         }
         File nomedia = new File(mediaDirectory(null), ".nomedia");

@@ -59,6 +59,7 @@ import unnamed.CodeVerificationFragment;
 import unnamed.ConnectionManager;
 import unnamed.MediaPickerTest;
 import unnamed.PhoneRegisterFragment;
+import unnamed.ProfileSettingsFragment;
 import unnamed.SecurePreferences;
 import unnamed.ServerSession;
 
@@ -283,6 +284,16 @@ public class RegistrationTest {
         Bitmap shown = ((BitmapDrawable) avatar.getDrawable()).getBitmap();
         assertTrue(Color.red(shown.getPixel(shown.getWidth() / 2, shown.getHeight() / 2)) > 200);
         assertEquals("Sara", SmsApp.myContact.name);
+
+        // My gallery, opened by a tap on my avatar in the settings, gets the sign-up avatar as its avatar photo.
+        main.openSettings();
+        idle();
+        main.getSupportFragmentManager().findFragmentByTag(ProfileSettingsFragment.class.getSimpleName())
+                .getView().findViewById(R.id.avatar).performClick();
+        waitFor(() -> SmsApp.dataManager.getMediaList(String.valueOf(account.userId)).size() == 1);
+        JSONObject row = new JSONObject(TestClient.call(server.apiUrl() + "/gallery.json?user_id=" + account.userId, "GET", null,
+                account.token)).getJSONObject("data").getJSONArray("rows").getJSONObject(0);
+        assertEquals("1", row.getString("is_avatar"));
     }
 
     /** Signs up through the code screen's own path and returns the server's session. */
