@@ -77,7 +77,7 @@ public class GalleryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         }
         PictureHolder pictureHolder = (PictureHolder) holder;
         Media media = items.get(position);
-        String picture = !TextUtils.isEmpty(media.thumbnails) ? media.thumbnails
+        String picture = media.attachment != null && !TextUtils.isEmpty(media.attachment.key) ? media.attachment.key
                 : !TextUtils.isEmpty(media.url) ? media.url : media.path != null ? "file://" + media.path : null;
         if (picture != null) {
             pictureHolder.image.setImageURI(picture);

@@ -2,16 +2,26 @@ package unnamed;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
+import android.graphics.Rect;
 import android.os.Looper;
+import android.provider.MediaStore;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
 
 import com.pelbenix.messenger.R;
 import com.pelbenix.messenger.activity.MainActivity;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.time.Duration;
 
 import localserver.LocalServer;
 import localserver.TestClient;
@@ -24,8 +34,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
-/** My profile gallery, opened by a tap on my avatar: a photo added from the gallery screen is uploaded to the server and listed when the gallery opens. */
+/** My profile gallery, opened by a tap on my avatar: photos added from the gallery screen are uploaded to the server, the newest as my avatar, and listed when the gallery opens. */
 @RunWith(RobolectricTestRunner.class)
 public class GalleryFragmentTest {
 
@@ -62,31 +73,64 @@ public class GalleryFragmentTest {
     @Test
     public void addedPhotoIsListed() throws Exception {
         GalleryFragment gallery = openGallery();
-        File photo = new File(controller.get().getFilesDir(), "sunset.jpg");
-        Bitmap bitmap = Bitmap.createBitmap(32, 32, Bitmap.Config.ARGB_8888);
-        bitmap.eraseColor(0xffff8800);
-        try (FileOutputStream out = new FileOutputStream(photo)) {
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
-        }
-        final boolean[] added = {false};
-        GalleryUtils.uploadWithProgress(gallery, "image", photo.getAbsolutePath(), "Sunset", new ResponseCallback() {
-            @Override
-            public void onSuccess(Result result) {
-                added[0] = true;
+        for (String caption : new String[] {"Sunset", "Harbour"}) {
+            File photo = new File(controller.get().getFilesDir(), caption + ".jpg");
+            Bitmap bitmap = Bitmap.createBitmap(32, 32, Bitmap.Config.ARGB_8888);
+            bitmap.eraseColor(0xffff8800);
+            try (FileOutputStream out = new FileOutputStream(photo)) {
+                bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
             }
+            final boolean[] added = {false};
+            GalleryUtils.uploadWithProgress(gallery, "image", photo.getAbsolutePath(), caption, new ResponseCallback() {
+                @Override
+                public void onSuccess(Result result) {
+                    added[0] = true;
+                }
 
-            @Override
-            public void onFailure(Result result) {
-            }
-        });
-        TestAccounts.await(() -> added[0]);
+                @Override
+                public void onFailure(Result result) {
+                }
+            });
+            TestAccounts.await(() -> added[0]);
+        }
         JSONObject page = new JSONObject(TestClient.call(server.apiUrl() + "/gallery.json?user_id=" + me.userId, "GET", null, me.token))
                 .getJSONObject("data");
-        assertEquals(1, page.getInt("count"));
+        assertEquals(2, page.getInt("count"));
+        // The photo set from the gallery is my avatar on the server.
+        JSONObject profile = new JSONObject(TestClient.call(server.apiUrl() + "/contact/" + me.userId + ".json", "GET", null, me.token))
+                .getJSONObject("data");
+        assertEquals(page.getJSONArray("rows").getJSONObject(0).getString("path"), profile.getJSONObject("avatars").getString("512"));
 
+        gallery.getView().findViewById(R.id.back_button).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
         GalleryFragment reopened = openGallery();
-        TestAccounts.await(() -> reopened.featuredItem != null);
-        assertEquals("Sunset", reopened.featuredItem.caption);
+        TestAccounts.await(() -> reopened.featuredItem != null && reopened.items.size() == 1);
         assertNotNull(reopened.featuredItem.path);
+        // At 320x470 the title shows, and a drag up on the grid brings the other photo fully on screen.
+        assertTrue(Views.visibleText(reopened.getView(), controller.get().getString(R.string.gallery)).isShown());
+        Views.touch(reopened.recyclerView, MotionEvent.ACTION_DOWN, 100, 40);
+        for (int y = 30; y >= -400; y -= 10) {
+            Views.touch(reopened.recyclerView, MotionEvent.ACTION_MOVE, 100, y);
+        }
+        Views.touch(reopened.recyclerView, MotionEvent.ACTION_UP, 100, -400);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        View cell = reopened.recyclerView.findViewHolderForAdapterPosition(0).itemView;
+        Rect shown = new Rect();
+        assertTrue(cell.getGlobalVisibleRect(shown));
+        assertEquals(cell.getHeight(), shown.height());
+        TestAccounts.await(() -> ((ImageView) ((ViewGroup) cell).getChildAt(0)).getDrawable() != null);
+
+        // The add button's choices say what they open: the photo picker, then the camera.
+        shadowOf(controller.get().getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
+        shadowOf(controller.get().getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA_ANY, true);
+        reopened.getView().findViewById(R.id.add_button).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        Views.tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Choose photos");
+        assertTrue(controller.get().getSupportFragmentManager().findFragmentById(R.id.contentContainerCrop) instanceof MediaPickerFragment);
+        controller.get().getSupportFragmentManager().popBackStackImmediate();
+        reopened.getView().findViewById(R.id.add_button).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        Views.tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Take a photo");
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, shadowOf(controller.get()).getNextStartedActivityForResult().intent.getAction());
     }
 }
