@@ -57,6 +57,7 @@ public final class LocalServer {
         store.switches.put("config_secure_connection", true);
         store.switches.put("config_analytics", true);
         store.switches.put("config_ads", true);
+        store.switches.put("config_multi_account", true);
         // The drawer's Support opens a chat with user 3, the support team's account.
         Store.User support = new Store.User();
         support.id = 3;

@@ -35,6 +35,9 @@ import com.rey.material.widget.Switch;
 
 import java.util.Collections;
 
+import localserver.LocalServer;
+
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -47,25 +50,24 @@ import org.robolectric.shadows.ShadowDialog;
 public class LocalSettingsTest {
 
     private MainActivity activity;
+    private LocalServer server;
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
         AppPrefs.getInstance();
         AppPrefs.clearAll();
-        SecurePreferences.getInstance();
-        SecurePreferences.putValue("PROPERTY_TOKEN", "token");
-        ChatInfo me = new ChatInfo();
-        me.id = 7;
-        me.userId = 7;
-        me.nickname = "Me";
-        me.name = "Me";
-        me.displayName = "Me";
-        SmsApp.myContact = me;
-        AppUtils.saveMyContact();
+        server = LocalServer.start();
+        TestAccounts.signIn(server, "+989120000783", "Me");
         activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         idle();
         activity.openSettings();
         idle();
+    }
+
+    @After
+    public void tearDown() {
+        AppUtils.clearSession();
+        server.stop();
     }
 
     private View screen(Class<? extends Fragment> type) {
@@ -97,9 +99,12 @@ public class LocalSettingsTest {
         screen(AppearanceFragment.class).findViewById(R.id.chat_image).performClick();
         idle();
         View images = screen(ChatImageFragment.class);
+        // The picker draws its own background under its title, and close and OK show their words.
+        assertNotNull(images.getBackground());
+        assertNotNull(Views.visibleText(images, activity.getString(R.string.chat_image)));
+        assertNotNull(Views.visibleText(images, activity.getString(R.string.close)));
         images.findViewById(R.id.preset4).performClick();
-        images.findViewById(R.id.ok).performClick();
-        idle();
+        Views.tap(images, activity.getString(R.string.ok));
         activity.openComposeDelayed(new MessageState(0, 8, false, 0));
         ServerSession.waitFor(() -> activity.getSupportFragmentManager().findFragmentByTag(ComposeFragment.TAG) != null
                 && activity.getSupportFragmentManager().findFragmentByTag(ComposeFragment.TAG).getView() != null, 5000);
@@ -108,7 +113,10 @@ public class LocalSettingsTest {
         assertNotNull(background.getDrawable());
     }
 
-    private void themePickerStoresThePickedThemeAndRestarts() {
+    private void themePickerStoresThePickedThemeAndRestarts() throws Exception {
+        // The server's switches (SmsApp's daily refresh) show the theme row.
+        new SupportSettingsLoader();
+        ServerSession.waitFor(AppConfig::getAdsEnabled, 10000);
         clickSettingsRow(R.id.notifications);
         // The screen draws its own background, and its rows their words.
         View switches = screen(NotificationsFragment.class);
@@ -116,8 +124,7 @@ public class LocalSettingsTest {
         TextView contactsTab = (TextView) ((ViewGroup) switches.findViewById(R.id.show_contacts_tab)).getChildAt(0);
         assertTrue(contactsTab.isShown());
         assertEquals(activity.getString(R.string.show_contacts_tab), contactsTab.getText().toString());
-        screen(NotificationsFragment.class).findViewById(R.id.guide_theme_layout).performClick();
-        idle();
+        Views.tap(switches, activity.getString(R.string.pref_theme));
         View picker = screen(ThemePickerFragment.class);
         JazzyViewPager pager = picker.findViewById(R.id.view_pager);
         int start = SmsApp.getThemeIndex();
