@@ -9,6 +9,7 @@ import android.Manifest;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Rect;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.MotionEvent;
@@ -118,7 +119,8 @@ public class GalleryFragmentTest {
         Rect shown = new Rect();
         assertTrue(cell.getGlobalVisibleRect(shown));
         assertEquals(cell.getHeight(), shown.height());
-        TestAccounts.await(() -> ((ImageView) ((ViewGroup) cell).getChildAt(0)).getDrawable() != null);
+        ImageView picture = (ImageView) ((ViewGroup) cell).getChildAt(0);
+        TestAccounts.await(() -> picture.getDrawable() instanceof BitmapDrawable && ((BitmapDrawable) picture.getDrawable()).getBitmap() != null);
 
         // The add button's choices say what they open: the photo picker, then the camera.
         shadowOf(controller.get().getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
