@@ -63,7 +63,7 @@ public final class ServerSession {
      * file descriptor. Done by several of the app's worker threads at once, that set-up hung or aborted the test JVM
      * on Arm, so the test's own thread does it first.
      */
-    private static void setUpNativeFileDecoding() throws Exception {
+    static void setUpNativeFileDecoding() throws Exception {
         java.io.File empty = java.io.File.createTempFile("decode", ".png");
         try (java.io.FileInputStream in = new java.io.FileInputStream(empty)) {
             android.graphics.BitmapFactory.decodeFileDescriptor(in.getFD());

@@ -18,9 +18,10 @@ public final class TestAccounts {
     }
 
     /** Stores the session of a new account as the sign-in reply would (token, MQTT login, my contact). */
-    public static LocalServer.Account signIn(LocalServer server, String mobile, String nickname) {
+    public static LocalServer.Account signIn(LocalServer server, String mobile, String nickname) throws Exception {
         LocalServer.Account account = server.createAccount(mobile, nickname);
         ServerSession.shortBackoff();
+        ServerSession.setUpNativeFileDecoding();
         ServerSession.server = server;
         SecurePreferences.getInstance();
         SecurePreferences.putValue("PROPERTY_TOKEN", account.token);
