@@ -45,27 +45,27 @@ final class GallerySignJob extends Job
                                          @Override
                                          public final void onSuccess (Result result)
                                          {
-                                             // request.caption acts as the media id and upload id
-                                             // here, so without it nothing is recorded.
-                                             if (TextUtils.isEmpty(request.caption)) {
+                                             // request.uploadId is the media id and upload id, so
+                                             // without it nothing is recorded.
+                                             if (TextUtils.isEmpty(request.uploadId)) {
                                                  return;
                                              }
                                              Media media = new Media();
-                                             media.id = request.caption;
-                                             media.uploadId = request.caption;
+                                             media.id = request.uploadId;
+                                             media.uploadId = request.uploadId;
                                              media.userId = SmsApp.myContact.id;
-                                             if (!TextUtils.isEmpty(request.uploadId)) {
-                                                 media.localPath = request.uploadId;
+                                             if (!TextUtils.isEmpty(request.savePath)) {
+                                                 media.localPath = request.savePath;
                                              }
                                              if (!TextUtils.isEmpty(request.filePath)) {
                                                  media.type = request.filePath;
                                              }
-                                             if (!TextUtils.isEmpty(request.savePath)) {
-                                                 media.caption = request.savePath;
+                                             if (!TextUtils.isEmpty(request.caption)) {
+                                                 media.caption = request.caption;
                                              }
                                              // The server format uses the strings "yes" and "no",
                                              // not a boolean.
-                                             media.isAvatar = request.isAvatar ? "yes" : "no";
+                                             media.avatar = request.isAvatar ? "yes" : "no";
                                              // Local time is used unless the server response
                                              // carries a timestamp.
                                              media.date = System.currentTimeMillis();
@@ -83,9 +83,9 @@ final class GallerySignJob extends Job
                                                      String url = file.getString("url");
                                                      String key = file.getString("key");
                                                      // Always true at this point, because an empty
-                                                     // caption already returned above.
-                                                     if (!TextUtils.isEmpty(request.caption)) {
-                                                         SmsApp.pendingNames.add(request.caption);
+                                                     // upload id already returned above.
+                                                     if (!TextUtils.isEmpty(request.uploadId)) {
+                                                         SmsApp.pendingNames.add(request.uploadId);
                                                      }
                                                      else {
                                                          SmsApp.pendingNames.add("Empty UploadId");
@@ -94,8 +94,8 @@ final class GallerySignJob extends Job
                                                      // The upload starts before the cache entry and the
                                                      // change event, so listeners see the media while it
                                                      // is uploading.
-                                                     new UploadBuilder(request.caption, url).upload(key, request.uploadId);
-                                                     SmsApp.stickerCache.put(request.caption, media);
+                                                     new UploadBuilder(request.uploadId, url).upload(key, request.savePath);
+                                                     SmsApp.stickerCache.put(request.uploadId, media);
                                                      SmsApp.getClientConfig().post(new GalleryChangedEvent());
                                                  }
                                              }
@@ -108,7 +108,7 @@ final class GallerySignJob extends Job
                                          public final void onFailure (Result result)
                                          {
                                              EventBus bus = SmsApp.getClientConfig();
-                                             final UploadTask task = new UploadTask(request.caption);
+                                             final UploadTask task = new UploadTask(request.uploadId);
                                              // A progress of -1 marks the task as failed; the path
                                              // field carries the server message.
                                              task.progressPercent = -1;

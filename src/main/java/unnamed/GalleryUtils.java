@@ -69,7 +69,7 @@ public final class GalleryUtils
             item.caption = obj.getString("caption");
         }
         if (obj.has("is_avatar") && !obj.isNull("is_avatar")) {
-            item.isAvatar = obj.getString("is_avatar");
+            item.avatar = obj.getString("is_avatar");
         }
         if (obj.has("liked") && !obj.isNull("liked")) {
             // The server sends liked as an integer, and only 1 counts as liked.

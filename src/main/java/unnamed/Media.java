@@ -57,7 +57,6 @@ public final class Media implements Serializable {
 
     public String fileName;
     public Object fileStatus;
-    public String isAvatar;
     public String localPath;
     public String thumbnail;
 }

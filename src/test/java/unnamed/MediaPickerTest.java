@@ -136,6 +136,24 @@ public class MediaPickerTest {
         shadowOf(Looper.getMainLooper()).idle();
         AvatarCropFragment crop = (AvatarCropFragment) gallery.getChildFragmentManager().findFragmentByTag(AvatarCropFragment.TAG);
         assertEquals(photo.getAbsolutePath(), crop.getArguments().getString("URL"));
+
+        // Cropped round, the photo is added to the gallery as my avatar.
+        ((android.widget.CompoundButton) crop.getView().findViewById(R.id.ratioCheckBox)).setChecked(true);
+        crop.getView().findViewById(R.id.addCrop).performClick();
+        TestAccounts.await(() -> serverAvatar() != null);
+        JSONObject row = new JSONObject(TestClient.call(server.apiUrl() + "/gallery.json?user_id=" + me.userId, "GET", null, me.token))
+                .getJSONObject("data").getJSONArray("rows").getJSONObject(0);
+        assertEquals(row.getString("path"), serverAvatar());
+    }
+
+    private String serverAvatar() {
+        try {
+            JSONObject avatars = new JSONObject(TestClient.call(server.apiUrl() + "/contact/" + me.userId + ".json", "GET", null, me.token))
+                    .getJSONObject("data").optJSONObject("avatars");
+            return avatars == null || avatars.isNull("512") ? null : avatars.getString("512");
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
     }
 
     @Test
