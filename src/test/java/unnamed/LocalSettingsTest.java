@@ -126,18 +126,22 @@ public class LocalSettingsTest {
         assertEquals(activity.getString(R.string.show_contacts_tab), contactsTab.getText().toString());
         Views.tap(switches, activity.getString(R.string.pref_theme));
         View picker = screen(ThemePickerFragment.class);
+        // The picker draws its own background under its title, and Close and Apply show their words.
+        assertNotNull(picker.getBackground());
+        assertNotNull(Views.visibleText(picker, activity.getString(R.string.pref_theme)));
+        assertNotNull(Views.visibleText(picker, activity.getString(R.string.close)));
         JazzyViewPager pager = picker.findViewById(R.id.view_pager);
         int start = SmsApp.getThemeIndex();
         assertEquals(start, pager.getCurrentItem() % 18);
 
         // Applying the theme already in use changes nothing.
-        picker.findViewById(R.id.apply_button).performClick();
+        Views.tap(picker, activity.getString(R.string.apply));
         assertFalse(AppPrefs.getBoolean("THEME_CHANGED", false));
         assertEquals(null, shadowOf(activity).getNextStartedActivity());
 
         pager.setCurrentItem(pager.getCurrentItem() + 3);
         idle();
-        picker.findViewById(R.id.apply_button).performClick();
+        Views.tap(picker, activity.getString(R.string.apply));
         int picked = (start + 3) % 18;
         assertEquals(picked, AppPrefs.getInt("APP_THEME", -1));
         assertTrue(AppPrefs.getBoolean("THEME_CHANGED", false));
