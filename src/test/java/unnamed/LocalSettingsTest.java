@@ -146,6 +146,9 @@ public class LocalSettingsTest {
         assertEquals(picked, AppPrefs.getInt("APP_THEME", -1));
         assertTrue(AppPrefs.getBoolean("THEME_CHANGED", false));
         assertEquals(picked, SmsApp.getThemeIndex());
+        // The picked page previews the colour the app takes on with that theme.
+        TextView name = pager.a(pager.getCurrentItem()).findViewById(R.id.telegram_out_name_text);
+        assertEquals(SmsApp.getPrimaryColor(), name.getCurrentTextColor());
         Intent restart = shadowOf(activity).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), restart.getComponent().getClassName());
         assertTrue((restart.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0);
