@@ -55,7 +55,6 @@ import unnamed.ChatroomCache;
 import unnamed.ChatroomKeys;
 import unnamed.Choice;
 import unnamed.ChatInfo;
-import unnamed.ContactFetcher;
 import unnamed.ContactsClearedEvent;
 import unnamed.ErrorLogger;
 import unnamed.EventListener;
@@ -67,6 +66,7 @@ import unnamed.MessageState;
 import unnamed.Nickname;
 import unnamed.Record;
 import unnamed.Result;
+import unnamed.ResponseParser;
 import unnamed.ResponseCallback;
 import unnamed.ServiceHandler;
 import unnamed.SubscriptionManager;
@@ -297,8 +297,21 @@ public class ContactDetailFragment extends BaseFragment implements AppBarLayout.
             // device-only contact that can only be invited.
             if (contact.id > 0) {
                 isRegisteredContact = true;
-                // The card shows what is stored; the server's profile refreshes it.
-                new ContactFetcher(contact.id);
+                // The card shows what is stored; the server's profile refreshes it and, stored, reaches the card
+                // as a profile change does: Record for the name, Anchor for the bio, username and avatar.
+                new ServiceHandler().post(ApiConfig.baseUrl + "/contact/" + contact.id + ".json", 0, new ResponseCallback() {
+                    @Override
+                    public void onSuccess(Result result) {
+                        ResponseParser.parseUserInfo(result.message);
+                        contact = SmsApp.dataManager.loadContact(contact.id);
+                        SmsApp.getClientConfig().post(new Record(userId, contact.displayName, contact.id));
+                        SmsApp.getClientConfig().post(new Anchor(userId, contact.id));
+                    }
+
+                    @Override
+                    public void onFailure(Result result) {
+                    }
+                });
 
                 AppConfig.getInstance();
                 if (AppConfig.getDebugLogs() && !SmsApp.isLegacyDevice) {

@@ -144,15 +144,12 @@ public class CallsTest {
         assertEquals(chatId, chat.getArguments().getLong("chatRoomId"));
         assertEquals(2L, chat.getArguments().getLong("messageId"));
 
-        // The chat's title opens Bob's card, which fetches his profile; opened again, it has his bio. Its call history row
-        // lists the chat's two calls, each screen on its background.
-        chat.getView().findViewById(R.id.toolbar_title).performClick();
-        ServerSession.waitFor(() -> "Reads a lot".equals(SmsApp.dataManager.loadContact(bob.userId).bio), 5000);
-        chat.getChildFragmentManager().popBackStackImmediate();
+        // The chat's title opens Bob's card, which fetches his profile and shows his bio once fetched. Its call history
+        // row lists the chat's two calls, each screen on its background.
         chat.getView().findViewById(R.id.toolbar_title).performClick();
         ServerSession.waitFor(() -> chat.getChildFragmentManager().findFragmentByTag(ContactDetailFragment.class.getSimpleName()) != null, 5000);
-        shadowOf(Looper.getMainLooper()).idle();
         View card = chat.getChildFragmentManager().findFragmentByTag(ContactDetailFragment.class.getSimpleName()).getView();
+        ServerSession.waitFor(() -> visibleTexts(card).contains("Bio\nReads a lot"), 5000);
         assertNotNull(card.getBackground());
         // Bob, not in the phone book, is named by his nickname.
         assertNotNull(visibleText(card, "Bob"));
