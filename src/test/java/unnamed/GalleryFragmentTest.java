@@ -132,6 +132,7 @@ public class GalleryFragmentTest {
         controller.get().getSupportFragmentManager().popBackStackImmediate();
         reopened.getView().findViewById(R.id.add_button).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        Robolectric.setupContentProvider(MediaPickerTest.DevicePhotos.class, MediaStore.AUTHORITY);
         Views.tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Take a photo");
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, shadowOf(controller.get()).getNextStartedActivityForResult().intent.getAction());
     }

@@ -53,6 +53,12 @@ public class MediaPickerTest {
             return true;
         }
 
+        /** A file the device is told to scan (a camera's output) is its own address in this store. */
+        @Override
+        public android.os.Bundle call(String method, String arg, android.os.Bundle extras) {
+            return extras;
+        }
+
         @Override
         public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
             MatrixCursor cursor = new MatrixCursor(projection);
