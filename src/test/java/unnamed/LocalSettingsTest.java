@@ -149,6 +149,10 @@ public class LocalSettingsTest {
         // The picked page previews the colour the app takes on with that theme.
         TextView name = pager.a(pager.getCurrentItem()).findViewById(R.id.telegram_out_name_text);
         assertEquals(SmsApp.getPrimaryColor(), name.getCurrentTextColor());
+        // The screens restart in the picked theme, whose bars take that colour too.
+        android.util.TypedValue bar = new android.util.TypedValue();
+        new android.view.ContextThemeWrapper(activity, SmsApp.getThemeStyleRes()).getTheme().resolveAttribute(R.attr.colorPrimary, bar, true);
+        assertEquals(SmsApp.getPrimaryColor(), bar.data);
         Intent restart = shadowOf(activity).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), restart.getComponent().getClassName());
         assertTrue((restart.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0);
