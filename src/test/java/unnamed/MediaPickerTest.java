@@ -53,10 +53,12 @@ public class MediaPickerTest {
             return true;
         }
 
-        /** A file the device is told to scan (a camera's output) is its own address in this store. */
+        /** A file the device is told to scan (a camera's output, by its path) is its own address in this store. */
         @Override
         public android.os.Bundle call(String method, String arg, android.os.Bundle extras) {
-            return extras;
+            android.os.Bundle out = new android.os.Bundle();
+            out.putParcelable(android.content.Intent.EXTRA_STREAM, Uri.fromFile(new File(arg)));
+            return out;
         }
 
         @Override
