@@ -136,9 +136,11 @@ public class MessageHandler extends Handler {
             if (chat != null && chat.groupId == groupId) {
                 chat.isPreview = false;
                 ChatroomCache.updateOrInsert(chat, false);
-                // updateOrInsert swaps a preview's map entry only: the chat list's lists get it here.
+                // updateOrInsert swaps a preview's map entry only: the chat list's lists get it here, and
+                // the list is told again, as updateOrInsert's refresh may have reached it before.
                 if (preview) {
                     ChatroomCache.addChatroom(chat);
+                    AppUtils.updateChatroomView(chat);
                 }
                 return true;
             }
