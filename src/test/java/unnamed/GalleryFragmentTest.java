@@ -48,6 +48,8 @@ public class GalleryFragmentTest {
     @Before
     public void setUp() throws Exception {
         server = LocalServer.start();
+        // The same user id signed in earlier tests, whose gallery rows the chat store would still hold.
+        ServerSession.forgetEarlierTests();
         me = TestAccounts.signIn(server, "+989120000781", "Photographer");
         controller = Robolectric.buildActivity(MainActivity.class).setup();
     }
