@@ -566,6 +566,11 @@ public class GroupsTest {
     }
 
     private static View listRow(RecyclerView rows, long groupId) {
+        // Chats stand newest first: a listed chat's row is scrolled into view (the list may be short on a busy screen).
+        int position = ChatroomCache.getCategoryList(CategoryController.getSelectedCategoryId()).indexOf(groupId);
+        if (position >= 0) {
+            rows.scrollToPosition(position);
+        }
         for (int i = 0; i < rows.getChildCount(); i++) {
             View row = rows.getChildAt(i);
             if (row instanceof com.pelbenix.messenger.demo.Cell.ConversationCell

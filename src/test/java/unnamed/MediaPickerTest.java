@@ -152,7 +152,6 @@ public class MediaPickerTest {
         JSONObject row = new JSONObject(TestClient.call(server.apiUrl() + "/gallery.json?user_id=" + me.userId, "GET", null, me.token))
                 .getJSONObject("data").getJSONArray("rows").getJSONObject(0);
         assertEquals(row.getString("path"), serverAvatar());
-        TestAccounts.await(com.pelbenix.messenger.app.SmsApp.stickerCache::isEmpty);
     }
 
     private String serverAvatar() {

@@ -49,6 +49,8 @@ public final class ServerSession {
         // Topics an earlier test subscribed (a peer's presence, under the same user ids) count as sent on the next connection.
         SubscriptionManager.getInstance().topics.clear();
         com.pelbenix.messenger.app.SmsApp.contactsById.clear();
+        // Gallery uploads in flight are listed as the signed-in user's photos.
+        com.pelbenix.messenger.app.SmsApp.stickerCache.clear();
         java.lang.reflect.Field bus = com.pelbenix.messenger.app.SmsApp.class.getDeclaredField("clientConfig");
         bus.setAccessible(true);
         bus.set(null, null);
