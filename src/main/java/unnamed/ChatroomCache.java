@@ -457,8 +457,7 @@ public class ChatroomCache {
 
     /**
      * Never returns null. Id 0 and ids not found even after the database query give a new empty
-     * ChatGroup, which is not put into the map; a new chat's placeholder id (minus its peer's id),
-     * still held by a message read before the server gave the chat its id, gives the peer's chat.
+     * ChatGroup, which is not put into the map.
      */
     public static ChatGroup getChatroom(long id) {
         ChatGroup retVal = null;
@@ -485,7 +484,7 @@ public class ChatroomCache {
             }
         }
         if (retVal == null) {
-            retVal = id < 0 ? getChatroomByUserId((int) -id) : new ChatGroup();
+            retVal = new ChatGroup();
         }
 
         return retVal;

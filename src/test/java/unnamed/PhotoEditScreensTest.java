@@ -184,9 +184,6 @@ public class PhotoEditScreensTest {
             assertTrue(Color.red(sent.getPixel(x, y)) > 200 && Color.blue(sent.getPixel(x, y)) < 60);
             assertTrue(Color.blue(sent.getPixel(x, y - 40)) > 200 && Color.red(sent.getPixel(x, y - 40)) < 60);
 
-            // Once the server gave the new chat its id, a send read under the placeholder id (minus the peer's id) finds the chat.
-            ServerSession.waitFor(() -> ChatroomCache.getCurrentChatroomId() > 0, 10000);
-            assertEquals(ChatroomCache.getCurrentChatroomId(), ChatroomCache.getChatroom(-chat.peer.userId).groupId);
             // The second photo goes as it is, a message of its own.
             compose.getView().findViewById(R.id.iv_attach).performClick();
             ServerSession.waitFor(() -> grid.getChildCount() == 2, 5000);
