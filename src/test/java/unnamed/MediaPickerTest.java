@@ -99,6 +99,8 @@ public class MediaPickerTest {
     @Before
     public void setUp() throws Exception {
         server = LocalServer.start();
+        // Earlier tests' job queues and stored rows of the same user id are dropped: the crop's upload runs on a queue.
+        ServerSession.forgetEarlierTests();
         me = TestAccounts.signIn(server, "+989120000791", "Picker");
         controller = Robolectric.buildActivity(MainActivity.class).setup();
         photo = new File(controller.get().getFilesDir(), "beach.jpg");
