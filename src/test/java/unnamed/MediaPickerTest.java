@@ -99,8 +99,6 @@ public class MediaPickerTest {
     @Before
     public void setUp() throws Exception {
         server = LocalServer.start();
-        // Earlier tests' job queues and stored rows of the same user id are dropped: the crop's upload runs on a queue.
-        ServerSession.forgetEarlierTests();
         me = TestAccounts.signIn(server, "+989120000791", "Picker");
         controller = Robolectric.buildActivity(MainActivity.class).setup();
         photo = new File(controller.get().getFilesDir(), "beach.jpg");
@@ -147,7 +145,8 @@ public class MediaPickerTest {
         AvatarCropFragment crop = (AvatarCropFragment) gallery.getChildFragmentManager().findFragmentByTag(AvatarCropFragment.TAG);
         assertEquals(photo.getAbsolutePath(), crop.getArguments().getString("URL"));
 
-        // Cropped round, the photo is added to the gallery as my avatar.
+        // Cropped round, the photo is added to the gallery as my avatar; the crop screen sends only while the app is online.
+        ServerSession.connect();
         ((android.widget.CompoundButton) crop.getView().findViewById(R.id.ratioCheckBox)).setChecked(true);
         crop.getView().findViewById(R.id.addCrop).performClick();
         TestAccounts.await(() -> serverAvatar() != null);
