@@ -443,6 +443,11 @@ public class ChatEndToEndTest {
     }
 
     static ConversationCell row(RecyclerView rows, long chatId) {
+        // A listed chat's row is scrolled into view: earlier test classes can leave the list's rows taller than one screen holds.
+        int position = ChatroomCache.getCategoryList(CategoryController.getSelectedCategoryId()).indexOf(chatId);
+        if (position >= 0) {
+            rows.scrollToPosition(position);
+        }
         for (int i = 0; i < rows.getChildCount(); i++) {
             View child = rows.getChildAt(i);
             if (child instanceof ConversationCell && ((ConversationCell) child).item != null
