@@ -4,7 +4,6 @@ import android.content.res.Resources;
 import android.graphics.Point;
 import android.graphics.drawable.Drawable;
 import android.support.v4.content.ContextCompat;
-import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.View;
 
@@ -26,14 +25,10 @@ import java.util.Locale;
  */
 public final class Utils {
 
-    public static Point screenSize = readScreenSize();
+    /** The app's display size, kept up to date by AppUtils as the configuration changes. */
+    public static Point screenSize = AppUtils.displaySize;
 
     private Utils() {
-    }
-
-    private static Point readScreenSize() {
-        DisplayMetrics metrics = Resources.getSystem().getDisplayMetrics();
-        return new Point(metrics.widthPixels, metrics.heightPixels);
     }
 
     public static View findRequiredView(View source, int id, String who) {

@@ -46,6 +46,11 @@ public final class ServerSession {
         }
         store.set(null, null);
         ChatroomCache.clearAll();
+        // A chat an earlier test left open would count as open here (its unread badge hidden).
+        ChatroomCache.setCurrentChatroomId(0);
+        java.lang.reflect.Field open = ChatroomCache.class.getDeclaredField("active");
+        open.setAccessible(true);
+        open.set(null, false);
         // Topics an earlier test subscribed (a peer's presence, under the same user ids) count as sent on the next connection.
         SubscriptionManager.getInstance().topics.clear();
         com.pelbenix.messenger.app.SmsApp.contactsById.clear();
@@ -58,6 +63,8 @@ public final class ServerSession {
         java.lang.reflect.Field market = MarketResponseStore.class.getDeclaredField("instance");
         market.setAccessible(true);
         market.set(null, null);
+        // The screen size is read once a process; a class with other qualifiers (w480dp) would leave its size.
+        AppUtils.updateDisplaySize();
     }
 
     /**
