@@ -1506,6 +1506,15 @@ public class ChatroomCache {
                 ChatroomCache.getChatroomMap().remove(chatroom1.groupId);
                 ChatroomCache.getChatroomMap().put(chatroom.groupId, chatroom);
             }
+            // The open chat's messages sent under the placeholder id go with the chat to its server id, as the
+            // stored ones do (ChatDatabase.updateOrInsertChatroom); an upload ending later reads its chat from them.
+            synchronized (MessageDatabase.getCurrentMessages()) {
+                for (Message2 message : MessageDatabase.getCurrentMessages()) {
+                    if (tmpId < 0 && message.groupId == tmpId) {
+                        message.groupId = chatroom.groupId;
+                    }
+                }
+            }
             new StringBuilder("updateOrInsertChatroom(1) groupId= ").append(chatroom.groupId);
         } else {
             addChatroom(chatroom);

@@ -184,6 +184,11 @@ public class PhotoEditScreensTest {
             assertTrue(Color.red(sent.getPixel(x, y)) > 200 && Color.blue(sent.getPixel(x, y)) < 60);
             assertTrue(Color.blue(sent.getPixel(x, y - 40)) > 200 && Color.red(sent.getPixel(x, y - 40)) < 60);
 
+            // Once the server gave the new chat its id, the open chat's messages carry it (a later upload reads its chat from them).
+            ServerSession.waitFor(() -> ChatroomCache.getCurrentChatroomId() > 0, 10000);
+            for (Message2 message : MessageDatabase.getCurrentMessages()) {
+                assertEquals(message.path, ChatroomCache.getCurrentChatroomId(), message.groupId);
+            }
             // The second photo goes as it is, a message of its own.
             compose.getView().findViewById(R.id.iv_attach).performClick();
             ServerSession.waitFor(() -> grid.getChildCount() == 2, 5000);
