@@ -54,6 +54,15 @@ public final class ServerSession {
         // Topics an earlier test subscribed (a peer's presence, under the same user ids) count as sent on the next connection.
         SubscriptionManager.getInstance().topics.clear();
         com.pelbenix.messenger.app.SmsApp.contactsById.clear();
+        com.pelbenix.messenger.app.SmsApp.userIdByPhone.clear();
+        // Names known by user id (an earlier test's user of the same id had another name).
+        java.lang.reflect.Field names = AppUtils.class.getDeclaredField("displayNameCache");
+        names.setAccessible(true);
+        ((java.util.Map<?, ?>) names.get(null)).clear();
+        // A phone-book sync whose answer came after its test ended would count as still running.
+        java.lang.reflect.Field sync = AppUtils.class.getDeclaredField("contactSyncRunning");
+        sync.setAccessible(true);
+        sync.set(null, false);
         // Gallery uploads in flight are listed as the signed-in user's photos.
         com.pelbenix.messenger.app.SmsApp.stickerCache.clear();
         java.lang.reflect.Field bus = com.pelbenix.messenger.app.SmsApp.class.getDeclaredField("clientConfig");
