@@ -171,6 +171,23 @@ public class CoreHelpersTest {
                 date.year + "/" + (date.month + 1) + "/" + date.day);
     }
 
+    /** A message bubble whose content fails to measure is logged and takes its minimum size; the chat list goes on. */
+    @Test
+    public void aBubbleThatFailsToMeasureTakesItsMinimumSize() {
+        Context context = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        com.pelbenix.messenger.demo.Cell.CustomView.BalloonLayout bubble = new com.pelbenix.messenger.demo.Cell.CustomView.BalloonLayout(context, false);
+        bubble.setMinimumWidth(AppUtils.dp(160));
+        bubble.addView(new android.view.View(context) {
+            @Override
+            protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+                throw new IllegalArgumentException("Layout: -1 < 0");
+            }
+        });
+        bubble.measure(android.view.View.MeasureSpec.makeMeasureSpec(600, android.view.View.MeasureSpec.AT_MOST),
+                android.view.View.MeasureSpec.makeMeasureSpec(0, android.view.View.MeasureSpec.UNSPECIFIED));
+        assertEquals(AppUtils.dp(160), bubble.getMeasuredWidth());
+    }
+
     private static PasscodeFragment open(FragmentActivity activity, boolean createMode) {
         PasscodeFragment fragment = PasscodeFragment.newInstance(createMode, "Passcode");
         activity.getSupportFragmentManager().beginTransaction().replace(android.R.id.content, fragment).commitNow();

@@ -44,9 +44,10 @@ public class BalloonLayout extends LinearLayout {
             }
             super.onMeasure(widthSpec, heightMeasureSpec);
         } catch (Exception e) {
-            // Any exception during measuring is only logged. In that case super.onMeasure may not
-            // have run and set a measured size.
+            // Any exception during measuring is only logged, and the layout takes its minimum size
+            // (a measure that sets none ends in an IllegalStateException from View.measure).
             ErrorLogger.logError(e);
+            setMeasuredDimension(getSuggestedMinimumWidth(), getSuggestedMinimumHeight());
         }
     }
 
