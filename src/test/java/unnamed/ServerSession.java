@@ -59,6 +59,10 @@ public final class ServerSession {
         java.lang.reflect.Field names = AppUtils.class.getDeclaredField("displayNameCache");
         names.setAccessible(true);
         ((java.util.Map<?, ?>) names.get(null)).clear();
+        // The file provider keeps the folders of the application that first asked (an earlier test's files).
+        java.lang.reflect.Field roots = android.support.v4.content.FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((java.util.Map<?, ?>) roots.get(null)).clear();
         // A phone-book sync whose answer came after its test ended would count as still running.
         java.lang.reflect.Field sync = AppUtils.class.getDeclaredField("contactSyncRunning");
         sync.setAccessible(true);
