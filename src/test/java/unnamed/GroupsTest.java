@@ -24,6 +24,7 @@ import android.widget.TextView;
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 
+import com.pelbenix.messenger.activity.ChatEndToEndTest;
 import com.pelbenix.messenger.activity.ComposeFragment;
 import com.pelbenix.messenger.activity.GroupDetailFragment;
 import com.pelbenix.messenger.activity.MainActivity;
@@ -378,7 +379,7 @@ public class GroupsTest {
         assertEquals(2, ChatroomCache.getChatroom(channelId).memberCount);
         RecyclerView rows = ((ConversationListFragment) activity.getSupportFragmentManager().getFragments().stream()
                 .filter(fragment -> fragment instanceof ConversationListFragment).findFirst().get()).conversationList;
-        ServerSession.waitFor(() -> listRow(rows, channelId) != null, 10000);
+        ServerSession.waitFor(() -> ChatEndToEndTest.row(rows, channelId) != null, 10000);
 
         // The group's join link opens the group's preview; Join makes me a member.
         ComposeFragment backInChat = openPeerChat(chatId, linkText);
@@ -392,7 +393,7 @@ public class GroupsTest {
         joinGroup.performClick();
         ServerSession.waitFor(() -> !ChatroomCache.getChatroom(groupId).isPreview && !joinGroup.isShown(), 15000);
         assertEquals(2L, Json.toLong(serverGroup(bob, groupId).get("member_count"), 0));
-        ServerSession.waitFor(() -> listRow(rows, groupId) != null, 10000);
+        ServerSession.waitFor(() -> ChatEndToEndTest.row(rows, groupId) != null, 10000);
         // A tapped name of a channel I am in opens its chat.
         tapOn((TextView) text(openPeerChat(chatId, linkText).getView(), "read @townnews daily, not @nosuchname"), "@townnews");
         ServerSession.waitFor(() -> compose() != null && compose().getArguments().getLong("chatRoomId") == channelId, 15000);
@@ -491,12 +492,12 @@ public class GroupsTest {
             // The chat list shows the group with the join's time and words.
             RecyclerView rows = ((ConversationListFragment) activity.getSupportFragmentManager().getFragments().stream()
                     .filter(fragment -> fragment instanceof ConversationListFragment).findFirst().get()).conversationList;
-            ServerSession.waitFor(() -> listRow(rows, groupId) != null && texts(listRow(rows, groupId)).contains("Bob added You"), 15000);
-            assertTrue(((com.pelbenix.messenger.demo.Cell.ConversationCell) listRow(rows, groupId)).timeView.getText().toString().matches("\\d\\d:\\d\\d"));
-            assertEquals(0, rows.getChildAdapterPosition(listRow(rows, groupId)));
+            ServerSession.waitFor(() -> ChatEndToEndTest.row(rows, groupId) != null && texts(ChatEndToEndTest.row(rows, groupId)).contains("Bob added You"), 15000);
+            assertTrue(((com.pelbenix.messenger.demo.Cell.ConversationCell) ChatEndToEndTest.row(rows, groupId)).timeView.getText().toString().matches("\\d\\d:\\d\\d"));
+            assertEquals(0, rows.getChildAdapterPosition(ChatEndToEndTest.row(rows, groupId)));
 
             // Opened by its row, the chat shows the join and then Bob's promotion as event rows.
-            listRow(rows, groupId).performClick();
+            ChatEndToEndTest.row(rows, groupId).performClick();
             ServerSession.waitFor(() -> compose() != null && compose().getView() != null
                     && texts(compose().getView().findViewById(R.id.chat_list)).contains("Bob added You"), 10000);
             bobClient.publish("g/" + groupId, Json.obj("type", "groupAdmin", "identifier", "83",
@@ -507,7 +508,7 @@ public class GroupsTest {
                     "data", Json.obj("users", Collections.singletonList(me.userId), "admin", false)), 2);
             ServerSession.waitFor(() -> texts(compose().getView().findViewById(R.id.chat_list)).contains("Bob removed You as an admin"), 10000);
             activity.onBackPressed();
-            ServerSession.waitFor(() -> texts(listRow(rows, groupId)).contains("Bob removed You as an admin"), 10000);
+            ServerSession.waitFor(() -> texts(ChatEndToEndTest.row(rows, groupId)).contains("Bob removed You as an admin"), 10000);
         }
     }
 
@@ -531,8 +532,8 @@ public class GroupsTest {
             activity = Robolectric.buildActivity(MainActivity.class).setup().get();
             RecyclerView rows = ((ConversationListFragment) activity.getSupportFragmentManager().getFragments().stream()
                     .filter(fragment -> fragment instanceof ConversationListFragment).findFirst().get()).conversationList;
-            ServerSession.waitFor(() -> listRow(rows, groupId) != null && texts(listRow(rows, groupId)).contains("fresh news"), 10000);
-            listRow(rows, groupId).performClick();
+            ServerSession.waitFor(() -> ChatEndToEndTest.row(rows, groupId) != null && texts(ChatEndToEndTest.row(rows, groupId)).contains("fresh news"), 10000);
+            ChatEndToEndTest.row(rows, groupId).performClick();
             ServerSession.waitFor(() -> compose() != null && compose().getView() != null
                     && texts(compose().getView().findViewById(R.id.chat_list)).contains("fresh news"), 10000);
             assertFalse(texts(compose().getView().findViewById(R.id.chat_list)).contains("team news"));
@@ -563,21 +564,5 @@ public class GroupsTest {
         ServerSession.waitFor(() -> channelForm.submitButton.isClickable(), 10000);
         assertEquals(activity.getString(R.string.channel_creation_duplicate_id), ShadowToast.getTextOfLatestToast());
         assertNull(cached("Public news"));
-    }
-
-    private static View listRow(RecyclerView rows, long groupId) {
-        // Chats stand newest first: a listed chat's row is scrolled into view (the list may be short on a busy screen).
-        int position = ChatroomCache.getCategoryList(CategoryController.getSelectedCategoryId()).indexOf(groupId);
-        if (position >= 0) {
-            rows.scrollToPosition(position);
-        }
-        for (int i = 0; i < rows.getChildCount(); i++) {
-            View row = rows.getChildAt(i);
-            if (row instanceof com.pelbenix.messenger.demo.Cell.ConversationCell
-                    && ((com.pelbenix.messenger.demo.Cell.ConversationCell) row).item.groupId == groupId) {
-                return row;
-            }
-        }
-        return null;
     }
 }

@@ -443,7 +443,7 @@ public class ChatEndToEndTest {
         throw new AssertionError("no conversation list on the home screen");
     }
 
-    static ConversationCell row(RecyclerView rows, long chatId) {
+    public static ConversationCell row(RecyclerView rows, long chatId) {
         // A listed chat's row is scrolled into view: earlier test classes can leave the list's rows taller than one screen holds.
         int position = ChatroomCache.getCategoryList(CategoryController.getSelectedCategoryId()).indexOf(chatId);
         if (position >= 0) {
