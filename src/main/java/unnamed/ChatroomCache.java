@@ -1508,10 +1508,12 @@ public class ChatroomCache {
             }
             // The open chat's messages sent under the placeholder id go with the chat to its server id, as the
             // stored ones do (ChatDatabase.updateOrInsertChatroom); an upload ending later reads its chat from them.
-            synchronized (MessageDatabase.getCurrentMessages()) {
-                for (Message2 message : MessageDatabase.getCurrentMessages()) {
-                    if (tmpId < 0 && message.groupId == tmpId) {
-                        message.groupId = chatroom.groupId;
+            if (tmpId < 0) {
+                synchronized (MessageDatabase.getCurrentMessages()) {
+                    for (Message2 message : MessageDatabase.getCurrentMessages()) {
+                        if (message.groupId == tmpId) {
+                            message.groupId = chatroom.groupId;
+                        }
                     }
                 }
             }
