@@ -37,6 +37,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * Not a test: the start command. Starts the local server (stubs/server) on loopback, runs the
@@ -256,6 +257,10 @@ public class Preview {
             w.getLocationOnScreen(at);
             canvas.save();
             canvas.translate(at[0], at[1]);
+            // As a device's frame does, the window draws at the clock's time, so a view animation moves on.
+            if (w.isAttachedToWindow()) {
+                ReflectionHelpers.setField(ReflectionHelpers.getField(w, "mAttachInfo"), "mDrawingTime", SystemClock.uptimeMillis());
+            }
             w.draw(canvas);
             canvas.restore();
         }
