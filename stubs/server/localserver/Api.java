@@ -975,12 +975,12 @@ final class Api implements HttpHandler {
     // ---- gallery ----
 
     private Map<String, Object> galleryRow(Store.GalleryItem item, int viewer) {
-        // The app reads a gallery row flat: _id, path, type, thumbnail, date, likes, and liked as 1 or 0.
+        // The app reads a gallery row flat: _id, path, type, thumbnail, date, likes, liked as 1 or 0, is_avatar as yes or no.
         Map<String, Object> file = Json.asObject(item.file);
         return Json.obj("_id", String.valueOf(item.id), "id", item.id, "user_id", item.userId, "file", item.file,
                 "path", file == null ? null : file.get("path"), "type", file == null ? null : file.get("type"),
                 "thumbnail", Json.obj("small", file == null ? null : file.get("path"), "large", file == null ? null : file.get("path")),
-                "caption", item.caption, "is_avatar", item.avatar ? "1" : "0", "date", item.time, "time", item.time,
+                "caption", item.caption, "is_avatar", item.avatar ? "yes" : "no", "date", item.time, "time", item.time,
                 "likes", item.likes.size(), "like_count", item.likes.size(), "liked", item.likes.contains(viewer) ? 1 : 0);
     }
 

@@ -32,9 +32,7 @@ public final class UploadTask {
     public String type;
     public boolean typeChanged;
     public String payload;
-    public String errorBody;
     public Exception exception;
-    public Media galleryItem;
 
     /**
      * Only the id is set; every other field keeps its default.

@@ -103,6 +103,7 @@ public class MediaPickerTest {
         controller = Robolectric.buildActivity(MainActivity.class).setup();
         photo = new File(controller.get().getFilesDir(), "beach.jpg");
         Bitmap bitmap = Bitmap.createBitmap(32, 32, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(0xffff8800);
         try (FileOutputStream out = new FileOutputStream(photo)) {
             bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
         }
@@ -150,9 +151,59 @@ public class MediaPickerTest {
         ((android.widget.CompoundButton) crop.getView().findViewById(R.id.ratioCheckBox)).setChecked(true);
         crop.getView().findViewById(R.id.addCrop).performClick();
         TestAccounts.await(() -> serverAvatar() != null);
-        JSONObject row = new JSONObject(TestClient.call(server.apiUrl() + "/gallery.json?user_id=" + me.userId, "GET", null, me.token))
-                .getJSONObject("data").getJSONArray("rows").getJSONObject(0);
+        JSONObject row = galleryPage().getJSONArray("rows").getJSONObject(0);
         assertEquals(row.getString("path"), serverAvatar());
+        // The open gallery features it as soon as its upload ends, and my profile and drawer show it, also after a restart.
+        TestAccounts.await(() -> gallery.featuredItem != null && row.optString("_id").equals(gallery.featuredItem.id));
+        assertEquals(serverAvatar(), AppUtils.parseChatInfo(SecurePreferences.getInstance().getString("MY_CONTACT", "")).avatarUrl);
+        for (android.support.v4.app.Fragment tab : controller.get().getSupportFragmentManager().getFragments()) {
+            if (tab instanceof DrawerFragment) {
+                TestAccounts.await(() -> showsPhoto(tab.getView()));
+            }
+        }
+        controller.get().openSettings();
+        shadowOf(Looper.getMainLooper()).idle();
+        View settings = controller.get().getSupportFragmentManager().findFragmentByTag(ProfileSettingsFragment.class.getSimpleName()).getView();
+        TestAccounts.await(() -> showsPhoto(settings.findViewById(R.id.avatar)));
+        controller.get().getSupportFragmentManager().popBackStackImmediate();
+
+        // A second photo, not my avatar, takes its place in the open grid when its upload ends.
+        gallery.getView().findViewById(R.id.add_button).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ((MaterialDialog) ShadowDialog.getLatestDialog()).getRecyclerView().findViewHolderForAdapterPosition(0).itemView.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        MediaPickerFragment picker2 = (MediaPickerFragment) controller.get().getSupportFragmentManager().findFragmentById(R.id.contentContainerCrop);
+        TestAccounts.await(() -> picker2.albumNames.size() == 2);
+        picker2.gridView.performItemClick(null, 0, 0);
+        picker2.gridView.performItemClick(null, 0, 0);
+        picker2.doneButton.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ((AvatarCropFragment) gallery.getChildFragmentManager().findFragmentByTag(AvatarCropFragment.TAG)).getView().findViewById(R.id.addCrop).performClick();
+        TestAccounts.await(() -> galleryPage().optInt("count") == 2);
+        String second = galleryPage().getJSONArray("rows").getJSONObject(0).getString("_id");
+        TestAccounts.await(() -> gallery.items.size() == 1 && second.equals(gallery.items.get(0).id));
+    }
+
+    private JSONObject galleryPage() {
+        try {
+            return new JSONObject(TestClient.call(server.apiUrl() + "/gallery.json?user_id=" + me.userId, "GET", null, me.token)).getJSONObject("data");
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** Whether an image under root shows the orange test photo. */
+    private static boolean showsPhoto(View root) {
+        if (root instanceof android.widget.ImageView && ((android.widget.ImageView) root).getDrawable() instanceof android.graphics.drawable.BitmapDrawable) {
+            Bitmap shown = ((android.graphics.drawable.BitmapDrawable) ((android.widget.ImageView) root).getDrawable()).getBitmap();
+            return shown != null && android.graphics.Color.red(shown.getPixel(shown.getWidth() / 2, shown.getHeight() / 2)) > 200;
+        }
+        for (int i = 0; root instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) root).getChildCount(); i++) {
+            if (showsPhoto(((android.view.ViewGroup) root).getChildAt(i))) {
+                return true;
+            }
+        }
+        return false;
     }
 
     private String serverAvatar() {

@@ -18,6 +18,7 @@ import net.gotev.uploadservice.UploadServiceBroadcastReceiver;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import unnamed.Anchor;
 import unnamed.ApiConfig;
 import unnamed.ChatGroup;
 import unnamed.ChatroomCache;
@@ -308,10 +309,14 @@ public class UploadReceiver extends UploadServiceBroadcastReceiver {
                                             if ("image".equalsIgnoreCase(item.type)) {
                                                 // An image uploaded as the avatar first clears the
                                                 // avatar flag on stored items, which leaves the new
-                                                // item as the only avatar.
+                                                // item as the only avatar, and is my profile's avatar.
                                                 if ("yes".equalsIgnoreCase(item.avatar)) {
 
                                                     SmsApp.dataManager.resetAvatarFlags();
+                                                    SmsApp.myContact.avatarLarge = healthItem.attachment.value;
+                                                    SmsApp.myContact.avatarSmall = healthItem.attachment.key;
+                                                    AppUtils.refreshProfile();
+                                                    SmsApp.getClientConfig().post(new Anchor(ChatroomCache.getChatRoomByUserId(SmsApp.myContact.userId).id, (int) SmsApp.myContact.userId));
 
                                                 }
                                             }
@@ -326,9 +331,9 @@ public class UploadReceiver extends UploadServiceBroadcastReceiver {
                                         // branch keeps it and sets rotation to 1.
                                         SmsApp.stickerCache.remove(uploadInfo.getUploadId());
                                         UploadTask uploadTask = new UploadTask(uploadInfo.getUploadId());
-                                        uploadTask.status = 2;
+                                        uploadTask.progressPercent = 2;
                                         uploadTask.uploadInfo = uploadInfo;
-                                        uploadTask.galleryItem = healthItem;
+                                        uploadTask.result = healthItem;
                                         uploadTask.progress = 1.0f;
                                         SmsApp.getClientConfig().post(uploadTask);
                                     } catch (Exception e) {
@@ -340,8 +345,8 @@ public class UploadReceiver extends UploadServiceBroadcastReceiver {
                                 public void onFailure(Result result) {
                                     LogDispatcher.log("babiUpload", "Response failed Error 1= " + result.error.getMessage());
                                     UploadTask uploadTask = new UploadTask(uploadInfo.getUploadId());
-                                    uploadTask.status = 1;
-                                    uploadTask.errorBody = result.message;
+                                    uploadTask.progressPercent = -1;
+                                    uploadTask.path = result.message;
                                     SmsApp.getClientConfig().post(uploadTask);
                                     // This runs after the failure event is posted. It throws if
                                     // the cache entry has already gone.
@@ -383,6 +388,7 @@ public class UploadReceiver extends UploadServiceBroadcastReceiver {
 
         UploadTask uploadTask = new UploadTask(uploadInfo.getUploadId());
         uploadTask.status = 3;
+        uploadTask.progressPercent = 3;
         uploadTask.uploadInfo = uploadInfo;
         SmsApp.getClientConfig().post(uploadTask);
     }

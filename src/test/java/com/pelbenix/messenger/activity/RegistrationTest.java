@@ -293,7 +293,7 @@ public class RegistrationTest {
         waitFor(() -> SmsApp.dataManager.getMediaList(String.valueOf(account.userId)).size() == 1);
         JSONObject row = new JSONObject(TestClient.call(server.apiUrl() + "/gallery.json?user_id=" + account.userId, "GET", null,
                 account.token)).getJSONObject("data").getJSONArray("rows").getJSONObject(0);
-        assertEquals("1", row.getString("is_avatar"));
+        assertEquals("yes", row.getString("is_avatar"));
     }
 
     /** Signs up through the code screen's own path and returns the server's session. */
