@@ -2,6 +2,7 @@ package com.pelbenix.messenger.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static unnamed.Views.texts;
@@ -10,6 +11,11 @@ import android.Manifest;
 import android.content.Intent;
 import android.os.Looper;
 import android.provider.ContactsContract;
+import android.text.TextUtils;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.TextView;
 
 import com.pelbenix.messenger.app.SmsApp;
 import com.pelbenix.messenger.R;
@@ -75,10 +81,20 @@ public class ContactsTest {
     public void newContactGoesIntoThePhoneBook() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_CONTACTS);
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        ContactCreateFragment form = ContactCreateFragment.newInstance("Eve", "09121112233");
-        activity.addFragment(form, ContactCreateFragment.TAG);
+        activity.bottomNavigation.setCurrentItem(activity.tabIndexOf(ContactsFragment.class));
+        activity.menuButton.performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        form.getView().findViewById(R.id.save_contact_btn).performClick();
+        View form = activity.getSupportFragmentManager().findFragmentByTag(ContactCreateFragment.TAG).getView();
+        // A screen on its own background, each field labelled, Save with its word and Back with its icon.
+        assertNotNull(form.getBackground());
+        for (int field : new int[]{R.id.country_name_field, R.id.country_tag_field, R.id.first_name_field, R.id.last_name_field, R.id.phone_num_field}) {
+            assertFalse(TextUtils.isEmpty(((EditText) form.findViewById(field)).getHint()));
+        }
+        assertEquals(activity.getString(R.string.save), ((TextView) form.findViewById(R.id.save_contact_btn)).getText().toString());
+        assertNotNull(((ImageView) form.findViewById(R.id.toolbarBackBtn)).getDrawable());
+        ((EditText) form.findViewById(R.id.first_name_field)).setText("Eve");
+        ((EditText) form.findViewById(R.id.phone_num_field)).setText("09121112233");
+        form.findViewById(R.id.save_contact_btn).performClick();
         shadowOf(Looper.getMainLooper()).idle();
 
         String[] added = PhoneBookProvider.rows.get(PhoneBookProvider.rows.size() - 1);
