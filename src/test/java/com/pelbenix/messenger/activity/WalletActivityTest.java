@@ -197,6 +197,11 @@ public class WalletActivityTest {
         View decor = main.get().getWindow().getDecorView();
         text(hub.getView(), "Transfer to a contact").performClick();
         ServerSession.waitFor(() -> decor.findViewById(R.id.countryPanel) != null, 5000);
+        // A short phone number is refused under its field.
+        ((ExpandableLayout) decor.findViewById(R.id.phonePanel)).getHeaderLayout().performClick();
+        ((com.rey.material.widget.EditText) decor.findViewById(R.id.et_phone)).setText("912");
+        next(decor, R.id.step_pager, R.id.button_next, "Next", 0);
+        assertTrue(text(decor, main.get().getString(R.string.phone_invalid)).isShown());
         ((ExpandableLayout) decor.findViewById(R.id.countryPanel)).getHeaderLayout().performClick();
         // The username panel says so, and both panels' titles show whole.
         for (int panel : new int[]{R.id.countryPanel, R.id.phonePanel}) {
