@@ -74,6 +74,7 @@ class ModuleListAdapter extends RecyclerView.Adapter {
             } else if ("Groups".equalsIgnoreCase(data.module.type)) {
 
                 holder.subtitle.setText(data.items.get(i).groupName);
+                holder.status.setVisibility(View.GONE);
 
 
             } else if ("Services".equalsIgnoreCase(data.module.type)) {

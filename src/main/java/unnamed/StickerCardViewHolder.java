@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.graphics.drawable.GradientDrawable;
 import android.support.v7.widget.CardView;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
@@ -11,6 +12,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.facebook.drawee.view.SimpleDraweeView;
+import com.pelbenix.messenger.R;
 
 /**
  * Card of a market module built in code: its round picture, its name and a status line (icon and
@@ -22,6 +24,7 @@ final class StickerCardViewHolder extends RecyclerView.ViewHolder {
     final View container;
     final SimpleDraweeView image;
     final TextView subtitle;
+    final View status;
     final ImageView badge;
     final TextView title;
 
@@ -61,6 +64,12 @@ final class StickerCardViewHolder extends RecyclerView.ViewHolder {
         status.setOrientation(LinearLayout.HORIZONTAL);
         status.setGravity(Gravity.CENTER);
         status.setPadding(margin, margin, margin, margin);
+        // The status word and icon are white or near white: a coloured chip behind them.
+        GradientDrawable chip = new GradientDrawable();
+        chip.setColor(card.getResources().getColor(R.color.primary));
+        chip.setCornerRadius(12 * density);
+        status.setBackground(chip);
+        this.status = status;
         badge = new ImageView(card.getContext());
         int badgeSize = (int) (16 * density);
         status.addView(badge, new LinearLayout.LayoutParams(badgeSize, badgeSize));
@@ -68,6 +77,8 @@ final class StickerCardViewHolder extends RecyclerView.ViewHolder {
         title.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12);
         title.setPadding(margin, 0, margin, 0);
         status.addView(title, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT));
-        column.addView(status, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
+        LinearLayout.LayoutParams statusParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+        statusParams.bottomMargin = margin;
+        column.addView(status, statusParams);
     }
 }
