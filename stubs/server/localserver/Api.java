@@ -1,6 +1,8 @@
 /* Local stand-in for the app's server (stubs/server, used by tests and the start command only). */
 package localserver;
 
+import com.mpatric.mp3agic.ID3v2;
+import com.mpatric.mp3agic.ID3v2TagFactory;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 
@@ -785,8 +787,25 @@ final class Api implements HttpHandler {
 
     private Map<String, Object> fileData(Store.StoredFile file, String type) {
         String kind = type != null ? type : file.kind;
-        return Json.obj("result", 1, "type", kind, "path", fileUrl(file), "filesize", file.bytes.length,
+        Map<String, Object> data = Json.obj("result", 1, "type", kind, "path", fileUrl(file), "filesize", file.bytes.length,
                 "name", file.name, "filename", file.name, "mime", file.contentType, "hash", file.hash);
+        if ("audio".equals(kind)) {
+            data.put("tags", tags(file));
+        }
+        return data;
+    }
+
+    /** A song's tags as the app reads them (MessageDatabase.getMusicInfo): its ID3v2 title and artist, and its file name. */
+    private static Map<String, Object> tags(Store.StoredFile file) {
+        Map<String, Object> tags = Json.obj("title", "", "artist", "", "filename", file.name);
+        try {
+            ID3v2 id3 = ID3v2TagFactory.createTag(file.bytes);
+            tags.put("title", id3.getTitle() != null ? id3.getTitle() : "");
+            tags.put("artist", id3.getArtist() != null ? id3.getArtist() : "");
+        } catch (Exception e) {
+            // no ID3v2 tag: the file name stands for the title
+        }
+        return tags;
     }
 
     private String fileUrl(Store.StoredFile file) {

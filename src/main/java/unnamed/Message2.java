@@ -311,15 +311,14 @@ public final class Message2 implements Serializable {
     }
 
     /**
-     * Media details read once from the message's JSON path.
+     * Media details: cover and preview read once from the message's JSON path, the song's tags on each call
+     * (a sent song's path holds its local file until the server's reply).
      */
     public final MediaInfo getMediaInfo() {
         if (this.mediaInfo == null) {
             this.mediaInfo = new MediaInfo();
             try {
                 org.json.JSONObject json = new org.json.JSONObject(this.path);
-                this.mediaInfo.songName = json.optString("title", json.optString("name", ""));
-                this.mediaInfo.singerName = json.optString("artist", "");
                 this.mediaInfo.albumArtUri = json.optString("cover", null);
                 this.mediaInfo.imageUrl = json.optString("thumb", null);
             } catch (Exception e) {
@@ -327,8 +326,8 @@ public final class Message2 implements Serializable {
         }
         // The music row reads the same details as title, subtitle and its two detail texts.
         MusicInfo music = MessageDatabase.getMusicInfo(this);
-        this.mediaInfo.title = TextUtils.isEmpty(this.mediaInfo.songName) ? music.fileName : this.mediaInfo.songName;
-        this.mediaInfo.subtitle = this.mediaInfo.singerName = TextUtils.isEmpty(this.mediaInfo.singerName) ? music.artist : this.mediaInfo.singerName;
+        this.mediaInfo.title = this.mediaInfo.songName = TextUtils.isEmpty(music.title) ? music.fileName : music.title;
+        this.mediaInfo.subtitle = this.mediaInfo.singerName = music.artist;
         this.mediaInfo.primaryDetail = music.duration;
         this.mediaInfo.secondaryDetail = music.fileSize;
         return this.mediaInfo;

@@ -43,6 +43,7 @@ import com.pelbenix.messenger.services.MusicPlayerService;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -155,19 +156,19 @@ public class MediaCellsTest {
         }
     }
 
-    /** A received song plays, its bar opens the player (named by its title tag) beside its notification, whose button turns between pause and play; a received file downloads and opens; a voice message plays. */
+    /** A received song's row, player and notification show its ID3 title and artist; it plays, its bar opens the player beside its notification, whose button turns between pause and play; a received file downloads and opens; a voice message plays. */
     @Test
     public void receivedSongFileAndVoicePlayOrOpen() throws Exception {
         try (PeerChat chat = new PeerChat(server, "+989120000757", "+989120000758")) {
-            chat.send("msgAudio", new JSONObject(chat.upload("song.mp3", "audio/mpeg", new byte[3000]))
-                    .put("tags", new JSONObject().put("title", "Rain").put("artist", "Kaveh")).toString());
+            chat.send("msgAudio", chat.upload("song.mp3", "audio/mpeg", mp3("Rain", "Kaveh")));
             chat.send("msgFile", chat.upload("report.pdf", "application/pdf", new byte[4000]));
             chat.send("msgVoice", chat.upload("voice.m4a", "audio/mp4", new byte[1500]));
             // Opened once they have arrived, the chat lists them from the store.
             ServerSession.waitFor(() -> SmsApp.dataManager.loadMessagesByChatId(chat.server.privateChatId(chat.me.userId, chat.peer.userId)).size() == 3, 20000);
             ComposeFragment compose = openChat(chat);
             received(compose, 3);
-            ServerSession.waitFor(() -> text(cell(compose, 0), "song.mp3") != null && text(cell(compose, 1), "report.pdf") != null, 10000);
+            ServerSession.waitFor(() -> text(cell(compose, 0), "Rain") != null && text(cell(compose, 0), "Kaveh") != null
+                    && text(cell(compose, 1), "report.pdf") != null, 10000);
 
             // The song downloads, then plays (by itself when its download connects after the file is there, else by its button);
             // the chat's player bar opens the player, and the player's notification is up.
@@ -187,11 +188,11 @@ public class MediaCellsTest {
             }
             Robolectric.buildService(MusicPlayerService.class, service).create().startCommand(0, 1);
             NotificationManager notifications = (NotificationManager) chat.main.getSystemService(Context.NOTIFICATION_SERVICE);
-            // The player names the song by its title tag; the notification shows it, and its pause button pauses it, then plays it again.
+            // The player and the notification name the song and artist by their tags; its pause button pauses it, then plays it again.
             assertEquals("Rain - Kaveh", chat.main.getSupportActionBar().getTitle().toString());
             View shown = shadowOf(notifications).getNotification(5).bigContentView.apply(chat.main.getApplicationContext(), new FrameLayout(chat.main));
             assertEquals("Kaveh", ((TextView) shown.findViewById(R.id.title)).getText().toString());
-            assertEquals("song.mp3", ((TextView) shown.findViewById(R.id.text)).getText().toString());
+            assertEquals("Rain", ((TextView) shown.findViewById(R.id.text)).getText().toString());
             shown.findViewById(R.id.notify_pause).performClick();
             ServerSession.waitFor(() -> !AudioPlaybackManager.getInstance().isPlayingNow(), 5000);
             shown = shadowOf(notifications).getNotification(5).bigContentView.apply(chat.main.getApplicationContext(), new FrameLayout(chat.main));
@@ -235,7 +236,7 @@ public class MediaCellsTest {
     }
 
     /** The row of the chat's n-th message (0 the oldest), scrolled into view. */
-    private static BaseCell cell(ComposeFragment compose, int n) {
+    static BaseCell cell(ComposeFragment compose, int n) {
         RecyclerView list = compose.getView().findViewById(R.id.chat_list);
         int seen = -1;
         for (int position = 0; position < list.getAdapter().getItemCount(); position++) {
@@ -301,6 +302,22 @@ public class MediaCellsTest {
         view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 5, 5, 0));
         view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 5, 5, 0));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
+    }
+
+    /** An MP3 file: an ID3v2.3 tag with its title (TIT2) and artist (TPE1) frames, then silence. */
+    static byte[] mp3(String title, String artist) {
+        ByteArrayOutputStream frames = new ByteArrayOutputStream();
+        for (String[] frame : new String[][] {{"TIT2", title}, {"TPE1", artist}}) {
+            byte[] text = frame[1].getBytes(StandardCharsets.ISO_8859_1);
+            frames.writeBytes(frame[0].getBytes(StandardCharsets.ISO_8859_1));
+            frames.writeBytes(new byte[] {0, 0, 0, (byte) (text.length + 1), 0, 0, 0});
+            frames.writeBytes(text);
+        }
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        out.writeBytes(new byte[] {'I', 'D', '3', 3, 0, 0, 0, 0, 0, (byte) frames.size()});
+        out.writeBytes(frames.toByteArray());
+        out.writeBytes(new byte[3000]);
+        return out.toByteArray();
     }
 
     private static byte[] jpeg(int color) {

@@ -30,6 +30,7 @@ import android.widget.TextView;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.pelbenix.messenger.R;
 import com.pelbenix.messenger.activity.AudioSelectActivity;
+import com.pelbenix.messenger.activity.ComposeFragment;
 import com.pelbenix.messenger.activity.MainActivity;
 import com.pelbenix.messenger.activity.ui.PhotoItem;
 import com.pelbenix.messenger.app.SmsApp;
@@ -195,7 +196,7 @@ public class MediaTest {
         assertFalse(player.isPlayingNow());
     }
 
-    /** The chat's attach menu opens the device's songs; the one picked (the badge counts it) reaches the peer. */
+    /** The chat's attach menu opens the device's songs; the one picked (the badge counts it) reaches the peer, and its row shows its ID3 title and artist. */
     @Test
     public void songPickedFromTheAttachMenuReachesThePeer() throws Exception {
         try (PeerChat chat = new PeerChat(server, "+989120000081", "+989120000082")) {
@@ -208,9 +209,10 @@ public class MediaTest {
             values.put(MediaStore.Audio.Media.DURATION, 180000);
             Uri song = chat.main.getContentResolver().insert(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, values);
             try (OutputStream out = chat.main.getContentResolver().openOutputStream(song)) {
-                out.write(new byte[4000]);
+                out.write(MediaCellsTest.mp3("Song", "Band"));
             }
-            View compose = chat.openChat().getView();
+            ComposeFragment chatView = chat.openChat();
+            View compose = chatView.getView();
             compose.findViewById(R.id.iv_attach).performClick();
             compose.findViewById(R.id.ln_music).performClick();
             Intent open = shadowOf(chat.main).getNextStartedActivityForResult().intent;
@@ -224,7 +226,9 @@ public class MediaTest {
             assertEquals("1", ((TextView) picker.findViewById(R.id.statusText)).getText().toString());
             picker.findViewById(R.id.done_button).performClick();
             shadowOf(chat.main).receiveResult(open, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
-            assertEquals(4000, PeerChat.download(chat.received("msgAudio")).length);
+            assertEquals(MediaCellsTest.mp3("Song", "Band").length, PeerChat.download(chat.received("msgAudio")).length);
+            ServerSession.waitFor(() -> Views.text(MediaCellsTest.cell(chatView, 0), "Song") != null
+                    && Views.text(MediaCellsTest.cell(chatView, 0), "Band") != null, 10000);
         }
     }
 
