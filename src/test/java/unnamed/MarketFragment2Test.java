@@ -122,13 +122,8 @@ public class MarketFragment2Test {
         TabPagerAdapter tabs = (TabPagerAdapter) ((ViewPager) activity.findViewById(R.id.viewPager)).getAdapter();
         MarketFragment2 market = (MarketFragment2) tabs.getFragment(TabPagerAdapter.selectedTabIndex);
         View explore = market.getView();
-        try {
-            ServerSession.waitFor(() -> market.adapter.items != null && names(market.adapter.items).contains("Weather")
-                    && text(explore, "News Digest") != null, 10000);
-        } catch (AssertionError e) {
-            System.out.println("DBG items=" + (market.adapter.items == null ? null : names(market.adapter.items)) + " texts=" + text(explore, "Services") + " rv=" + market.recyclerView.getChildCount() + " h=" + market.recyclerView.getHeight() + " vis=" + market.isVisible());
-            throw e;
-        }
+        ServerSession.waitFor(() -> market.adapter.items != null && names(market.adapter.items).contains("Weather")
+                && text(explore, "News Digest") != null, 10000);
         assertNotNull(text(explore, "Language Lessons"));
 
         // The toolbar's search on this tab asks the server: a miss says so, a hit lists the one service.
