@@ -321,8 +321,8 @@ public class ChatEndToEndTest {
             compose.edt_body.setText("re");
             compose.iv_send.performClick();
             assertEquals(1L, ((Number) peer.await(json -> "re".equals(json.get("data")), ServerSession.WAIT_MS).get("reply")).longValue());
-            // The reply quotes the message it answers.
-            waitFor(() -> bubble(compose, "re") != null && texts(bubble(compose, "re")).contains("from bob"));
+            // The reply quotes the message it answers, under its sender's name.
+            waitFor(() -> bubble(compose, "re") != null && texts(bubble(compose, "re")).containsAll(Arrays.asList("Bob", "from bob")));
 
             // An own message opens for editing when long-pressed.
             longPress(compose, "mine");

@@ -860,6 +860,10 @@ public class BaseCell extends FrameLayout {
                     ChatroomCache.getCurrentId(), replyId, new MessageController.GetMessageFromDbListener() {
                             @Override
                             public void getMessageFromDb(Message2 loaded) {
+                                // Only a group bubble fills senderName; a one-to-one chat's peer is the one it is named after.
+                                if (loaded != null && !isGroupChat && TextUtils.isEmpty(loaded.senderName)) {
+                                    loaded.senderName = ChatroomCache.getCurrent().title;
+                                }
                                 message.replyMessage = loaded;
                                 setReplyInfo(message);
                             }
