@@ -695,7 +695,8 @@ public class MessageDatabase
                         JSONObject jsonobject1 = new JSONObject(chatmessage.path);
                         if(jsonobject1.has("desc") && !jsonobject1.isNull("desc"))
                         {
-                            chatmessage.caption = jsonobject1.getString("desc");
+                            // A media message's caption is also its name, as a stored one has it: the photo viewer reads name.
+                            chatmessage.name = chatmessage.caption = jsonobject1.getString("desc");
                         }
                     }
                     catch(Exception exception) { }

@@ -121,7 +121,8 @@ public class MediaCellsTest {
             ServerSession.waitFor(() -> compose.getChildFragmentManager().findFragmentByTag("MediaViewerFragment_TAG") != null, 5000);
             View viewer = compose.getChildFragmentManager().findFragmentByTag("MediaViewerFragment_TAG").getView();
             ViewPager pager = viewer.findViewById(R.id.pager);
-            ServerSession.waitFor(() -> pager.getWidth() > 0 && text(viewer, "1 of 3") != null, 5000);
+            // The viewer shows the photo's caption as it was received.
+            ServerSession.waitFor(() -> pager.getWidth() > 0 && text(viewer, "1 of 3") != null && text(viewer, "Red wall") != null, 5000);
             swipeLeft(pager);
             // The pager settles as it is drawn.
             ServerSession.waitFor(() -> draw(viewer) && pager.getCurrentItem() == 1 && text(viewer, "2 of 3") != null, 5000);
