@@ -182,6 +182,15 @@ public class MediaCellsTest {
             assertEquals(View.VISIBLE, bar.getVisibility());
             bar.performClick();
             ServerSession.waitFor(() -> chat.main.getSupportFragmentManager().findFragmentByTag(PlayerFragment.class.getSimpleName()) != null, 5000);
+            // The player's pause button, tapped, pauses the song and turns into a play button that looks otherwise.
+            ImageView play = chat.main.getSupportFragmentManager().findFragmentByTag(PlayerFragment.class.getSimpleName()).getView()
+                    .findViewById(R.id.play_btn);
+            ServerSession.waitFor(() -> play.getWidth() > 0, 5000);
+            Bitmap playing = shot(play);
+            play.performClick();
+            ServerSession.waitFor(() -> !AudioPlaybackManager.getInstance().isPlayingNow() && !shot(play).sameAs(playing), 5000);
+            play.performClick();
+            ServerSession.waitFor(() -> AudioPlaybackManager.getInstance().isPlayingNow(), 5000);
             Intent service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
             while (!MusicPlayerService.class.getName().equals(service.getComponent().getClassName())) {
                 service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
@@ -277,6 +286,13 @@ public class MediaCellsTest {
             }
         }
         return null;
+    }
+
+    /** The view as the screen shows it. */
+    private static Bitmap shot(View view) {
+        Bitmap shot = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
+        view.draw(new Canvas(shot));
+        return shot;
     }
 
     /** Draws the view as the screen shows it; true. */
