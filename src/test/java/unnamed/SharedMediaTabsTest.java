@@ -1,15 +1,21 @@
 package unnamed;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.drawable.Drawable;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
+import android.view.ViewGroup;
 import android.widget.AbsListView;
+import android.widget.ImageView;
 
 import com.pelbenix.messenger.activity.ComposeFragment;
 import com.pelbenix.messenger.activity.GroupDetailFragment;
@@ -91,6 +97,19 @@ public class SharedMediaTabsTest {
         compose.getView().findViewById(R.id.toolbar_title).performClick();
         MediaTabsFragment media = openMedia(compose);
         assertTrue(media.getView().isAttachedToWindow());
+        // Each tab shows its page's kind in a picture unlike the others.
+        ViewGroup tabs = (ViewGroup) ((ViewGroup) media.getView().findViewById(R.id.view_pager_tab)).getChildAt(0);
+        List<Bitmap> icons = new ArrayList<>();
+        for (int i = 0; i < tabs.getChildCount(); i++) {
+            Drawable picture = ((ImageView) tabs.getChildAt(i)).getDrawable().getConstantState().newDrawable();
+            Bitmap icon = Bitmap.createBitmap(48, 48, Bitmap.Config.ARGB_8888);
+            picture.setBounds(0, 0, 48, 48);
+            picture.draw(new Canvas(icon));
+            for (Bitmap other : icons) {
+                assertFalse("tab " + i, icon.sameAs(other));
+            }
+            icons.add(icon);
+        }
 
         // Pages in the screen's order: photos, music, videos, files, voice, links, documents.
         List<List<String>> expected = List.of(List.of(photo), List.of(music), List.of(video), List.of(zip, pdf), List.of(voice), List.of(link), List.of(pdf));
