@@ -861,7 +861,7 @@ public class BaseCell extends FrameLayout {
                             @Override
                             public void getMessageFromDb(Message2 loaded) {
                                 // Only a group bubble fills senderName; a one-to-one chat's peer is the one it is named after.
-                                if (loaded != null && !isGroupChat && TextUtils.isEmpty(loaded.senderName)) {
+                                if (loaded != null && !isGroupChat && TextUtils.isEmpty(loaded.senderName) && loaded.senderId != SmsApp.myContact.userId) {
                                     loaded.senderName = ChatroomCache.getCurrent().title;
                                 }
                                 message.replyMessage = loaded;
