@@ -258,6 +258,8 @@ public class MessageDatabase
     public static void setMessageStatus(Message2 chatmessage, int i)
     {
         chatmessage.setDownloadId(i);
+        // The rank is the transfer id too, as in the store: an ended upload finds the open message by it.
+        chatmessage.rank = i;
         SmsApp.dataManager.updateMessageStatus(chatmessage.groupId, chatmessage.serverId, chatmessage.localId, i);
     }
 

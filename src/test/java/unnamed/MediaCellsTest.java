@@ -178,21 +178,9 @@ public class MediaCellsTest {
                 tap(overlay(cell(compose, 0)));
             }
             ServerSession.waitFor(() -> AudioPlaybackManager.getInstance().isPlayingNow(), 5000);
-            View bar = compose.getView().findViewById(R.id.player_control);
-            assertEquals(View.VISIBLE, bar.getVisibility());
-            bar.performClick();
-            ServerSession.waitFor(() -> chat.main.getSupportFragmentManager().findFragmentByTag(PlayerFragment.class.getSimpleName()) != null, 5000);
-            Intent service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
-            while (!MusicPlayerService.class.getName().equals(service.getComponent().getClassName())) {
-                service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
-            }
-            Robolectric.buildService(MusicPlayerService.class, service).create().startCommand(0, 1);
+            View shown = openPlayer(chat, compose, "Rain", "Kaveh");
             NotificationManager notifications = (NotificationManager) chat.main.getSystemService(Context.NOTIFICATION_SERVICE);
-            // The player and the notification name the song and artist by their tags; its pause button pauses it, then plays it again.
-            assertEquals("Rain - Kaveh", chat.main.getSupportActionBar().getTitle().toString());
-            View shown = shadowOf(notifications).getNotification(5).bigContentView.apply(chat.main.getApplicationContext(), new FrameLayout(chat.main));
-            assertEquals("Kaveh", ((TextView) shown.findViewById(R.id.title)).getText().toString());
-            assertEquals("Rain", ((TextView) shown.findViewById(R.id.text)).getText().toString());
+            // The notification's pause button pauses it, then plays it again.
             shown.findViewById(R.id.notify_pause).performClick();
             ServerSession.waitFor(() -> !AudioPlaybackManager.getInstance().isPlayingNow(), 5000);
             shown = shadowOf(notifications).getNotification(5).bigContentView.apply(chat.main.getApplicationContext(), new FrameLayout(chat.main));
@@ -222,8 +210,27 @@ public class MediaCellsTest {
         }
     }
 
+    /** The chat's player bar opens the player beside its notification; both name the playing song by its title and artist tags. The notification's view. */
+    static View openPlayer(PeerChat chat, ComposeFragment compose, String title, String artist) throws Exception {
+        View bar = compose.getView().findViewById(R.id.player_control);
+        assertEquals(View.VISIBLE, bar.getVisibility());
+        bar.performClick();
+        ServerSession.waitFor(() -> chat.main.getSupportFragmentManager().findFragmentByTag(PlayerFragment.class.getSimpleName()) != null, 5000);
+        Intent service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        while (!MusicPlayerService.class.getName().equals(service.getComponent().getClassName())) {
+            service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        }
+        Robolectric.buildService(MusicPlayerService.class, service).create().startCommand(0, 1);
+        NotificationManager notifications = (NotificationManager) chat.main.getSystemService(Context.NOTIFICATION_SERVICE);
+        assertEquals(title + " - " + artist, chat.main.getSupportActionBar().getTitle().toString());
+        View shown = shadowOf(notifications).getNotification(5).bigContentView.apply(chat.main.getApplicationContext(), new FrameLayout(chat.main));
+        assertEquals(artist, ((TextView) shown.findViewById(R.id.title)).getText().toString());
+        assertEquals(title, ((TextView) shown.findViewById(R.id.text)).getText().toString());
+        return shown;
+    }
+
     /** Opens the chat with the peer; players find every file playable as a device's would, and no other test's song is current. */
-    private static ComposeFragment openChat(PeerChat chat) throws Exception {
+    static ComposeFragment openChat(PeerChat chat) throws Exception {
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(180000, 0));
         AudioPlaybackManager.clearCurrentMessage();
         return chat.openChat();
@@ -268,7 +275,7 @@ public class MediaCellsTest {
     }
 
     /** The cell's download / play button. */
-    private static View overlay(BaseCell cell) {
+    static View overlay(BaseCell cell) {
         List<View> all = new ArrayList<>();
         collect(cell, FrameLayout.class, all);
         for (View view : all) {
@@ -297,7 +304,7 @@ public class MediaCellsTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
     }
 
-    private static void tap(View view) {
+    static void tap(View view) {
         long now = SystemClock.uptimeMillis();
         view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 5, 5, 0));
         view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 5, 5, 0));

@@ -196,7 +196,7 @@ public class MediaTest {
         assertFalse(player.isPlayingNow());
     }
 
-    /** The chat's attach menu opens the device's songs; the one picked (the badge counts it) reaches the peer, and its row shows its ID3 title and artist. */
+    /** The chat's attach menu opens the device's songs; the one picked (the badge counts it) reaches the peer, and its row, player and notification show its ID3 title and artist. */
     @Test
     public void songPickedFromTheAttachMenuReachesThePeer() throws Exception {
         try (PeerChat chat = new PeerChat(server, "+989120000081", "+989120000082")) {
@@ -211,7 +211,7 @@ public class MediaTest {
             try (OutputStream out = chat.main.getContentResolver().openOutputStream(song)) {
                 out.write(MediaCellsTest.mp3("Song", "Band"));
             }
-            ComposeFragment chatView = chat.openChat();
+            ComposeFragment chatView = MediaCellsTest.openChat(chat);
             View compose = chatView.getView();
             compose.findViewById(R.id.iv_attach).performClick();
             compose.findViewById(R.id.ln_music).performClick();
@@ -229,6 +229,15 @@ public class MediaTest {
             assertEquals(MediaCellsTest.mp3("Song", "Band").length, PeerChat.download(chat.received("msgAudio")).length);
             ServerSession.waitFor(() -> Views.text(MediaCellsTest.cell(chatView, 0), "Song") != null
                     && Views.text(MediaCellsTest.cell(chatView, 0), "Band") != null, 10000);
+            // My own song's button plays it (fetched first, as a received song is), and the player and its notification name it by its tags.
+            MediaCellsTest.tap(MediaCellsTest.overlay(MediaCellsTest.cell(chatView, 0)));
+            ServerSession.waitFor(() -> "play".equals(MediaCellsTest.overlay(MediaCellsTest.cell(chatView, 0)).getTag()), 20000);
+            if (!AudioPlaybackManager.getInstance().isPlayingNow()) {
+                MediaCellsTest.tap(MediaCellsTest.overlay(MediaCellsTest.cell(chatView, 0)));
+            }
+            ServerSession.waitFor(() -> AudioPlaybackManager.getInstance().isPlayingNow(), 5000);
+            MediaCellsTest.openPlayer(chat, chatView, "Song", "Band");
+            AudioPlaybackManager.getInstance().pause2();
         }
     }
 
