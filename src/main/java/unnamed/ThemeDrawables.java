@@ -120,7 +120,8 @@ public final class ThemeDrawables {
                 // through tintDrawable with the second argument shown.
                 clearAllDrawable = AppUtils.tintDrawable(AppUtils.getDrawable(R.drawable.clear_all), 0x08);
 
-                bubbleColorFilter = new PorterDuffColorFilter(AppUtils.getThemeColors(context)[3], PorterDuff.Mode.SRC_IN);
+                // A sent bubble is a light tint of the theme colour, which its secondary lines are drawn in.
+                bubbleColorFilter = new PorterDuffColorFilter(AppUtils.blendColors(AppUtils.getThemeColors(context)[3], Color.WHITE, 0.85f), PorterDuff.Mode.SRC_IN);
                 emptyDrawable = new ColorDrawable(Color.TRANSPARENT);
                 emptyIcon = new ColorDrawable(Color.TRANSPARENT);
                 archivedIcon = ContextCompat.getDrawable(context, R.drawable.ic_cloud_black);

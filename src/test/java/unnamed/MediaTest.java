@@ -12,6 +12,7 @@ import android.app.Activity;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
@@ -34,6 +35,7 @@ import com.pelbenix.messenger.activity.ComposeFragment;
 import com.pelbenix.messenger.activity.MainActivity;
 import com.pelbenix.messenger.activity.ui.PhotoItem;
 import com.pelbenix.messenger.app.SmsApp;
+import com.pelbenix.messenger.demo.Cell.BaseCell;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -229,8 +231,11 @@ public class MediaTest {
             assertEquals(MediaCellsTest.mp3("Song", "Band").length, PeerChat.download(chat.received("msgAudio")).length);
             ServerSession.waitFor(() -> Views.text(MediaCellsTest.cell(chatView, 0), "Song") != null
                     && Views.text(MediaCellsTest.cell(chatView, 0), "Band") != null, 10000);
-            // My own song's button plays it (fetched first, as a received song is), and the player and its notification name it by its tags.
-            MediaCellsTest.tap(MediaCellsTest.overlay(MediaCellsTest.cell(chatView, 0)));
+            // My own song's artist reads on its bubble; its button plays it (fetched first, as a received song is),
+            // and the player and its notification name it by its tags.
+            BaseCell sent = MediaCellsTest.cell(chatView, 0);
+            assertTrue(reads(sent, Views.text(sent, "Band")));
+            MediaCellsTest.tap(MediaCellsTest.overlay(sent));
             ServerSession.waitFor(() -> "play".equals(MediaCellsTest.overlay(MediaCellsTest.cell(chatView, 0)).getTag()), 20000);
             if (!AudioPlaybackManager.getInstance().isPlayingNow()) {
                 MediaCellsTest.tap(MediaCellsTest.overlay(MediaCellsTest.cell(chatView, 0)));
@@ -239,6 +244,18 @@ public class MediaTest {
             MediaCellsTest.openPlayer(chat, chatView, "Song", "Band");
             AudioPlaybackManager.getInstance().pause2();
         }
+    }
+
+    /** The words' colour stands apart from the bubble's, right of them in the row. */
+    private static boolean reads(BaseCell row, TextView words) {
+        Bitmap drawn = Bitmap.createBitmap(row.getWidth(), row.getHeight(), Bitmap.Config.ARGB_8888);
+        row.draw(new Canvas(drawn));
+        int[] at = new int[2];
+        int[] origin = new int[2];
+        words.getLocationInWindow(at);
+        row.getLocationInWindow(origin);
+        int behind = drawn.getPixel(at[0] - origin[0] + (int) words.getLayout().getLineWidth(0) + 8, at[1] - origin[1] + words.getHeight() / 2);
+        return Math.abs(Color.luminance(behind) - Color.luminance(words.getCurrentTextColor())) > 0.4f;
     }
 
     /** Holding the chat's mic button records (the recording console shows); releasing sends the voice to the peer. */
