@@ -12,6 +12,7 @@ import android.app.Activity;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
@@ -34,6 +35,7 @@ import com.pelbenix.messenger.activity.ComposeFragment;
 import com.pelbenix.messenger.activity.MainActivity;
 import com.pelbenix.messenger.activity.ui.PhotoItem;
 import com.pelbenix.messenger.app.SmsApp;
+import com.pelbenix.messenger.demo.Cell.BaseCell;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -196,7 +198,7 @@ public class MediaTest {
         assertFalse(player.isPlayingNow());
     }
 
-    /** The chat's attach menu opens the device's songs; the one picked (the badge counts it) reaches the peer, and its row shows its ID3 title and artist. */
+    /** The chat's attach menu opens the device's songs; the one picked (the badge counts it) reaches the peer, and its row, player and notification show its ID3 title and artist. */
     @Test
     public void songPickedFromTheAttachMenuReachesThePeer() throws Exception {
         try (PeerChat chat = new PeerChat(server, "+989120000081", "+989120000082")) {
@@ -211,7 +213,7 @@ public class MediaTest {
             try (OutputStream out = chat.main.getContentResolver().openOutputStream(song)) {
                 out.write(MediaCellsTest.mp3("Song", "Band"));
             }
-            ComposeFragment chatView = chat.openChat();
+            ComposeFragment chatView = MediaCellsTest.openChat(chat);
             View compose = chatView.getView();
             compose.findViewById(R.id.iv_attach).performClick();
             compose.findViewById(R.id.ln_music).performClick();
@@ -229,7 +231,31 @@ public class MediaTest {
             assertEquals(MediaCellsTest.mp3("Song", "Band").length, PeerChat.download(chat.received("msgAudio")).length);
             ServerSession.waitFor(() -> Views.text(MediaCellsTest.cell(chatView, 0), "Song") != null
                     && Views.text(MediaCellsTest.cell(chatView, 0), "Band") != null, 10000);
+            // My own song's artist reads on its bubble; its button plays it (fetched first, as a received song is),
+            // and the player and its notification name it by its tags.
+            BaseCell sent = MediaCellsTest.cell(chatView, 0);
+            assertTrue(reads(sent, Views.text(sent, "Band")));
+            MediaCellsTest.tap(MediaCellsTest.overlay(sent));
+            ServerSession.waitFor(() -> "play".equals(MediaCellsTest.overlay(MediaCellsTest.cell(chatView, 0)).getTag()), 20000);
+            if (!AudioPlaybackManager.getInstance().isPlayingNow()) {
+                MediaCellsTest.tap(MediaCellsTest.overlay(MediaCellsTest.cell(chatView, 0)));
+            }
+            ServerSession.waitFor(() -> AudioPlaybackManager.getInstance().isPlayingNow(), 5000);
+            MediaCellsTest.openPlayer(chat, chatView, "Song", "Band");
+            AudioPlaybackManager.getInstance().pause2();
         }
+    }
+
+    /** The words' colour stands apart from the bubble's, right of them in the row. */
+    private static boolean reads(BaseCell row, TextView words) {
+        Bitmap drawn = Bitmap.createBitmap(row.getWidth(), row.getHeight(), Bitmap.Config.ARGB_8888);
+        row.draw(new Canvas(drawn));
+        int[] at = new int[2];
+        int[] origin = new int[2];
+        words.getLocationInWindow(at);
+        row.getLocationInWindow(origin);
+        int behind = drawn.getPixel(at[0] - origin[0] + (int) words.getLayout().getLineWidth(0) + 8, at[1] - origin[1] + words.getHeight() / 2);
+        return Math.abs(Color.luminance(behind) - Color.luminance(words.getCurrentTextColor())) > 0.4f;
     }
 
     /** Holding the chat's mic button records (the recording console shows); releasing sends the voice to the peer. */
