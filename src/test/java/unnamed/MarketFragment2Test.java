@@ -8,8 +8,6 @@ import static unnamed.Views.find;
 import static unnamed.Views.text;
 
 import android.graphics.Bitmap;
-import android.graphics.Canvas;
-import android.graphics.Color;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
@@ -102,7 +100,8 @@ public class MarketFragment2Test {
         TestAccounts.await(() -> market.adapter.items != null && names(market.adapter.items).contains("owls751"));
         assertEquals(View.GONE, market.emptyView.getVisibility());
         // The card's status word reads on what is behind it.
-        assertTrue(reads(text(market.getView(), "Download")));
+        TextView download = text(market.getView(), "Download");
+        assertTrue(Views.reads(card(download), download));
 
         market.search("zebra", true);
         TestAccounts.await(() -> market.adapter.items == market.searchResults && market.emptyView.getVisibility() == View.VISIBLE);
@@ -145,7 +144,9 @@ public class MarketFragment2Test {
         detail.getView().findViewById(R.id.joinButton).performClick();
         ServerSession.waitFor(() -> activity.getSupportFragmentManager().findFragmentByTag("ComposeFragment") != null
                 && text(explore, "Enabled") != null, 10000);
-        assertTrue(reads(text(explore, "Enabled")) && reads(text(explore, "Update")));
+        for (String status : new String[] {"Enabled", "Update"}) {
+            assertTrue(status, Views.reads(card(text(explore, status)), text(explore, status)));
+        }
         long serviceChat = activity.getSupportFragmentManager().findFragmentByTag("ComposeFragment").getArguments().getLong("chatRoomId");
         String mine = TestClient.call(server.apiUrl() + "/subscribes.json", "GET", null, me.token);
         assertTrue(mine, mine.contains("\"group_id\":" + serviceChat) && mine.contains("News Digest"));
@@ -159,20 +160,6 @@ public class MarketFragment2Test {
         ServerSession.waitFor(() -> text(explore, "Enabled") == null, 10000);
         assertEquals("{\"code\":200,\"message\":\"\",\"data\":[]}",
                 TestClient.call(server.apiUrl() + "/subscribes.json", "GET", null, me.token));
-    }
-
-    /** Whether a card's status word stands out from what its card draws behind it. */
-    private static boolean reads(TextView word) {
-        View card = card(word);
-        Bitmap drawn = Bitmap.createBitmap(card.getWidth(), card.getHeight(), Bitmap.Config.ARGB_8888);
-        card.draw(new Canvas(drawn));
-        int[] at = new int[2];
-        int[] origin = new int[2];
-        word.getLocationInWindow(at);
-        card.getLocationInWindow(origin);
-        // Inside the word's left padding, where only its background shows.
-        int behind = drawn.getPixel(at[0] - origin[0] + 1, at[1] - origin[1] + word.getHeight() / 2);
-        return Math.abs(Color.luminance(behind) - Color.luminance(word.getCurrentTextColor())) > 0.4f;
     }
 
     private static View card(View view) {

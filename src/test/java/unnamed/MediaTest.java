@@ -12,7 +12,6 @@ import android.app.Activity;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
@@ -234,7 +233,7 @@ public class MediaTest {
             // My own song's artist reads on its bubble; its button plays it (fetched first, as a received song is),
             // and the player and its notification name it by its tags.
             BaseCell sent = MediaCellsTest.cell(chatView, 0);
-            assertTrue(reads(sent, Views.text(sent, "Band")));
+            assertTrue(Views.reads(sent, Views.text(sent, "Band")));
             MediaCellsTest.tap(MediaCellsTest.overlay(sent));
             ServerSession.waitFor(() -> "play".equals(MediaCellsTest.overlay(MediaCellsTest.cell(chatView, 0)).getTag()), 20000);
             if (!AudioPlaybackManager.getInstance().isPlayingNow()) {
@@ -244,18 +243,6 @@ public class MediaTest {
             MediaCellsTest.openPlayer(chat, chatView, "Song", "Band");
             AudioPlaybackManager.getInstance().pause2();
         }
-    }
-
-    /** The words' colour stands apart from the bubble's, right of them in the row. */
-    private static boolean reads(BaseCell row, TextView words) {
-        Bitmap drawn = Bitmap.createBitmap(row.getWidth(), row.getHeight(), Bitmap.Config.ARGB_8888);
-        row.draw(new Canvas(drawn));
-        int[] at = new int[2];
-        int[] origin = new int[2];
-        words.getLocationInWindow(at);
-        row.getLocationInWindow(origin);
-        int behind = drawn.getPixel(at[0] - origin[0] + (int) words.getLayout().getLineWidth(0) + 8, at[1] - origin[1] + words.getHeight() / 2);
-        return Math.abs(Color.luminance(behind) - Color.luminance(words.getCurrentTextColor())) > 0.4f;
     }
 
     /** Holding the chat's mic button records (the recording console shows); releasing sends the voice to the peer. */

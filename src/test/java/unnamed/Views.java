@@ -145,4 +145,17 @@ public class Views {
             }
         }
     }
+
+    /** Whether the words stand out from what the view under them draws just past their end. */
+    public static boolean reads(View under, TextView words) {
+        android.graphics.Bitmap drawn = android.graphics.Bitmap.createBitmap(under.getWidth(), under.getHeight(), android.graphics.Bitmap.Config.ARGB_8888);
+        under.draw(new android.graphics.Canvas(drawn));
+        int[] at = new int[2];
+        int[] origin = new int[2];
+        words.getLocationInWindow(at);
+        under.getLocationInWindow(origin);
+        int behind = drawn.getPixel(at[0] - origin[0] + words.getTotalPaddingLeft() + (int) words.getLayout().getLineWidth(0) + 2,
+                at[1] - origin[1] + words.getHeight() / 2);
+        return Math.abs(android.graphics.Color.luminance(behind) - android.graphics.Color.luminance(words.getCurrentTextColor())) > 0.4f;
+    }
 }
