@@ -25,6 +25,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.pelbenix.messenger.R;
+import com.pelbenix.messenger.activity.ComposeFragment;
 import com.pelbenix.messenger.activity.BasePhotoCaptionActivity;
 import com.pelbenix.messenger.activity.MainActivity;
 import com.pelbenix.messenger.activity.PhotoSelectorActivity;
@@ -211,6 +212,8 @@ public class PhotoEditScreensTest {
             List<Message2> mine = SmsApp.dataManager.loadMessagesByChatId(ChatroomCache.getCurrentChatroomId());
             assertEquals("Red wall", mine.get(0).caption);
             assertEquals("Photo", String.valueOf(ChatroomCache.getChatroom(ChatroomCache.getCurrentChatroomId()).spannedTitle));
+            // The second photo's row, shown while it went up, drops its upload overlay once the upload has ended, as the first's did.
+            ServerSession.waitFor(() -> MediaCellsTest.overlay(MediaCellsTest.cell((ComposeFragment) compose, 1)) == null, 10000);
         }
     }
 
