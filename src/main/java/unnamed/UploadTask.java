@@ -25,7 +25,6 @@ public final class UploadTask {
     public int state;
     public boolean started;
     public boolean failed;
-    public String fileId;
     public String messageId;
     public String message;
     public String messageType;
