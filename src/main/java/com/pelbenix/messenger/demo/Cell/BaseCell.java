@@ -862,7 +862,7 @@ public class BaseCell extends FrameLayout {
                             public void getMessageFromDb(Message2 loaded) {
                                 // Only a group bubble fills senderName; a one-to-one chat's peer is the one it is named after.
                                 if (loaded != null && !isGroupChat && TextUtils.isEmpty(loaded.senderName) && loaded.senderId != SmsApp.myContact.userId) {
-                                    loaded.senderName = ChatroomCache.getCurrent().title;
+                                    loaded.senderName = ChatroomCache.getCurrentChatroom().title;
                                 }
                                 message.replyMessage = loaded;
                                 setReplyInfo(message);
