@@ -108,7 +108,8 @@ public class ImageEditorFragmentTest {
         assertEquals(saved, SmsApp.fileCache.get(0));
     }
 
-    private static Bitmap snapshot(View view) {
+    /** The view as the screen shows it. */
+    static Bitmap snapshot(View view) {
         Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
         view.draw(new Canvas(bitmap));
         return bitmap;

@@ -184,9 +184,9 @@ public class MediaCellsTest {
             ImageView play = chat.main.getSupportFragmentManager().findFragmentByTag(PlayerFragment.class.getSimpleName()).getView()
                     .findViewById(R.id.play_btn);
             ServerSession.waitFor(() -> play.getWidth() > 0, 5000);
-            Bitmap playing = shot(play);
+            Bitmap playing = ImageEditorFragmentTest.snapshot(play);
             play.performClick();
-            ServerSession.waitFor(() -> !AudioPlaybackManager.getInstance().isPlayingNow() && !shot(play).sameAs(playing), 5000);
+            ServerSession.waitFor(() -> !AudioPlaybackManager.getInstance().isPlayingNow() && !ImageEditorFragmentTest.snapshot(play).sameAs(playing), 5000);
             play.performClick();
             ServerSession.waitFor(() -> AudioPlaybackManager.getInstance().isPlayingNow(), 5000);
             NotificationManager notifications = (NotificationManager) chat.main.getSystemService(Context.NOTIFICATION_SERVICE);
@@ -296,17 +296,9 @@ public class MediaCellsTest {
         return null;
     }
 
-    /** The view as the screen shows it. */
-    private static Bitmap shot(View view) {
-        Bitmap shot = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
-        view.draw(new Canvas(shot));
-        return shot;
-    }
-
     /** Draws the view as the screen shows it; true. */
     private static boolean draw(View view) {
-        view.draw(new Canvas(Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888)));
-        return true;
+        return ImageEditorFragmentTest.snapshot(view) != null;
     }
 
     /** A finger swipes the view from right to left. */
