@@ -1599,6 +1599,14 @@ public class MessageDatabase
                     chatmessage.dirtyFlag = true;
                 }
                 AppUtils.prepareMessage(chatmessage);
+                if(ApiConfig.mediaTypes.contains(chatmessage.title))
+                {
+                    try
+                    {
+                        chatmessage.message = new JSONObject(chatmessage.path).getString("path");
+                    }
+                    catch(JSONException jsonexception) { }
+                }
                 chatmessage.visible = true;
                 // This repeats the file-existence check after `prepareMessage`, in case that call
                 // changed `contentUri`.

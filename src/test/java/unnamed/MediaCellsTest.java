@@ -50,6 +50,7 @@ import java.util.Collections;
 import java.util.List;
 
 import localserver.LocalServer;
+import localserver.TestClient;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -155,6 +156,30 @@ public class MediaCellsTest {
             assertEquals(ExoplayerActivity.class.getName(), player.getComponent().getClassName());
             assertEquals(video, player.getStringArrayExtra("uri_list")[0]);
         }
+    }
+
+    /** On a new phone, the photos of a chat's history from the server, mine and the peer's, show and open. */
+    @Test
+    public void photosInAChatsHistoryShowOnANewPhone() throws Exception {
+        LocalServer.Account me = server.createAccount("+989120000757", "Me");
+        LocalServer.Account peer = server.createAccount("+989120000758", "Bob");
+        try (TestClient earlierPhone = new TestClient(me).connect(); TestClient peerPhone = new TestClient(peer).connect()) {
+            PeerChat.send(peerPhone, peer, me, "msgImage", PeerChat.upload(server, peer, "red.jpg", "image/jpeg", jpeg(Color.RED)));
+            ServerSession.waitFor(() -> server.privateChatId(me.userId, peer.userId) != 0, 10000);
+            PeerChat.send(earlierPhone, me, peer, "msgImage", PeerChat.upload(server, me, "blue.jpg", "image/jpeg", jpeg(Color.BLUE)));
+            ServerSession.waitFor(() -> server.deliveredTo(server.privateChatId(me.userId, peer.userId), peer.userId) == 2, 10000);
+        }
+        ServerSession.signIn(server, "+989120000757", null);
+        ServerSession.connect();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.openComposeDelayed(new MessageState(server.privateChatId(me.userId, peer.userId), 0, false, 0));
+        ServerSession.waitFor(() -> main.getSupportFragmentManager().findFragmentByTag(ComposeFragment.TAG) != null, 10000);
+        ComposeFragment compose = (ComposeFragment) main.getSupportFragmentManager().findFragmentByTag(ComposeFragment.TAG);
+        ServerSession.waitFor(() -> compose.getView() != null, 10000);
+        received(compose, 2);
+        ServerSession.waitFor(() -> near(picture(cell(compose, 0)), Color.RED) && near(picture(cell(compose, 1)), Color.BLUE), 20000);
+        tap(find(cell(compose, 1), CustomImageView.class));
+        ServerSession.waitFor(() -> compose.getChildFragmentManager().findFragmentByTag("MediaViewerFragment_TAG") != null, 5000);
     }
 
     /** A received song's row, player and notification show its ID3 title and artist; it plays, its bar opens the player beside its notification, whose button turns between pause and play; a received file downloads and opens; a voice message plays. */

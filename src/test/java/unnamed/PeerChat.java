@@ -90,8 +90,13 @@ public final class PeerChat implements AutoCloseable {
 
     /** Uploads a file as the peer (signed upload slot, then the multipart post); returns the upload's data as JSON text. */
     public String upload(String name, String mime, byte[] bytes) throws Exception {
+        return upload(server, peer, name, mime, bytes);
+    }
+
+    /** Uploads a file as this account's device. */
+    public static String upload(LocalServer server, LocalServer.Account account, String name, String mime, byte[] bytes) throws Exception {
         JSONObject sign = new JSONObject(TestClient.call(server.apiUrl() + "/upload/sign.json?hash=" + name.hashCode()
-                + "&size=" + bytes.length + "&type=detect", "GET", null, peer.token));
+                + "&size=" + bytes.length + "&type=detect", "GET", null, account.token));
         HttpURLConnection connection = (HttpURLConnection) new URL(sign.getJSONObject("data").getJSONObject("file").getString("url")).openConnection();
         connection.setRequestMethod("POST");
         connection.setDoOutput(true);
@@ -111,8 +116,13 @@ public final class PeerChat implements AutoCloseable {
 
     /** The peer sends a message of this type with this data to the app, as its app does. */
     public void send(String type, String data) throws Exception {
-        String topic = "u/" + me.userId + "/" + peer.userId;
-        client.publish(topic, Json.obj("type", type, "identifier", peer.clientId + ":" + System.nanoTime(), "time", 0,
+        send(client, peer, me, type, data);
+    }
+
+    /** One account's device sends a message of this type with this data to another account. */
+    public static void send(TestClient client, LocalServer.Account from, LocalServer.Account to, String type, String data) throws Exception {
+        String topic = "u/" + to.userId + "/" + from.userId;
+        client.publish(topic, Json.obj("type", type, "identifier", from.clientId + ":" + System.nanoTime(), "time", 0,
                 "data", data, "topic", topic), 2);
     }
 
