@@ -1940,7 +1940,7 @@ public class ComposeFragment extends BaseFragment implements SensorEventListener
         if (show && message != null) {
             replyMessageId = message.serverId;
             if (tvReplyName != null) {
-                tvReplyName.setText(message.sender != null ? message.sender : ChatroomCache.getCurrentChatroom().title);
+                tvReplyName.setText(message.sender != null ? message.sender : message.flags == 2 ? SmsApp.myContact.displayName : ChatroomCache.getCurrentChatroom().title);
             }
             if (tvReplyBody != null) {
                 tvReplyBody.setText(text != null ? text : ("msgText".equals(message.title) ? message.path : message.name));

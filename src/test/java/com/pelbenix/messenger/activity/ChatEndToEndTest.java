@@ -267,6 +267,8 @@ public class ChatEndToEndTest {
      */
     @Test
     public void longPressedMessageActionsReachThePeers() throws Exception {
+        // The number had a name before this phone signed in: my name.
+        server.createAccount("+989121234573", "Me");
         int me = signUp(server, "+989121234573");
         connect();
         LocalServer.Account bob = server.createAccount("+989120000014", "Bob");
@@ -323,6 +325,14 @@ public class ChatEndToEndTest {
             assertEquals(1L, ((Number) peer.await(json -> "re".equals(json.get("data")), ServerSession.WAIT_MS).get("reply")).longValue());
             // The reply quotes the message it answers, under its sender's name.
             waitFor(() -> bubble(compose, "re") != null && texts(bubble(compose, "re")).containsAll(Arrays.asList("Bob", "from bob")));
+
+            // A reply to my own message is titled with my name.
+            compose.edt_body.setText("draft");
+            longPress(compose, "mine");
+            compose.icon_reply.performClick();
+            assertEquals("Me", compose.tvReplyName.getText().toString());
+            compose.replyPanelClose.performClick();
+            compose.edt_body.setText("");
 
             // An own message opens for editing when long-pressed.
             longPress(compose, "mine");
