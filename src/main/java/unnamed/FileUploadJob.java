@@ -149,8 +149,8 @@ public class FileUploadJob extends Job {
                                             // upload finished without a transfer.
                                             UploadTask task = new UploadTask();
                                             task.progress = 1.0F;
-                                            task.state = 2;
-                                            task.messageId = String.valueOf(msg.localId);
+                                            task.status = 2;
+                                            task.id = String.valueOf(msg.downloadId);
                                             task.message = msg.message;
                                             task.path = msg.path;
                                             task.type = msg.title;
@@ -188,8 +188,8 @@ public class FileUploadJob extends Job {
 
                                     UploadTask task = new UploadTask();
                                     task.started = true;
-                                    task.state = 0;
-                                    task.messageId = String.valueOf(upload.downloadId);
+                                    task.status = 0;
+                                    task.id = String.valueOf(upload.downloadId);
                                     task.progress = 0.1F;
                                     SmsApp.getClientConfig().post(task);
 
@@ -222,8 +222,8 @@ public class FileUploadJob extends Job {
                                 // to listeners.
                                 MessageController.queueStatusUpdate(upload.groupId, upload.localId, upload.downloadId, -1);
                                 UploadTask task = new UploadTask();
-                                task.state = 1;
-                                task.messageId = String.valueOf(upload.downloadId);
+                                task.status = 1;
+                                task.id = String.valueOf(upload.downloadId);
                                 SmsApp.getClientConfig().post(task);
 
 
@@ -234,8 +234,8 @@ public class FileUploadJob extends Job {
                             Utils.logException(e);
                             MessageController.queueStatusUpdate(upload.groupId, upload.localId, upload.downloadId, -1);
                             UploadTask task = new UploadTask();
-                            task.state = 1;
-                            task.messageId = String.valueOf(upload.downloadId);
+                            task.status = 1;
+                            task.id = String.valueOf(upload.downloadId);
                             SmsApp.getClientConfig().post(task);
 
                         }
@@ -251,8 +251,8 @@ public class FileUploadJob extends Job {
                         // the task.
                         MessageController.queueStatusUpdate(upload.groupId, upload.localId, upload.downloadId, -1);
                         UploadTask task = new UploadTask();
-                        task.state = 1;
-                        task.messageId = String.valueOf(upload.downloadId);
+                        task.status = 1;
+                        task.id = String.valueOf(upload.downloadId);
                         task.error = result.error;
                         SmsApp.getClientConfig().post(task);
 

@@ -22,10 +22,8 @@ public final class UploadTask {
     public String uploadId;
     public UploadInfo uploadInfo;
     public int status;
-    public int state;
     public boolean started;
     public boolean failed;
-    public String messageId;
     public String message;
     public String messageType;
     public String type;

@@ -33,6 +33,9 @@ import com.pelbenix.messenger.activity.ui.PhotoCaptionActivity;
 import com.pelbenix.messenger.app.SmsApp;
 import com.theartofdev.edmodo.cropper.CropImageView;
 import com.pelbenix.messenger.view.DrawingView;
+import com.pelbenix.messenger.JobService.birbit.android.jobqueue.Job;
+import com.pelbenix.messenger.JobService.birbit.android.jobqueue.Params;
+import com.pelbenix.messenger.JobService.birbit.android.jobqueue.RetryConstraint;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -214,6 +217,43 @@ public class PhotoEditScreensTest {
             assertEquals("Photo", String.valueOf(ChatroomCache.getChatroom(ChatroomCache.getCurrentChatroomId()).spannedTitle));
             // The second photo's row, shown while it went up, drops its upload overlay once the upload has ended, as the first's did.
             ServerSession.waitFor(() -> MediaCellsTest.overlay(MediaCellsTest.cell((ComposeFragment) compose, 1)) == null, 10000);
+            // Sent again, the photo the server already holds is not uploaded: its row, shown while the upload waits in the
+            // app's queue, ends as the first upload's did.
+            java.util.concurrent.CountDownLatch queue = new java.util.concurrent.CountDownLatch(1);
+            JobManagerFactory.getManager(JobManagerFactory.priorityLow).addJobInBackground(new Job(new Params(1)) {
+                @Override
+                public void onAdded() {
+                    try {
+                        queue.await();
+                    } catch (InterruptedException e) {
+                        Thread.currentThread().interrupt();
+                    }
+                }
+
+                @Override
+                public void onRun() {
+                }
+
+                @Override
+                protected void onCancel(int reason, Throwable throwable) {
+                }
+
+                @Override
+                protected RetryConstraint shouldReRunOnThrowable(Throwable throwable, int runCount, int maxRunCount) {
+                    return RetryConstraint.CANCEL;
+                }
+            });
+            compose.getView().findViewById(R.id.iv_attach).performClick();
+            ServerSession.waitFor(() -> grid.getChildCount() == 2, 5000);
+            grid.getChildAt(1).findViewById(R.id.media_thumb).performClick();
+            ServerSession.waitFor(() -> compose.getChildFragmentManager().findFragmentByTag("PhotoPreviewFragment") != null, 5000);
+            ((PhotoPreviewFragment) compose.getChildFragmentManager().findFragmentByTag("PhotoPreviewFragment"))
+                    .getView().findViewById(R.id.header_select).performClick();
+            ServerSession.waitFor(() -> MediaCellsTest.cell((ComposeFragment) compose, 2) != null
+                    && MediaCellsTest.overlay(MediaCellsTest.cell((ComposeFragment) compose, 2)) != null, 10000);
+            queue.countDown();
+            ServerSession.waitFor(() -> chat.client.received().stream().filter(m -> "msgImage".equals(m.get("type"))).count() == 3, 20000);
+            ServerSession.waitFor(() -> MediaCellsTest.overlay(MediaCellsTest.cell((ComposeFragment) compose, 2)) == null, 10000);
         }
     }
 

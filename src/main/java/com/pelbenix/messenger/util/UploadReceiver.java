@@ -224,7 +224,7 @@ public class UploadReceiver extends UploadServiceBroadcastReceiver {
                                                 }
 
 
-                                                UploadTask uploadTask = new UploadTask();
+                                                UploadTask uploadTask = new UploadTask(uploadInfo.getUploadId());
                                                 uploadTask.progress = 1.0F;
                                                 // Status 2 with progress 1.0 is posted only after
                                                 // the send job is queued, and it carries the final
@@ -247,7 +247,7 @@ public class UploadReceiver extends UploadServiceBroadcastReceiver {
                                                 ErrorLogger.report(e);
                                                 // mark the message as failed
                                                 MessageController.setUploadStatus(mm.groupId, mm.localId, mm.downloadId, -1);
-                                                UploadTask uploadTask = new UploadTask();
+                                                UploadTask uploadTask = new UploadTask(uploadInfo.getUploadId());
                                                 uploadTask.progress = 1.0F;
                                                 uploadTask.status = 1;
                                                 uploadTask.uploadInfo = uploadInfo;
@@ -263,7 +263,7 @@ public class UploadReceiver extends UploadServiceBroadcastReceiver {
                                             // message is marked failed the same way an upload
                                             // error would be.
                                             MessageController.setUploadStatus(mm.groupId, mm.localId, mm.downloadId, -1);
-                                            UploadTask uploadTask = new UploadTask();
+                                            UploadTask uploadTask = new UploadTask(uploadInfo.getUploadId());
                                             uploadTask.progress = 1.0F;
                                             uploadTask.status = 1;
                                             uploadTask.uploadInfo = uploadInfo;

@@ -1853,9 +1853,9 @@ public class BaseCell extends FrameLayout {
 
                 try {
                     // This runs on a background thread (ASYNC), so view changes go through
-                    // runOnUiThread. The row is matched by the upload service's id (UploadReceiver
-                    // posts it with uploadInfo); an event without one is only logged.
-                    if (messageObject.downloadId == Integer.parseInt(task.uploadInfo.getUploadId())) {
+                    // runOnUiThread. The row is matched by the upload's id; an event without one
+                    // is only logged.
+                    if (messageObject.downloadId == Integer.parseInt(task.id)) {
                         if (task.failed) {
                             AppUtils.runOnUiThread(new Runnable() {
                                         @Override
@@ -1879,7 +1879,7 @@ public class BaseCell extends FrameLayout {
             case 0:
 
                 try {
-                    if (messageObject.downloadId == Integer.parseInt(task.uploadInfo.getUploadId())) {
+                    if (messageObject.downloadId == Integer.parseInt(task.id)) {
 
                         final float progress = task.progress;
 
@@ -1905,7 +1905,7 @@ public class BaseCell extends FrameLayout {
             case 1:
 
                 try {
-                    if (messageObject.downloadId == Integer.parseInt(task.uploadInfo.getUploadId())) {
+                    if (messageObject.downloadId == Integer.parseInt(task.id)) {
                         showFailedState();
                     }
                 } catch (Exception e) {
@@ -1919,7 +1919,7 @@ public class BaseCell extends FrameLayout {
             case 3:
 
                 try {
-                    if (messageObject.downloadId == Integer.parseInt(task.uploadInfo.getUploadId())) {
+                    if (messageObject.downloadId == Integer.parseInt(task.id)) {
                         showFailedState();
                     }
                 } catch (Exception e) {
