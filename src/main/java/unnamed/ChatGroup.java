@@ -216,7 +216,7 @@ public final class ChatGroup implements Serializable, Cloneable {
 
     public final void setUnreadCount(int count) {
         this.unreadCount = count;
-        setBadgeCount(count);
+        BadgeManager.updateBadgeForChat(this, null, count - badgeCount);
     }
 
     public final void changeUnreadCount(int delta) {

@@ -311,10 +311,19 @@ public class GroupsTest {
             bobClient.publish("g/0", Json.obj("type", "groupCreate", "identifier", "61",
                     "data", Json.obj("type", "group", "name", "Club", "access", "private", "users", java.util.Arrays.asList(me.userId, carol.userId))), 2);
             ServerSession.waitFor(() -> cached("Club") != null, 15000);
+            // Bob's text, unread, counts in the Groups category (id 4); written until it arrives, as the group's topic is subscribed after it is stored.
+            ServerSession.waitFor(() -> {
+                bobClient.publish("g/" + cached("Club").groupId, Json.obj("type", "msgText", "identifier", bob.clientId + ":1", "data", "hi"), 2);
+                Thread.sleep(300);
+                return CategoryController.findCategory(4L).badge > 0;
+            }, 10000);
         }
         long groupId = cached("Club").groupId;
         ServerSession.waitFor(() -> ChatroomCache.getCategoryList(0L).contains(groupId), 10000);
         openInfo(groupId, GroupDetailFragment.class);
+        // Read, it leaves the counters of its categories: Groups, All (2) and Work mode (0).
+        ServerSession.waitFor(() -> CategoryController.findCategory(4L).badge + CategoryController.findCategory(2L).badge
+                + CategoryController.findCategory(0L).badge == 0, 10000);
         ServerSession.waitFor(() -> ConnectionManager.getConnectionState(ConnectionManager.clientIdentifier) == ConnectionState.CONNECTED, 15000);
         shadowOf(activity).clickMenuItem(R.id.edit_leave_group);
         confirm();
@@ -322,6 +331,7 @@ public class GroupsTest {
                 ((MaterialDialog) ShadowDialog.getLatestDialog()).getContentView().getText().toString());
         ServerSession.waitFor(() -> !ChatroomCache.getChatroomMap().containsKey(groupId), 15000);
         assertFalse(ChatroomCache.getCategoryList(0L).contains(groupId));
+        assertEquals(0, CategoryController.findCategory(4L).badge);
         assertEquals(2L, Json.toLong(serverGroup(bob, groupId).get("member_count"), 0));
     }
 
