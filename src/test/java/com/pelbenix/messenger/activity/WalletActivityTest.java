@@ -3,6 +3,7 @@ package com.pelbenix.messenger.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static unnamed.Views.find;
 import static unnamed.Views.text;
 import static unnamed.Views.withDrawable;
 
@@ -199,6 +200,9 @@ public class WalletActivityTest {
         ServerSession.waitFor(() -> decor.findViewById(R.id.countryPanel) != null, 5000);
         // A short phone number is refused under its field.
         ((ExpandableLayout) decor.findViewById(R.id.phonePanel)).getHeaderLayout().performClick();
+        // The empty field shows where to type: its hint, on a line of its own.
+        android.widget.EditText input = find(decor.findViewById(R.id.et_phone), android.widget.EditText.class);
+        ServerSession.waitFor(() -> input.isShown() && input.getHeight() >= input.getLineHeight() && "Phone number".contentEquals(input.getHint()), 5000);
         ((com.rey.material.widget.EditText) decor.findViewById(R.id.et_phone)).setText("912");
         next(decor, R.id.step_pager, R.id.button_next, "Next", 0);
         assertTrue(text(decor, main.get().getString(R.string.phone_invalid)).isShown());
