@@ -1008,6 +1008,12 @@ final class Api implements HttpHandler {
         String url = file == null ? null : Json.text(file.get("path"));
         user.avatar512 = url;
         user.avatar128 = url;
+        // The user's former avatar stays in the gallery, no longer flagged as the avatar.
+        for (Store.GalleryItem other : store.gallery.values()) {
+            if (other.userId == user.id) {
+                other.avatar = other == item;
+            }
+        }
         broker.publishProfile(user);
     }
 

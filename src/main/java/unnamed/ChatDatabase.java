@@ -444,8 +444,9 @@ public class ChatDatabase extends SQLiteOpenHelper {
         return System.currentTimeMillis();
     }
 
+    /** Clears the stored avatar flags: a former avatar stays a gallery photo, as the server keeps it. */
     public void flushCache() {
-        db.execSQL("DELETE FROM media WHERE is_avatar = 'yes'");
+        resetAvatarFlags();
     }
 
     // ----- messages
