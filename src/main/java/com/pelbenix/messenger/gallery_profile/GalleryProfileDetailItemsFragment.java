@@ -480,9 +480,9 @@ public class GalleryProfileDetailItemsFragment extends BaseFragment {
             mIv_Like.setColorFilter(0xffffffff);
         }
 
-        // Images load from model.url, videos from the attachment's full URL; both use the
-        // attachment thumbnail as the low-resolution placeholder.
-        filePath = model.url;
+        // Images and videos load from the attachment's full URL (gallery items have no url); both
+        // use the attachment thumbnail as the low-resolution placeholder.
+        filePath = model.attachment.value;
         String thumb = model.attachment.key;
 
         if ("video".equalsIgnoreCase(model.type)) {
