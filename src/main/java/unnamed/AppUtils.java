@@ -3369,6 +3369,14 @@ public final class AppUtils {
         ChatDatabase.refreshProfile();
     }
 
+    /** My avatar changed to these large and small URLs: my profile is stored and shown again, drawer and headers included. */
+    public static void setMyAvatar(String large, String small) {
+        SmsApp.myContact.avatarLarge = large;
+        SmsApp.myContact.avatarSmall = small;
+        refreshProfile();
+        SmsApp.getClientConfig().post(new Anchor(ChatroomCache.getChatRoomByUserId(SmsApp.myContact.userId).id, (int) SmsApp.myContact.userId));
+    }
+
     public static void refreshUi() {
         saveMyContact();
         if (SmsApp.myContact != null) {

@@ -233,8 +233,7 @@ public final class GalleryUtils
                                             JSONObject data = new JSONObject(result.message);
                                             if (data.has("data") && !data.isNull("data")) {
                                                 Media item = parseGalleryItem(data.getJSONObject("data"));
-                                                SmsApp.myContact.smallAvatar = item.attachment.key;
-                                                SmsApp.myContact.largeAvatar = item.attachment.value;
+                                                AppUtils.setMyAvatar(item.attachment.value, item.attachment.key);
                                             }
                                         }
                                         catch (JSONException e) {

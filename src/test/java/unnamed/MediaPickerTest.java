@@ -16,12 +16,14 @@ import android.widget.GridView;
 import android.provider.MediaStore;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.pelbenix.messenger.R;
 import com.pelbenix.messenger.activity.MainActivity;
 import com.pelbenix.messenger.activity.PhotoSelectorActivity;
+import com.pelbenix.messenger.app.SmsApp;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -244,6 +246,71 @@ public class MediaPickerTest {
         ((TextView) page.findViewById(R.id.et_caption_edit)).setText("Beach at noon");
         page.findViewById(R.id.iv_top_right).performClick();
         TestAccounts.await(() -> "Beach at noon".equals(serverCaption()));
+    }
+
+    /** Tapped in my gallery, a photo shows on its page; ticked there as my profile photo, my profile and drawer show it at once and after a restart, and my former avatar stays in the gallery. */
+    @Test
+    public void galleryPhotoBecomesMyProfilePhotoOnItsPage() throws Exception {
+        File sea = new File(controller.get().getFilesDir(), "sea.jpg");
+        Bitmap blue = Bitmap.createBitmap(32, 32, Bitmap.Config.ARGB_8888);
+        blue.eraseColor(0xff0044ff);
+        try (FileOutputStream out = new FileOutputStream(sea)) {
+            blue.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        GalleryFragment gallery = openGallery();
+        for (File file : new File[]{photo, sea}) {
+            final boolean[] added = {false};
+            GalleryUtils.uploadWithProgress(gallery, "image", file.getAbsolutePath(), "", new ResponseCallback() {
+                @Override
+                public void onSuccess(Result result) {
+                    added[0] = true;
+                }
+
+                @Override
+                public void onFailure(Result result) {
+                }
+            });
+            TestAccounts.await(() -> added[0]);
+            // Each photo added as my avatar is my stored profile's avatar at once.
+            assertEquals(serverAvatar(), AppUtils.parseChatInfo(SecurePreferences.getInstance().getString("MY_CONTACT", "")).avatarUrl);
+            // The server dates photos by the second: the blue one is the newer.
+            Thread.sleep(1000);
+        }
+        String beach = galleryPage().getJSONArray("rows").getJSONObject(1).getString("path");
+        GalleryFragment reopened = openGallery();
+        TestAccounts.await(() -> reopened.featuredItem != null && reopened.items.size() == 1);
+        String seaId = reopened.featuredItem.id;
+        ((ViewGroup) reopened.recyclerView.findViewHolderForAdapterPosition(0).itemView).getChildAt(0).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        View page = controller.get().getSupportFragmentManager().findFragmentById(R.id.contentContainer).getView();
+        TestAccounts.await(() -> showsPhoto(page));
+        page.findViewById(R.id.iv_top_right).performClick();
+        Views.tap(page, "Set as profile photo");
+        page.findViewById(R.id.iv_top_right).performClick();
+        // My stored profile and drawer show it at once; my former avatar stays in the open gallery.
+        TestAccounts.await(() -> beach.equals(AppUtils.parseChatInfo(SecurePreferences.getInstance().getString("MY_CONTACT", "")).avatarUrl));
+        assertEquals(beach, serverAvatar());
+        TestAccounts.await(() -> showsPhoto(drawer()));
+        assertEquals(seaId, reopened.featuredItem.id);
+        assertEquals(1, reopened.items.size());
+        controller.get().openSettings();
+        shadowOf(Looper.getMainLooper()).idle();
+        View settings = controller.get().getSupportFragmentManager().findFragmentByTag(ProfileSettingsFragment.class.getSimpleName()).getView();
+        TestAccounts.await(() -> showsPhoto(settings.findViewById(R.id.avatar)));
+        // Relaunched, the app reads my stored profile.
+        controller.pause().stop().destroy();
+        SmsApp.myContact = (ChatInfo) AppUtils.parseChatInfo(SecurePreferences.getInstance().getString("MY_CONTACT", ""));
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        TestAccounts.await(() -> showsPhoto(drawer()));
+    }
+
+    private View drawer() {
+        for (android.support.v4.app.Fragment tab : controller.get().getSupportFragmentManager().getFragments()) {
+            if (tab instanceof DrawerFragment) {
+                return tab.getView();
+            }
+        }
+        return null;
     }
 
     /** The chat's Gallery entry lists the photos the device's store holds with their sizes; one under 10 KB is left out. */

@@ -229,17 +229,16 @@ public class GalleryProfileDetailItemsFragment extends BaseFragment {
                                 mTvCaption.setText(model.caption);
                                 mEtCaptionEdit.setText(model.caption);
                             }
-                            // Setting or clearing the avatar flushes the data cache and pushes the
-                            // new avatar into the chatroom cache; when the box is unchecked the
-                            // chatroom avatar is cleared with nulls, though myContact still keeps
-                            // this item's URLs.
+                            // Setting or clearing the avatar clears the stored avatar flags and pushes
+                            // the new avatar into my profile and the chatroom cache; when the box is
+                            // unchecked the chatroom avatar is cleared with nulls, though myContact
+                            // still keeps this item's URLs.
                             if (isAvatar) {
                                 SmsApp.dataManager.flushCache();
                                 model.avatar = mSmoothCheckBox_select_profile_photo.isChecked() ? "yes" : "no";
-                                SmsApp.myContact.avatarPath = model.attachment.value;
-                                SmsApp.myContact.avatarUrl = model.attachment.key;
-                                ChatroomCache.updateAvatar(SmsApp.myContact.id, mSmoothCheckBox_select_profile_photo.isChecked() ? SmsApp.myContact.avatarPath : null,
-                                        mSmoothCheckBox_select_profile_photo.isChecked() ? SmsApp.myContact.avatarUrl : null, new boolean[]{true});
+                                AppUtils.setMyAvatar(model.attachment.value, model.attachment.key);
+                                ChatroomCache.updateAvatar(SmsApp.myContact.id, mSmoothCheckBox_select_profile_photo.isChecked() ? SmsApp.myContact.avatarLarge : null,
+                                        mSmoothCheckBox_select_profile_photo.isChecked() ? SmsApp.myContact.avatarSmall : null, new boolean[]{true});
                             }
                             SmsApp.dataManager.saveMedia(model.toContentValues());
                             SmsApp.getClientConfig().post(new GalleryChangedEvent());

@@ -18,7 +18,6 @@ import net.gotev.uploadservice.UploadServiceBroadcastReceiver;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import unnamed.Anchor;
 import unnamed.ApiConfig;
 import unnamed.ChatGroup;
 import unnamed.ChatroomCache;
@@ -313,10 +312,7 @@ public class UploadReceiver extends UploadServiceBroadcastReceiver {
                                                 if ("yes".equalsIgnoreCase(item.avatar)) {
 
                                                     SmsApp.dataManager.resetAvatarFlags();
-                                                    SmsApp.myContact.avatarLarge = healthItem.attachment.value;
-                                                    SmsApp.myContact.avatarSmall = healthItem.attachment.key;
-                                                    AppUtils.refreshProfile();
-                                                    SmsApp.getClientConfig().post(new Anchor(ChatroomCache.getChatRoomByUserId(SmsApp.myContact.userId).id, (int) SmsApp.myContact.userId));
+                                                    AppUtils.setMyAvatar(healthItem.attachment.value, healthItem.attachment.key);
 
                                                 }
                                             }
