@@ -75,7 +75,8 @@ final class StickerCardViewHolder extends RecyclerView.ViewHolder {
         status.addView(badge, new LinearLayout.LayoutParams(badgeSize, badgeSize));
         title = new TextView(card.getContext());
         title.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12);
-        title.setPadding(margin, 0, margin, 0);
+        title.setSingleLine(true);
+        title.setPadding(margin / 2, 0, 0, 0);
         status.addView(title, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT));
         LinearLayout.LayoutParams statusParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         statusParams.bottomMargin = margin;

@@ -38,6 +38,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -87,6 +88,7 @@ public class MarketFragment2Test {
     }
 
     @Test
+    @Config(qualifiers = "w400dp")
     public void stickerStoreLoadsFromServerAndSearchFindsNothing() throws Exception {
         Bitmap bitmap = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888);
         ByteArrayOutputStream png = new ByteArrayOutputStream();
@@ -102,6 +104,9 @@ public class MarketFragment2Test {
         // The card's status word reads on what is behind it.
         TextView download = text(market.getView(), "Download");
         assertTrue(Views.reads(card(download), download));
+        // At 400 dp it stays on one line, whole.
+        assertTrue(download.getLineCount() == 1
+                && download.getLayout().getLineWidth(0) <= download.getWidth() - download.getTotalPaddingLeft() - download.getTotalPaddingRight());
 
         market.search("zebra", true);
         TestAccounts.await(() -> market.adapter.items == market.searchResults && market.emptyView.getVisibility() == View.VISIBLE);
