@@ -713,6 +713,8 @@ public class AudioPlaybackManager {
                         long chatId = message.groupId;
                         MusicPlayerService.playList.clear();
                         MusicPlayerService.playList = SmsApp.dataManager.loadMessagesByChatId(chatId);
+                        // The player steps through the chat's songs, not its other messages.
+                        MusicPlayerService.playList.removeIf(m -> !"msgAudio".equals(m.title));
                     }
 
                     if (!TextUtils.isEmpty(msg.contentUri)) {

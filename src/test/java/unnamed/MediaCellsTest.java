@@ -220,6 +220,33 @@ public class MediaCellsTest {
         }
     }
 
+    /** With a text between two received songs, the player's Next plays the second song and Previous the first again. */
+    @Test
+    public void nextAndPreviousSkipTheTextBetweenSongs() throws Exception {
+        try (PeerChat chat = new PeerChat(server, "+989120000759", "+989120000760")) {
+            chat.send("msgAudio", chat.upload("rain.mp3", "audio/mpeg", mp3("Rain", "Kaveh")));
+            chat.send("msgText", "Listen to both");
+            chat.send("msgAudio", chat.upload("snow.mp3", "audio/mpeg", mp3("Snow", "Lina")));
+            ComposeFragment compose = openChat(chat);
+            received(compose, 3);
+            for (int n : new int[] {2, 0}) {
+                tap(overlay(cell(compose, n)));
+                ServerSession.waitFor(() -> "play".equals(overlay(cell(compose, n)).getTag()), 20000);
+            }
+            // A song that started by itself once fetched is paused; the first song's button plays the first song.
+            AudioPlaybackManager.getInstance().pause2();
+            tap(overlay(cell(compose, 0)));
+            ServerSession.waitFor(() -> AudioPlaybackManager.getInstance().isPlayingNow(), 5000);
+            openPlayer(chat, compose, "Rain", "Kaveh");
+            View player = chat.main.getSupportFragmentManager().findFragmentByTag(PlayerFragment.class.getSimpleName()).getView();
+            player.findViewById(R.id.next_btn).performClick();
+            ServerSession.waitFor(() -> "Snow - Lina".equals(String.valueOf(chat.main.getSupportActionBar().getTitle())), 5000);
+            player.findViewById(R.id.prev_btn).performClick();
+            ServerSession.waitFor(() -> "Rain - Kaveh".equals(String.valueOf(chat.main.getSupportActionBar().getTitle())), 5000);
+            AudioPlaybackManager.getInstance().pause2();
+        }
+    }
+
     /** The chat's player bar opens the player beside its notification; both name the playing song by its title and artist tags. The notification's view. */
     static View openPlayer(PeerChat chat, ComposeFragment compose, String title, String artist) throws Exception {
         View bar = compose.getView().findViewById(R.id.player_control);
