@@ -220,7 +220,7 @@ public class MediaCellsTest {
         }
     }
 
-    /** With a text between two received songs, the player's Next plays the second song and Previous the first again. */
+    /** With a text between two received songs, the player's Next plays the second song and Previous the first again; the playing song's row shows its title. */
     @Test
     public void nextAndPreviousSkipTheTextBetweenSongs() throws Exception {
         try (PeerChat chat = new PeerChat(server, "+989120000759", "+989120000760")) {
@@ -237,6 +237,8 @@ public class MediaCellsTest {
             AudioPlaybackManager.getInstance().pause2();
             tap(overlay(cell(compose, 0)));
             ServerSession.waitFor(() -> AudioPlaybackManager.getInstance().isPlayingNow(), 5000);
+            // Its seek bar leaves its title drawn (a solid block over it hid all but the first letter).
+            assertTrue(drawn(text(cell(compose, 0), "Rain")));
             openPlayer(chat, compose, "Rain", "Kaveh");
             View player = chat.main.getSupportFragmentManager().findFragmentByTag(PlayerFragment.class.getSimpleName()).getView();
             player.findViewById(R.id.next_btn).performClick();
@@ -245,6 +247,19 @@ public class MediaCellsTest {
             ServerSession.waitFor(() -> "Rain - Kaveh".equals(String.valueOf(chat.main.getSupportActionBar().getTitle())), 5000);
             AudioPlaybackManager.getInstance().pause2();
         }
+    }
+
+    /** Whether the words past the first half of the text's line show on the screen, not covered by what is drawn over them. */
+    private static boolean drawn(TextView words) {
+        Bitmap shown = ImageEditorFragmentTest.snapshot(words.getRootView());
+        words.setVisibility(View.INVISIBLE);
+        Bitmap hidden = ImageEditorFragmentTest.snapshot(words.getRootView());
+        words.setVisibility(View.VISIBLE);
+        int[] at = new int[2];
+        words.getLocationInWindow(at);
+        int half = (int) words.getLayout().getLineWidth(0) / 2;
+        return !Bitmap.createBitmap(shown, at[0] + half, at[1], half, words.getHeight())
+                .sameAs(Bitmap.createBitmap(hidden, at[0] + half, at[1], half, words.getHeight()));
     }
 
     /** The chat's player bar opens the player beside its notification; both name the playing song by its title and artist tags. The notification's view. */
