@@ -16,6 +16,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.ImageView;
+import android.widget.TextView;
 
 import com.pelbenix.messenger.activity.ComposeFragment;
 import com.pelbenix.messenger.activity.GroupDetailFragment;
@@ -121,6 +122,13 @@ public class SharedMediaTabsTest {
             List<Long> want = new ArrayList<>();
             expected.get(page).forEach(data -> want.add(ids.get(data)));
             assertEquals("page " + page, want, shown(list(media.pages.get(page))));
+            if (page == 3) {
+                // A file's row is its name with its size and date on one line under it (four blank buttons stood above them).
+                ViewGroup row = (ViewGroup) list(media.pages.get(3)).getChildAt(0);
+                TextView name = Views.text(row, "archive.zip"), size = Views.text(row, "4.0 KB  zip");
+                assertEquals(size.getTop(), Views.text(row, ((Message2) list(media.pages.get(3)).getItemAtPosition(0)).getDisplayDate(false)).getTop());
+                assertTrue(row.getHeight() < name.getHeight() + size.getHeight() + AppUtils.dp(48));
+            }
             if (page == 0) {
                 // A photo not downloaded yet is shown from the server.
                 AbsListView photos = list(media.pages.get(0));
