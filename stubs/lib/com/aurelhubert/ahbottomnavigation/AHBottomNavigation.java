@@ -12,6 +12,7 @@ import android.graphics.Color;
 import android.graphics.PorterDuff;
 import android.graphics.Typeface;
 import android.graphics.drawable.Drawable;
+import android.support.v4.widget.TextViewCompat;
 import android.util.AttributeSet;
 import android.util.TypedValue;
 import android.view.Gravity;
@@ -169,9 +170,12 @@ public class AHBottomNavigation extends FrameLayout {
                 title.setText(item.getText(context));
                 title.setTextColor(color);
                 title.setTextSize(TypedValue.COMPLEX_UNIT_SP, selected ? 14 : 12);
-                title.setSingleLine(true);
+                title.setMaxLines(1);
+                // A title wider than its cell is scaled down to fit it.
+                title.setGravity(Gravity.CENTER_HORIZONTAL);
+                TextViewCompat.setAutoSizeTextTypeUniformWithConfiguration(title, 8, selected ? 14 : 12, 1, TypedValue.COMPLEX_UNIT_SP);
                 cell.addView(title,
-                        new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
+                        new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
             }
 
             cell.setOnClickListener(new View.OnClickListener() {

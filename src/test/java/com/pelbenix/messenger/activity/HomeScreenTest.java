@@ -46,6 +46,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import unnamed.AppConfig;
@@ -264,6 +265,7 @@ public class HomeScreenTest {
     }
 
     @Test
+    @Config(qualifiers = "w320dp")
     public void drawerRowsOpenTheirScreensAndTheServerSwitchesShowTheirParts() throws Exception {
         // The start's server reads (SmsApp's daily refreshes): the settings with the switches, and the wallet.
         new SupportSettingsLoader();
@@ -275,6 +277,9 @@ public class HomeScreenTest {
         assertTrue(home.tabIndexOf(ContactListFragment.class) >= 0);
         home.logo_click(null);
         shadowOf(Looper.getMainLooper()).idle();
+        // The selected tab's word fits its cell at 320 dp (it was cut to "Messenge").
+        TextView tab = visibleText(home.bottomNavigation, home.getString(R.string.app_name));
+        assertTrue(tab.getPaint().measureText(tab.getText().toString()) <= tab.getWidth());
         boolean qrShown = false;
         for (View view : home.getWindow().getDecorView().getTouchables()) {
             qrShown |= view instanceof android.widget.ImageView && ((android.widget.ImageView) view).getDrawable() != null
