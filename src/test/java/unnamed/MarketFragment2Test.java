@@ -9,6 +9,7 @@ import static unnamed.Views.text;
 
 import android.graphics.Bitmap;
 import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.CardView;
@@ -129,6 +130,7 @@ public class MarketFragment2Test {
         ServerSession.waitFor(() -> market.adapter.items != null && names(market.adapter.items).contains("Weather")
                 && text(explore, "News Digest") != null, 10000);
         assertNotNull(text(explore, "Language Lessons"));
+        assertTrue(endsClearOfTheButton(activity, explore.findViewById(R.id.market_recycler_view)));
 
         // The toolbar's search on this tab asks the server: a miss says so, a hit lists the one service.
         ActionBarMenuItem search = find(activity.findViewById(R.id.toolbar), ActionBarMenuItem.class);
@@ -167,6 +169,20 @@ public class MarketFragment2Test {
                 TestClient.call(server.apiUrl() + "/subscribes.json", "GET", null, me.token));
     }
 
+    /** Scrolled to its end, the list's last row ends above the home screen's floating button. */
+    private static boolean endsClearOfTheButton(MainActivity activity, RecyclerView list) {
+        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+        shadowOf(Looper.getMainLooper()).idle();
+        list.scrollBy(0, 10000);
+        shadowOf(Looper.getMainLooper()).idle();
+        int[] row = new int[2];
+        int[] button = new int[2];
+        View last = list.getChildAt(list.getChildCount() - 1);
+        last.getLocationOnScreen(row);
+        activity.findViewById(R.id.fab).getLocationOnScreen(button);
+        return activity.findViewById(R.id.fab).isShown() && row[1] + last.getHeight() <= button[1];
+    }
+
     private static View card(View view) {
         while (!(view instanceof CardView)) {
             view = (View) view.getParent();
@@ -191,6 +207,8 @@ public class MarketFragment2Test {
         yearly.getLocationOnScreen(y);
         assertTrue(monthly.getWidth() > 0 && Math.min(m[0], y[0]) >= 0 && Math.max(m[0] + monthly.getWidth(), y[0] + yearly.getWidth()) <= decor.getWidth()
                 && (m[0] + monthly.getWidth() <= y[0] || y[0] + yearly.getWidth() <= m[0]));
+        // Scrolled to its end, the page's last plan lies clear of the floating button.
+        assertTrue(endsClearOfTheButton(activity, activity.getSupportFragmentManager().findFragmentByTag(ModuleListFragment.TAG).getView().findViewById(R.id.recyclerView)));
         View buy = null;
         for (View row = text(decor, "Monthly"); buy == null && row != null; row = (View) row.getParent()) {
             buy = text(row, activity.getString(R.string.buy));
