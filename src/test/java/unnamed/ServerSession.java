@@ -46,6 +46,8 @@ public final class ServerSession {
         }
         store.set(null, null);
         ChatroomCache.clearAll();
+        // A media viewer an earlier test left open keeps its chat's media list.
+        MessageController.clearMediaMessages();
         // A chat an earlier test left open would count as open here (its unread badge hidden).
         ChatroomCache.setCurrentChatroomId(0);
         java.lang.reflect.Field open = ChatroomCache.class.getDeclaredField("active");
