@@ -216,7 +216,7 @@ public final class ChatGroup implements Serializable, Cloneable {
 
     public final void setUnreadCount(int count) {
         this.unreadCount = count;
-        BadgeManager.updateBadgeForChat(this, null, count - badgeCount);
+        setBadgeCount(count);
     }
 
     public final void changeUnreadCount(int delta) {

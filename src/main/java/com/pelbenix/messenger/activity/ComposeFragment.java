@@ -1312,7 +1312,6 @@ public class ComposeFragment extends BaseFragment implements SensorEventListener
                     AppUtils.syncSeen(chat.groupId, last.serverId, chat.chatId, false);
                 }
             }
-            chat.setUnreadCount(0);
         }
         fragment.unreadCount = 0;
         fragment.updateUnreadCount(0);
