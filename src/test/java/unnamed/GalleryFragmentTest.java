@@ -83,18 +83,7 @@ public class GalleryFragmentTest {
             try (FileOutputStream out = new FileOutputStream(photo)) {
                 bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
             }
-            final boolean[] added = {false};
-            GalleryUtils.uploadWithProgress(gallery, "image", photo.getAbsolutePath(), caption, new ResponseCallback() {
-                @Override
-                public void onSuccess(Result result) {
-                    added[0] = true;
-                }
-
-                @Override
-                public void onFailure(Result result) {
-                }
-            });
-            TestAccounts.await(() -> added[0]);
+            MediaPickerTest.addToGallery(gallery, photo, caption);
         }
         JSONObject page = new JSONObject(TestClient.call(server.apiUrl() + "/gallery.json?user_id=" + me.userId, "GET", null, me.token))
                 .getJSONObject("data");

@@ -31,6 +31,7 @@ import android.widget.ImageView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.pelbenix.messenger.activity.ChatEndToEndTest;
 import com.pelbenix.messenger.activity.ComposeFragment;
 import com.pelbenix.messenger.activity.ExoplayerActivity;
 import com.pelbenix.messenger.activity.MainActivity;
@@ -171,11 +172,8 @@ public class MediaCellsTest {
         }
         ServerSession.signIn(server, "+989120000757", null);
         ServerSession.connect();
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        main.openComposeDelayed(new MessageState(server.privateChatId(me.userId, peer.userId), 0, false, 0));
-        ServerSession.waitFor(() -> main.getSupportFragmentManager().findFragmentByTag(ComposeFragment.TAG) != null, 10000);
-        ComposeFragment compose = (ComposeFragment) main.getSupportFragmentManager().findFragmentByTag(ComposeFragment.TAG);
-        ServerSession.waitFor(() -> compose.getView() != null, 10000);
+        // The chat list from the server lists the chat; a tap opens it.
+        ComposeFragment compose = ChatEndToEndTest.openFromTheList(server.privateChatId(me.userId, peer.userId));
         received(compose, 2);
         ServerSession.waitFor(() -> near(picture(cell(compose, 0)), Color.RED) && near(picture(cell(compose, 1)), Color.BLUE), 20000);
         tap(find(cell(compose, 1), CustomImageView.class));

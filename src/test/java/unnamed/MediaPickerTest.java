@@ -118,6 +118,22 @@ public class MediaPickerTest {
         server.stop();
     }
 
+    /** Adds the photo to my gallery with its caption as the gallery's upload does, and waits for the server's answer. */
+    static void addToGallery(GalleryFragment gallery, File photo, String caption) throws Exception {
+        final boolean[] added = {false};
+        GalleryUtils.uploadWithProgress(gallery, "image", photo.getAbsolutePath(), caption, new ResponseCallback() {
+            @Override
+            public void onSuccess(Result result) {
+                added[0] = true;
+            }
+
+            @Override
+            public void onFailure(Result result) {
+            }
+        });
+        TestAccounts.await(() -> added[0]);
+    }
+
     private GalleryFragment openGallery() {
         GalleryFragment gallery = GalleryFragment.newInstance(String.valueOf(me.userId));
         controller.get().addFragment(gallery, "gallery" + System.nanoTime());
@@ -220,18 +236,7 @@ public class MediaPickerTest {
 
     @Test
     public void galleryItemOpensPagerWhoseCaptionEditReachesServer() throws Exception {
-        final boolean[] added = {false};
-        GalleryUtils.uploadWithProgress(openGallery(), "image", photo.getAbsolutePath(), "Beach", new ResponseCallback() {
-            @Override
-            public void onSuccess(Result result) {
-                added[0] = true;
-            }
-
-            @Override
-            public void onFailure(Result result) {
-            }
-        });
-        TestAccounts.await(() -> added[0]);
+        addToGallery(openGallery(), photo, "Beach");
         GalleryFragment gallery = openGallery();
         TestAccounts.await(() -> gallery.featuredItem != null);
 
@@ -259,18 +264,7 @@ public class MediaPickerTest {
         }
         GalleryFragment gallery = openGallery();
         for (File file : new File[]{photo, sea}) {
-            final boolean[] added = {false};
-            GalleryUtils.uploadWithProgress(gallery, "image", file.getAbsolutePath(), "", new ResponseCallback() {
-                @Override
-                public void onSuccess(Result result) {
-                    added[0] = true;
-                }
-
-                @Override
-                public void onFailure(Result result) {
-                }
-            });
-            TestAccounts.await(() -> added[0]);
+            addToGallery(gallery, file, "");
             // Each photo added as my avatar is my stored profile's avatar at once.
             assertEquals(serverAvatar(), AppUtils.parseChatInfo(SecurePreferences.getInstance().getString("MY_CONTACT", "")).avatarUrl);
             // The server dates photos by the second: the blue one is the newer.

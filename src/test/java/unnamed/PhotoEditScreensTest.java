@@ -194,12 +194,7 @@ public class PhotoEditScreensTest {
                 assertEquals(message.path, ChatroomCache.getCurrentChatroomId(), message.groupId);
             }
             // The second photo goes as it is, a message of its own.
-            compose.getView().findViewById(R.id.iv_attach).performClick();
-            ServerSession.waitFor(() -> grid.getChildCount() == 2, 5000);
-            grid.getChildAt(1).findViewById(R.id.media_thumb).performClick();
-            ServerSession.waitFor(() -> compose.getChildFragmentManager().findFragmentByTag("PhotoPreviewFragment") != null, 5000);
-            ((PhotoPreviewFragment) compose.getChildFragmentManager().findFragmentByTag("PhotoPreviewFragment"))
-                    .getView().findViewById(R.id.header_select).performClick();
+            sendTheOlderPhoto(compose, grid);
             ServerSession.waitFor(() -> chat.client.received().stream().filter(m -> "msgImage".equals(m.get("type"))).count() == 2, 20000);
             Map<String, Object> second = chat.client.received().stream().filter(m -> "msgImage".equals(m.get("type")) && m != first)
                     .findFirst().get();
@@ -243,18 +238,23 @@ public class PhotoEditScreensTest {
                     return RetryConstraint.CANCEL;
                 }
             });
-            compose.getView().findViewById(R.id.iv_attach).performClick();
-            ServerSession.waitFor(() -> grid.getChildCount() == 2, 5000);
-            grid.getChildAt(1).findViewById(R.id.media_thumb).performClick();
-            ServerSession.waitFor(() -> compose.getChildFragmentManager().findFragmentByTag("PhotoPreviewFragment") != null, 5000);
-            ((PhotoPreviewFragment) compose.getChildFragmentManager().findFragmentByTag("PhotoPreviewFragment"))
-                    .getView().findViewById(R.id.header_select).performClick();
+            sendTheOlderPhoto(compose, grid);
             ServerSession.waitFor(() -> MediaCellsTest.cell((ComposeFragment) compose, 2) != null
                     && MediaCellsTest.overlay(MediaCellsTest.cell((ComposeFragment) compose, 2)) != null, 10000);
             queue.countDown();
             ServerSession.waitFor(() -> chat.client.received().stream().filter(m -> "msgImage".equals(m.get("type"))).count() == 3, 20000);
             ServerSession.waitFor(() -> MediaCellsTest.overlay(MediaCellsTest.cell((ComposeFragment) compose, 2)) == null, 10000);
         }
+    }
+
+    /** The attach menu's strip: the older photo (green) is picked and sent as it is. */
+    private static void sendTheOlderPhoto(Fragment compose, RecyclerView grid) throws Exception {
+        compose.getView().findViewById(R.id.iv_attach).performClick();
+        ServerSession.waitFor(() -> grid.getChildCount() == 2, 5000);
+        grid.getChildAt(1).findViewById(R.id.media_thumb).performClick();
+        ServerSession.waitFor(() -> compose.getChildFragmentManager().findFragmentByTag("PhotoPreviewFragment") != null, 5000);
+        ((PhotoPreviewFragment) compose.getChildFragmentManager().findFragmentByTag("PhotoPreviewFragment"))
+                .getView().findViewById(R.id.header_select).performClick();
     }
 
     private static Bitmap decode(byte[] bytes) {

@@ -498,7 +498,7 @@ public class ChatEndToEndTest {
     }
 
     /** Starts the app, taps the chat's row on the home screen and gives the chat screen once it is there. */
-    static ComposeFragment openFromTheList(long chatId) throws InterruptedException {
+    public static ComposeFragment openFromTheList(long chatId) throws InterruptedException {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         RecyclerView rows = conversationList(main).conversationList;
         waitFor(() -> row(rows, chatId) != null);
