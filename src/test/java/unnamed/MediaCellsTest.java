@@ -401,7 +401,7 @@ public class MediaCellsTest {
         return out.toByteArray();
     }
 
-    private static byte[] jpeg(int color) {
+    public static byte[] jpeg(int color) {
         Bitmap bitmap = Bitmap.createBitmap(300, 200, Bitmap.Config.ARGB_8888);
         bitmap.eraseColor(color);
         ByteArrayOutputStream out = new ByteArrayOutputStream();

@@ -1942,7 +1942,7 @@ public class ComposeFragment extends BaseFragment implements SensorEventListener
                 tvReplyName.setText(message.sender != null ? message.sender : message.flags == 2 ? SmsApp.myContact.displayName : ChatroomCache.getCurrentChatroom().title);
             }
             if (tvReplyBody != null) {
-                tvReplyBody.setText(text != null ? text : ("msgText".equals(message.title) ? message.path : message.name));
+                tvReplyBody.setText(text != null ? text : ("msgText".equals(message.title) ? message.path : quoteLabel(message)));
             }
             if (r3 != null) {
                 r3.setVisibility(View.VISIBLE);
@@ -1952,6 +1952,23 @@ public class ComposeFragment extends BaseFragment implements SensorEventListener
             if (r3 != null) {
                 r3.setVisibility(View.GONE);
             }
+        }
+    }
+
+    /** What a reply quotes for a message other than a text, as the bubble's quote (BaseCell.setReplyInfo) says it. */
+    private String quoteLabel(Message2 message) {
+        switch (String.valueOf(message.title)) {
+            case "msgImage": return getString(R.string.msgImage);
+            case "msgVideo": return getString(R.string.mgsVideo);
+            case "msgGif": return getString(R.string.mgsGif);
+            case "msgSticker": return getString(R.string.mgsSticker);
+            case "msgLocation": return getString(R.string.msgLocation);
+            case "msgAudio": return getString(R.string.replyMsgAudio);
+            case "msgVoice": return getString(R.string.replyMsgVoice);
+            case "msgContact": return getString(R.string.replyMsgContact);
+            case "msgFile": return getString(R.string.replyMsgFile);
+            case "msgCall": return getString(R.string.startCall);
+            default: return message.name;
         }
     }
 

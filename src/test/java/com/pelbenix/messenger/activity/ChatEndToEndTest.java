@@ -58,6 +58,7 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
+import java.util.function.Supplier;
 
 import localserver.Json;
 import localserver.LocalServer;
@@ -72,8 +73,10 @@ import unnamed.ChatDatabase;
 import unnamed.ChatroomCache;
 import unnamed.ConnectionManager;
 import unnamed.ConversationListFragment;
+import unnamed.MediaCellsTest;
 import unnamed.Message2;
 import unnamed.MessageDatabase;
+import unnamed.PeerChat;
 import unnamed.Result;
 import unnamed.SecurePreferences;
 import unnamed.ServerSession;
@@ -363,6 +366,60 @@ public class ChatEndToEndTest {
         }
     }
 
+    /** Replies quote the peer's text, my own and a photo (as "Photo", in the reply bar too), and still do when the chat is opened again. */
+    @Test
+    public void repliesKeepTheirQuotesWhenTheChatIsOpenedAgain() throws Exception {
+        LocalServer.Account mine = server.createAccount("+989121234580", "Me");
+        int me = signUp(server, "+989121234580");
+        connect();
+        LocalServer.Account bob = server.createAccount("+989120000020", "Bob");
+        try (TestClient peer = new TestClient(bob).connect()) {
+            peer.sendText(me, "from bob");
+            waitFor(() -> server.privateChatId(me, bob.userId) != 0);
+            long chatId = server.privateChatId(me, bob.userId);
+            PeerChat.send(peer, bob, mine, "msgImage", PeerChat.upload(server, bob, "red.jpg", "image/jpeg", MediaCellsTest.jpeg(Color.RED)));
+            waitFor(() -> server.deliveredTo(chatId, me) == 2);
+            ComposeFragment compose = openFromTheList(chatId);
+            compose.edt_body.setText("hello");
+            compose.iv_send.performClick();
+            waitFor(() -> bubble(compose, "hello") != null && bubble(compose, "hello").messageObject.getState() >= 2);
+            reply(compose, () -> bubble(compose, "from bob"), "re bob");
+            reply(compose, () -> bubble(compose, "hello"), "re hello");
+            longPress(compose, () -> photo(compose));
+            compose.icon_reply.performClick();
+            assertEquals(compose.getString(R.string.msgImage), compose.tvReplyBody.getText().toString());
+            compose.edt_body.setText("re photo");
+            compose.iv_send.performClick();
+            assertNotNull(peer.await(json -> "re photo".equals(json.get("data")), ServerSession.WAIT_MS));
+
+            compose.back();
+            ComposeFragment again = openFromTheList(chatId);
+            waitFor(() -> bubble(again, "re photo") != null && texts(bubble(again, "re photo")).containsAll(Arrays.asList("Bob", "Photo"))
+                    && texts(bubble(again, "re bob")).containsAll(Arrays.asList("Bob", "from bob"))
+                    && texts(bubble(again, "re hello")).containsAll(Arrays.asList("Me", "hello")));
+        }
+    }
+
+    /** Long-presses the bubble, taps Reply and sends these words, and waits for their bubble. */
+    private static void reply(ComposeFragment compose, Supplier<BaseCell> bubble, String words) throws InterruptedException {
+        longPress(compose, bubble);
+        compose.icon_reply.performClick();
+        compose.edt_body.setText(words);
+        compose.iv_send.performClick();
+        waitFor(() -> bubble(compose, words) != null && bubble(compose, words).messageObject.getState() >= 2);
+    }
+
+    /** The photo's bubble on screen, or null. */
+    private static BaseCell photo(ComposeFragment compose) {
+        for (int i = 0; i < compose.chatList.getChildCount(); i++) {
+            View child = compose.chatList.getChildAt(i);
+            if (child instanceof BaseCell && "msgImage".equals(((BaseCell) child).messageObject.title)) {
+                return (BaseCell) child;
+            }
+        }
+        return null;
+    }
+
     /** Text or a picture shared from another app opens the forward picker, and the picked chat sends it. */
     @Test
     public void sharedTextGoesToThePickedChat() throws Exception {
@@ -566,9 +623,13 @@ public class ChatEndToEndTest {
 
     /** Long-presses the bubble of these words, where the bubble listens, once the list has settled, and waits for the selection bar. */
     static void longPress(ComposeFragment compose, String words) throws InterruptedException {
-        waitFor(() -> bubble(compose, words) != null && !compose.chatList.hasPendingAdapterUpdates()
-                && bubble(compose, words).getViewHolder().getAdapterPosition() != RecyclerView.NO_POSITION);
-        View balloon = bubble(compose, words).bubbleLayout;
+        longPress(compose, () -> bubble(compose, words));
+    }
+
+    static void longPress(ComposeFragment compose, Supplier<BaseCell> bubble) throws InterruptedException {
+        waitFor(() -> bubble.get() != null && !compose.chatList.hasPendingAdapterUpdates()
+                && bubble.get().getViewHolder().getAdapterPosition() != RecyclerView.NO_POSITION);
+        View balloon = bubble.get().bubbleLayout;
         long down = SystemClock.uptimeMillis();
         balloon.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 10, 10, 0));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getLongPressTimeout() + 100));

@@ -1421,7 +1421,7 @@ public class BaseCell extends FrameLayout {
                 switch (object.replyMessage.title) {
                     case "msgText":
 
-                        replyTextView.setText(object.replyMessage.content);
+                        replyTextView.setText(object.replyMessage.path);
                         replyImageView.setVisibility(View.GONE);
 
                         break;
