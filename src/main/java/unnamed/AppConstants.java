@@ -18,11 +18,11 @@ public final class AppConstants {
     public static final String appLink = ApiConfig.downloadUrl;
 
     /**
-     * Message types a chat's last-message preview shows (ChatroomCache); all but msgText carry
-     * their caption in the data's "desc".
+     * Message types a chat's last-message preview shows (ChatroomCache); all but msgText and msgCall
+     * carry their caption in the data's "desc".
      */
     public static final List<String> CAPTION_TYPES = Arrays.asList("msgText", "msgImage", "msgVideo", "msgGif", "msgFile",
-            "msgAudio", "msgVoice", "msgSticker", "msgLocation", "msgContact");
+            "msgAudio", "msgVoice", "msgSticker", "msgLocation", "msgContact", "msgCall");
     /** Notices the server writes into a chat. */
     public static final List<String> SYSTEM_TYPES = Arrays.asList("groupCreate", "userJoin", "groupLeave", "join", "leave",
             "groupJoin", "groupKick", "groupName", "groupAvatar", "groupAdmin");

@@ -143,6 +143,8 @@ public class CallsTest {
         Fragment chat = activity.getSupportFragmentManager().findFragmentByTag(MainActivity.COMPOSE_TAG);
         assertEquals(chatId, chat.getArguments().getLong("chatRoomId"));
         assertEquals(2L, chat.getArguments().getLong("messageId"));
+        // The chat opens at the last call, whose bubble shows.
+        ServerSession.waitFor(() -> ChatEndToEndTest.bubble((ComposeFragment) chat, "Missed call") != null, 5000);
 
         // The chat's title opens Bob's card, which fetches his profile and shows his bio once fetched. Its call history
         // row lists the chat's two calls, each screen on its background.
