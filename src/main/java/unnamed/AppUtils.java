@@ -3274,6 +3274,10 @@ public final class AppUtils {
                 me.avatarThumbUrl = me.avatarSmall;
             }
             me.sessionToken = token;
+            // The former account's chats, messages and counts go, with what its session's workers saved after its log off.
+            ChatDatabase.clearChats();
+            ChatroomCache.clearAll();
+            BadgeManager.resetBadge();
             SmsApp.myContact = me;
             saveMyContact();
 
@@ -3442,8 +3446,8 @@ public final class AppUtils {
         AppPrefs.getInstance();
         AppPrefs.clearAll();
         ChatroomCache.clearAll();
-        // The signed-out contact stays until the next sign-in replaces it: the session's workers may still be saving
-        // its chats, and a chat's path reads it.
+        // The signed-out contact and its stored chats stay until the next sign-in replaces them: the session's workers
+        // may still be saving its chats, and a chat's path reads it.
         Intent intent = new Intent(context(), MainActivity.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         context().startActivity(intent);

@@ -1009,6 +1009,12 @@ public class ChatDatabase extends SQLiteOpenHelper {
         db().delete("message", "chatroom_id = ?", args(groupId));
     }
 
+    /** Removes every chat and message: a number signing in starts without the former account's. */
+    public static void clearChats() {
+        db().delete("chatroom", null, null);
+        db().delete("message", null, null);
+    }
+
     public static void clearChat(long groupId, long toServerId) {
         db().delete("message", "chatroom_id = ? AND server_id <= ?", args(groupId, toServerId));
     }

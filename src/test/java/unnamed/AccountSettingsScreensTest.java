@@ -10,6 +10,7 @@ import static unnamed.Views.texts;
 
 import android.support.design.widget.TextInputLayout;
 import android.support.v4.app.FragmentManager;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -19,6 +20,7 @@ import android.widget.TextView;
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.pelbenix.messenger.R;
+import com.pelbenix.messenger.activity.ChatEndToEndTest;
 import com.pelbenix.messenger.activity.MainActivity;
 import com.pelbenix.messenger.app.SmsApp;
 
@@ -79,7 +81,13 @@ public class AccountSettingsScreensTest {
     @Test
     public void logOffAsksThenSignsOutAndLeavesTheBroker() throws Exception {
         ServerSession.connect();
+        try (TestClient peer = new TestClient(bob).connect()) {
+            peer.sendText(me.userId, "hello from bob");
+            ServerSession.waitFor(() -> server.privateChatId(me.userId, bob.userId) != 0
+                    && ChatDatabase.getMessage(server.privateChatId(me.userId, bob.userId), 1L, false, false) != null, 15000);
+        }
         openMain();
+        ServerSession.waitFor(() -> personalCount(activity) > 0, 15000);
         openSettings().getView().findViewById(R.id.logOff).performClick();
         MaterialDialog question = (MaterialDialog) ShadowDialog.getLatestDialog();
         assertEquals(activity.getString(R.string.GP_LOGOFF_HINT_MESSAGE), question.getContentView().getText().toString());
@@ -96,6 +104,25 @@ public class AccountSettingsScreensTest {
         // The session stays on the server, but this phone no longer listens on it.
         ServerSession.waitFor(() -> !server.reachable(me.clientId), 15000);
         assertEquals(me.userId, server.account(me.token).userId);
+
+        // Another number signs up on this phone: none of the former account's chats (the late one too) or counts; its first chat counts 1.
+        int carol = ChatEndToEndTest.signUp(server, "+989120000803");
+        ConnectionManager.getInstance().forceToStart();
+        ServerSession.connect();
+        openMain();
+        RecyclerView rows = ChatEndToEndTest.conversationList(activity).conversationList;
+        try (TestClient peer = new TestClient(bob).connect()) {
+            peer.sendText(carol, "hello carol");
+            ServerSession.waitFor(() -> ChatEndToEndTest.row(rows, server.privateChatId(carol, bob.userId)) != null, 15000);
+        }
+        assertEquals(1, rows.getAdapter().getItemCount());
+        ServerSession.waitFor(() -> personalCount(activity) == 1, 15000);
+    }
+
+    /** The count the category strip shows on Personal, 0 when none. */
+    private static int personalCount(MainActivity home) {
+        TextView badge = ((CategoryTab) Views.text(home.getWindow().getDecorView(), "Personal").getParent()).badgeView;
+        return badge.getVisibility() == View.VISIBLE ? Integer.parseInt(badge.getText().toString()) : 0;
     }
 
     @Test

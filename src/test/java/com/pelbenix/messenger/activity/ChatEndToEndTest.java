@@ -431,7 +431,7 @@ public class ChatEndToEndTest {
     }
 
     /** Signs the app up as RegisterActivity's code step does: the server's reply to verify.json goes to AppUtils.handleResponse. */
-    static int signUp(LocalServer server, String mobile) throws Exception {
+    public static int signUp(LocalServer server, String mobile) throws Exception {
         String number = "mobile=%2B" + mobile.substring(1);
         TestClient.call(ApiConfig.baseUrl + "/user/add.json", "POST", number, null);
         Result verified = new Result();
@@ -444,7 +444,7 @@ public class ChatEndToEndTest {
         return SmsApp.myContact.id;
     }
 
-    static ConversationListFragment conversationList(MainActivity main) {
+    public static ConversationListFragment conversationList(MainActivity main) {
         for (Fragment fragment : main.getSupportFragmentManager().getFragments()) {
             if (fragment instanceof ConversationListFragment) {
                 return (ConversationListFragment) fragment;
