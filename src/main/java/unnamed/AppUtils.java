@@ -3936,6 +3936,14 @@ public final class AppUtils {
             case "msgGif":
                 text = context().getString(R.string.gif);
                 break;
+            case "msgCall":
+                // As the call's bubble says it: a missed call, else a call.
+                try {
+                    text = context().getString("miss".equals(new JSONObject(last.path).optString("status")) ? R.string.missCall : R.string.startCall);
+                } catch (JSONException e) {
+                    text = context().getString(R.string.startCall);
+                }
+                break;
             case "":
             case "deleted":
                 text = "";

@@ -126,6 +126,10 @@ public class CallsTest {
             ServerSession.waitFor(() -> ChatDatabase.getMessage(server.privateChatId(me, bob.userId), 2L, false, false) != null, 15000);
         }
         long chatId = server.privateChatId(me, bob.userId);
+        // The chat list's row shows the last call as its last message.
+        RecyclerView chats = ChatEndToEndTest.conversationList(activity).conversationList;
+        ServerSession.waitFor(() -> ChatEndToEndTest.row(chats, chatId) != null
+                && ChatEndToEndTest.texts(ChatEndToEndTest.row(chats, chatId)).contains("Missed call"), 5000);
 
         int tab = activity.tabIndexOf(ContactListFragment.class);
         activity.bottomNavigation.setCurrentItem(tab);
