@@ -3274,9 +3274,10 @@ public final class AppUtils {
                 me.avatarThumbUrl = me.avatarSmall;
             }
             me.sessionToken = token;
-            // The former account's chats, messages and counts go, with what its session's workers saved after its log off.
+            // The former account's chats, messages, categories and counts go, with what its session's workers saved after its log off.
             ChatDatabase.clearChats();
             ChatroomCache.clearAll();
+            CategoryController.clear();
             BadgeManager.resetBadge();
             SmsApp.myContact = me;
             saveMyContact();
@@ -3937,9 +3938,10 @@ public final class AppUtils {
                 text = context().getString(R.string.gif);
                 break;
             case "msgCall":
-                // As the call's bubble says it: a missed call, else a call.
+                // As the call's bubble says it: a missed or declined call, else a call.
                 try {
-                    text = context().getString("miss".equals(new JSONObject(last.path).optString("status")) ? R.string.missCall : R.string.startCall);
+                    String status = new JSONObject(last.path).optString("status");
+                    text = context().getString("miss".equals(status) ? R.string.missCall : "decline".equals(status) ? R.string.decCall : R.string.startCall);
                 } catch (JSONException e) {
                     text = context().getString(R.string.startCall);
                 }

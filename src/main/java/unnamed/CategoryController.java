@@ -163,6 +163,8 @@ public final class CategoryController {
         AppPrefs.remove(PREF_KEY);
         // The built-in categories come back at once, in the language now in use (the chat list needs one selected).
         insertDefaultCategories();
+        selectedCategoryId = 2L;
+        selectedCategoryPosition = findDefaultCategoryIndex();
     }
 
     /**

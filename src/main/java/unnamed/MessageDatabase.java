@@ -434,11 +434,12 @@ public class MessageDatabase
         AppUtils.prepareMessage(chatmessage);
         Message2 chatmessage1 = findMessage(l, l1, 0L, true, true);
         // A call message does not take the server fields. Its timestamp is cleared and it is set
-        // to state 1.
+        // to state 1; its data takes the call's end (status, duration), which its bubble and the chat list's row show.
         if("msgCall".equalsIgnoreCase(chatmessage1.title))
         {
             chatmessage1.timestamp = 0L;
             chatmessage1.setState2(1);
+            chatmessage1.path = s;
         } else
         {
             chatmessage1.timestamp = l2;
@@ -471,7 +472,7 @@ public class MessageDatabase
             catch(Exception exception) { }
         }
         SmsApp.getClientConfig().post(new ButtonsUpdateEvent(l, l1, s, l2, s2));
-        ChannelManager.queueMessageUpdate(l, chatmessage1, false);
+        ChannelManager.queueMessageSave(l, chatmessage1, false, "msgCall".equalsIgnoreCase(chatmessage1.title));
         NotificationQueue.dbThread.post(new ApplyMessageTask(l, l1, s, l2, s1, s2, s3), 0L);
     }
 

@@ -1,11 +1,13 @@
 package unnamed;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static unnamed.Views.assertShown;
 import static unnamed.Views.find;
 import static unnamed.Views.idle;
+import static unnamed.Views.tap;
 import static unnamed.Views.texts;
 
 import android.support.design.widget.TextInputLayout;
@@ -21,6 +23,7 @@ import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.pelbenix.messenger.R;
 import com.pelbenix.messenger.activity.ChatEndToEndTest;
+import com.pelbenix.messenger.activity.HomeScreenTest;
 import com.pelbenix.messenger.activity.MainActivity;
 import com.pelbenix.messenger.app.SmsApp;
 
@@ -88,6 +91,10 @@ public class AccountSettingsScreensTest {
         }
         openMain();
         ServerSession.waitFor(() -> personalCount(activity) > 0, 15000);
+        // A category of my own, made on the strip and selected.
+        RecyclerView strip = HomeScreenTest.strip(ChatEndToEndTest.conversationList(activity).conversationList);
+        HomeScreenTest.addCategory(strip, "Friends");
+        tap(strip, "Friends");
         openSettings().getView().findViewById(R.id.logOff).performClick();
         MaterialDialog question = (MaterialDialog) ShadowDialog.getLatestDialog();
         assertEquals(activity.getString(R.string.GP_LOGOFF_HINT_MESSAGE), question.getContentView().getText().toString());
@@ -105,7 +112,8 @@ public class AccountSettingsScreensTest {
         ServerSession.waitFor(() -> !server.reachable(me.clientId), 15000);
         assertEquals(me.userId, server.account(me.token).userId);
 
-        // Another number signs up on this phone: none of the former account's chats (the late one too) or counts; its first chat counts 1.
+        // Another number signs up on this phone: none of the former account's chats (the late one too), categories or counts; its first chat
+        // shows in the list (a kept selected category would hide it) and counts 1.
         int carol = ChatEndToEndTest.signUp(server, "+989120000803");
         ConnectionManager.getInstance().forceToStart();
         ServerSession.connect();
@@ -117,6 +125,10 @@ public class AccountSettingsScreensTest {
         }
         assertEquals(1, rows.getAdapter().getItemCount());
         ServerSession.waitFor(() -> personalCount(activity) == 1, 15000);
+        strip = HomeScreenTest.strip(rows);
+        strip.scrollToPosition(strip.getAdapter().getItemCount() - 1);
+        idle();
+        assertFalse(Views.visibleTexts(strip).contains("Friends"));
     }
 
     /** The count the category strip shows on Personal, 0 when none. */

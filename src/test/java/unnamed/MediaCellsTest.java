@@ -332,9 +332,12 @@ public class MediaCellsTest {
         return null;
     }
 
-    /** The colour in the middle of a cell's picture, or 0 (transparent) while it shows none. */
     private static int picture(BaseCell cell) {
-        CustomImageView image = find(cell, CustomImageView.class);
+        return picture(find(cell, CustomImageView.class));
+    }
+
+    /** The colour a quarter into a picture, or 0 (transparent) while it shows none. */
+    public static int picture(ImageView image) {
         if (image == null || image.getDrawable() == null || image.getWidth() == 0) {
             return 0;
         }
@@ -344,7 +347,7 @@ public class MediaCellsTest {
     }
 
     /** A JPEG's colour is the colour it was drawn in, give or take. */
-    private static boolean near(int pixel, int color) {
+    public static boolean near(int pixel, int color) {
         return Math.abs(Color.red(pixel) - Color.red(color)) < 40 && Math.abs(Color.green(pixel) - Color.green(color)) < 40
                 && Math.abs(Color.blue(pixel) - Color.blue(color)) < 40;
     }

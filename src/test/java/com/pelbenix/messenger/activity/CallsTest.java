@@ -254,6 +254,10 @@ public class CallsTest {
                 .getString("data")).getString("status").equals("decline"), 15000);
         assertTrue(screen.isFinishing());
         ServerSession.waitFor(() -> "decline".equals(new JSONObject(SmsApp.dataManager.getCurrentCallMessage().path).getString("status")), 15000);
+        // The chat list's row says so, as the call's bubble does.
+        RecyclerView chats = ChatEndToEndTest.conversationList(activity).conversationList;
+        ServerSession.waitFor(() -> ChatEndToEndTest.row(chats, chatId) != null
+                && ChatEndToEndTest.texts(ChatEndToEndTest.row(chats, chatId)).contains(activity.getString(R.string.decCall)), 5000);
     }
 
     @Test

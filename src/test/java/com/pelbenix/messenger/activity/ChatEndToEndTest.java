@@ -30,6 +30,7 @@ import android.widget.TextView;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
+import com.facebook.drawee.view.SimpleDraweeView;
 import com.pelbenix.messenger.R;
 import com.pelbenix.messenger.app.SmsApp;
 import com.pelbenix.messenger.demo.Cell.BaseCell;
@@ -77,6 +78,7 @@ import unnamed.MediaCellsTest;
 import unnamed.Message2;
 import unnamed.MessageDatabase;
 import unnamed.PeerChat;
+import unnamed.Views;
 import unnamed.Result;
 import unnamed.SecurePreferences;
 import unnamed.ServerSession;
@@ -396,7 +398,8 @@ public class ChatEndToEndTest {
             ComposeFragment again = openFromTheList(chatId);
             waitFor(() -> bubble(again, "re photo") != null && texts(bubble(again, "re photo")).containsAll(Arrays.asList("Bob", "Photo"))
                     && texts(bubble(again, "re bob")).containsAll(Arrays.asList("Bob", "from bob"))
-                    && texts(bubble(again, "re hello")).containsAll(Arrays.asList("Me", "hello")));
+                    && texts(bubble(again, "re hello")).containsAll(Arrays.asList("Me", "hello"))
+                    && MediaCellsTest.near(MediaCellsTest.picture(Views.find(bubble(again, "re photo"), SimpleDraweeView.class)), Color.RED));
         }
     }
 

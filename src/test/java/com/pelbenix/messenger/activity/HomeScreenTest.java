@@ -127,8 +127,22 @@ public class HomeScreenTest {
         tap(dialog().getWindow().getDecorView(), entry);
     }
 
+    /** The category strip's add button, at its end, makes one of this name. */
+    public static void addCategory(RecyclerView strip, String name) {
+        strip.scrollToPosition(strip.getAdapter().getItemCount() - 1);
+        shadowOf(Looper.getMainLooper()).idle();
+        for (View view : strip.getTouchables()) {
+            if (view instanceof android.widget.ImageButton) {
+                view.performClick();
+            }
+        }
+        dialog().getInputEditText().setText(name);
+        dialog().getActionButton(DialogAction.POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     /** The strip of chat categories above the list. */
-    private static RecyclerView strip(RecyclerView rows) {
+    public static RecyclerView strip(RecyclerView rows) {
         ViewGroup content = (ViewGroup) rows.getParent();
         for (int i = 0; i < content.getChildCount(); i++) {
             if (content.getChildAt(i) instanceof RecyclerView && content.getChildAt(i) != rows) {
@@ -371,17 +385,8 @@ public class HomeScreenTest {
             menu(rows, team, home.getString(R.string.category_add_chat));
             assertTrue(visibleTexts(dialog().getView()).contains(home.getString(R.string.no_own_category)));
             dialog().dismiss();
-            // The category strip's add button, at its end, makes one.
             RecyclerView strip = strip(rows);
-            strip.scrollToPosition(strip.getAdapter().getItemCount() - 1);
-            shadowOf(Looper.getMainLooper()).idle();
-            for (View view : strip.getTouchables()) {
-                if (view instanceof android.widget.ImageButton) {
-                    view.performClick();
-                }
-            }
-            dialog().getInputEditText().setText("Work");
-            dialog().getActionButton(DialogAction.POSITIVE).performClick();
+            addCategory(strip, "Work");
             menu(rows, team, home.getString(R.string.category_add_chat));
             tap(dialog().getWindow().getDecorView(), "Work");
             tap(strip, "Work");

@@ -1459,7 +1459,8 @@ public class BaseCell extends FrameLayout {
                         replyTextView.setText(getContext().getString(R.string.msgImage));
                         replyImageView.setVisibility(View.VISIBLE);
 
-                        loadUrlInto(replyImageView, object.replyMessage.thumbnailUrl);
+                        // The photo's own row shows its downloaded or sent file.
+                        loadUrlInto(replyImageView, TextUtils.isEmpty(object.replyMessage.contentUri) ? object.replyMessage.thumbnailUrl : object.replyMessage.contentUri);
 
                         break;
 
