@@ -5,7 +5,8 @@ import unnamed.Message2;
 import unnamed.MessageSendListener;
 
 /**
- * On a failed send the chat is rebuilt from the server. A successful send does nothing here.
+ * On a failed send the chat is rebuilt from the server. A successful send is shown in the chat as
+ * a sent text is (ComposeFragment$78$1).
  */
 final class ComposeFragment$80 implements MessageSendListener {
     final ComposeFragment fragment;
@@ -16,6 +17,7 @@ final class ComposeFragment$80 implements MessageSendListener {
 
     @Override
     public final void onSent(Message2 message) {
+        AppUtils.runOnUiThread(new ComposeFragment$78$1(new ComposeFragment$78(this.fragment), message));
     }
 
     @Override

@@ -279,7 +279,9 @@ public class ChatEndToEndTest {
         LocalServer.Account bob = server.createAccount("+989120000014", "Bob");
         LocalServer.Account carol = server.createAccount("+989120000015", "Carol");
         try (TestClient peer = new TestClient(bob).connect(); TestClient other = new TestClient(carol).connect()) {
-            other.sendText(me, "from carol");
+            for (int i = 0; i < 12; i++) {
+                other.sendText(me, "from carol");
+            }
             waitFor(() -> server.privateChatId(me, carol.userId) != 0);
             peer.sendText(me, "from bob");
             waitFor(() -> server.privateChatId(me, bob.userId) != 0);
@@ -362,9 +364,12 @@ public class ChatEndToEndTest {
             // The picker's list fills the screen above its send button.
             assertTrue(forward.tabViewPager.getHeight() > forward.getView().getHeight() / 2 && forward.getView().findViewById(R.id.sendBtn).isShown());
             forward.getView().findViewById(R.id.sendBtn).performClick();
-            waitFor(() -> compose(main).chatId == carolChat && compose(main).getView() != null);
+            waitFor(() -> compose(main).chatId == carolChat && bubble(compose(main), "from carol") != null);
+            // Scrolled up in Carol's long chat, the sent forward brings the chat down to it, as a sent text does.
+            compose(main).chatList.scrollToPosition(0);
             compose(main).iv_send.performClick();
             assertNotNull(other.await(json -> "from bob".equals(json.get("data")), ServerSession.WAIT_MS));
+            waitFor(() -> bubble(compose(main), "from bob") != null);
         }
     }
 
