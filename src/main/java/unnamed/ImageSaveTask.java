@@ -23,7 +23,8 @@ public final class ImageSaveTask extends AsyncTask<Message2, Void, Void> {
             bitmap.recycle();
             self[0].contentUri = AppUtils.resolveContentUri(Uri.parse(Uri.decode(this.imagePath)));
             AppUtils.fillMediaInfo(self[0], null);
-            MessageController.queueMessageSend(self[0].groupId, self[0].retries, "msgImage", self[0].path, self[0].contentUri, null, self[0], self[0].timestamp, self[0].name, true, self[0].loader);
+            // The saved copy is sent with the listener the send step left on the message (sendListener).
+            NotificationQueue.messageThread.post(new MessageController$18(self[0], "msgImage", self[0].groupId, self[0].timestamp, self[0].name, null, self[0].retries, self[0].path, self[0].contentUri, true, self[0].sendListener), 0L);
         } catch (Exception e) {
         }
         return null;
