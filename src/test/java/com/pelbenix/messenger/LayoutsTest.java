@@ -22,6 +22,8 @@ public class LayoutsTest {
     @Test
     public void everyLayoutInflates() throws Exception {
         Activity activity = Robolectric.buildActivity(Activity.class).create().get();
+        // Custom views read the app's context, which the app sets at its start (a plain application runs here).
+        com.pelbenix.messenger.app.SmsApp.appContext = activity.getApplicationContext();
         activity.setTheme(R.style.AppTheme);
         LayoutInflater inflater = LayoutInflater.from(activity);
         FrameLayout parent = new FrameLayout(activity);

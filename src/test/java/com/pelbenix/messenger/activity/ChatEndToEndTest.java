@@ -76,6 +76,7 @@ import unnamed.ConnectionManager;
 import unnamed.ConversationListFragment;
 import unnamed.MediaCellsTest;
 import unnamed.Message2;
+import unnamed.MessageController;
 import unnamed.MessageDatabase;
 import unnamed.PeerChat;
 import unnamed.Views;
@@ -635,14 +636,24 @@ public class ChatEndToEndTest {
     }
 
     static void longPress(ComposeFragment compose, Supplier<BaseCell> bubble) throws InterruptedException {
-        waitFor(() -> bubble.get() != null && !compose.chatList.hasPendingAdapterUpdates()
-                && bubble.get().getViewHolder().getAdapterPosition() != RecyclerView.NO_POSITION);
-        View balloon = bubble.get().bubbleLayout;
-        long down = SystemClock.uptimeMillis();
-        balloon.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 10, 10, 0));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getLongPressTimeout() + 100));
-        balloon.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 10, 10, 0));
-        waitFor(() -> compose.ln_options.getVisibility() == View.VISIBLE);
+        long end = System.currentTimeMillis() + ServerSession.WAIT_MS;
+        // A rebind of the row during the hold (a receipt, a finished download) ends the press unanswered: it is pressed again.
+        do {
+            // The row is pressed once its place in the list is its message's (a press selects by place).
+            waitFor(() -> bubble.get() != null && !compose.chatList.hasPendingAdapterUpdates()
+                    && bubble.get().getViewHolder().getAdapterPosition() != RecyclerView.NO_POSITION
+                    && MessageController.getMessageAt(bubble.get().getViewHolder().getAdapterPosition()) == bubble.get().messageObject);
+            View balloon = bubble.get().bubbleLayout;
+            long down = SystemClock.uptimeMillis();
+            balloon.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 10, 10, 0));
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getLongPressTimeout() + 100));
+            balloon.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 10, 10, 0));
+            for (long shown = System.currentTimeMillis() + 2000; compose.ln_options.getVisibility() != View.VISIBLE && System.currentTimeMillis() < shown; ) {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+                Thread.sleep(50);
+            }
+        } while (compose.ln_options.getVisibility() != View.VISIBLE && System.currentTimeMillis() < end);
+        assertEquals(View.VISIBLE, compose.ln_options.getVisibility());
     }
 
     /** Runs the presence and profile updates the app handed to its MessageProccess service, as the system would; always true. */
