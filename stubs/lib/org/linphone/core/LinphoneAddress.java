@@ -63,6 +63,11 @@ public class LinphoneAddress {
         this.displayName = displayName;
     }
 
+    /** The user part, as "1234" of "sip:1234@host". */
+    public String getUserName() {
+        return uri.substring(uri.indexOf(':') + 1, uri.indexOf('@'));
+    }
+
     /** The host part (with its port), as a dial domain. */
     String getDomain() {
         String rest = uri.substring(uri.indexOf('@') + 1);

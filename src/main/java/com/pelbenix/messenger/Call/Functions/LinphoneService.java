@@ -700,7 +700,7 @@ public final class LinphoneService extends Service {
     private void handleIncomingReceivedStateForCall(final LinphoneCall call) {
 
         int contactId = 0;
-        String userId = LinphoneManager.getCore().getCurrentCall().getRemoteParams().getCustomHeader("X-Userid");
+        String userId = call.getRemoteParams().getCustomHeader("X-Userid");
         if (!TextUtils.isEmpty(userId)) {
             try {
                 // A non-numeric header is treated the same as no header (0).
@@ -717,12 +717,10 @@ public final class LinphoneService extends Service {
             currentUserId = SecurePreferences.getInstance().getInt("PROPERTY_CALL_MESSAGE");
             AppPrefs.getInstance().put("PROPERTY_CALL_MESSAGE", 0);
         }
-        LinphoneCall callRemote = LinphoneManager.getInstance().core.getCurrentCall();
-        String remoteContact = callRemote.getRemoteAddress().asString();
-        // The remote address must look like "sip:1234@host", which gives "1234". Index 4 skips
-        // "sip:". Without an '@', substring throws.
-        String CallFromNumber = remoteContact.substring(4, remoteContact.indexOf('@'));
-        boolean isVideo = callRemote.getRemoteParams().getVideoEnabled();
+        // The caller number is the user part of the remote address, so "sip:1234@host" gives
+        // "1234".
+        String CallFromNumber = call.getRemoteAddress().getUserName();
+        boolean isVideo = call.getRemoteParams().getVideoEnabled();
         Intent intent = new Intent(SmsApp.appContext, SipCallActivity.class);
         intent.putExtra("isVideo", isVideo);
         intent.putExtra("CallFromNumber", CallFromNumber);
