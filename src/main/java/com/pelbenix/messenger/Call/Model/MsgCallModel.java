@@ -150,6 +150,7 @@ public class MsgCallModel implements Parcelable {
         topic = in.readString();
         deviceIdentifier = in.readString();
         uid = in.readString();
+        stun = in.readString();
 
     }
 
@@ -199,8 +200,7 @@ public class MsgCallModel implements Parcelable {
     }
 
     /**
-     * Order must stay identical to MsgCallModel(Parcel). Stun is not parcelled, so it is null
-     * after a round trip.
+     * Order must stay identical to MsgCallModel(Parcel).
      */
     @Override
     public void writeToParcel(Parcel dest, int flags) {
@@ -218,6 +218,7 @@ public class MsgCallModel implements Parcelable {
         dest.writeString(topic);
         dest.writeString(deviceIdentifier);
         dest.writeString(uid);
+        dest.writeString(stun);
     }
 
     public final String getStun() {
