@@ -280,7 +280,7 @@ public class JobManager {
         synchronized (lock) {
             running.remove(job);
         }
-        if (job.cancelled) {
+        if (job.cancelled && failure != null) {
             deletePersisted(job);
             cancel(job, Job.CANCELLED_WHILE_RUNNING, failure);
             return;

@@ -132,6 +132,19 @@ public class JobManagerTest {
         assertEquals(Job.CANCELLED_VIA_SHOULD_RE_RUN, refused.cancelReason);
         assertEquals(4, noAnswer.getRunCount());
         assertEquals(Job.REACHED_RETRY_LIMIT, noAnswer.cancelReason);
+
+        // Cancelled by its tag while it runs, a job whose run then succeeds is done, not cancelled.
+        CountDownLatch gate = new CountDownLatch(1);
+        Probe finishing = new Probe(new Params(1).addTags("late"), "finishing", log, 0, null, 5, gate);
+        queue.addJobInBackground(finishing);
+        assertTrue(finishing.started.await(10, TimeUnit.SECONDS));
+        CountDownLatch cancelDone = new CountDownLatch(1);
+        queue.cancelJobsInBackground(jobs -> cancelDone.countDown(), TagConstraint.ANY, "late");
+        assertTrue(cancelDone.await(10, TimeUnit.SECONDS));
+        gate.countDown();
+        assertTrue(finishing.done.await(10, TimeUnit.SECONDS));
+        Thread.sleep(300);
+        assertEquals(0, finishing.cancelReason);
     }
 
     @Test
