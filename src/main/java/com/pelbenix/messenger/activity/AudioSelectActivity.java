@@ -98,9 +98,9 @@ public class AudioSelectActivity extends BaseActivity implements View.OnClickLis
                 Intent intent = new Intent();
                 // -1 is the value of Activity.RESULT_OK, so the caller sees a successful result.
                 setResult(-1, intent);
-                // adapter is read here without a null check, so it must be set (by the load task)
-                // before the done button is tapped.
-                if (adapter.playing)
+                // adapter stays null until the load task sets it, so it is checked before it is
+                // read.
+                if (adapter != null && adapter.playing)
                     AudioPlaybackManager.getInstance().stopPlayer();
                 finish();
                 break;
@@ -112,7 +112,7 @@ public class AudioSelectActivity extends BaseActivity implements View.OnClickLis
         // super.onBackPressed() runs first and the result is set after it; finish() is called
         // again here, so both steps end the screen.
         super.onBackPressed();
-        if (adapter.playing)
+        if (adapter != null && adapter.playing)
             AudioPlaybackManager.getInstance().getMediaPlayer().stop();
         Intent intent = new Intent();
         setResult(Activity.RESULT_CANCELED, intent);
