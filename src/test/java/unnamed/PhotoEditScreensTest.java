@@ -1,6 +1,7 @@
 package unnamed;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -103,6 +104,13 @@ public class PhotoEditScreensTest {
         File squareCrop = crop(square.getView(), freeCrop);
         assertSize(162, 162, squareCrop);
         assertNull(caption.getSupportFragmentManager().findFragmentById(R.id.andFileEditorContainer));
+        // Back leaves the square crop for the caption screen.
+        caption.findViewById(R.id.image_crop_button).performClick();
+        idle();
+        caption.onBackPressed();
+        idle();
+        assertNull(caption.getSupportFragmentManager().findFragmentById(R.id.andFileEditorContainer));
+        assertFalse(caption.isFinishing());
 
         caption.findViewById(R.id.doneButton).performClick();
         assertEquals(Activity.RESULT_OK, shadowOf(caption).getResultCode());

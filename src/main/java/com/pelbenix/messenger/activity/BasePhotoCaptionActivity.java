@@ -185,11 +185,12 @@ public class BasePhotoCaptionActivity extends BaseActivity implements OnPageChan
             if (getSupportFragmentManager().findFragmentById(R.id.andFileEditorContainer) instanceof ImageEditorFragment) {
                 ((ImageEditorFragment) getSupportFragmentManager().findFragmentById(R.id.andFileEditorContainer)).back();
             }
-            if (getSupportFragmentManager().findFragmentById(R.id.andFileEditorContainer) instanceof ImageEditFragment) {
-                ((ImageEditFragment) getSupportFragmentManager().findFragmentById(R.id.andFileEditorContainer)).back();
+            if (getSupportFragmentManager().findFragmentById(R.id.andFileEditorContainer) instanceof ImageCropFragment) {
+                ((ImageCropFragment) getSupportFragmentManager().findFragmentById(R.id.andFileEditorContainer)).back();
             }
         } else {
             setResult(RESULT_CANCELED);
+            SmsApp.fileCache.clear();
             super.onBackPressed();
         }
     }
