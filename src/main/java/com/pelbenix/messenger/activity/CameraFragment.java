@@ -217,7 +217,9 @@ public class CameraFragment extends BaseFragment {
                     // Cancel deletes the partial file and restores controls. The pending callback
                     // is cancelled before its reference is dropped, because cancelling needs the
                     // reference.
-                    photoFile.delete();
+                    if (photoFile != null) {
+                        photoFile.delete();
+                    }
                     for (int i = 0; i < 2; i++) {
                         flashModeViews[i].setAlpha(1.0f);
                     }
