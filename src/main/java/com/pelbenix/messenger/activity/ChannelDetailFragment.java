@@ -488,7 +488,9 @@ public class ChannelDetailFragment extends BaseFragment implements AppBarLayout.
                 break;
             case "groupName":
                 // A rename event reloads the model from the cache before the titles are updated.
-                chatInfo = ChatroomCache.getChatroom(chatInfo.groupId);
+                ChatGroup cachedChat = ChatroomCache.getChatroom(chatInfo.groupId);
+                if (cachedChat != null)
+                    chatInfo = cachedChat;
                 toolbarHeaderView.setTitle(chatInfo.title);
                 floatHeaderView.setTitle(chatInfo.title);
                 break;
