@@ -20,8 +20,7 @@ final class ComposeFragment$110 implements Comparator {
         Message2 second = (Message2) obj2;
         long j = first.serverId;
         long j2 = second.serverId;
-        // The long difference is cast to int, so ids more than 2^31 apart can wrap and give the
-        // wrong sign.
-        return (int) (j - j2);
+        // The ids are compared directly, so the sign is correct for any pair of ids.
+        return Long.compare(j, j2);
     }
 }
