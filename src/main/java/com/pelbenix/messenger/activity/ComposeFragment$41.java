@@ -31,7 +31,9 @@ final class ComposeFragment$41
     public final void run() {
         // The adapter listener is cleared before anything else so no callback reaches the fragment
         // while it is being torn down.
-        composeFragment.messageAdapter.listener = null;
+        if (composeFragment.messageAdapter != null) {
+            composeFragment.messageAdapter.listener = null;
+        }
         try {
             if (composeFragment.chatListRunnable != null) {
                 composeFragment.chatList.removeCallbacks(composeFragment.chatListRunnable);
