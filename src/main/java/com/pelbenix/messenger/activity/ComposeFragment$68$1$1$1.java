@@ -46,10 +46,10 @@ final class ComposeFragment$68$1$1$1
                   "==> Update GetMessage List - remove loding");
           MessageController.removeMessageAt(MessageController
                   .getCurrentMessages().size() - 1);
-          // The index is taken after removal, so it matches the old last position only because the
-          // size has just dropped by one.
+          // The index is taken after removal, so the new size equals the old last position because
+          // the size has just dropped by one.
           outer.scrollListener.scrollListener.fragment.adapter.notifyItemRemoved(MessageController
-              .getCurrentMessages().size() - 1);
+              .getCurrentMessages().size());
 
           LogDispatcher.log("loadMessage",
               "==> Update GetMessage List - add - 1");
