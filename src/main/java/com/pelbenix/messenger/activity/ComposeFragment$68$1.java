@@ -100,7 +100,7 @@ final class ComposeFragment$68$1
                 MessageController.insertMessage(MessageController.getMessageList().size(), message);
                 LogDispatcher.log("loadMessage", "add loading to list");
                 scrollListener.fragment.adapter.notifyItemInserted(MessageController.getMessageList()
-                        .size());
+                        .size() - 1);
                 MessageController.loadMessage(ChatroomCache.getCurrentChatroom().id,
                         LoadMode.GoDown, bigmessageid, new ComposeFragment$68$1$1(this));
             }
