@@ -110,6 +110,11 @@ final class ComposeFragment$73 implements View.OnTouchListener {
                         this.fragment.bigAudioSend.setVisibility(View.GONE);
                         this.fragment.ivAttach.setVisibility(View.VISIBLE);
                         this.fragment.edt_body.requestFocus();
+                        this.fragment.slideStartX = -1.0f;
+                        AnimatedViewHelper.setTranslationX(this.fragment.bigAudioSend, 0.0f);
+                        AnimatedViewHelper.setTranslationX(this.fragment.ac_iv_audioSendd, 0.0f);
+                        view.onTouchEvent(motionEvent);
+                        return true;
                     }
                     // The button's own translation is added, so x is measured from where the
                     // button rests and not from where it has been dragged.
