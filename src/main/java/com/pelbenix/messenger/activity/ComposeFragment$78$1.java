@@ -30,9 +30,9 @@ final class ComposeFragment$78$1 implements Runnable {
                 this.owner.fragment.ac_iv_audioSendd.setVisibility(View.VISIBLE);
                 this.owner.fragment.iv_send.setVisibility(View.INVISIBLE);
             }
-            // The insert is reported at the old item count, which assumes the new message was
+            // The insert is reported at the last index, since the new message was already
             // added at the end.
-            this.owner.fragment.adapter.notifyItemInserted(this.owner.fragment.adapter.getItemCount());
+            this.owner.fragment.adapter.notifyItemInserted(this.owner.fragment.adapter.getItemCount() - 1);
             // The draft id of -1 is cleared both in the cached chatroom and in the fragment, so
             // both stay in agreement.
             ChatroomCache.getCurrentChatroom().draftMessageId = -1;
