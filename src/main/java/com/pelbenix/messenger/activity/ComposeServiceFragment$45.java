@@ -28,6 +28,9 @@ final class ComposeServiceFragment$45 implements View.OnClickListener
         boolean hasSelection = false;
         for (int i = 0; i < fragment.selectedMessages.size(); ++i) {
             final Message2 message = fragment.selectedMessages.get(i);
+            if (s.length() > 0 && !s.endsWith("\n")) {
+                s = s + "\n";
+            }
             // Images and videos contribute their name (caption) if not empty; contacts contribute
             // only the phone from their JSON; all others contribute their path.
             if (!"msgImage".equalsIgnoreCase(message.title) && !"msgVideo".equalsIgnoreCase(message.title)) {
