@@ -32,7 +32,7 @@ final class ComposeServiceFragment$6$2$1$1 implements Runnable
                 // The placeholder is removed before any result is checked, so it goes away even on
                 // an empty or rejected page.
                 MessageController.removeMessageAt(MessageController.getCurrentMessages().size() - 1);
-                callback.loadTask.scrollListener.fragment.messageAdapter.notifyItemRemoved(MessageController.getCurrentMessages().size() - 1);
+                callback.loadTask.scrollListener.fragment.messageAdapter.notifyItemRemoved(MessageController.getCurrentMessages().size());
                 LogDispatcher.log("loadMessage", "==> Update GetMessage List - add - 1");
                 if (messages != null && !messages.isEmpty() && !MessageController.getCurrentMessages().isEmpty()) {
                     // A page whose first id is not above the current last id overlaps what is
