@@ -57,7 +57,7 @@ final class ComposeServiceFragment$6$2 implements Runnable
                     loading.setServerId2(-1L);
                     MessageController.insertMessage(MessageController.getMessageList().size(), loading);
                     LogDispatcher.log("loadMessage", "add loading to list");
-                    fragment.messageAdapter.notifyItemInserted(MessageController.getMessageList().size());
+                    fragment.messageAdapter.notifyItemInserted(MessageController.getMessageList().size() - 1);
                     MessageController.loadMessage(fragment.chatRoomId, LoadMode.GoDown, lastMessageId, new ComposeServiceFragment$6$2$1(this));
                     return;
                 }
