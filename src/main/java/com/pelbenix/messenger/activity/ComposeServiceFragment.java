@@ -393,6 +393,8 @@ public class ComposeServiceFragment extends Fragment {
             MessageController.loadMessage(chatRoomId, LoadMode.SpecificMessage, messageToShow, new ComposeServiceFragment$7(this));
         } else if (favoriteServerId > 0L) {
             MessageController.loadMessage(chatRoomId, LoadMode.SpecificMessage, favoriteServerId, new ComposeServiceFragment$9(this));
+        } else if (chat == null) {
+            return;
         } else if (chat.isPreview) {
             MessageController.loadMessage(chatRoomId, LoadMode.Preview, chat.info.serverId, new HistoryLoadCallback(this));
         } else if (chat.unreadCount > 0 && chat.lastReadId > 0L && chat.lastReadId < chat.info.serverId) {
