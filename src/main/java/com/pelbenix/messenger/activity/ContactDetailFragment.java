@@ -218,7 +218,7 @@ public class ContactDetailFragment extends BaseFragment implements AppBarLayout.
             @Override
             public void onClick(View v) {
                 ChatInfo contactInfo = SmsApp.contactsById.get(contact.id);
-                ChatOpenEvent chatOpenEvent = new ChatOpenEvent(contactInfo.phone, SmsApp.myContact.phone, contact.id, false);
+                ChatOpenEvent chatOpenEvent = new ChatOpenEvent(contactInfo.phone, SmsApp.myContact.phone, contact.id, true);
                 ((MainActivity) getActivity()).startCall(chatOpenEvent);
             }
         });
@@ -478,10 +478,10 @@ public class ContactDetailFragment extends BaseFragment implements AppBarLayout.
                     voiceFabMargin = AppUtils.dpToPx(16f);
                     videoFabMargin = 0;
                 } else {
-                    fabMargin = 0;
-                    galGabMargin = 0;
+                    fabMargin = AppUtils.dpToPx(80f);
+                    galGabMargin = AppUtils.dpToPx(144f);
                     voiceFabMargin = 0;
-                    videoFabMargin = 0;
+                    videoFabMargin = AppUtils.dpToPx(16f);
                 }
             } else {
                 // Only gallery remains beside the main button, at 16 and 80 dp.
@@ -786,7 +786,7 @@ public class ContactDetailFragment extends BaseFragment implements AppBarLayout.
                 progressDialog.dismiss();
             // The result is handed on only when the resolved name differs from this contact's
             // username, so a link back to this same profile is not opened again.
-            if (contact.username != null && !contact.username.equalsIgnoreCase(name)) {
+            if (contact.username == null || !contact.username.equalsIgnoreCase(name)) {
                 AppUtils.handleResponse(getActivity(), this,
                         object, name, 0l, position, identifier);
             }
