@@ -160,8 +160,8 @@ public final class ContactsFragment extends BaseFragment implements LoaderManage
             // openedFromDrawer false.
             openedFromDrawer = bundle.containsKey("IS_OPENED_FROM_DRAWER") && bundle.getBoolean("IS_OPENED_FROM_DRAWER", false);
         }
+        pendingInit = true;
         if (openedFromDrawer) {
-            pendingInit = true;
             // The margins are in dp and stack from the top. Search is the 56 dp action bar plus 9,
             // giving 65. The switch row is 65 + 35 = 100, and the list is 100 + 40 = 140. Without
             // the drawer they stay at 8, 45 and 80.
@@ -418,10 +418,13 @@ public final class ContactsFragment extends BaseFragment implements LoaderManage
      * @param mode true for mode 1, false for mode 0
      */
     public final void setContactMode(boolean mode) {
+        int oldMode = contactMode;
         if (mode)
             contactMode = 1;
         else
             contactMode = 0;
+        if (oldMode != contactMode)
+            loaderManager.destroyLoader(oldMode);
         loaderManager.restartLoader(contactMode, null, this);
     }
 
@@ -433,7 +436,7 @@ public final class ContactsFragment extends BaseFragment implements LoaderManage
     }
 
     public final void init() {
-        // The body runs at most once, and only when a view exists. If the view is missing,
+        // The body runs at most once per view, and only when a view exists. If the view is missing,
         // pendingInit is already cleared, so init() will do nothing later.
         if (pendingInit) {
             pendingInit = false;
