@@ -271,9 +271,9 @@ public class ExoplayerActivity extends Activity implements PlaybackPreparer {
             for (int i = 0; i < uriStrings.length; i++) {
                 uris[i] = Uri.parse(uriStrings[i]);
             }
-            if (intent.hasExtra("position")) {
-                // An explicit "position" extra overrides the saved window; -1 means no resume
-                // point.
+            if (intent.hasExtra("position") && resumeWindow == -1) {
+                // An explicit "position" extra sets the window when none is saved; -1 means no
+                // resume point.
                 resumeWindow = intent.getIntExtra("position", -1);
             }
 
