@@ -527,7 +527,6 @@ public class ForwardFragment extends BaseFragment {
 
 					// Clears the activity intent so the same share is not handled again.
 					getActivity().setIntent(null);
-					back();
 				}
 			});
 
