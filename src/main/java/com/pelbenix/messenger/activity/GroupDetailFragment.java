@@ -740,10 +740,10 @@ public class GroupDetailFragment extends BaseFragment implements AppBarLayout.On
     }
 
     /**
-     * Delivered on a background thread. It patches the matching member's avatar fields from the
+     * Delivered on the main thread. It patches the matching member's avatar fields from the
      * contacts cache; obj.offset is used as the member id.
      */
-    @Subscribe(threadMode = ThreadMode.ASYNC)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(final Anchor obj) {
         for (int i = 0; i < membersAdapter.members.size(); i++) {
             if (membersAdapter.members.get(i).id == obj.offset) {
