@@ -202,7 +202,13 @@ public class PhotoSelectorActivity extends BaseActivity implements OnPickListene
         // assumed to have one row.
         if (requestCode == 1 && resultCode == -1) {
             String[] filePath = {"_data"};
+            if (data == null || data.getData() == null) {
+                return;
+            }
             Cursor mediaCursor = getApplicationContext().getContentResolver().query(data.getData(), filePath, null, null, null);
+            if (mediaCursor == null) {
+                return;
+            }
             mediaCursor.moveToNext();
             KeyedOption option = new KeyedOption(mediaCursor.getString(mediaCursor.getColumnIndex(filePath[0])));
             mediaCursor.close();
