@@ -548,8 +548,8 @@ public class AdapterMediaExplor extends RecyclerView.Adapter<RecyclerView.ViewHo
             prgView.setVisibility(View.GONE);
             lblDownloadController.setTag("open");
             // Shows the extension as the button label; fileExtension is null when the name has no
-            // dot, and toUpperCase then throws.
-            lblDownloadController.setText(fileExtension.toUpperCase());
+            // dot, and the label is then left empty.
+            lblDownloadController.setText(fileExtension != null ? fileExtension.toUpperCase() : "");
         }
     }
 
@@ -1073,8 +1073,11 @@ public class AdapterMediaExplor extends RecyclerView.Adapter<RecyclerView.ViewHo
                     if (adapter.selectionMode)
                         return;
 
-                    // Assumes a tag is set; an untagged button throws NullPointerException here,
-                    // unlike the file row which checks for it.
+                    // A row that has not had a state set yet carries no tag and ignores the
+                    // click, like the file row.
+                    if (v.getTag() == null)
+                        return;
+
                     switch (v.getTag().toString()) {
                         case "download":
                             final Message2 itemClick = mediaItems.get(holder.getAdapterPosition());
