@@ -62,6 +62,16 @@ public final class FavoriteLocAdapter extends BaseAdapter {
     }
 
     @Override
+    public final int getViewTypeCount() {
+        return 2;
+    }
+
+    @Override
+    public final int getItemViewType(int position) {
+        return items.get(position).flags == 1 ? 0 : 1;
+    }
+
+    @Override
     public final View getView(int position, View view, ViewGroup parent) {
         View v = view;
         // For any flags value other than 1 or 2, the recycled view is returned as is, which is
@@ -71,8 +81,8 @@ public final class FavoriteLocAdapter extends BaseAdapter {
                 FavoriteLocAdapter$Holder_left holder = new FavoriteLocAdapter$Holder_left();
                 try {
                     if (view != null) {
-                        // A recycled view is assumed to come from the same branch; a view from the
-                        // other flag type fails the cast and is caught below.
+                        // A recycled view comes from the same branch, since each flag type has its
+                        // own view type.
                         holder = (FavoriteLocAdapter$Holder_left) v.getTag();
                     } else {
                         LayoutInflater vi = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
