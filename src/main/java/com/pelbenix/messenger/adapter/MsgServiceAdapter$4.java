@@ -51,7 +51,9 @@ final class MsgServiceAdapter$4 implements BotButtonListener {
                     String method = SecurePreferences.getString("method_wallet", "");
                     if (item.path.toLowerCase().contains("gapinvoice")) {
                         String[] param = item.path.toLowerCase().replace("gapinvoice://", "").split("/");
-                        MsgServiceAdapter.access$4500(adapter, param[0], param[1]);
+                        if (param.length > 1) {
+                            MsgServiceAdapter.access$4500(adapter, param[0], param[1]);
+                        }
                         return;
                     }
                     if (item.path.toLowerCase().contains(ApiConfig.walletUrl.toLowerCase())) {
