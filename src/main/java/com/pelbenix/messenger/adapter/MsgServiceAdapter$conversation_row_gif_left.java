@@ -188,14 +188,17 @@ class MsgServiceAdapter$conversation_row_gif_left extends RecyclerView.ViewHolde
     //region GifStuff
     public void playGif() {
 
-        if(adapter.mediaPlayer.isPlaying()){
+        if(adapter.mediaPlayer != null && adapter.mediaPlayer.isPlaying()){
             adapter.mediaPlayer.pause();
 
         }else{
             textureView.setVisibility(View.VISIBLE);
             thumb.setVisibility(View.GONE);
             control_frame.setVisibility(View.GONE);
-            adapter.mediaPlayer.start();
+            PreparePlayer(surface);
+            if (adapter.mediaPlayer != null) {
+                adapter.mediaPlayer.start();
+            }
         }
 
 
