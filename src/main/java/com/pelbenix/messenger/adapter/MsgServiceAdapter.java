@@ -151,8 +151,8 @@ public class MsgServiceAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
     /**
      * Returns a layout resource id as the view type. 300 and 400 are non-layout types that
-     * onCreateViewHolder turns into bot and ad cells. 0 (an empty list, or a flags-1 message with
-     * an unknown title) makes onCreateViewHolder return null.
+     * onCreateViewHolder turns into bot and ad cells. 0 (an empty list) makes onCreateViewHolder
+     * return null; a flags-1 message with an unknown title gets the image layout.
      */
     public int getItemViewType(int i) {
         if (MessageController.getMessageList().size() == 0) {
@@ -162,7 +162,7 @@ public class MsgServiceAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         byte type = MessageController.getMessageAt(i).flags;
         String title = MessageController.getMessageAt(i).title;
         if (type == 1) {
-            return "msgText".equalsIgnoreCase(title) ? R.layout.conversation_row_text_left : "msgImage".equalsIgnoreCase(title) ? R.layout.conversation_row_image_left : "msgGif".equalsIgnoreCase(title) ? R.layout.conversation_row_gif_left : "msgVideo".equalsIgnoreCase(title) ? R.layout.conversation_row_video_left : "msgVoice".equalsIgnoreCase(title) ? R.layout.conversation_row_voice_note_left : "msgAudio".equalsIgnoreCase(title) ? R.layout.conversation_row_music_left : "msgContact".equalsIgnoreCase(title) ? R.layout.conversation_row_contact_left : "msgLocation".equalsIgnoreCase(title) ? R.layout.conversation_row_location_left : "msgFile".equalsIgnoreCase(title) ? R.layout.conversation_row_file_left : "deleted".equalsIgnoreCase(title) ? R.layout.service_row_image : "loading".equalsIgnoreCase(title) ? R.layout.service_row_media : 0;
+            return "msgText".equalsIgnoreCase(title) ? R.layout.conversation_row_text_left : "msgImage".equalsIgnoreCase(title) ? R.layout.conversation_row_image_left : "msgGif".equalsIgnoreCase(title) ? R.layout.conversation_row_gif_left : "msgVideo".equalsIgnoreCase(title) ? R.layout.conversation_row_video_left : "msgVoice".equalsIgnoreCase(title) ? R.layout.conversation_row_voice_note_left : "msgAudio".equalsIgnoreCase(title) ? R.layout.conversation_row_music_left : "msgContact".equalsIgnoreCase(title) ? R.layout.conversation_row_contact_left : "msgLocation".equalsIgnoreCase(title) ? R.layout.conversation_row_location_left : "msgFile".equalsIgnoreCase(title) ? R.layout.conversation_row_file_left : "deleted".equalsIgnoreCase(title) ? R.layout.service_row_image : "loading".equalsIgnoreCase(title) ? R.layout.service_row_media : R.layout.service_row_image;
         }
         if (type == 3) {
             return R.layout.service_row_text;
@@ -806,20 +806,20 @@ public class MsgServiceAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                 ((MsgServiceAdapter$conversation_row_voice_note_left) viewHolder).clearAnimation();
                 break;
         }
-        // The holder is dropped from attachedHolders only when its position is valid. A media
+        // The holder is dropped from attachedHolders whatever its position. A media
         // download is stopped when the file is not on disk and the download id is not pending; the
         // flag passed says whether the message's id is outside pendingTimestamps.
         try {
             int safePosition = getSafePosition(viewHolder);
+            this.attachedHolders.remove(viewHolder);
+            // Registration must be undone here, matching onViewAttachedToWindow, or the
+            // bus keeps delivering events to a recycled row.
+            if ((viewHolder instanceof MsgServiceAdapter$conversation_row_music_left) && SmsApp.getClientConfig().isRegistered(viewHolder)) {
+                SmsApp.getClientConfig().unregister(viewHolder);
+            }
             if (safePosition >= 0) {
-                this.attachedHolders.remove(viewHolder);
                 if (ApiConfig.mediaTypes.contains(MessageController.getMessageAt(safePosition).title)) {
                     new StringBuilder("item.autoDownloadCancel= ").append(SmsApp.getInstance().pendingTimestamps.contains(Integer.valueOf((int) MessageController.getMessageAt(safePosition).localId)));
-                    // Registration must be undone here, matching onViewAttachedToWindow, or the
-                    // bus keeps delivering events to a recycled row.
-                    if ((viewHolder instanceof MsgServiceAdapter$conversation_row_music_left) && SmsApp.getClientConfig().isRegistered(viewHolder)) {
-                        SmsApp.getClientConfig().unregister(viewHolder);
-                    }
                     if (!(!TextUtils.isEmpty(MessageController.getMessageAt(safePosition).contentUri) && new File(MessageController.getMessageAt(safePosition).contentUri.replace("file://", "")).exists() || SmsApp.getInstance().pendingIds.contains(MessageController.getMessageAt(safePosition).downloadId))) {
                         AudioPlaybackManager.getInstance().stopDownload(((BaseCell) viewHolder.itemView).messageObject, SmsApp.getInstance().pendingTimestamps.contains(Long.valueOf(MessageController.getMessageAt(safePosition).localId)) ? false : true);
                     }
@@ -973,9 +973,6 @@ public class MsgServiceAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
      */
     static void loadThumbnail(SimpleDraweeView simpleDraweeView, Message2 message) {
 
-        // Width is the screen width less 20dp. Height is the stored priority, which can still be 0
-        // on the first bind because it is only computed below.
-        simpleDraweeView.setLayoutParams(new FrameLayout.LayoutParams(AppUtils.screenSize.x - AppUtils.dpToPx(20.0f), message.priority));
         if (message.retryCount == 0 || message.priority == 0) {
             // Width is bounded to 60-80% of the screen width and height to 20-70% of the screen
             // height. On a 1080x1920 screen that is 648-864 by 384-1344 pixels.
@@ -989,6 +986,9 @@ public class MsgServiceAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                 message.priority = 100;
             }
         }
+        // Width is the screen width less 20dp. Height is the stored priority, computed above when
+        // it was still 0.
+        simpleDraweeView.setLayoutParams(new FrameLayout.LayoutParams(AppUtils.screenSize.x - AppUtils.dpToPx(20.0f), message.priority));
         if (!TextUtils.isEmpty(message.contentUri)) {
             if (new File(message.contentUri.replace("file://", "")).exists()) {
 
