@@ -64,7 +64,6 @@ public class MusicPlayerAdapter$ItemViewHolder extends RecyclerView.ViewHolder {
     }
 
     public final void showDownload() {
-        AppUtils.stopPlayback();
         // The download button is shown only for messages not yet marked visible.
         if (!MusicPlayerService.playList.get(this.getAdapterPosition()).visible) {
             AppUtils.runOnUiThread(new MusicPlayerAdapter$ItemViewHolder$4(this));
