@@ -111,7 +111,7 @@ public final class MusicPlayerAdapter extends RecyclerView.Adapter {
     }
 
     // Updates the row of the matching message on download events
-    @Subscribe(threadMode = ThreadMode.ASYNC)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public final void onEventMainThread(Frame frame) {
         // The loop runs to index 0 without stopping, so with duplicate server ids the lowest
         // matching position wins.
@@ -120,8 +120,8 @@ public final class MusicPlayerAdapter extends RecyclerView.Adapter {
 
         for (int i = getItemCount() - 1; i >= 0; i--) {
             if (MusicPlayerService.playList.get(i).serverId == frame.id) {
-                // This returns null for rows that are not on screen, and the calls on holder below
-                // then throw.
+                // This returns null for rows that are not on screen; such rows are updated from msg
+                // when they are bound again.
                 holder = (MusicPlayerAdapter$ItemViewHolder) recyclerView.findViewHolderForAdapterPosition(i);
                 msg = MusicPlayerService.playList.get(i);
             }
@@ -138,7 +138,8 @@ public final class MusicPlayerAdapter extends RecyclerView.Adapter {
                 if (frame.header.getDownloadId() == msg.downloadId) {
                     msg.visible = true;
                     msg.contentUri = "file://" + frame.header.getLocalPath();
-                    holder.showPlaying();
+                    if (holder != null)
+                        holder.showPlaying();
 
                     // Both branches reach the same break, so this check has no effect on the
                     // outcome.
@@ -150,17 +151,17 @@ public final class MusicPlayerAdapter extends RecyclerView.Adapter {
                 break;
             }
             case -2:
-                if (frame.header.getDownloadId() == msg.downloadId) {
+                if (frame.header.getDownloadId() == msg.downloadId && holder != null) {
                     holder.showDownload();
                 }
                 break;
             case -1:
-                if (frame.header.getDownloadId() == msg.downloadId) {
+                if (frame.header.getDownloadId() == msg.downloadId && holder != null) {
                     holder.showDownload();
                 }
                 break;
             case 1:
-                if (frame.header.getDownloadId() == msg.downloadId) {
+                if (frame.header.getDownloadId() == msg.downloadId && holder != null) {
 
                     holder.showProgress();
                 }
@@ -184,14 +185,13 @@ public final class MusicPlayerAdapter extends RecyclerView.Adapter {
             }
             case 3:
                 // download progress
-                if (frame.header.getDownloadId() == msg.downloadId) {
+                if (frame.header.getDownloadId() == msg.downloadId && holder != null) {
                     holder.showProgress();
                     float bytes = frame.header.getBytesDownloaded();
                     float total = frame.header.getTotalBytes();
                     // The status value is read but never used.
                     frame.header.getStatus();
-                    // The progress bar is updated on the UI thread because this handler runs on an
-                    // async thread.
+                    // The progress bar update is posted to the UI thread.
                     AppUtils.runOnUiThread(new MusicPlayerAdapter$ItemViewHolder$3(holder, bytes, total));
                 }
                 break;
@@ -201,12 +201,14 @@ public final class MusicPlayerAdapter extends RecyclerView.Adapter {
                 // The server id already matched in the loop, so this return can never happen.
                 if (frame.id != msg.serverId)
                     return;
-                holder.showPlaying();
+                if (holder != null)
+                    holder.showPlaying();
                 break;
             case 8:
                 if (frame.id != msg.serverId)
                     return;
-                holder.showDownload();
+                if (holder != null)
+                    holder.showDownload();
                 break;
 
             default:
