@@ -414,7 +414,7 @@ public class BaseCell extends FrameLayout {
                 // binds reuse it and do not scan the list again.
                 if (null == messageObject.sameDay) {
                     // compare with the closest earlier message, skipping entries of type 9
-                    for (int i = position - 1; i > 0; ) {
+                    for (int i = position - 1; i >= 0; ) {
                         if (MessageController.getMessageAt(i).type == 9) {
                             --i;
                             continue;
