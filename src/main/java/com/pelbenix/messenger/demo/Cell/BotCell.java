@@ -258,10 +258,10 @@ public class BotCell extends FrameLayout {
                 }
 
                 verticalOffset = 3 ;
-                // The form is built before the buttons in bind(), so formLayout is set whenever
-                // hasForm holds. The posted height only runs after layout, so this build is placed
+                // The form is built before the buttons in bind(); formLayout stays null when no
+                // form was built. The posted height only runs after layout, so this build is placed
                 // with offset 3, and the measured value only takes effect on a later rebuild.
-                if (message.locked) {
+                if (message.locked && formLayout != null) {
                     formLayout.post(new Runnable() {
                         @Override
                         public void run() {
@@ -527,10 +527,10 @@ public class BotCell extends FrameLayout {
                         for (int j = 0; j < formFields.get(i).options.size(); j++) {
                             final RadioGroup group = radioRG;
                             final SingleRadioItemForm ri = new SingleRadioItemForm(getContext(), null);
-                            // Option ids depend only on the option index, not on the field. Radio
-                            // fields therefore share keys in radioStates, and the clear() calls
-                            // below leave a single selected entry across all of them.
-                            final int optionId = 4000 + j;
+                            // Option ids combine the field index and the option index, so each
+                            // radio field keeps its own keys in radioStates, and a click clears
+                            // only the entries of its own field.
+                            final int optionId = 4000 + 100 * i + j;
                             ri.setTag(optionId);
                             ri.setKey(formFields.get(i).options.get(j).text);
                             if (message.radioStates != null && message.radioStates.size() > 0) {
@@ -550,11 +550,11 @@ public class BotCell extends FrameLayout {
                                     }
                                     if (ri.getCheckedState()) {
                                         ri.setCheckedState(false);
-                                        message.radioStates.clear();
+                                        clearRadioStates(group);
                                         message.radioStates.put(optionId, false);
                                     } else {
                                         ri.setCheckedState(true);
-                                        message.radioStates.clear();
+                                        clearRadioStates(group);
                                         message.radioStates.put(optionId, true);
                                     }
                                 }
@@ -567,11 +567,11 @@ public class BotCell extends FrameLayout {
                                     }
                                     if (ri.getCheckedState()) {
                                         ri.setCheckedState(false);
-                                        message.radioStates.clear();
+                                        clearRadioStates(group);
                                         message.radioStates.put(optionId, false);
                                     } else {
                                         ri.setCheckedState(true);
-                                        message.radioStates.clear();
+                                        clearRadioStates(group);
                                         message.radioStates.put(optionId, true);
                                     }
                                 }
@@ -772,7 +772,7 @@ public class BotCell extends FrameLayout {
                                 // exactly as typed, with no encoding. Field types not listed add
                                 // nothing.
                                 for (int i = 0; i < formFields.size(); i++) {
-                                    switch (formFields.get(i).type) {
+                                    switch (formFields.get(i).type.toLowerCase()) {
                                         case "text":
                                             final EditText textEd = (EditText) formLayout.findViewWithTag(formFields.get(i).tag);
                                             if (textEd.getText().toString().length() > 0) {
@@ -804,7 +804,7 @@ public class BotCell extends FrameLayout {
                                                 if (radioBtn.isChecked()) {
                                                     strdata += formFields.get(i).name + "=" + formFields.get(i).options.get(j).key + "&";
                                                     break;
-                                                } else if (j == radioRg.getChildCount()) {
+                                                } else if (j == radioRg.getChildCount() - 1) {
                                                     strdata += formFields.get(i).name + "=" + "" + "&";
                                                 }
                                             }
@@ -900,6 +900,12 @@ public class BotCell extends FrameLayout {
         }catch(Exception e){
             AppUtils.logError();
             new StringBuilder("addFormViews: ").append(e.getMessage());
+        }
+    }
+
+    private void clearRadioStates(RadioGroup group) {
+        for (int k = 0; k < group.getChildCount(); k++) {
+            message.radioStates.remove((Integer) group.getChildAt(k).getTag());
         }
     }
 
