@@ -77,7 +77,7 @@ public class EmojiTextView extends AppCompatTextView {
         LogDispatcher.log("start_emoji", String.valueOf(AppUtils.now()));
         // singleEmoji is only cleared in the else branch, so it stays true for later non-empty
         // texts until an empty text is set.
-        if (!TextUtils.isEmpty(text) && !singleEmoji) {
+        if (!TextUtils.isEmpty(text) && !singleEmoji && paint != null) {
             String normalized = AppUtils.normalize(text.toString());
             layoutResult = EmojiCounter.parse(normalized, paint.getFontMetricsInt());
             // A positive start from the parse registers this view for EmojiEvent redraws. It is
