@@ -52,7 +52,7 @@ public class EmojiTextViewFixed extends AppCompatTextView {
 
     @Override
     public void setText(CharSequence text, BufferType type) {
-        if (!TextUtils.isEmpty(text)) {
+        if (paint != null && !TextUtils.isEmpty(text)) {
             // Unlike EmojiTextView, the text is not normalized and no links are added.
             layoutResult = EmojiCounter.parse(text, paint.getFontMetricsInt());
             // Registers for EmojiEvent redraws when the parse result's start is positive, and only
