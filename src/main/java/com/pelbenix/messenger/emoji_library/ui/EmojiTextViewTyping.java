@@ -53,7 +53,7 @@ public class EmojiTextViewTyping extends AppCompatTextView {
 
     @Override
     public void setText(CharSequence text, BufferType type) {
-         if (!TextUtils.isEmpty(text)) {
+         if (!TextUtils.isEmpty(text) && paint != null) {
              layoutResult = EmojiCounter.parse(text, paint.getFontMetricsInt());
              if (layoutResult.start > 0 && !SmsApp.getClientConfig().isRegistered(this)) {
                  // The built string is never used.
