@@ -55,7 +55,7 @@ public class EmojiTextViewUnparsed extends AppCompatTextView {
 
     @Override
     public void setText(CharSequence text, BufferType type) {
-        if (!TextUtils.isEmpty(text)) {
+        if (!TextUtils.isEmpty(text) && paint != null) {
             layoutResult = EmojiCounter.parse(text, paint.getFontMetricsInt());
             // Registers for EmojiEvent redraws when the parse result's start is positive. It is
             // unregistered on detach.
