@@ -185,6 +185,9 @@ public class EmojiView extends LinearLayout {
 
     private void onEmojiClicked(String emoji) {
         Integer count = emojiUseHistory.get(emoji);
+        if (count == null && emojiUseHistory.size() >= MAX_RECENT) {
+            emojiUseHistory.remove(recentEmoji.get(recentEmoji.size() - 1));
+        }
         emojiUseHistory.put(emoji, count == null ? 1 : count + 1);
         sortRecent();
         saveRecentEmoji();
