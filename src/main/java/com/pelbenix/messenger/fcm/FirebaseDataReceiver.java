@@ -274,7 +274,7 @@ public class FirebaseDataReceiver extends WakefulBroadcastReceiver {
                 if (splitTopic[2].equalsIgnoreCase("0")) {
 
                     if (!TextUtils.isEmpty(msgCall.senderUsername)) {
-                        AppPrefs.getInstance().put("SIP_USERNAME", (Object) msgCall.receiverUsername);
+                        AppPrefs.getInstance().put("SIP_USERNAME", (Object) msgCall.senderUsername);
                         LogDispatcher.log("SipLog", "SIP_USERNAME " + msgCall.senderUsername);
                     }
 
