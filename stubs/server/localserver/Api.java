@@ -1074,9 +1074,15 @@ final class Api implements HttpHandler {
             item.caption = c.param("caption");
         }
         if (c.param("is_avatar") != null) {
+            boolean wasAvatar = item.avatar;
             item.avatar = "yes".equals(c.param("is_avatar"));
             if (item.avatar) {
                 setAvatarFrom(c.user, item);
+            } else if (wasAvatar) {
+                // The profile photo taken off leaves the profile without one.
+                c.user.avatar512 = null;
+                c.user.avatar128 = null;
+                broker.publishProfile(c.user);
             }
         }
         return ok(galleryRow(item, c.user.id));

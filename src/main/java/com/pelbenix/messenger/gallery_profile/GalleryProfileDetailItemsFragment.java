@@ -231,12 +231,12 @@ public class GalleryProfileDetailItemsFragment extends BaseFragment {
                             }
                             // Setting or clearing the avatar clears the stored avatar flags and pushes
                             // the new avatar into my profile and the chatroom cache; when the box is
-                            // unchecked the chatroom avatar is cleared with nulls, though myContact
-                            // still keeps this item's URLs.
+                            // unchecked my avatar and the chatroom avatar are both cleared with nulls.
                             if (isAvatar) {
                                 SmsApp.dataManager.flushCache();
                                 model.avatar = mSmoothCheckBox_select_profile_photo.isChecked() ? "yes" : "no";
-                                AppUtils.setMyAvatar(model.attachment.value, model.attachment.key);
+                                AppUtils.setMyAvatar(mSmoothCheckBox_select_profile_photo.isChecked() ? model.attachment.value : null,
+                                        mSmoothCheckBox_select_profile_photo.isChecked() ? model.attachment.key : null);
                                 ChatroomCache.updateAvatar(SmsApp.myContact.id, mSmoothCheckBox_select_profile_photo.isChecked() ? SmsApp.myContact.avatarLarge : null,
                                         mSmoothCheckBox_select_profile_photo.isChecked() ? SmsApp.myContact.avatarSmall : null, new boolean[]{true});
                             }
@@ -549,7 +549,7 @@ public class GalleryProfileDetailItemsFragment extends BaseFragment {
                 @Override
                 public void onDownload() {
                     DownloadManager.getInstance()
-                            .createTask(model.url)
+                            .createTask(model.attachment.value)
                             .setPath(model.path)
                             .setBufferSize(100)
                             .setListener(playbackListener)
