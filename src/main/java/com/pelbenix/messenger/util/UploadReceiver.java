@@ -128,8 +128,7 @@ public class UploadReceiver extends UploadServiceBroadcastReceiver {
             try {
 
                 JSONObject jo = new JSONObject(serverResponse.getBodyAsString()).getJSONObject("data");
-                // A result of zero or less is treated as a failed upload, but again nothing is
-                // posted.
+                // A result of zero or less is treated as a failed upload, handled as in onError.
                 int result = jo.getInt("result");
                 if (result > 0) {
                     if (TextUtils.isDigitsOnly(uploadInfo.getUploadId())) {
@@ -353,6 +352,21 @@ public class UploadReceiver extends UploadServiceBroadcastReceiver {
 
                     }
 
+                } else {
+                    if (TextUtils.isDigitsOnly(uploadInfo.getUploadId())) {
+                        SmsApp.getInstance().removeViewHolder(Integer.parseInt(uploadInfo.getUploadId()));
+                        for (Message2 mm : MessageController.getMessagesByType(Integer.parseInt(uploadInfo.getUploadId()))) {
+                            MessageController.setUploadStatus(mm.groupId, mm.localId, mm.downloadId, -1);
+                            String groupId_MsgId = String.valueOf(mm.groupId) + "_" + String.valueOf(mm.downloadId);
+                            CommandSender.getInstance().cancelAction(groupId_MsgId);
+                        }
+                    } else if (SmsApp.stickerCache.get(uploadInfo.getUploadId()) != null) {
+                        SmsApp.stickerCache.get(uploadInfo.getUploadId()).rotation = 1;
+                    }
+                    UploadTask uploadTask = new UploadTask(uploadInfo.getUploadId());
+                    uploadTask.status = 1;
+                    uploadTask.uploadInfo = uploadInfo;
+                    SmsApp.getClientConfig().post(uploadTask);
                 }
             } catch (Exception e) {
                 AppUtils.log(HttpUploadTask.class, "upload -> ws");
