@@ -82,8 +82,11 @@ public class ProgressPercent extends FrameLayout implements View.OnClickListener
 
     @Override
     public void onClick(View v) {
-        // The tag and the listener must both be non-null here, since neither is checked before
-        // use.
+        // The tag must be non-null here, since it is not checked before use; a click with no
+        // listener is ignored.
+        if (listener == null) {
+            return;
+        }
         if (downloadingTag.equalsIgnoreCase(getTag().toString())){
             listener.onDownloadingClick();
         }else if (cancelTag.equalsIgnoreCase(getTag().toString())){
@@ -118,7 +121,7 @@ public class ProgressPercent extends FrameLayout implements View.OnClickListener
 
     /**
      * Setting a listener also makes the view clickable, so a null listener leaves it clickable and
-     * a click would then fail.
+     * a click is then ignored.
      */
     public final void setListener(@Nullable OnProgressClickListener listener) {
         if (!isClickable()) {
