@@ -69,9 +69,10 @@ public class RoundCornerImageView extends ImageView {
             bottomRightRadius = cornerRadius;
         }
 
-        // DST_IN keeps the image only where the path is drawn; a hardware layer is needed so the
-        // mask acts on this view's pixels alone.
-        maskPaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.DST_IN));
+        // DST_OUT with an inverse-filled path clears the image outside the rounded shape; a
+        // hardware layer is needed so the mask acts on this view's pixels alone.
+        clipPath.setFillType(Path.FillType.INVERSE_WINDING);
+        maskPaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.DST_OUT));
         setLayerType(LAYER_TYPE_HARDWARE, null);
 
         updatePath();
