@@ -222,7 +222,15 @@ public class AdminListFragment extends BaseFragment implements AdminsListener, O
         if (mediaItem.path.equalsIgnoreCase(requestId)) {
             if (mediaItem.title.equalsIgnoreCase("error")) {
                 AppUtils.showToastText(SmsApp.appContext.getString(R.string.err_operation_network));
-
+                AppUtils.runOnUIThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (progressDialog != null && progressDialog.isShowing()) {
+                            progressDialog.dismiss();
+                            progressDialog = null;
+                        }
+                    }
+                });
             } else {
                 back();
             }
