@@ -95,10 +95,10 @@ public class AppLockFragment extends BaseFragment {
         if (lockEnabled && pendingAction == 0) {
             switchListening = false;
             pendingAction = 2;
-            // If the stored type equals PIN_TYPE the password prompt is shown, otherwise the PIN
-            // prompt; the pairing is kept exactly as coded.
+            // If the stored type equals PIN_TYPE the PIN prompt is shown, otherwise the password
+            // prompt.
             int verifyTitle = LockType.PIN_TYPE.equalsIgnoreCase(AppPrefs.getInstance().getString("APP_LOCK_TYPE", LockType.PIN_TYPE))
-                    ? R.string.enter_password_to_disable : R.string.enter_pin_number_to_disable;
+                    ? R.string.enter_pin_number_to_disable : R.string.enter_password_to_disable;
             String disableRequestText = getString(verifyTitle);
             activity.getSupportFragmentManager().beginTransaction()
                     .replace(R.id.fragment_container, PasscodeFragment.newInstance(false,
