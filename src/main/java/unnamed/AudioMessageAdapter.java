@@ -62,10 +62,9 @@ public final class AudioMessageAdapter extends BaseAdapter {
             case 2:
                 AudioPhotoViewHolder photoHolder;
                 try {
-                    if (view != null) {
-                        // The recycled view is assumed to carry an AudioPhotoViewHolder; a holder
-                        // of the other type causes a ClassCastException, which the catch below
-                        // handles.
+                    if (view != null && view.getTag() instanceof AudioPhotoViewHolder) {
+                        // A recycled view is reused only when it carries an AudioPhotoViewHolder;
+                        // any other view is replaced by a freshly inflated one.
                         photoHolder = (AudioPhotoViewHolder) view.getTag();
                     } else {
                         // Inflating with a null parent means the root element's layout parameters
@@ -128,7 +127,7 @@ public final class AudioMessageAdapter extends BaseAdapter {
             case 1:
                 AudioViewHolder2 audioHolder;
                 try {
-                    if (view != null) {
+                    if (view != null && view.getTag() instanceof AudioViewHolder2) {
                         audioHolder = (AudioViewHolder2) view.getTag();
                     } else {
                         view = ((LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.item_message_audio, null);
