@@ -201,9 +201,12 @@ public class AudioPlaybackManager {
                 downloadNotifier.removeDownload(task.getId());
 
                 try {
-                    getCurrentMessage().visible = true;
+                    Message2 done = (Message2) task.getData();
+                    done.visible = true;
+                    if (getCurrentMessage().downloadId == task.getId())
+                        getCurrentMessage().visible = true;
                     SmsApp.getClientConfig().post(new Frame(task));
-                    MessageController.setMessageTag(getCurrentMessage().downloadId, task.getId(),
+                    MessageController.setMessageTag(done.groupId, task.getId(),
                             "file://" + task.getFilePath());
                     SmsApp.getInstance().pendingIds.remove(Integer.valueOf(task.getId()));
                 } catch (Exception e) {
@@ -730,9 +733,10 @@ public class AudioPlaybackManager {
                         MusicPlayerService.currentSong = msg;
                         updateInfoText(getCurrentMessage());
                         resumePending = false;
-                        // The old player is reset and then replaced with a fresh instance, so the
-                        // listeners set below apply only to the new player.
+                        // The old player is reset, released and then replaced with a fresh instance,
+                        // so the listeners set below apply only to the new player.
                         getMediaPlayer().reset();
+                        getMediaPlayer().release();
                         mediaPlayer=new MediaPlayer();
                         getMediaPlayer().setAudioStreamType(earpieceMode ? AudioManager.STREAM_VOICE_CALL : AudioManager.STREAM_MUSIC);
 
@@ -740,7 +744,7 @@ public class AudioPlaybackManager {
 
                         // Non-music messages, and those with serverId 0 or below, play straight
                         // from their local URI. A MediaPlayer error switches all voice playback to
-                        // the Opus fallback and replays the message.
+                        // the Opus fallback and replays the message if it is a voice note.
                         if (!AudioPlaybackManager.isAudioMessage()) {
                             getMediaPlayer().setDataSource(getCurrentMessage().getLocalUri());
                             getMediaPlayer().prepareAsync();
@@ -752,7 +756,10 @@ public class AudioPlaybackManager {
 
                                     fallbackActive = true;
                                     AudioPlaybackManager.clearCurrentMessage();
-                                    playAudio(message);
+                                    if ("msgVoice".equalsIgnoreCase(message.title))
+                                        playAudio(message);
+                                    else
+                                        SmsApp.getClientConfig().post(new PlaybackError(message.downloadId));
 
                                     return false;
                                 }
