@@ -54,8 +54,9 @@ public class BaseListAdapter<T> extends BaseAdapter {
 			return;
 		// The held list is cleared and refilled in place, so a list passed to the constructor is
 		// modified too.
+		ArrayList<T> source = new ArrayList<T>(newItems);
 		items.clear();
-		for (T item : newItems) {
+		for (T item : source) {
 			items.add(item);
 		}
 		notifyDataSetChanged();
