@@ -1,6 +1,7 @@
 package unnamed;
 
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Matrix;
 
 import java.io.FileOutputStream;
@@ -35,12 +36,16 @@ public class BitmapSaver {
      * @param filePath
      */
     public static void saveBitmapToPathWithRotation(String filePath) {
-        Bitmap bmp = null;
+        Bitmap bmp = BitmapFactory.decodeFile(filePath);
+        if (bmp == null) {
+            AppUtils.logError(BitmapSaver.class, "saveBitmapToPath_withRotation");
+            return;
+        }
         Matrix mat = new Matrix();
         try {
             FileOutputStream fOut;
             fOut = new FileOutputStream(filePath);
-            // bmp is still null here, so this call throws and the catch logs it.
+            // The image decoded from filePath is written back as JPEG; any failure is logged.
             bmp.compress(Bitmap.CompressFormat.JPEG, 70, fOut);
             fOut.flush();
             fOut.close();
