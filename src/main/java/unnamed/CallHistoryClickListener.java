@@ -42,7 +42,7 @@ final class CallHistoryClickListener implements View.OnClickListener {
                         AppUtils.logError(ComposeFragment.class, "OpenGalleryProfileFragment");
                     }
                 }
-            } else {
+            } else if (adapter.fragment != null) {
                 // Outside a compose screen the profile is added through MainActivity.
                 MainActivity mainActivity = (MainActivity)
                         adapter.fragment.getActivity();
