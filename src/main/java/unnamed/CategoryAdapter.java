@@ -98,12 +98,16 @@ class CategoryAdapter extends RecyclerView.Adapter implements StickerEventListen
 
         viewHolder.titleView.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
+                final int currentPosition = viewHolder.getAdapterPosition();
+                if (currentPosition == RecyclerView.NO_POSITION) {
+                    return;
+                }
                 // Only ids above 10 open a detail screen; every other id shows a toast instead.
-                if (CategoryController.getCategories().get(position).id > 10) {
+                if (CategoryController.getCategories().get(currentPosition).id > 10) {
                     final CategoryItemsFragment categoryItemsFragment = new CategoryItemsFragment();
                     Bundle bundle = new Bundle();
-                    bundle.putLong("CategoryId", CategoryController.getCategories().get(position).id);
-                    bundle.putString("CategoryTitle", CategoryController.getCategories().get(position).title);
+                    bundle.putLong("CategoryId", CategoryController.getCategories().get(currentPosition).id);
+                    bundle.putString("CategoryTitle", CategoryController.getCategories().get(currentPosition).title);
 
                     categoryItemsFragment.setArguments(bundle);
                     AppUtils.runDelayed(new Runnable() {
