@@ -159,7 +159,11 @@ public class CategoryItemsFragment extends BaseFragment {
             @Override
             public void onClick(View view) {
                 // Both confirm paths, and the clear button and text watcher, expect adapter to be
-                // set. Before the first load finishes it is null, and these calls would throw.
+                // set. Before the first load finishes it is null; confirm, the clear button and the
+                // text watcher then do nothing.
+                if (adapter == null) {
+                    return;
+                }
                 if (adapter.selectedIds.size() > 0) {
                     if (adapter.selectionChanged) {
                         AppUtils.createDialog(activity)
@@ -204,7 +208,9 @@ public class CategoryItemsFragment extends BaseFragment {
             @Override
             public void onClick(View view) {
                 searchEdit.getText().clear();
-                adapter.filter(null);
+                if (adapter != null) {
+                    adapter.filter(null);
+                }
             }
         });
         searchEdit.addTextChangedListener(new TextWatcher() {
@@ -228,7 +234,9 @@ public class CategoryItemsFragment extends BaseFragment {
 
             @Override
             public void afterTextChanged(Editable editable) {
-                adapter.filter(searchEdit.getText().toString());
+                if (adapter != null) {
+                    adapter.filter(searchEdit.getText().toString());
+                }
             }
         });
         progressBar.setVisibility(View.VISIBLE);
@@ -263,6 +271,7 @@ public class CategoryItemsFragment extends BaseFragment {
 
     @Override
     public void onDestroyView() {
+        SmsApp.getClientConfig().unregister(this);
         if (adapter != null) {
             // Resets the adapter filter so it does not keep the search state after the view is
             // destroyed.
