@@ -245,7 +245,6 @@ public class ChannelFormFragment extends BaseFragment {
                     intent.putExtra("uri_", selectedMedia.get(0).uri);
                     startActivityForResult(intent, 103);
                 } else if (requestCode == cameraRequestCode) {
-                    AppUtils.deleteFile(photoUri);
                     Intent intent = new Intent(activity, CropImageActivity.class);
                     intent.putExtra("uri_", photoUri);
                     startActivityForResult(intent, 103);
@@ -282,10 +281,10 @@ public class ChannelFormFragment extends BaseFragment {
             // A positive id means the channel was created; zero or negative means failure and
             // event.reason says why.
             if (event.id > 0) {
-                // Unregister at once so later result events do not reach a form that is being
-                // dismissed.
-                SmsApp.getClientConfig().unregister(this);
                 if (ChannelFormFragment.NO_ID.equalsIgnoreCase(event.identifier)) {
+                    // Unregister at once so later result events do not reach a form that is being
+                    // dismissed.
+                    SmsApp.getClientConfig().unregister(this);
                     // The identifier update is only sent when originalIdentifier is non-empty.
                     if (!TextUtils.isEmpty(originalIdentifier)) {
                         new ChannelUpdateTask(ChannelAction.CREATE, String.valueOf(event.id), originalIdentifier);
