@@ -224,7 +224,7 @@ public class ChannelInfoFragment extends BaseFragment implements ChatItemListene
                 long chatRoomId = data.getLongExtra("chatRoomId", 0);
                 if (chatRoomId > 0) {
                     AppUtils.hideKeyboardFromView(getView());
-                    ((MainActivity) getActivity()).openComposeDelayed(new MessageState(channelId, 0, false, 0));
+                    ((MainActivity) getActivity()).openComposeDelayed(new MessageState(chatRoomId, 0, false, 0));
                 }
             }
         }
