@@ -1316,13 +1316,15 @@ public class ChatDatabase extends SQLiteOpenHelper {
      * Members of a group with their contact rows; adminsOnly keeps the admins, limit 0 means all.
      */
     public static List<ChatInfo> getGroupMembers(long groupId, boolean adminsOnly, int limit) {
-        String sql = "SELECT c.*, m.is_admin, m.is_owner FROM member m LEFT JOIN contact c ON c.user_id = m.user_id WHERE m.group_id = ?"
+        String sql = "SELECT c.*, m.user_id AS member_id, m.is_admin, m.is_owner FROM member m LEFT JOIN contact c ON c.user_id = m.user_id WHERE m.group_id = ?"
                 + (adminsOnly ? " AND m.is_admin = 1" : "") + " ORDER BY m.is_owner DESC, m.is_admin DESC"
                 + (limit > 0 ? " LIMIT " + limit : "");
         Cursor c = db().rawQuery(sql, args(groupId));
         List<ChatInfo> list = new ArrayList<>();
         while (c.moveToNext()) {
             ChatInfo info = c.isNull(c.getColumnIndexOrThrow("user_id")) ? new ChatInfo() : readContact(c);
+            info.id = c.getInt(c.getColumnIndexOrThrow("member_id"));
+            info.userId = info.id;
             info.rank = info.role = c.getInt(c.getColumnIndexOrThrow("is_owner")) > 0 ? 2 : c.getInt(c.getColumnIndexOrThrow("is_admin"));
             list.add(info);
         }
