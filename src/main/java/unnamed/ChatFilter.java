@@ -24,14 +24,14 @@ final class ChatFilter extends Filter {
 
     @Override
     protected final FilterResults performFiltering(CharSequence constraint) {
-        // One result list is reused across calls, so each result is only valid until the next
-        // filtering run.
-        filtered.clear();
+        // Each filtering run gets its own result list, so a published result is not changed by
+        // a later run.
+        filtered = new ArrayList<>();
         final FilterResults results = new FilterResults();
 
-        // Runs before the empty check, so a null constraint throws here; a blank, all-whitespace
+        // Runs before the empty check, so a null constraint becomes empty here; a blank, all-whitespace
         // query becomes empty and matches every title.
-        final String filterPattern = constraint.toString().toLowerCase().trim();
+        final String filterPattern = constraint == null ? "" : constraint.toString().toLowerCase().trim();
         if (TextUtils.isEmpty(constraint))
             filtered.addAll(original);
         else {
