@@ -39,6 +39,19 @@ public class ChatImageFragment extends BaseFragment {
         return new ChatImageFragment();
     }
     @Override
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (savedInstanceState != null)
+            pendingFilePath = savedInstanceState.getString("pendingFilePath");
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("pendingFilePath", pendingFilePath);
+    }
+
+    @Override
     public void onAttach(Context activity) {
         super.onAttach(activity);
         if (activity instanceof Activity)
@@ -265,8 +278,8 @@ public class ChatImageFragment extends BaseFragment {
                     MediaItem mi = imgs.get(0);
                     loadPathImage(mi.path);
                 } else if (requestCode == cameraRequestCode) {
-                    // pendingFilePath was set when the camera was opened. If the fragment is
-                    // recreated before the result comes back it can be null.
+                    // pendingFilePath was set when the camera was opened and is kept in the
+                    // instance state if the fragment is recreated before the result comes back.
                     AppUtils.processCameraImage(pendingFilePath);
                     loadPathImage(pendingFilePath);
                 } else if (requestCode == 103) {
