@@ -64,9 +64,9 @@ public final class ChatMessageAdapter extends BaseAdapter {
                 PhotoMessageViewHolder photoHolder;
 
                 try {
-                    if (convertView != null) {
-                        // Reuse assumes the recycled view carries a PhotoMessageViewHolder tag; a
-                        // view from the other layout would fail this cast and land in the catch.
+                    if (convertView != null && convertView.getTag() instanceof PhotoMessageViewHolder) {
+                        // Reuse only a recycled view that carries a PhotoMessageViewHolder tag; a
+                        // view from the other layout is replaced by a fresh inflation.
                         photoHolder = (PhotoMessageViewHolder) convertView.getTag();
                     } else {
                         // Inflating with a null parent drops the layout parameters of the root
@@ -112,7 +112,7 @@ public final class ChatMessageAdapter extends BaseAdapter {
                 TextMessageViewHolder messageHolder;
 
                 try {
-                    if (convertView != null) {
+                    if (convertView != null && convertView.getTag() instanceof TextMessageViewHolder) {
                         messageHolder = (TextMessageViewHolder) convertView.getTag();
                     } else {
                         convertView = ((LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.item_message_text, null);
