@@ -1481,12 +1481,20 @@ public class ChatroomCache {
         }
         long tmpId = 0;
         // Not found by group id, so the lookup falls back to the user id; a match with a negative
-        // group id is removed and its id passed on to the database call as the one to replace.
+        // group id has its list entries moved to the new id and its id passed on to the database
+        // call as the one to replace.
         if (chatroom1.groupId == 0) {
             chatroom1 = findChatroom(ChatroomKeys.USER_ID,chatroom.chatId);
             tmpId = chatroom1.groupId;
             if (chatroom1.groupId < 0) {
-                removeChatroom(chatroom1.groupId);
+                for (List<Long> ids : categoryChatrooms.values()) {
+                    synchronized (ids) {
+                        int index = ids.indexOf(tmpId);
+                        if (index >= 0) {
+                            ids.set(index, chatroom.groupId);
+                        }
+                    }
+                }
             }
         }
         new StringBuilder("updateOrInsertChatroom(0) groupId= ").append(chatroom.groupId).append("   badgeCount=").append(chatroom.badgeCount);
@@ -1501,7 +1509,7 @@ public class ChatroomCache {
                 currentChatroom = chatroom;
             }
             // Replaces the entry only when the old id is in the map, then stores the new object
-            // under its own id; the category lists are not updated.
+            // under its own id; a placeholder's category lists were updated above.
             if (ChatroomCache.getChatroomMap().containsKey(chatroom1.groupId)) {
                 ChatroomCache.getChatroomMap().remove(chatroom1.groupId);
                 ChatroomCache.getChatroomMap().put(chatroom.groupId, chatroom);
