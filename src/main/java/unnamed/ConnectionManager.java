@@ -13,6 +13,7 @@ import java.util.Random;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.Future;
+import java.util.concurrent.RejectedExecutionException;
 import java.util.concurrent.locks.Lock;
 import java.util.concurrent.locks.ReentrantLock;
 
@@ -427,14 +428,14 @@ public class ConnectionManager {
 
 
             // Each pass makes a new client with a new handle. When one exists, the old client is
-            // closed first, but its map entry remains.
+            // closed first and its map entry removed.
             if (connections.size() == 0) {
                 Context appContext = SmsApp.appContext;
                 clientIdentifier = createConnection();
             } else {
                 if (clientIdentifier != null) {
                     try {
-                        getConnection(clientIdentifier).listener.close();
+                        closeConnection(clientIdentifier);
                     }catch (Exception ex){
                         ErrorLogger.log(ex);
                     }
@@ -826,14 +827,32 @@ public class ConnectionManager {
                 if (!connectExecutor.isShutdown())
                     forceToStart();
                 if (callback != null) {
-                    if (isConnected()) {
-                        callback.onSuccess();
-                    } else {
-                        callback.onFailure(null);
+                    try {
+                        connectExecutor.submit(new Runnable() {
+                            @Override
+                            public void run() {
+                                SmsApp.mainHandler.post(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        reportConnection(callback);
+                                    }
+                                });
+                            }
+                        });
+                    } catch (RejectedExecutionException ex) {
+                        reportConnection(callback);
                     }
                 }
             }
         }, delayMs);
+    }
+
+    private void reportConnection(ConnectionCallback callback) {
+        if (isConnected()) {
+            callback.onSuccess();
+        } else {
+            callback.onFailure(null);
+        }
     }
 
     public boolean isConnected() {
