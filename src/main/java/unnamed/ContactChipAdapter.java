@@ -52,6 +52,16 @@ public final class ContactChipAdapter extends BaseAdapter {
     }
 
     @Override
+    public int getViewTypeCount() {
+        return 2;
+    }
+
+    @Override
+    public int getItemViewType(int position) {
+        return items.get(position).id > 0 ? 1 : 0;
+    }
+
+    @Override
     public View getView(final int position, View view, ViewGroup viewGroup) {
         LayoutInflater mInflater = (LayoutInflater) context
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -60,8 +70,8 @@ public final class ContactChipAdapter extends BaseAdapter {
         RowHolder holder = new RowHolder(this);
 
         if (view == null) {
-            // The layout is chosen only when the view is created. A recycled view keeps its layout
-            // even if this row's id sign differs.
+            // The layout is chosen only when the view is created. Recycled views match this row's
+            // layout through getItemViewType.
             if (items.get(position).id > 0) {
                 view = mInflater.inflate(R.layout.chip_contact_app, viewGroup, false);
                 holder.iconView = view.findViewById(R.id.imageView3);
@@ -84,10 +94,10 @@ public final class ContactChipAdapter extends BaseAdapter {
         holder.titleView.setTypeface(SmsApp.secondaryTypeface);
         holder.titleView.setText(contact.phone);
 
-        // menuItems and menuAdapter are shared fields reassigned on every getView, so a popup uses
-        // whichever was set last. The handler matches choices by their text, not their index.
+        // menuItems is a shared field refilled before each popup, and menuAdapter is set to the
+        // tapped row's adapter. The handler matches choices by their text, not their index.
         menuItems = context.getResources().getStringArray(R.array.menu_array);
-        menuAdapter = new PopupMenuAdapter(context, new MenuItemClickListener() {
+        final PopupMenuAdapter rowMenuAdapter = new PopupMenuAdapter(context, new MenuItemClickListener() {
             @Override
             public void onItemSelected(MaterialDialog dialog, int which) {
                 if (menuItems[which].equals(context.getString(R.string.voice_call))) {
@@ -117,6 +127,7 @@ public final class ContactChipAdapter extends BaseAdapter {
             public void onClick(View view) {
                 // Only users on a non-legacy device whose phone is known get menu_array; everyone
                 // else gets menu_array_app. Either way the adapter is refilled before showing.
+                menuAdapter = rowMenuAdapter;
                 if (!SmsApp.isLegacyDevice && SmsApp.userIdByPhone.containsKey(contact.phone)) {
                     menuItems = context.getResources().getStringArray(R.array.menu_array);
                     menuAdapter.clear();
