@@ -29,6 +29,7 @@ public final class ContactListAdapter extends RecyclerView.Adapter<RecyclerView.
     //Selected Ids are [id1, id2 , id3 , ... idN]
     private Context context;
     private long chatId;
+    private String currentQuery;
 
     final List<Long> visibleIds;
     private final List<Long> allIds;
@@ -140,7 +141,7 @@ public final class ContactListAdapter extends RecyclerView.Adapter<RecyclerView.
             public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
                 CheckBox cb = (CheckBox) compoundButton;
                 ChannelManager.getChatroom((long) cb.getTag()).isSelected = cb.isChecked();
-                ChannelManager.getChatroom(visibleIds.get(position)).isSelected = cb.isChecked();
+                chat.isSelected = cb.isChecked();
                 // Checking adds to the list and unchecking removes it. Because groupId is a Long
                 // object, remove(Object) removes by value, not by index. Checking twice would add
                 // a duplicate.
@@ -173,23 +174,27 @@ public final class ContactListAdapter extends RecyclerView.Adapter<RecyclerView.
     /**
      * An empty query restores the full list at once. Otherwise the query is lower-cased and its
      * leading zeros are stripped (for example "0012" becomes "12", while "0" stays "0"), and
-     * results are appended in a callback. The list stays empty until that callback runs.
+     * results replace the list in a callback. The current list stays until that callback runs.
      */
     public void filter(final String text) {
-        visibleIds.clear();
+        currentQuery = text;
         if (TextUtils.isEmpty(text)) {
+            visibleIds.clear();
             visibleIds.addAll(allIds);
             notifyDataSetChanged();
         } else {
             ChannelManager.loadChatroomByHash(text.toLowerCase(Locale.getDefault()).replaceFirst("^0+(?!$)", ""), new LoadListener() {
                 @Override
-                public void onIdsLoaded(List<Long> ids) {
-                    // Ids are appended before the main-thread notify runs, so the list changes off
-                    // the main thread first.
-                    visibleIds.addAll(ids);
+                public void onIdsLoaded(final List<Long> ids) {
+                    // Ids replace the list on the main thread, and only for the latest query.
                     AppUtils.runOnMain(new Runnable() {
                         @Override
                         public void run() {
+                            if (!TextUtils.equals(text, currentQuery)) {
+                                return;
+                            }
+                            visibleIds.clear();
+                            visibleIds.addAll(ids);
                             notifyDataSetChanged();
                         }
                     });
