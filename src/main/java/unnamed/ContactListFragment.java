@@ -71,10 +71,10 @@ public final class ContactListFragment extends BaseFragment {
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
 
-        // Builds the empty view and loads data only the first time the visible page has no items.
+        // Builds the empty view and loads data once per created view, the first time it is visible.
         // refresh() reads emptyView, so this block must run before any refresh, filter or event
         // handler, or those hit a null view.
-        if (this.isVisible() && isVisibleToUser && items.isEmpty()) {
+        if (this.isVisible() && isVisibleToUser && (emptyView == null || emptyView.getParent() != container)) {
             // Create emptyView
             emptyView = new NestedScrollView(getActivity());
             emptyView.setFillViewport(true);
