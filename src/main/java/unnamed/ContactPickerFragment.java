@@ -299,6 +299,12 @@ public class ContactPickerFragment extends BaseFragment implements ListUpdateLis
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (pendingSearch != null) {
+            AppUtils.cancelRunOnUIThread(pendingSearch);
+            pendingSearch = null;
+        }
+        if (searchTask != null)
+            searchTask.stop();
         if (SmsApp.getClientConfig().isRegistered(this)) {
             SmsApp.getClientConfig().unregister(this);
         }
