@@ -29,7 +29,7 @@ public final class ConversationAdapter extends BaseAdapter {
     /**
      * The items currently shown.
      */
-    static List<ChatInfo> items;
+    List<ChatInfo> items;
     private static LayoutInflater inflater;
     /**
      * Snapshot taken once in the constructor; filter always rebuilds the shown list from this
@@ -46,7 +46,7 @@ public final class ConversationAdapter extends BaseAdapter {
     public ConversationAdapter(Context context, List<ChatInfo> items, boolean showCheckBoxes, ObjectIntListener listener) {
         // The caller's list is kept by reference and cleared and refilled by filter, so it must be
         // mutable and the caller sees its contents change.
-        ConversationAdapter.items = items;
+        this.items = items;
         this.allItems = new ArrayList<>();
         this.allItems.addAll(items);
 
