@@ -394,9 +394,8 @@ public final class ConversationListFragment extends BaseFragment {
 								int firstPosition = layoutManager.findFirstVisibleItemPosition();
 								int lastPosition = layoutManager.findLastVisibleItemPosition();
 
-								// The bound is one less than the list length, so the loop stops
-								// before the last entry of the selected category list.
-								int size = ChatroomCache.getCategoryList(CategoryController.getSelectedCategoryId()).size() - 1;
+								// The loop covers every entry of the selected category list.
+								int size = ChatroomCache.getCategoryList(CategoryController.getSelectedCategoryId()).size();
 								for (int i = 0; i < size; i++)
 								{
 									ChatGroup group = ChatroomCache.getChatroom(ChatroomCache.getCategoryList(CategoryController.getSelectedCategoryId()).get(i));
