@@ -3,8 +3,7 @@ package unnamed;
 import android.view.View;
 
 /**
- * Appends the identifier to a preview that already contains prefix plus identifier, so the
- * identifier is copied twice.
+ * Copies the preview, which already contains prefix plus identifier.
  */
 final class CopyLinkClickListener implements View.OnClickListener{
 	private final GroupCreateFragment owner;
@@ -13,7 +12,7 @@ final class CopyLinkClickListener implements View.OnClickListener{
 	}
 	@Override
 	public final void onClick(View v){
-		AppUtils.copyToClipboard(owner.identifierPreview.getText().toString()+owner.identifierInput.getText().toString());
+		AppUtils.copyToClipboard(owner.identifierPreview.getText().toString());
 		AppUtils.showToast(R.string.copied_to_clip_board);
 	}
 }
