@@ -39,6 +39,7 @@ public final class DialogItemAdapter extends RecyclerView.Adapter<DialogItemView
                 // up.
                 itemViewHolder.iconView.setVisibility(View.INVISIBLE);
             } else {
+                itemViewHolder.iconView.setVisibility(View.VISIBLE);
                 itemViewHolder.iconView.setImageDrawable(item.getIcon());
 
                 // The icon is tinted with the item's style color, and its grey backing is cleared.
