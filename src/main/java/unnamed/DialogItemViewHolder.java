@@ -86,9 +86,12 @@ final class DialogItemViewHolder extends RecyclerView.ViewHolder implements View
         if (adapter.listener == null) {
             return;
         }
-        // This can be NO_POSITION (-1) while the layout is pending, and the get below would then
-        // throw.
+        // This can be NO_POSITION (-1) while the layout is pending, and the click is then
+        // ignored.
         int position = getAdapterPosition();
+        if (position == RecyclerView.NO_POSITION) {
+            return;
+        }
         adapter.items.get(getAdapterPosition());
         adapter.listener.onItemSelected(adapter.dialog, position);
     }
