@@ -37,10 +37,11 @@ public final class DocumentMessageHolder {
         if (iconView == null) {
             iconView = new SimpleDraweeView(cell.getContext());
         }
-        // Unlike the text views, the icon has no indexOfChild check, so calling buildViews twice
-        // adds it again. addView throws IllegalStateException if the icon already has a parent.
-        cell.detailsLayout.addView(iconView,
-                LayoutParamsFactory.create(40, 40.0f, Gravity.LEFT | Gravity.TOP, 0.0f, 0.0f, 0.0f, 0.0f));
+        // Like the text views, the icon is added only when it is not already a child.
+        if (cell.detailsLayout.indexOfChild(iconView) == -1) {
+            cell.detailsLayout.addView(iconView,
+                    LayoutParamsFactory.create(40, 40.0f, Gravity.LEFT | Gravity.TOP, 0.0f, 0.0f, 0.0f, 0.0f));
+        }
         
         // title item
         
