@@ -82,9 +82,8 @@ public final class DrawerMenuAdapter extends BaseAdapter {
     @Override
     public View getView(final int position, View view, ViewGroup viewGroup) {
         View convertView;
-        // Rows are only built and filled when no recycled view is passed in. A recycled view is
-        // returned as it is, keeping the icon, title and click position of the row it was built
-        // for, so this relies on the list never recycling rows.
+        // Rows are only built when no recycled view is passed in. Every view, new or recycled,
+        // is then filled with the icon, title and click position of this row.
         if (view == null) {
             convertView = new FrameLayout(this.activity);
             // -1 is MATCH_PARENT, so the row fills the width and is a fixed 48dp tall.
@@ -102,9 +101,9 @@ public final class DrawerMenuAdapter extends BaseAdapter {
             convertView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    // The position is captured when the view is created, so the click handler
-                    // always acts on that original item.
-                    int id = routeId(DrawerMenuAdapter.this.items.get(position).id);
+                    // The position is read from the row's tag, so the click handler acts on the
+                    // item the row currently shows.
+                    int id = routeId(DrawerMenuAdapter.this.items.get((Integer) view.getTag()).id);
                     switch (id) {
                         case R.id.wallet:
                             AppConfig.getInstance();
@@ -239,10 +238,11 @@ public final class DrawerMenuAdapter extends BaseAdapter {
                     }
                 }
             });
-            iconView.setImageResource(this.items.get(position).icon);
-            titleView.setText(this.items.get(position).title);
             view = convertView;
         }
+        view.setTag(position);
+        ((ImageView) ((FrameLayout) view).getChildAt(0)).setImageResource(this.items.get(position).icon);
+        ((TextView) ((FrameLayout) view).getChildAt(1)).setText(this.items.get(position).title);
         return view;
     }
 }
