@@ -184,8 +184,8 @@ implements bky {
                     }
                 }
             }
-            // POSITION overrides the saved window index on every prepare.
-            if (arguments.containsKey("POSITION")) {
+            // POSITION sets the window index only when no position has been saved.
+            if (arguments.containsKey("POSITION") && this.windowIndex == -1) {
                 this.windowIndex = arguments.getInt("POSITION");
             }
         }
