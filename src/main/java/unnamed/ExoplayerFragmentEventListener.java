@@ -134,14 +134,16 @@ extends bla {
                         uris[i] = Uri.parse((String)uriStrings[i]);
                     }
                 }
-                // With PATHS and no POSITION the saved index is kept, so -1 throws below.
+                // With PATHS and no POSITION the saved index is kept, so -1 skips the fallback below.
                 if (bundle.containsKey("POSITION")) {
                     this.fragment.windowIndex = bundle.getInt("POSITION");
                 }
             }
         }
-        // Empty args or an out-of-range index throws here before the fragment closes.
-        AppUtils.openMedia(this.fragment.mainActivity, uris[this.fragment.windowIndex].toString());
+        // Empty args or an out-of-range index skip the media fallback; the fragment still closes.
+        if (this.fragment.windowIndex >= 0 && this.fragment.windowIndex < uris.length) {
+            AppUtils.openMedia(this.fragment.mainActivity, uris[this.fragment.windowIndex].toString());
+        }
         this.fragment.closeFragment();
     }
 
