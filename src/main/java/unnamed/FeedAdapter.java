@@ -177,13 +177,15 @@ final class FeedAdapter extends RecyclerView.Adapter {
                     String currency = AppUtils.currencyName(items.get(position).items.get(0).currency);
                     priceFormatted += " " + currency;
                     productViewHolder.priceView.setText(priceFormatted);
-                    // A strike-through is added for discounted items but never cleared, so a
-                    // recycled holder can keep it on a later undiscounted item.
+                    // A strike-through is added for discounted items and cleared for the rest.
                     if (items.get(position).items.get(0).discountFlag == 1) {
                         productViewHolder.priceView.setPaintFlags(productViewHolder.priceView.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
+                    } else {
+                        productViewHolder.priceView.setPaintFlags(productViewHolder.priceView.getPaintFlags() & ~Paint.STRIKE_THRU_TEXT_FLAG);
                     }
                 } else {
                     productViewHolder.priceView.setText(activity.getString(R.string.service_no_price_info));
+                    productViewHolder.priceView.setPaintFlags(productViewHolder.priceView.getPaintFlags() & ~Paint.STRIKE_THRU_TEXT_FLAG);
                 }
 
                 // A featured item gets the filled "add to cart" style; every other item gets the
@@ -249,10 +251,9 @@ final class FeedAdapter extends RecyclerView.Adapter {
                     serviceViewHolder.linkView.setText(activity.getString(R.string.service_link, items.get(position).items.get(0).username));
                     serviceViewHolder.descriptionView.setText(items.get(position).items.get(0).description);
                     String avatar = "";
-                    // When any cover URLs exist, index 1 is read, so a list holding a single URL
-                    // throws here and ends the bind.
+                    // When any cover URLs exist, index 1 is read, or index 0 when only one exists.
                     if (items.get(position).items.get(0).coverUrls != null && items.get(position).items.get(0).coverUrls.size()>0) {
-                        avatar = items.get(position).items.get(0).coverUrls.get(1);
+                        avatar = items.get(position).items.get(0).coverUrls.get(items.get(position).items.get(0).coverUrls.size() > 1 ? 1 : 0);
                     } else if (!TextUtils.isEmpty(items.get(position).items.get(0).avatarUrl)) {
                         avatar = items.get(position).items.get(0).avatarUrl;
                     } else {
