@@ -79,9 +79,10 @@ final class FileCopyTask implements Runnable {
         long size = inChannel.size();
         long position = 0L;
         while (position < size) {
-          // Copies at most 4096 bytes per step; the step size must match the position increment
-          // below.
-          outChannel.transferFrom(inChannel, position, Math.min(4096, size - position));
+          // Copies at most 4096 bytes per step; the position advances by the count actually
+          // copied.
+          long transferred = outChannel.transferFrom(inChannel, position, Math.min(4096, size - position));
+          if (transferred <= 0) break;
           if (progressDialog != null && lastTime <= System.currentTimeMillis() - 500) {
             lastTime = System.currentTimeMillis();
             // Progress is measured before this chunk is added, so the dialog never shows 100
@@ -98,8 +99,8 @@ final class FileCopyTask implements Runnable {
               }
             });
           }
-          // Advances by the requested 4096 bytes, not by the count transferFrom returns.
-          position += 4096;
+          // Advances by the count transferFrom returns.
+          position += transferred;
         }
       } catch (Exception ex) {
         AppUtils.logError(ComposeFragment.class, "saveFile1");
