@@ -68,10 +68,9 @@ public final class FileMessageAdapter extends BaseAdapter {
 
 		case 1:
 			try {
-				if (convertView != null) {
-					// The recycled view is cast to the left holder, so this relies on the list
-					// never handing a right-layout row to a flags 1 position; a mismatch throws
-					// ClassCastException, which the outer catch swallows.
+				if (convertView != null && convertView.getTag() instanceof LeftFileHolder) {
+					// A recycled view is reused only when it carries the left holder; any other
+					// row is inflated afresh below.
 					holder2 = (LeftFileHolder) convertView.getTag();
 				} else {
 					LayoutInflater inflater = (LayoutInflater) context
@@ -183,9 +182,9 @@ public final class FileMessageAdapter extends BaseAdapter {
 			break;
 		case 2:
 			try {
-				if (convertView != null) {
-					// Same recycling rule as the left branch: a recycled view must carry a
-					// RightFileHolder.
+				if (convertView != null && convertView.getTag() instanceof RightFileHolder) {
+					// Same recycling rule as the left branch: a recycled view is reused only when
+					// it carries a RightFileHolder.
 					holder1 = (RightFileHolder) convertView.getTag();
 				} else {
 					LayoutInflater inflater = (LayoutInflater) context
