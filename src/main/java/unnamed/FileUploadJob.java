@@ -213,6 +213,11 @@ public class FileUploadJob extends Job {
                                         return;
                                     } catch (Exception e) {
                                         Utils.logError(FileUploadJob.class, "uploadFile");
+                                        MessageController.queueStatusUpdate(upload.groupId, upload.localId, upload.downloadId, -1);
+                                        UploadTask failTask = new UploadTask();
+                                        failTask.status = 1;
+                                        failTask.id = String.valueOf(upload.downloadId);
+                                        SmsApp.getClientConfig().post(failTask);
 
                                     }
                                 }
@@ -264,6 +269,11 @@ public class FileUploadJob extends Job {
             } catch (Exception e) {
                 Utils.logError(FileUploadJob.class, "uploadFile--");
                 FileLog.flog("babiUpload", "uploadFile 2 : Exception: " + e.getMessage());
+                MessageController.queueStatusUpdate(upload.groupId, upload.localId, upload.downloadId, -1);
+                UploadTask task = new UploadTask();
+                task.status = 1;
+                task.id = String.valueOf(upload.downloadId);
+                SmsApp.getClientConfig().post(task);
             }
 
         }
