@@ -140,15 +140,20 @@ public class FingerprintDialogFragment extends DialogFragment {
                                 @Override
                                 public final void onAuthenticationError(int errMsgId,
                                                                         CharSequence errString) {
-                                    showError(errString.toString());
+                                    showCodedError(errMsgId, errString);
 
                                 }
 
                                 @Override
                                 public final void onAuthenticationHelp(int helpMsgId,
                                                                        CharSequence helpString) {
+                                    showError(helpString.toString());
+                                }
+
+                                private void showCodedError(int helpMsgId,
+                                                            CharSequence helpString) {
                                     String errorString = null;
-                                    // The help code is compared against the FINGERPRINT_ERROR_*
+                                    // The error code is compared against the FINGERPRINT_ERROR_*
                                     // constants. Any code that does not match shows the system
                                     // text with its number in parentheses.
                                     switch (helpMsgId) {
