@@ -153,12 +153,15 @@ public final class GalleryUtils
                 catch (JSONException e) {
                     ErrorLogger.report(e);
                 }
+                if (url == null || key == null) {
+                    onFailure(result);
+                    return;
+                }
                 if (fragment.isVisible()) {
                     waitingView.setVisibility(View.GONE);
                     progressView.setVisibility(View.VISIBLE);
                 }
-                // If parsing failed, url and key are still null here and the upload is started
-                // with them anyway.
+                // Parsing succeeded, so url and key are set here.
                 UploadBuilder.create(url).setDelegate(new UploadStatusDelegate()
                 {
                     @Override
@@ -203,7 +206,7 @@ public final class GalleryUtils
                         int success = 0;
                         try {
                             // A body without data or result leaves success at 0, so no
-                            // registration follows and no callback fires.
+                            // registration follows and failure is reported.
                             data = new JSONObject(serverResponse.getBodyAsString()).getJSONObject("data");
                             success = data.getInt("result");
                         }
@@ -256,6 +259,13 @@ public final class GalleryUtils
                                     }
                                 }
                             });
+                        }
+                        else if (fragment.isVisible() && callback != null) {
+                            dialog.dismiss();
+                            Result result = new Result();
+                            result.code = serverResponse.getHttpCode();
+                            result.message = serverResponse.getBodyAsString();
+                            callback.onFailure(result);
                         }
                     }
 
