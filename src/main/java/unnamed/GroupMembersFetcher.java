@@ -5,6 +5,6 @@ package unnamed;
  */
 public class GroupMembersFetcher {
     public GroupMembersFetcher(long groupId) {
-        new ServiceHandler().post(ApiConfig.baseUrl + "/group/" + groupId + ".json?page = 1", 0, new MembersCallback(this, groupId));
+        new ServiceHandler().post(ApiConfig.baseUrl + "/group/" + groupId + ".json?page=1", 0, new MembersCallback(this, groupId));
     }
 }
