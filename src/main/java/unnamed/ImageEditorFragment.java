@@ -339,13 +339,18 @@ public class ImageEditorFragment extends BaseFragment implements View.OnClickLis
 
         try {
             FileOutputStream outputStream = new FileOutputStream(f);
-            // Quality 80 JPEG. On any write error the exception is only logged and the file is
-            // still registered below.
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 80, outputStream);
+            // Quality 80 JPEG. On any write error the exception is logged, the file is removed
+            // and nothing is registered.
+            boolean written = bitmap.compress(Bitmap.CompressFormat.JPEG, 80, outputStream);
             outputStream.close();
+            if (!written) {
+                throw new Exception("JPEG write failed path=" + f.getAbsolutePath());
+            }
             drawingView.invalidate();
         } catch (Exception e) {
             ErrorLogger.log(e);
+            f.delete();
+            return;
         } finally {
             drawingView.setDrawingCacheEnabled(false);
         }
