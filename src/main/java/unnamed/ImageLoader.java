@@ -35,6 +35,7 @@ import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.lang.ref.WeakReference;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.security.MessageDigest;
@@ -66,7 +67,9 @@ public class ImageLoader {
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
     private final AtomicLong sequence = new AtomicLong();
     // The request each view shows now; only touched on the main thread.
-    private final Map<View, Target> targets = new WeakHashMap<>();
+    private final Map<View, WeakReference<Target>> targets = new WeakHashMap<>();
+    // The bytes the last download on this thread returned when there is no disk cache.
+    private final ThreadLocal<byte[]> downloaded = new ThreadLocal<>();
 
     private ImageLoader(Context context, ImageLoaderConfig config, ImageLoaderSettings settings) {
         this.context = context.getApplicationContext() != null ? context.getApplicationContext() : context;
@@ -172,13 +175,14 @@ public class ImageLoader {
             });
             return;
         }
-        Target previous = targets.remove(view);
+        WeakReference<Target> previousRef = targets.remove(view);
+        Target previous = previousRef != null ? previousRef.get() : null;
         if (previous != null) {
             previous.cancelled = true;
         }
         final ImageBuilder options = request.optionsOrDefault();
         final Target target = new Target(request, view, options);
-        targets.put(view, target);
+        targets.put(view, new WeakReference<>(target));
 
         if (request.uri == null) {
             showPlaceholder(target);
@@ -370,7 +374,8 @@ public class ImageLoader {
                     }
                 }, reqWidth, reqHeight);
             }
-            final byte[] bytes = encodedCache.get(uri.toString());
+            final byte[] bytes = downloaded.get();
+            downloaded.remove();
             return decodeStreams(new Opener() {
                 @Override
                 public InputStream open() {
@@ -490,7 +495,7 @@ public class ImageLoader {
     }
 
     // Returns the cached file of the URL, downloading it first; without a disk cache the bytes go
-    // to the encoded memory cache and null is returned.
+    // to the encoded memory cache, are kept for the calling thread, and null is returned.
     private File download(Uri uri, FileCache cache) throws IOException {
         String url = uri.toString();
         String key = hash(url);
@@ -499,8 +504,12 @@ public class ImageLoader {
             if (stored instanceof FileResource) {
                 return ((FileResource) stored).file;
             }
-        } else if (encodedCache.get(url) != null) {
-            return null;
+        } else {
+            byte[] held = encodedCache.get(url);
+            if (held != null) {
+                downloaded.set(held);
+                return null;
+            }
         }
         HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
         connection.setConnectTimeout(15000);
@@ -530,7 +539,9 @@ public class ImageLoader {
                 }
                 ByteArrayOutputStream out = new ByteArrayOutputStream();
                 copy(in, out);
-                encodedCache.put(url, out.toByteArray());
+                byte[] data = out.toByteArray();
+                encodedCache.put(url, data);
+                downloaded.set(data);
                 return null;
             } finally {
                 in.close();
