@@ -26,6 +26,7 @@ public final class ImageSaveTask extends AsyncTask<Message2, Void, Void> {
             // The saved copy is sent with the listener the send step left on the message (sendListener).
             NotificationQueue.messageThread.post(new MessageController$18(self[0], "msgImage", self[0].groupId, self[0].timestamp, self[0].name, null, self[0].retries, self[0].path, self[0].contentUri, true, self[0].sendListener), 0L);
         } catch (Exception e) {
+            ErrorLogger.log(e);
         }
         return null;
     }
