@@ -2,6 +2,7 @@ package unnamed;
 
 import android.content.Context;
 import android.graphics.Color;
+import android.net.Uri;
 import android.support.v4.view.ViewCompat;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -65,7 +66,7 @@ public final class ItemListAdapter extends BaseAdapter {
 
     /**
      * Reuses the row's holder stored as its tag, or inflates and tags a new row. Binds only
-     * entries found in contactsById; other entries keep whatever a reused row showed before.
+     * entries found in contactsById; other entries are shown with empty views.
      */
     @Override
     public final View getView(final int position, View convertView, ViewGroup parent) {
@@ -106,6 +107,10 @@ public final class ItemListAdapter extends BaseAdapter {
                 imageBuilder.placeholder = avatarBuilder;
                 builder.setHierarchyBuilder(imageBuilder)
                         .into(holder.avatar);
+            } else {
+                holder.titleView.setText("");
+                holder.subtitleView.setText("");
+                holder.avatar.setImageURI((Uri) null);
             }
         } catch (Exception e) {
             AppUtils.reportError();
@@ -117,12 +122,12 @@ public final class ItemListAdapter extends BaseAdapter {
         if (convertView != null) {
             // Listeners are set again on every bind so a recycled row reports its current
             // position, not an old one.
+            final ListItemViewHolder rowHolder = holder;
             convertView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public final void onClick(View v) {
-                    // Passes the shared holder field, which belongs to the most recently bound row
-                    // and not necessarily the clicked one.
-                    listener.onUpdate(holder, position);
+                    // Passes the holder of the row that was bound here.
+                    listener.onUpdate(rowHolder, position);
                 }
             });
             convertView.setOnLongClickListener(new View.OnLongClickListener() {
