@@ -19,6 +19,7 @@ public final class KeyboardVisibilityHelper implements ViewTreeObserver.OnGlobal
     private Boolean keyboardVisible = null;
     private KeyboardListener listener;
     private View contentView;
+    private View.OnAttachStateChangeListener detachWatcher;
 
     private float density = 1;
 
@@ -29,6 +30,19 @@ public final class KeyboardVisibilityHelper implements ViewTreeObserver.OnGlobal
         // set its content view.
         contentView = parentView.getChildAt(0);
         contentView.getViewTreeObserver().addOnGlobalLayoutListener(this);
+        contentView.addOnAttachStateChangeListener(detachWatcher = new View.OnAttachStateChangeListener() {
+            @Override
+            public void onViewAttachedToWindow(View v) {
+            }
+
+            @Override
+            public void onViewDetachedFromWindow(View v) {
+                detach();
+                if (instances.get(listener) == KeyboardVisibilityHelper.this) {
+                    instances.remove(listener);
+                }
+            }
+        });
         density = activity.getResources().getDisplayMetrics().density;
     }
 
@@ -75,5 +89,6 @@ public final class KeyboardVisibilityHelper implements ViewTreeObserver.OnGlobal
     private void detach() {
         listener = null;
         contentView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
+        contentView.removeOnAttachStateChangeListener(detachWatcher);
     }
 }
