@@ -65,10 +65,8 @@ public final class LinkTabFragment extends BaseFragment {
         super.onResume();
         // Reloaded on return, so messages sent or deleted meanwhile show up.
         if (groupId > 0 && items != null && listView != null) {
-            int size = items.size();
             items = load();
-            if (items.size() != size)
-                listView.setAdapter(new ChatMessageAdapter(getActivity(), items));
+            listView.setAdapter(new ChatMessageAdapter(getActivity(), items));
         }
     }
 
