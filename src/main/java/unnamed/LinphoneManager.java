@@ -27,6 +27,7 @@ public final class LinphoneManager {
     public static synchronized void destroyCore() {
         if (instance != null) {
             instance.core.setNetworkReachable(false);
+            instance.core.destroy();
             instance = null;
         }
     }

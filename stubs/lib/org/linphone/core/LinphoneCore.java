@@ -239,6 +239,13 @@ public class LinphoneCore {
         }
     }
 
+    /** Releases the engine: pending steps, calls and listeners are dropped. */
+    public void destroy() {
+        handler.removeCallbacksAndMessages(null);
+        listeners.clear();
+        calls.clear();
+    }
+
     // Devices.
 
     public void muteMic(boolean muted) {
