@@ -37,8 +37,8 @@ final class ListFilter extends Filter {
         filteredItems.clear();
         FilterResults filterResults = new FilterResults();
 
-        // query.toString() throws on a null query; isEmpty is checked after this.
-        final String input = query.toString().toLowerCase().trim();
+        // A null query is treated as empty.
+        final String input = query == null ? "" : query.toString().toLowerCase().trim();
 
         // An empty query restores every item.
         if (TextUtils.isEmpty(query)) {
