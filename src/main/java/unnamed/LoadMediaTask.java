@@ -75,13 +75,16 @@ final class LoadMediaTask extends AsyncTask {
     protected final void onPostExecute(Object result) {
         Boolean success = (Boolean) result;
         super.onPostExecute(success);
-        // Nothing is updated while the owner is not visible, including dismissing the progress
-        // dialog.
-        if (this.owner.isVisible()) {
-            if (this.owner.progressDialog != null) {
+        // The progress dialog is always dismissed; nothing else is updated while the owner is not
+        // visible.
+        if (this.owner.progressDialog != null) {
+            try {
                 this.owner.progressDialog.dismiss();
-                this.owner.progressDialog = null;
+            } catch (IllegalArgumentException ignored) {
             }
+            this.owner.progressDialog = null;
+        }
+        if (this.owner.isVisible()) {
             // Images and video use three columns, audio and files one. The layout manager changes
             // only on success.
             if (success) {
@@ -120,8 +123,7 @@ final class LoadMediaTask extends AsyncTask {
         this.owner.progressDialog = new ProgressDialog(this.owner.getActivity());
         this.owner.progressDialog.setTitle(this.owner.getString(2131689998));
         this.owner.progressDialog.setMessage(this.owner.getString(2131690673));
-        // Non-cancelable and indeterminate: it stays up until onPostExecute dismisses it while the
-        // owner is visible.
+        // Non-cancelable and indeterminate: it stays up until onPostExecute dismisses it.
         this.owner.progressDialog.setCancelable(false);
         this.owner.progressDialog.setIndeterminate(true);
         this.owner.progressDialog.show();
