@@ -220,6 +220,8 @@ public class MediaPickerFragment extends BaseFragment {
                         albumNames.add(getString(R.string.gallery));
                         for (MediaItem item : all) {
                             String bucket = item.title != null ? item.title : getString(R.string.unknown);
+                            if (bucket.equals(getString(R.string.gallery)))
+                                continue;
                             if (!albums.containsKey(bucket)) {
                                 albums.put(bucket, new ArrayList<MediaItem>());
                                 albumNames.add(bucket);
