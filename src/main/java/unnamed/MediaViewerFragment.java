@@ -182,7 +182,7 @@ public class MediaViewerFragment extends BaseFragment implements PermissionCallb
         int currentItem;
         for (currentItem = 0; currentItem < MessageController.getMediaMessages().size(); currentItem++) {
             if ((messageId > 0 && MessageController.getMediaMessages().get(currentItem).localId == messageId)
-                    || MessageController.getMediaMessages().get(currentItem).serverId == serverId) {
+                    || (messageId <= 0 && MessageController.getMediaMessages().get(currentItem).serverId == serverId)) {
                 // Remembers the opening message so the first ready-video event for it starts
                 // playback once.
                 pendingVideoId = messageId;
@@ -341,7 +341,7 @@ public class MediaViewerFragment extends BaseFragment implements PermissionCallb
                             final Message2 message = MessageController.getMessage2(chatId,
                                     MessageController.getMediaMessages().get(pager.getCurrentItem()).serverId);
                             AppUtils.createDialogBuilder(mainActivity)
-                                    .title("msgVideo".equalsIgnoreCase(message.title) ? R.string.deleteVideo : R.string.deletePhoto)
+                                    .title(message != null && "msgVideo".equalsIgnoreCase(message.title) ? R.string.deleteVideo : R.string.deletePhoto)
                                     .content(R.string.delete_message_dialog).positiveText(R.string.DELETE)
                                     .negativeText(R.string.message_CANCEL)
                                     .onPositive(new MaterialDialog.SingleButtonCallback() {
