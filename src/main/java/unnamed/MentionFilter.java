@@ -34,7 +34,7 @@ public final class MentionFilter extends Filter {
 
     @Override
     protected FilterResults performFiltering(CharSequence query) {
-        filteredItems.clear();
+        filteredItems = new ArrayList<>();
         FilterResults filterResults = new FilterResults();
 
         // A null query throws here before the emptiness check.
@@ -68,7 +68,7 @@ public final class MentionFilter extends Filter {
 
     @Override
     protected void publishResults(CharSequence constraint, FilterResults results) {
-        // filteredItems is reused per run, so its contents are copied rather than aliased.
+        // filteredItems is a fresh list per run; its contents are copied rather than aliased.
         adapter.items.clear();
         adapter.items.addAll((ArrayList<ChatInfo>) results.values);
         adapter.notifyDataSetChanged();
