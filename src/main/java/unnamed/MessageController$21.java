@@ -41,7 +41,7 @@ final class MessageController$21 implements Runnable {
             if (!(this.val$message.serverId <= 0 || ChatroomCache.getChatroom(this.val$message.groupId).info.serverId != this.val$message.serverId || ChatroomCache.getChatroom(this.val$message.groupId).info.getState() == -4)) {
                 this.val$message.setState2(this.val$status);
                 this.val$message.flags = 2;
-                ChatroomCache.queueMessageUpdate(this.val$message.duration, this.val$message, false);
+                ChatroomCache.queueMessageUpdate(this.val$message.groupId, this.val$message, false);
             }
             LogDispatcher.log("updateMessageStatusServerId(1)", "serverId=" + this.val$message.serverId + "  status=" + this.val$status);
             // Only statuses 2 and 3 are written to the database; any other value just ends here.
