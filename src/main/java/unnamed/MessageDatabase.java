@@ -998,13 +998,7 @@ public class MessageDatabase
             // message can be added to `list1` by both checks.
             if(AppConstants.uploadTypes.contains(chatmessage.title) && !pendingUploadPaths.containsKey((long)chatmessage.rank))
             {
-                if(UploadService.getTaskList().contains(String.valueOf(chatmessage.rank)))
-                {
-                    chatmessage.setState2(-1);
-                    ChannelManager.queueMessageUpdate(chatmessage.groupId, chatmessage, false);
-                    list1.add(Long.valueOf(chatmessage.localId));
-                } else
-                if(TextUtils.isEmpty(chatmessage.message))
+                if(!UploadService.getTaskList().contains(String.valueOf(chatmessage.rank)) && TextUtils.isEmpty(chatmessage.message))
                 {
                     chatmessage.setState2(-1);
                     ChannelManager.queueMessageUpdate(chatmessage.groupId, chatmessage, false);
@@ -1123,7 +1117,6 @@ public class MessageDatabase
     {
         try
         {
-            chatmessage.flags = ChannelManager.getChatroom(l).isPinned ? (byte)1 : (byte)2;
             // The forward is built on a deep copy, so the source message in the open chat keeps
             // its own ids and state.
             Message2 chatmessage1 = (Message2)AppUtils.deepCopy((Object)chatmessage);
