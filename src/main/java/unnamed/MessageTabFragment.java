@@ -69,10 +69,8 @@ abstract class MessageTabFragment extends BaseFragment {
         super.onResume();
         // Reloaded on return, so messages sent or deleted meanwhile show up.
         if (groupId > 0 && items != null && listView != null) {
-            int size = items.size();
             items = load();
-            if (items.size() != size)
-                listView.setAdapter(adapterFor(items));
+            listView.setAdapter(adapterFor(items));
         }
     }
 
