@@ -218,8 +218,12 @@ final class ModuleJsonParser {
                     builder.memberCount = Integer.parseInt(objectJson.getString("member_count"));
                 }
                 // Caching the member count requires a numeric _id. This line runs only when
-                // member_count is present, and it throws if _id is missing or not a number.
-                ChatroomCache.setServiceMemberCount(Integer.parseInt(builder.id), builder.memberCount);
+                // member_count is present, and caching is skipped if _id is missing or not a number.
+                try {
+                    ChatroomCache.setServiceMemberCount(Integer.parseInt(builder.id), builder.memberCount);
+                } catch (NumberFormatException ignored) {
+                    // no numeric _id, so the count is not cached
+                }
             }
 
             if (objectJson.has("identifier") && !objectJson.isNull("identifier")) {
