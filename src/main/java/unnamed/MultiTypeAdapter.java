@@ -63,7 +63,7 @@ public class MultiTypeAdapter extends RecyclerView.Adapter {
      * Clears the old list before swapping, so a caller still holding it sees it emptied.
      */
     public final void setItems(List<Object> list) {
-        items.clear();
+        if (items != list) items.clear();
         items = list;
         notifyDataSetChanged();
     }
