@@ -55,6 +55,16 @@ public class MusicMessageAdapter extends BaseAdapter {
 	}
 
 	@Override
+	public int getViewTypeCount() {
+		return 2;
+	}
+
+	@Override
+	public int getItemViewType(int position) {
+		return (items.get(position).flags == 2) ? 1 : 0;
+	}
+
+	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 		LeftMusicHolder holder1;
 		RightMusicHolder holder2;
@@ -143,6 +153,11 @@ public class MusicMessageAdapter extends BaseAdapter {
 
 				holder1.cancelButton.setTag(holder1);
 
+				holder1.lengthText.setText("");
+				holder1.sizeText.setText("");
+				holder1.titleText.setText("");
+				holder1.artistText.setText("");
+
 				if (items.get(position).path != null) {
 					try {
 						JSONObject jsonObject = new JSONObject(
@@ -163,8 +178,8 @@ public class MusicMessageAdapter extends BaseAdapter {
 								.getString("filesize"))));
 						
 						Logger.log("rrn", holder1.lengthText.getText().toString());
-						// A missing "tags" object throws, which leaves the title and artist from
-						// the previous row while the size and length have already been updated.
+						// A missing "tags" object throws, which leaves the title and artist blank
+						// while the size and length have already been updated.
 						JSONObject tagsObject = jsonObject
 								.getJSONObject("tags");
 
@@ -291,6 +306,11 @@ public class MusicMessageAdapter extends BaseAdapter {
 				holder2.bubble.getBackground().setColorFilter(colorFilter);
 				
 				holder2.cancelButton.setTag(holder2);
+
+				holder2.lengthText.setText("");
+				holder2.sizeText.setText("");
+				holder2.titleText.setText("");
+				holder2.artistText.setText("");
 
 				if (items.get(position).path != null) {
 					try {
