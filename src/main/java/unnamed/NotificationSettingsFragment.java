@@ -299,9 +299,9 @@ public class NotificationSettingsFragment extends BaseFragment {
         final String SERVICE_URI = AppPrefs.getInstance().getString("serviceringtoneuri", ringtoneUris.get(0));
 
         if (TextUtils.isEmpty(CHAT_URI))
-            chatRingtoneText.setText(defaultLabel);
-        else if (CHAT_URI.equals(ringtoneUris.get(0)))
             chatRingtoneText.setText(silentLabel);
+        else if (CHAT_URI.equals(ringtoneUris.get(0)))
+            chatRingtoneText.setText(defaultLabel);
         else {
             // A stored URI that is no longer installed gives -1. In that case the label falls back
             // to the name at index 0.
@@ -310,18 +310,18 @@ public class NotificationSettingsFragment extends BaseFragment {
         }
 
         if (TextUtils.isEmpty(GROUP_URI))
-            groupRingtoneText.setText(defaultLabel);
-        else if (GROUP_URI.equals(ringtoneUris.get(0)))
             groupRingtoneText.setText(silentLabel);
+        else if (GROUP_URI.equals(ringtoneUris.get(0)))
+            groupRingtoneText.setText(defaultLabel);
         else {
             int groupIndex = ringtoneUris.indexOf(GROUP_URI);
             groupRingtoneText.setText(ringtoneNames.get((groupIndex != -1) ? ringtoneUris.indexOf(GROUP_URI) : 0));
         }
 
         if (TextUtils.isEmpty(SERVICE_URI))
-            serviceRingtoneText.setText(defaultLabel);
-        else if (SERVICE_URI.equals(ringtoneUris.get(0)))
             serviceRingtoneText.setText(silentLabel);
+        else if (SERVICE_URI.equals(ringtoneUris.get(0)))
+            serviceRingtoneText.setText(defaultLabel);
         else {
             int serviceIndex = ringtoneUris.indexOf(SERVICE_URI);
             serviceRingtoneText.setText(ringtoneNames.get((serviceIndex != -1) ? ringtoneUris.indexOf(SERVICE_URI) : 0));
@@ -369,6 +369,7 @@ public class NotificationSettingsFragment extends BaseFragment {
                             // command.
                             notificationServiceSwitch.setOnCheckedChangeListener(null);
                             notificationServiceSwitch.setChecked(!checked);
+                            AppPrefs.getInstance().put(switchCompat.getTag().toString(), !checked);
                             notificationServiceSwitch.setOnCheckedChangeListener(switchListener);
                         } else {
                             RequestCallback callback = new RequestCallback() {
@@ -388,6 +389,7 @@ public class NotificationSettingsFragment extends BaseFragment {
                                     // switch then matches what the server has.
                                     notificationServiceSwitch.setOnCheckedChangeListener(null);
                                     notificationServiceSwitch.setChecked(!checked);
+                                    AppPrefs.getInstance().put(switchCompat.getTag().toString(), !checked);
                                     notificationServiceSwitch.setOnCheckedChangeListener(switchListener);
                                     AppUtils.showToast(SmsApp.appContext.getString(R.string.error_operation));
                                 }
@@ -408,6 +410,7 @@ public class NotificationSettingsFragment extends BaseFragment {
                             AppUtils.showToast(SmsApp.appContext.getString(R.string.no_network_available));
                             chatEnableSwitch.setOnCheckedChangeListener(null);
                             chatEnableSwitch.setChecked(!checked);
+                            AppPrefs.getInstance().put(switchCompat.getTag().toString(), !checked);
                             chatEnableSwitch.setOnCheckedChangeListener(switchListener);
                         } else {
                             RequestCallback callback = new RequestCallback() {
@@ -423,6 +426,7 @@ public class NotificationSettingsFragment extends BaseFragment {
                                 public void onFailure(Request req, Throwable throwable) {
                                     chatEnableSwitch.setOnCheckedChangeListener(null);
                                     chatEnableSwitch.setChecked(!checked);
+                                    AppPrefs.getInstance().put(switchCompat.getTag().toString(), !checked);
                                     chatEnableSwitch.setOnCheckedChangeListener(switchListener);
                                     AppUtils.showToast(SmsApp.appContext.getString(R.string.error_operation));
                                 }
@@ -441,6 +445,7 @@ public class NotificationSettingsFragment extends BaseFragment {
                             AppUtils.showToast(SmsApp.appContext.getString(R.string.no_network_available));
                             groupEnableSwitch.setOnCheckedChangeListener(null);
                             groupEnableSwitch.setChecked(!checked);
+                            AppPrefs.getInstance().put(switchCompat.getTag().toString(), !checked);
                             groupEnableSwitch.setOnCheckedChangeListener(switchListener);
                         } else {
                             RequestCallback callback = new RequestCallback() {
@@ -456,6 +461,7 @@ public class NotificationSettingsFragment extends BaseFragment {
                                 public void onFailure(Request req, Throwable throwable) {
                                     groupEnableSwitch.setOnCheckedChangeListener(null);
                                     groupEnableSwitch.setChecked(!checked);
+                                    AppPrefs.getInstance().put(switchCompat.getTag().toString(), !checked);
                                     groupEnableSwitch.setOnCheckedChangeListener(switchListener);
                                     AppUtils.showToast(SmsApp.appContext.getString(R.string.error_operation));
                                 }
@@ -474,6 +480,7 @@ public class NotificationSettingsFragment extends BaseFragment {
                             AppUtils.showToast(SmsApp.appContext.getString(R.string.no_network_available));
                             serviceEnableSwitch.setOnCheckedChangeListener(null);
                             serviceEnableSwitch.setChecked(!checked);
+                            AppPrefs.getInstance().put(switchCompat.getTag().toString(), !checked);
                             serviceEnableSwitch.setOnCheckedChangeListener(switchListener);
                         } else {
                             RequestCallback callback = new RequestCallback() {
@@ -489,6 +496,7 @@ public class NotificationSettingsFragment extends BaseFragment {
                                 public void onFailure(Request req, Throwable throwable) {
                                     serviceEnableSwitch.setOnCheckedChangeListener(null);
                                     serviceEnableSwitch.setChecked(!checked);
+                                    AppPrefs.getInstance().put(switchCompat.getTag().toString(), !checked);
                                     serviceEnableSwitch.setOnCheckedChangeListener(switchListener);
                                     AppUtils.showToast(SmsApp.appContext.getString(R.string.error_operation));
                                 }
@@ -573,9 +581,9 @@ public class NotificationSettingsFragment extends BaseFragment {
                                 if (dialog.getTag() != null) {
                                     int ringtoneIndex = (int) dialog.getTag();
 
-                                    if (ringtoneIndex == 0) {
+                                    if (TextUtils.isEmpty(ringtoneUris.get(ringtoneIndex))) {
                                         chatRingtoneText.setText(silentLabel);
-                                    } else if (ringtoneIndex == 1) {
+                                    } else if (ringtoneIndex == 0) {
                                         chatRingtoneText.setText(defaultLabel);
                                     } else {
                                         chatRingtoneText.setText(ringtoneNames.get(ringtoneIndex));
@@ -626,9 +634,9 @@ public class NotificationSettingsFragment extends BaseFragment {
                                 if (dialog.getTag() != null) {
                                     int ringtoneIndex = (int) dialog.getTag();
 
-                                    if (ringtoneIndex == 0) {
+                                    if (TextUtils.isEmpty(ringtoneUris.get(ringtoneIndex))) {
                                         groupRingtoneText.setText(silentLabel);
-                                    } else if (ringtoneIndex == 1) {
+                                    } else if (ringtoneIndex == 0) {
                                         groupRingtoneText.setText(defaultLabel);
                                     } else {
                                         groupRingtoneText.setText(ringtoneNames.get(ringtoneIndex));
@@ -677,9 +685,9 @@ public class NotificationSettingsFragment extends BaseFragment {
                                 if (dialog.getTag() != null) {
                                     int ringtoneIndex = (int) dialog.getTag();
 
-                                    if (ringtoneIndex == 0) {
+                                    if (TextUtils.isEmpty(ringtoneUris.get(ringtoneIndex))) {
                                         serviceRingtoneText.setText(silentLabel);
-                                    } else if (ringtoneIndex == 1) {
+                                    } else if (ringtoneIndex == 0) {
                                         serviceRingtoneText.setText(defaultLabel);
                                     } else {
                                         serviceRingtoneText.setText(ringtoneNames.get(ringtoneIndex));

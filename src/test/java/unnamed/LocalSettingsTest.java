@@ -211,6 +211,12 @@ public class LocalSettingsTest {
         assertArrayEquals(new long[]{1000, 1000}, after.vibrate);
         assertEquals(0xffe53935, after.ledARGB);
         assertNull(after.sound);
+        // Opened again, the screen names the chosen sound.
+        activity.getSupportFragmentManager().popBackStackImmediate();
+        clickSettingsRow(R.id.notificationSetting);
+        settings = screen(NotificationSettingsFragment.class);
+        assertEquals("Silent", ((TextView) settings.findViewById(R.id.textView_chatRingtone)).getText().toString());
+        activity.getSupportFragmentManager().popBackStackImmediate();
     }
 
     /** A new private chat message as the notifier shows it. */
