@@ -113,9 +113,11 @@ public class PaymentFragment extends BaseFragment implements FragmentDataListene
         View view = inflater.inflate(R.layout.fragment_payment, container, false);
         // The order fixes the page index: 0 amount, 1 summary, 2 final. The casts in the button
         // handlers depend on it.
-        fragments.add(new TransferAmountFragment());
-        fragments.add(new TransferSummaryFragment());
-        fragments.add(NewInstanceFragment.newInstance());
+        if (fragments.isEmpty()) {
+            fragments.add(new TransferAmountFragment());
+            fragments.add(new TransferSummaryFragment());
+            fragments.add(NewInstanceFragment.newInstance());
+        }
         TextView actionBarTitle = (TextView) view.findViewById(R.id.title_textView);
         actionBarTitle.setText(getString(R.string.transfer_title));
         viewPager = (NonSwipeableViewPager) view.findViewById(R.id.misspay_viewPager);
@@ -172,6 +174,8 @@ public class PaymentFragment extends BaseFragment implements FragmentDataListene
                         BankApi.createInvoice(params, new ResponseCallback() {
                             @Override
                             public void onSuccess(Result result) {
+                                invoiceId = null;
+                                sign = null;
                                 try {
                                     final JSONObject json = new JSONObject(result.message);
                                     if (json.has("data")) {
@@ -184,10 +188,14 @@ public class PaymentFragment extends BaseFragment implements FragmentDataListene
                                 } catch (Exception e) {
                                     ErrorLogger.logError(e);
                                 }
+                                if (TextUtils.isEmpty(invoiceId) || TextUtils.isEmpty(sign)) {
+                                    if (progressDialog != null && progressDialog.isShowing())
+                                        progressDialog.dismiss();
+                                    return;
+                                }
                                 if (AppUtils.isNetworkAvailable()) {
                                     // Opening the web page needs both the invoice fields above and
-                                    // a web token. If either invoiceId or sign was absent, the URL
-                                    // carries the text "null".
+                                    // a web token.
                                     new ServiceHandler().get(ApiConfig.baseUrl + "/user/getWebToken.json", new ResponseCallback() {
                                         @Override
                                         public void onSuccess(Result result) {
@@ -217,7 +225,7 @@ public class PaymentFragment extends BaseFragment implements FragmentDataListene
                                 } else {
                                     // The dialog stays showing on this path because nothing
                                     // dismisses it.
-                                    AppUtils.showToast(getString(R.string.network_error_toast));
+                                    AppUtils.showToast(mainActivity.getString(R.string.network_error_toast));
                                 }
                             }
 
