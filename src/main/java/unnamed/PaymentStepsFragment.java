@@ -86,10 +86,12 @@ public class PaymentStepsFragment extends BaseFragment implements FragmentDataLi
         final View rootView = inflater.inflate(R.layout.fragment_payment_steps, container, false);
 
         // Order here sets the page indices that the click and page handlers use.
-        stepFragments.add(new PhoneNumberFragment());
-        stepFragments.add(new TransferAmountFragment());
-        stepFragments.add(new TransferSummaryFragment());
-        stepFragments.add(NewInstanceFragment.newInstance());
+        if (stepFragments.isEmpty()) {
+            stepFragments.add(new PhoneNumberFragment());
+            stepFragments.add(new TransferAmountFragment());
+            stepFragments.add(new TransferSummaryFragment());
+            stepFragments.add(NewInstanceFragment.newInstance());
+        }
 
         stepPager = rootView.findViewById(R.id.step_pager);
         backButton = rootView.findViewById(R.id.button_back);
@@ -142,6 +144,7 @@ public class PaymentStepsFragment extends BaseFragment implements FragmentDataLi
                                         // Cleared before parsing so avatars from an earlier lookup
                                         // never remain.
                                         avatarUrls.clear();
+                                        userId = "";
                                         final JSONObject mainJsonObject = new JSONObject(result.message);
                                         if (mainJsonObject.has("data") && !mainJsonObject.isNull("data") && mainJsonObject.getJSONObject("data").has("data") && !mainJsonObject.getJSONObject("data").isNull("data")) {
                                             final JSONObject data_data_object = mainJsonObject.getJSONObject("data").getJSONObject("data");
@@ -168,7 +171,9 @@ public class PaymentStepsFragment extends BaseFragment implements FragmentDataLi
                                     if (progressDialog != null && progressDialog.isShowing()) {
                                         progressDialog.dismiss();
                                     }
-                                    stepPager.setCurrentItem(stepPager.getCurrentItem() + 1, true);
+                                    if (!TextUtils.isEmpty(userId)) {
+                                        stepPager.setCurrentItem(stepPager.getCurrentItem() + 1, true);
+                                    }
                                 }
 
                                 @Override
