@@ -40,6 +40,7 @@ public final class PreKeyFetcher implements PreKeyServiceInterface {
                             callback.onError(new ErrorInfo("Devices not found", -6, result.message.toString()));
                             ErrorLogger.report(e2);
                         } catch (JSONException e3) {
+                            callback.onError(new ErrorInfo("Prekey not found", -7, result.message.toString()));
                             ErrorLogger.report(e3);
                         }
                     }
