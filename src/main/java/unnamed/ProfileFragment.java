@@ -143,9 +143,9 @@ public class ProfileFragment extends BaseFragment implements AppBarLayout.OnOffs
         composeFab.setOnClickListener(new android.view.View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // Any parent fragment is cast to ComposeFragment; a parent of another type throws
-                // ClassCastException.
-                if (getParentFragment() != null) {
+                // A ComposeFragment parent opens the payment screen; any other case goes to the
+                // activity.
+                if (getParentFragment() instanceof ComposeFragment) {
                     ((ComposeFragment) getParentFragment()).openPaymentFragment(String.valueOf(SmsApp.myContact.id));
                 } else {
                     activity.openPaymentFragment(String.valueOf(SmsApp.myContact.id));
@@ -161,7 +161,7 @@ public class ProfileFragment extends BaseFragment implements AppBarLayout.OnOffs
         avatarView.setOnClickListener(new android.view.View.OnClickListener() {
             @Override
             public void onClick(android.view.View view) {
-                if (getParentFragment() != null) {
+                if (getParentFragment() instanceof ComposeFragment) {
                     ((ComposeFragment) getParentFragment()).openPaymentFragment(String.valueOf(SmsApp.myContact.id));
                 } else {
                     activity.openPaymentFragment(String.valueOf(SmsApp.myContact.id));
