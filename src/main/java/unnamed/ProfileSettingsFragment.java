@@ -934,10 +934,10 @@ public class ProfileSettingsFragment extends BaseFragment {
                     i.putExtra("uri_", cameraImagePath);
                     startActivityForResult(i, 103);
                 } else if (requestCode == 103) {
-                    // The progress bar is shown before the network check, and only the Anchor
-                    // event for this user hides it again.
-                    progressBar.setVisibility(View.VISIBLE);
+                    // The progress bar is shown only when a network is available. The Anchor event
+                    // for this user, or a server message, hides it again.
                     if (AppUtils.isNetworkAvailable()) {
+                        progressBar.setVisibility(View.VISIBLE);
                         // The crop step returns a file name, not a path. It is resolved against
                         // the app's private files directory.
                         String url = getContext().getFilesDir() + File.separator + data.getStringExtra("bitmap");
@@ -967,6 +967,7 @@ public class ProfileSettingsFragment extends BaseFragment {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(Text m) {
+        progressBar.setVisibility(View.GONE);
         try {
             JSONObject obj = new JSONObject(m.content);
             // Field errors come as data.username, an array whose first entry is shown. Otherwise a
