@@ -19,10 +19,10 @@ final class ProximitySensorListener implements SensorEventListener {
         // values[0] is the distance reading reported by the proximity sensor.
         float f = sensorEvent.values[0];
         if (listener != null) {
-            // Readings between 45 and 450 trigger no callback, so the last reported state holds.
-            if (f <= 45.0F) {
+            // Readings below the sensor's maximum range count as near; the maximum range means far.
+            if (f < sensorEvent.sensor.getMaximumRange()) {
                 listener.onProximityChanged(true);
-            } else if (f >= 450.0F) {
+            } else {
                 listener.onProximityChanged(false);
             }
         }
