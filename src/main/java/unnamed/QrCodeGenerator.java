@@ -55,12 +55,11 @@ public final class QrCodeGenerator {
         }
         Bitmap generatedQrBitmap = Bitmap.createBitmap(byteMatrix.getWidth(), byteMatrix.getHeight(), Bitmap.Config.ARGB_8888);
         generatedQrBitmap.setPixels(pixels, 0, width, 0, 0, width, height);
-        Bitmap logo = ((BitmapDrawable) AppUtils.getDrawable(R.drawable.chatlogo)).getBitmap();
+        Bitmap logo = Bitmap.createScaledBitmap(((BitmapDrawable) AppUtils.getDrawable(R.drawable.chatlogo)).getBitmap(), logoSize, logoSize, true);
         Canvas canvas = new Canvas(generatedQrBitmap);
         // Integer division happens before the float cast; with 540 and 162 the offset is 189.
         float center = (float) ((qrSize - logoSize) / 2);
-        // The logo bitmap is drawn at its own size, so it is centred only when that size equals
-        // logoSize.
+        // The logo bitmap is scaled to logoSize, so it is drawn centred at that size.
         canvas.drawBitmap(logo, center, center, null);
         canvas.save();
         return generatedQrBitmap;
