@@ -21,10 +21,10 @@ public final class RemoveItemCallback implements MaterialDialog.SingleButtonCall
         HashtagManager hashtagManager = HashtagManager.getInstance();
         // The position is read once to get the id; every entry with that id is then removed.
         int chatroomId = HashtagManager.getInstance().hashtags.get(pos).id;
-        for (int i = 0; i < hashtagManager.hashtags.size(); i++)
+        for (int i = hashtagManager.hashtags.size() - 1; i >= 0; i--)
             if (hashtagManager.hashtags.get(i).id == chatroomId) {
-                // Removing at i shifts the next element into slot i, and the loop then increments
-                // past it, so two adjacent entries sharing the id are not both removed in one
+                // The list is walked from the end, so removing at i only shifts entries already
+                // examined, and adjacent entries sharing the id are all removed in one
                 // pass.
                 hashtagManager.hashtags.remove(i);
                 SmsApp.dataManager.removeChat(chatroomId);
