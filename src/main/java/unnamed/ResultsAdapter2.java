@@ -146,6 +146,7 @@ public class ResultsAdapter2 extends RecyclerView.Adapter {
                 // The badge here shows the member count as a subscriber plural rather than an
                 // unread count; its width is set from a dimension so longer formatted numbers fit.
                 if (cg.memberCount > 0) {
+                    holder1.badgeView.setVisibility(View.VISIBLE);
                     LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) holder1.badgeView
                             .getLayoutParams();
                     layoutParams.width = context.getResources().getDimensionPixelSize(
@@ -452,6 +453,7 @@ public class ResultsAdapter2 extends RecyclerView.Adapter {
                     otherlay.addView(linearLayout);
                 }
 
+                holder1.scrollView.removeAllViews();
                 holder1.scrollView.addView(otherlay);
             } else if (viewHolder instanceof AvatarViewHolder) {
                 AvatarViewHolder holder1 = (AvatarViewHolder) viewHolder;
@@ -488,7 +490,8 @@ public class ResultsAdapter2 extends RecyclerView.Adapter {
                 holder1.rootLayout.setOnLongClickListener(new View.OnLongClickListener() {
                     @Override
                     public boolean onLongClick(View view) {
-                        clickListener.onRemove(fileInfo, position);
+                        if (clickListener != null)
+                            clickListener.onRemove(fileInfo, position);
                         return false;
                     }
                 });
