@@ -88,6 +88,7 @@ final class SaveDialogCallback implements MaterialDialog.SingleButtonCallback {
                 }
             } catch (FileNotFoundException e) {
                 ErrorLogger.log(e);
+                return;
             } finally {
                 // The bitmap and the stream are released even when the file cannot be opened.
                 if (bitmap != null) {
