@@ -17,8 +17,7 @@ public final class ServerIdComparator
     public final int compare(Object obj, Object obj1) {
         Message2 first = (Message2) obj;
         Message2 second = (Message2) obj1;
-        // The long difference is cast to int, which can wrap when ids differ by more than the int
-        // range.
-        return (int) (first.serverId - second.serverId);
+        // The ids are compared directly, so the result keeps its sign for any pair of ids.
+        return Long.compare(first.serverId, second.serverId);
     }
 }
