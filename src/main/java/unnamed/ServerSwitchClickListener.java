@@ -24,10 +24,10 @@ final class ServerSwitchClickListener implements View.OnClickListener {
         try {
             // the fifth tap opens the server scheme chooser
             if (footer.tapCount == 5) {
-                // Shortens the scheme prefixes so the dialog title stays short. This call fails
-                // when there is no current connection, and the catch below then resets the
-                // counter.
-                String serverUri =
+                // Shortens the scheme prefixes so the dialog title stays short. With no current
+                // connection there is no URI, and the dialog is shown without a title.
+                String serverUri = ConnectionManager.getConnection(
+                        ConnectionManager.currentKey) == null ? null :
                         ConnectionManager.getConnection(ConnectionManager.currentKey)
                                 .client.getServerUri()
                                 .replace("ssl://", "s:")
@@ -57,7 +57,9 @@ final class ServerSwitchClickListener implements View.OnClickListener {
 
                 // The title is the shortened URI up to its first dot. If the URI has no dot,
                 // indexOf returns -1 and substring throws.
-                dialog.title(serverUri.substring(0, serverUri.indexOf(".")));
+                if (serverUri != null) {
+                    dialog.title(serverUri.substring(0, serverUri.indexOf(".")));
+                }
                 dialog.messageTextColor(
                         ContextCompat.getColor(SmsApp.appContext, R.color.grey_555));
                 dialog.onSelectionChangedListener(
