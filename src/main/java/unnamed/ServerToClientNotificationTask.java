@@ -61,9 +61,9 @@ public final class ServerToClientNotificationTask implements Runnable {
 		data.largeIcon = 2131296869;
 		LogDispatcher.log("notifis2c", "7");
 		data.text = String.format(context.getString(2131690393), context.getString(2131689710));
-		// The chat room id is parsed as an int to serve as the notification id. A null id or a
-		// value outside int range throws NumberFormatException, and nothing here catches it.
-		data.id = Integer.valueOf(String.valueOf(chatRoomId));
+		// The chat room id is narrowed to an int to serve as the notification id; a null id
+		// uses 0.
+		data.id = chatRoomId == null ? 0 : chatRoomId.intValue();
 		data.smallIcon = 2131231528;
 		data.largeIcon = 2131231551;
 		data.owner = owner;
