@@ -137,8 +137,10 @@ public final class SipManager
             SipPreferences.getLinphoneCore().setNatPolicy(turnPolicy);
             // Settings must be applied before the port is set below.
             coreManager.applySettings(true, true);
-            // An empty or non-numeric port throws here and skips everything after it.
-            SipPreferences.setSipPort(Integer.parseInt(sipPort));
+            // An empty port is left unset; a non-numeric port throws here and skips everything after it.
+            if (!TextUtils.isEmpty(sipPort)) {
+                SipPreferences.setSipPort(Integer.parseInt(sipPort));
+            }
             final LinphoneCore.MediaEncryption encryption = LinphoneCore.MediaEncryption.None;
             if (encryption != null) {
                 SipPreferences.getLinphoneCore().setMediaEncryption(encryption);
