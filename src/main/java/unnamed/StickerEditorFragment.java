@@ -49,6 +49,9 @@ public class StickerEditorFragment extends BaseFragment{
     ImageView colorPreview;
     LinearLayout toolsLayout;
 
+    public StickerEditorFragment() {
+    }
+
     public StickerEditorFragment(List<AttachmentItem> items) {
         this.images = items;
     }
@@ -229,6 +232,7 @@ public class StickerEditorFragment extends BaseFragment{
                     }
                 } catch (FileNotFoundException e) {
                     ErrorLogger.log(e);
+                    return;
                 } finally {
                     // The bitmap is recycled and the stream closed on every path, including when
                     // the file cannot be opened.
@@ -310,7 +314,7 @@ public class StickerEditorFragment extends BaseFragment{
                     Bitmap bitmapNew = Bitmap.createBitmap(bmp, 0, 0, bmp.getWidth(), bmp.getHeight(), m, true);
                     stickerView.setImageBitmap(bitmapNew);
                 }
-            } else if (images.get(index).bitmap != null) {
+            } else if (images != null && images.get(index).bitmap != null) {
                 // A bitmap already held by the item is shown as is, with no fit-to-screen scaling.
                 stickerView.setImageBitmap(images.get(index).bitmap);
             } else {
