@@ -60,7 +60,9 @@ public class StickerListFragment extends BaseFragment implements StickerSelectio
             @Override
             public final void onClick(View view) {
                 if (AppUtils.isNetworkConnected()) {
-                    ((ComposeFragment) getParentFragment()).showAddSticker();
+                    if (getParentFragment() instanceof ComposeFragment) {
+                        ((ComposeFragment) getParentFragment()).showAddSticker();
+                    }
                 } else {
                     AppUtils.showToast(getString(R.string.not_internet_access));
                 }
