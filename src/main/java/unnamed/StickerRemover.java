@@ -46,6 +46,7 @@ final class StickerRemover implements Runnable {
                 }
             } catch (Exception e) {
                 ErrorLogger.log(e);
+                SmsApp.getClientConfig().post(new Notice(position, false, ""));
             }
         }
     }
