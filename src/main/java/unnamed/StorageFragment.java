@@ -168,6 +168,7 @@ public class StorageFragment extends BaseFragment implements StorageDoneListener
         });
         // Order sets the row order: videos, images, voices, audios, files. Each size is read on
         // the main thread when the view is created.
+        items.clear();
         items.add(new TimedEntry(getString(R.string.videos), getDirectorySize(videoDir)));
         items.add(new TimedEntry(getString(R.string.images), getDirectorySize(imageDir)));
         items.add(new TimedEntry(getString(R.string.voices), getDirectorySize(voiceDir)));
