@@ -84,6 +84,7 @@ public final class SubscribeJob extends Job {
                         } catch (DisconnectException e) {
                             new StringBuilder("JOB_MANAGER ACTION_SUB MqttException : ").append(e.toString());
                             ErrorLogger.logException(e);
+                            throw new RuntimeException(e);
                         } catch (Exception e) {
                             new StringBuilder("JOB_MANAGER ACTION_SUB Exception : ").append(e.toString());
                             ErrorLogger.logException(e);
@@ -95,6 +96,7 @@ public final class SubscribeJob extends Job {
                             } catch (DisconnectException e) {
                                 new StringBuilder("JOB_MANAGER ACTION_UNSUB MqttException : ").append(e.toString());
                                 ErrorLogger.logException(e);
+                                throw new RuntimeException(e);
                             } catch (Exception e) {
                                 new StringBuilder("JOB_MANAGER ACTION_UNSUB Exception : ").append(e.toString());
                                 ErrorLogger.logException(e);
@@ -106,6 +108,7 @@ public final class SubscribeJob extends Job {
                             } catch (DisconnectException e) {
                                 new StringBuilder("JOB_MANAGER ACTION_SUB_LIST MqttException : ").append(e.toString());
                                 ErrorLogger.logException(e);
+                                throw new RuntimeException(e);
                             } catch (Exception e) {
                                 new StringBuilder("JOB_MANAGER ACTION_SUB_LIST Exception : ").append(e.toString());
                                 ErrorLogger.logException(e);
@@ -117,6 +120,7 @@ public final class SubscribeJob extends Job {
                             } catch (DisconnectException e) {
                                 new StringBuilder("JOB_MANAGER ACTION_UNSUB_LIST MqttException : ").append(e.toString());
                                 ErrorLogger.logException(e);
+                                throw new RuntimeException(e);
                             } catch (Exception e) {
                                 new StringBuilder("JOB_MANAGER ACTION_UNSUB_LIST Exception : ").append(e.toString());
                                 ErrorLogger.logException(e);
