@@ -18,6 +18,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.pelbenix.messenger.R;
 import com.pelbenix.messenger.activity.MainActivity;
 import com.pelbenix.messenger.app.SmsApp;
 import com.pelbenix.messenger.view.JazzyViewPager;
