@@ -125,8 +125,8 @@ public final class TransferSummaryFragment extends BaseFragment {
             if (!TextUtils.isEmpty(((PaymentStepsFragment) getParentFragment()).description))
                 descriptionView.setText(((PaymentStepsFragment) getParentFragment()).description);
 
-            // Also reads index 1, so a list holding a single URL throws IndexOutOfBoundsException.
-            if (((PaymentStepsFragment) getParentFragment()).avatarUrls.size() > 0)
+            // Both a first and a second avatar URL are read below
+            if (((PaymentStepsFragment) getParentFragment()).avatarUrls.size() > 1)
                 new ImageRequestBuilder()
                         .setControllerUri(((PaymentStepsFragment) getParentFragment()).avatarUrls.get(0))
                         .setUri(((PaymentStepsFragment) getParentFragment()).avatarUrls.get(1))
@@ -154,8 +154,8 @@ public final class TransferSummaryFragment extends BaseFragment {
 
             if (!TextUtils.isEmpty(((PaymentFragment) getParentFragment()).description))
                 descriptionView.setText(((PaymentFragment) getParentFragment()).description);
-            // Also reads index 1, so one item alone throws IndexOutOfBoundsException.
-            if (((PaymentFragment) getParentFragment()).items.size() > 0)
+            // Both a first and a second item are read below
+            if (((PaymentFragment) getParentFragment()).items.size() > 1)
                 new ImageRequestBuilder()
                         .setControllerUri(((PaymentFragment) getParentFragment()).items.get(0))
                         .setUri(((PaymentFragment) getParentFragment()).items.get(1))
