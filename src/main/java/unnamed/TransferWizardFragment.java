@@ -67,10 +67,12 @@ public class TransferWizardFragment extends BaseFragment implements FragmentData
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.fragment_transfer_wizard, container, false);
-        pages.add(new UsernameFragment());
-        pages.add(new TransferAmountFragment());
-        pages.add(new TransferSummaryFragment());
-        pages.add(NewInstanceFragment.newInstance());
+        if (pages.isEmpty()) {
+            pages.add(new UsernameFragment());
+            pages.add(new TransferAmountFragment());
+            pages.add(new TransferSummaryFragment());
+            pages.add(NewInstanceFragment.newInstance());
+        }
         TextView actionbar_title = v.findViewById(R.id.actionbar_title);
         actionbar_title.setText(getString(R.string.credit_transfer));
         viewPager = v.findViewById(R.id.pager);
@@ -141,9 +143,13 @@ public class TransferWizardFragment extends BaseFragment implements FragmentData
 
                                         }
                                     } catch (Exception e) {
-                                        // A parse error is only logged. The wizard still advances,
-                                        // possibly with a stale or null userId.
+                                        // A parse error is logged and the wizard stays on this
+                                        // page.
                                         LogDispatcher.log("babiLog", "LoadWebserviceFirst Success() -> error= " + e.getMessage());
+                                        if (progressDialog != null && progressDialog.isShowing()) {
+                                            progressDialog.dismiss();
+                                        }
+                                        return;
                                     }
                                     if (progressDialog != null && progressDialog.isShowing()) {
                                         progressDialog.dismiss();
