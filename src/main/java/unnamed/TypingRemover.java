@@ -2,6 +2,7 @@ package unnamed;
 
 import android.os.Handler;
 
+import com.pelbenix.messenger.R;
 import com.pelbenix.messenger.activity.ComposeFragment;
 
 import java.util.List;
