@@ -61,6 +61,9 @@ public class ImageEditorFragment extends BaseFragment implements View.OnClickLis
     public int stickerCount;
     public StickerView stickerView;
 
+    public ImageEditorFragment() {
+    }
+
     public ImageEditorFragment(List<AttachmentItem> attachments) {
         this.attachments = attachments;
         this.images = attachments;
@@ -134,7 +137,7 @@ public class ImageEditorFragment extends BaseFragment implements View.OnClickLis
                     Bitmap transformed = Bitmap.createBitmap(image, 0, 0, image.getWidth(), image.getHeight(), matrix, true);
                     drawingView.setImageBitmap(transformed);
                 }
-            } else if (attachments.get(index).bitmap != null) {
+            } else if (attachments != null && attachments.get(index).bitmap != null) {
                 drawingView.setImageBitmap(attachments.get(index).bitmap);
             } else {
                 String fileName = getArguments().getString("ImagePath");
