@@ -30,9 +30,11 @@ final class ComposeFragment$60 implements View.OnClickListener {
         s = "";
         flag = false;
 
-        // Parts are joined with no separator, so two text messages "ab" and "cd" copy as "abcd".
+        // Parts are joined one per line, so two text messages "ab" and "cd" copy as "ab\ncd".
         for(int i = 0; i < fragment.selectedMessages.size(); i++) {
             Message2 message = fragment.selectedMessages.get(i);
+            if (s.length() > 0 && !s.endsWith("\n"))
+                s += "\n";
             flag = true;
 
             // Images and videos contribute only their caption in name; media with no caption adds

@@ -304,6 +304,16 @@ public class ChatEndToEndTest {
             ClipboardManager clipboard = (ClipboardManager) compose.getActivity().getSystemService(Context.CLIPBOARD_SERVICE);
             assertEquals("from bob", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
             waitFor(() -> ((ColorDrawable) bubble(compose, "from bob").getBackground()).getAlpha() == 0);
+            // A second message tapped while one is selected joins the copy, one message a line.
+            longPress(compose, "from bob");
+            View mine = bubble(compose, "mine").bubbleLayout;
+            long down = SystemClock.uptimeMillis();
+            mine.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 10, 10, 0));
+            mine.dispatchTouchEvent(MotionEvent.obtain(down, down + 50, MotionEvent.ACTION_UP, 10, 10, 0));
+            shadowOf(Looper.getMainLooper()).idle();
+            compose.icon_copy.performClick();
+            assertEquals("from bob\nmine", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+            waitFor(() -> ((ColorDrawable) bubble(compose, "mine").getBackground()).getAlpha() == 0);
 
             // With a list of my own, favourite keeps the message in it; the message shows as a favourite when pressed again.
             Category friends = new Category();
