@@ -17,8 +17,6 @@ final class MemberActivityComparator implements Comparator {
         ChatInfo a = (ChatInfo) object1;
         ChatInfo b = (ChatInfo) object2;
 
-        // The difference of two longs is cast to int; this keeps the sign only while the gap fits
-        // in an int.
-        return (int) (b.lastActivity - a.lastActivity);
+        return Long.compare(b.lastActivity, a.lastActivity);
     }
 }

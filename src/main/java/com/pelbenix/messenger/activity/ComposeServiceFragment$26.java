@@ -17,7 +17,6 @@ implements Comparator {
 
     @Override
     public final int compare(Object lhs, Object rhs) {
-        // The difference is cast to int, so the sign is kept only while the gap fits in an int.
-        return (int)(((Message2)lhs).localId - ((Message2)rhs).localId);
+        return Long.compare(((Message2)lhs).localId, ((Message2)rhs).localId);
     }
 }
