@@ -866,15 +866,13 @@ public class MessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
                             String invoice = itemInfo.path.toLowerCase().replace("gapinvoice://", "");
 
-                            // Expects invoice/sign after the scheme; without a slash parts[1]
-                            // throws, and nothing catches that here.
+                            // Expects invoice/sign after the scheme; a link without a slash does
+                            // nothing.
                             final String[] parts = invoice.split("/");
 
-                            final String invoiceId = parts[0];
-
-                            final String sign = parts[1];
-
-                            checkInvoice(invoiceId, sign);
+                            if (parts.length > 1) {
+                                checkInvoice(parts[0], parts[1]);
+                            }
                         } else if (itemInfo.path.toLowerCase().contains(ApiConfig.walletUrl.toLowerCase()) && isWalletHost(itemInfo.path)) {
 
                             if ((SmsApp.isCafeBazaarBuild && !TextUtils.isEmpty(paymentMethod) && !paymentMethod.equalsIgnoreCase("mihanpayment_force")) || !WalletActivity.isBazaarInstalled()) {
