@@ -254,11 +254,10 @@ public class MessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                         noTitle = item.wasShown;
                     } else {
                         noTitle = false;
-                        // Walks back to the nearest row that is not deleted; the loop stops before
-                        // index 0, so that row is never compared. For example, at position 5 with
-                        // rows 4 and 3 deleted, row 2 is compared. If every earlier row in range
-                        // is deleted, noTitle stays false and the cache stays null.
-                        for (int i = position - 1; i > 0; i--) {
+                        // Walks back to the nearest row that is not deleted. For example, at
+                        // position 5 with rows 4 and 3 deleted, row 2 is compared. If every earlier
+                        // row is deleted, noTitle stays false and the cache stays null.
+                        for (int i = position - 1; i >= 0; i--) {
                             Message2 item2 = (Message2) MessageController.getCurrentMessages().get(i);
 
                             if (!"deleted".equalsIgnoreCase(item2.title)) {

@@ -262,10 +262,9 @@ public class MsgServiceAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                 item.wasShown = true;
             } else if (item.wasShown == null) {
                 int index = i - 1;
-                // The scan stops above position 0, so position 0 is never compared. If every
-                // message from i - 1 down to 1 is deleted, wasShown stays null, no divider is
-                // shown and the scan runs again on the next bind.
-                while (index > 0) {
+                // If every message from i - 1 down to 0 is deleted, wasShown stays null, no
+                // divider is shown and the scan runs again on the next bind.
+                while (index >= 0) {
                     Message2 message = (Message2) MessageController.getCurrentMessages().get(index);
                     if ("deleted".equalsIgnoreCase(message.title)) {
                         index--;
