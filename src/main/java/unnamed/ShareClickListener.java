@@ -3,8 +3,7 @@ package unnamed;
 import android.view.View;
 
 /**
- * Copies the preview text plus the raw username, so the username appears twice whenever the
- * preview already ends with it.
+ * Copies the preview, which already contains prefix plus username.
  */
 final class ShareClickListener implements View.OnClickListener{
 	private final ChannelFormFragment owner;
@@ -13,7 +12,7 @@ final class ShareClickListener implements View.OnClickListener{
 	}
 	@Override
 	public final void onClick(View v){
-		AppUtils.copyToClipboard(owner.linkView.getText().toString()+owner.usernameInput.getText().toString());
+		AppUtils.copyToClipboard(owner.linkView.getText().toString());
 		AppUtils.showToast(R.string.copied_to_clip_board);
 	}
 }
