@@ -34,7 +34,7 @@ final class ListFilter extends Filter {
 
     @Override
     protected FilterResults performFiltering(CharSequence query) {
-        filteredItems.clear();
+        filteredItems = new ArrayList<>();
         FilterResults filterResults = new FilterResults();
 
         // A null query is treated as empty.
@@ -65,8 +65,7 @@ final class ListFilter extends Filter {
 
     @Override
     protected void publishResults(CharSequence constraint, FilterResults results) {
-        // The same filteredItems list is reused across runs, so it must be copied into the
-        // adapter's list before the next filter clears it.
+        // filteredItems is a fresh list per run; its contents are copied into the adapter's list.
         adapter.items.clear();
         adapter.items.addAll((ArrayList<ChatInfo>) results.values);
         adapter.notifyDataSetChanged();
