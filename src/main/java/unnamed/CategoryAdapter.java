@@ -90,7 +90,7 @@ class CategoryAdapter extends RecyclerView.Adapter implements StickerEventListen
                         .content(fragment.activity.getString(R.string.remove_category_prompt, category.title))
                         .positiveText(fragment.activity.getString(R.string.dialog_ok))
                         .negativeText(fragment.activity.getString(R.string.dialog_cancel))
-                        .onPositive(new DeleteConfirmCallback(CategoryAdapter.this, category, position))
+                        .onPositive(new DeleteConfirmCallback(CategoryAdapter.this, category, viewHolder.getAdapterPosition()))
                         .show();
             }
         });
