@@ -135,8 +135,12 @@ extends bla {
                 ExoplayerActivity.setResumeWindow(this.activity, intent.getIntExtra("position", -1));
             }
         }
-        // Indexes by the resume window, which must lie inside uris; a stored -1 throws.
-        AppUtils.openMedia(ExoplayerActivity.getHost(this.activity), uris[ExoplayerActivity.getResumeWindow(this.activity)].toString());
+        // A resume window outside uris, such as a stored -1, skips the media fallback; the player
+        // still closes.
+        int window = ExoplayerActivity.getResumeWindow(this.activity);
+        if (window >= 0 && window < uris.length) {
+            AppUtils.openMedia(ExoplayerActivity.getHost(this.activity), uris[window].toString());
+        }
         this.activity.onBackPressed();
     }
 
