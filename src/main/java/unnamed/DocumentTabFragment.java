@@ -60,10 +60,8 @@ public final class DocumentTabFragment extends BaseFragment {
         super.onResume();
         // Reloaded on return, so messages sent or deleted meanwhile show up.
         if (groupId > 0 && items != null && listView != null) {
-            int size = items.size();
             items = load();
-            if (items.size() != size)
-                listView.setAdapter(new FileMessageAdapter(getActivity(), items));
+            listView.setAdapter(new FileMessageAdapter(getActivity(), items));
         }
     }
 

@@ -62,15 +62,11 @@ extends BaseFragment {
         if (FileListFragment.needsRefresh) {
             this.adapter.notifyDataSetChanged();
         }
-        // Reloads the list, but builds a new adapter only when the count changed, so same-size
-        // edits are not shown.
+        // Reloads the list and rebuilds the adapter.
         if (this.groupId > 0 && this.files != null) {
-            int size = this.files.size();
             this.files = SmsApp.dataManager.getFiles(this.groupId, "msgFile");
-            if (this.files.size() != size) {
-                this.adapter = new FileMessageAdapter(this.getActivity(), this.files);
-                this.listView.setAdapter(this.adapter);
-            }
+            this.adapter = new FileMessageAdapter(this.getActivity(), this.files);
+            this.listView.setAdapter(this.adapter);
         }
     }
 }
