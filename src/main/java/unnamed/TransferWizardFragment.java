@@ -118,10 +118,11 @@ public class TransferWizardFragment extends BaseFragment implements FragmentData
                                         // Cleared before parsing so a repeated lookup does not
                                         // pile up avatars from an earlier recipient.
                                         avatarUrls.clear();
+                                        userId = "";
                                         JSONObject object = new JSONObject(result.message);
                                         // The user data is nested two levels deep as data.data.
                                         // Any missing level leaves userId and avatarUrls
-                                        // unchanged.
+                                        // empty.
                                         if (object.has("data") && !object.isNull("data") && object.getJSONObject("data").has("data") && !object.getJSONObject("data").isNull("data")) {
                                             JSONObject data = object.getJSONObject("data").getJSONObject("data");
                                             if (data.has("id") && !data.isNull("id")) {
@@ -156,7 +157,7 @@ public class TransferWizardFragment extends BaseFragment implements FragmentData
                                     }
                                     // Guards the page change in case the fragment was removed
                                     // while the request ran.
-                                    if (isAdded())
+                                    if (isAdded() && !TextUtils.isEmpty(userId))
                                         viewPager.setCurrentItem(viewPager.getCurrentItem() + 1, true);
                                 }
 
