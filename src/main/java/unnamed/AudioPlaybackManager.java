@@ -587,7 +587,7 @@ public class AudioPlaybackManager {
                     SmsApp.getInstance().pendingIds.add(Integer.valueOf(task.getId()));
 
                 MessageController.setMessageStatus(message, task.getId());
-                MessageController.updateStatusByIdentifier(message.groupId, task.getIdentifier(), task.getId());
+                MessageController.setDownloadIdByIdentifier(message.groupId, task.getIdentifier(), task.getId());
                 SmsApp app = SmsApp.getInstance();
                 int taskId = task.getId();
                 if (app.downloadTasks == null) {

@@ -784,7 +784,7 @@ public class ChatDatabase extends SQLiteOpenHelper {
         updateMessageColumn("_id = ?", args(localId), "state", state);
     }
 
-    public static void updateStateByText(String identifier, int downloadId) {
+    public static void setDownloadIdByIdentifier(String identifier, int downloadId) {
         updateMessageColumn("identifier = ?", args(identifier), "download_id", downloadId);
     }
 
@@ -1196,7 +1196,7 @@ public class ChatDatabase extends SQLiteOpenHelper {
      * Gives the messages with this identifier the download id.
      */
     public static void setChatValue(long downloadId, String identifier) {
-        updateStateByText(identifier, (int) downloadId);
+        setDownloadIdByIdentifier(identifier, (int) downloadId);
     }
 
     public void setOwner(long groupId, int userId) {

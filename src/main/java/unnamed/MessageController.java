@@ -169,20 +169,20 @@ public class MessageController extends MessageDatabase {
     }
 
     /**
-     * Gives every message that carries this download identifier the download's state.
+     * Gives every message that carries this download identifier the download's id.
      */
-    public static void updateStatusByIdentifier(long chatId, Object identifier, int state) {
+    public static void setDownloadIdByIdentifier(long chatId, Object identifier, int downloadId) {
         String text = String.valueOf(identifier);
         if (ChatroomCache.getCurrentChatroomId() == chatId) {
             synchronized (currentMessages) {
                 for (Message2 message : currentMessages) {
                     if (text.equalsIgnoreCase(message.message)) {
-                        message.setDownloadId(state);
+                        message.setDownloadId(downloadId);
                     }
                 }
             }
         }
-        ControllerThreads.dbThread.postRunnable(new MessageController$2(text, state), 0L);
+        ControllerThreads.dbThread.postRunnable(new MessageController$2(text, downloadId), 0L);
     }
 
     /**
