@@ -25,9 +25,6 @@ final class DeleteConfirmCallback implements MaterialDialog.SingleButtonCallback
 
     @Override
     public final void onClick(MaterialDialog dialog, DialogAction which) {
-        CategoryAdapter adapter = this.adapter;
-        Category category = this.category;
-        int position = this.position;
         CategoryController.removeCategory(category.id);
         // After the removal notice, the remaining range is re-bound so click handlers that
         // captured positions get current ones.
@@ -35,7 +32,7 @@ final class DeleteConfirmCallback implements MaterialDialog.SingleButtonCallback
         adapter.notifyItemRangeChanged(0, CategoryController.getCategories().size());
         // The list is hidden once the last category is gone, matching the check made at startup.
         if (CategoryController.getCategories().size() == 0) {
-            this.adapter.fragment.recyclerView.setVisibility(View.GONE);
+            adapter.fragment.recyclerView.setVisibility(View.GONE);
         } else {
             adapter.fragment.recyclerView.setVisibility(View.VISIBLE);
         }
