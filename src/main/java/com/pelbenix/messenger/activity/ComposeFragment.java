@@ -837,8 +837,8 @@ public class ComposeFragment extends BaseFragment implements SensorEventListener
         if (requestCode == REQUEST_PHOTOS && data != null && data.getExtras() != null && data.getExtras().get("photos") instanceof List) {
             chatList.post(new ComposeFragment$116(this, (List) data.getExtras().get("photos")));
         } else if ((requestCode == 150 || requestCode == 160) && data != null) {
-            // A bot form's scan: QR codes go to the form as Locale2, barcodes as Hash.
-            SmsApp.getClientConfig().post(requestCode == 150 ? new unnamed.Locale2(data.getStringExtra("result")) : new unnamed.Hash(data.getStringExtra("result")));
+            // A bot form's scan: QR codes go to the form as QrCodeResult, barcodes as BarcodeResult.
+            SmsApp.getClientConfig().post(requestCode == 150 ? new unnamed.QrCodeResult(data.getStringExtra("result")) : new unnamed.BarcodeResult(data.getStringExtra("result")));
         } else if (requestCode == REQUEST_VIDEO && data != null && data.getData() != null) {
             // A picked video is trimmed first; the trimmed copy comes back as data and is sent below.
             startActivityForResult(new Intent(getActivity(), TranscodeAvtivity.class).putExtra("videoPath", AppUtils.getPath(data.getData())), REQUEST_TRIM);

@@ -361,12 +361,12 @@ public class ComposeServiceFragment extends Fragment {
         super.onDestroyView();
     }
 
-    /** A form's scan came back from the scanner: QR codes go to the form as Locale2, barcodes as Hash. */
+    /** A form's scan came back from the scanner: QR codes go to the form as QrCodeResult, barcodes as BarcodeResult. */
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == Activity.RESULT_OK && (requestCode == 150 || requestCode == 160) && data != null) {
-            SmsApp.getClientConfig().post(requestCode == 150 ? new unnamed.Locale2(data.getStringExtra("result")) : new unnamed.Hash(data.getStringExtra("result")));
+            SmsApp.getClientConfig().post(requestCode == 150 ? new unnamed.QrCodeResult(data.getStringExtra("result")) : new unnamed.BarcodeResult(data.getStringExtra("result")));
         }
     }
 

@@ -59,10 +59,10 @@ import unnamed.ChatGroup;
 import unnamed.ChatroomCache;
 import unnamed.CommandSender;
 import unnamed.FormRefreshEvent;
-import unnamed.Hash;
+import unnamed.BarcodeResult;
 import unnamed.ItemInfo;
 import unnamed.LayoutParamsFactory;
-import unnamed.Locale2;
+import unnamed.QrCodeResult;
 import unnamed.MessageAdapter;
 import unnamed.MessageController;
 import unnamed.Message2;
@@ -656,7 +656,7 @@ public class BotCell extends FrameLayout {
 
                         int textColor = Color.WHITE;
                         // Barcode results are kept in message.notes and QR results in
-                        // message.subtitle; both are filled by the Hash and Locale2 events further
+                        // message.subtitle; both are filled by the BarcodeResult and QrCodeResult events further
                         // down. A stored result shows under the button and turns its background
                         // green.
                         if ("barcode".equalsIgnoreCase(formFields.get(i).value)) {
@@ -1039,7 +1039,7 @@ public class BotCell extends FrameLayout {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onEventMainThread(final Hash barcode) {
+    public void onEventMainThread(final BarcodeResult barcode) {
         if(barcode!=null) {
             // A null or empty scan result is stored as "", which keeps the inbuilt button in its
             // blue, unscanned state.
@@ -1049,7 +1049,7 @@ public class BotCell extends FrameLayout {
         buildForm();
     }
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onEventMainThread(final Locale2 qrcode) {
+    public void onEventMainThread(final QrCodeResult qrcode) {
         if(qrcode!=null) {
             message.subtitle = !TextUtils.isEmpty(qrcode.value) ? qrcode.value : "";
         }
