@@ -45,13 +45,13 @@ public final class CategoryHost extends RecyclerView.Adapter<RecyclerView.ViewHo
 
                         // Clicking the already-selected tab does nothing. Otherwise the category
                         // is flagged muted, its id and position become the selection, and a
-                        // Timestamp with its id is passed to d.
+                        // CategorySelected event with its id is posted.
                         if (categoryTab.categoryId != CategoryController.getSelectedCategoryPosition()) {
                             ((Category) CategoryController.getCategories().get(categoryTab.categoryId)).muted = true;
                             CategoryController.setSelectedCategoryId(((Category) CategoryController.getCategories().get(categoryTab.categoryId)).id);
                             CategoryController.setSelectedCategoryPosition(categoryTab.categoryId);
 
-                            (SmsApp.getClientConfig()).post(new Timestamp(categoryTab.category.id));
+                            (SmsApp.getClientConfig()).post(new CategorySelected(categoryTab.category.id));
                         }
                     } catch (Exception e) {
                         // Failures are only logged. Steps completed before the throw are kept.

@@ -79,7 +79,7 @@ public class CategoryItemsFragment extends BaseFragment {
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         // The check keeps the bus from registering this fragment twice when the view is rebuilt.
-        // Registration is needed for onEventMainThread to receive Level events.
+        // Registration is needed for onEventMainThread to receive SelectionCount events.
         if (!SmsApp.getClientConfig().isRegistered(this)) {
             SmsApp.getClientConfig().register(this);
         }
@@ -281,9 +281,9 @@ public class CategoryItemsFragment extends BaseFragment {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onEventMainThread(Level level) {
-        if (level != null) {
-            countText.setText("(" + level.value + ")");
+    public void onEventMainThread(SelectionCount selection) {
+        if (selection != null) {
+            countText.setText("(" + selection.count + ")");
         }
     }
 }

@@ -88,11 +88,11 @@ public final class CategoryTab extends LinearLayout {
     }
 
     /**
-     * Any Timestamp event refreshes the selection first and then the badge, because the badge
+     * Any CategorySelected event refreshes the selection first and then the badge, because the badge
      * drawable and text color read the muted flag that updateSelection sets.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public final void onEventMainThread(Timestamp event) {
+    public final void onEventMainThread(CategorySelected event) {
         updateSelection();
         updateBadge();
     }

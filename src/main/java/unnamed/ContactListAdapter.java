@@ -151,7 +151,7 @@ public final class ContactListAdapter extends RecyclerView.Adapter<RecyclerView.
                     selectedIds.remove(chat.groupId);
                 }
                 // Sends the new selection count after every toggle.
-                SmsApp.getClientConfig().post(new Level(selectedIds.size()));
+                SmsApp.getClientConfig().post(new SelectionCount(selectedIds.size()));
                 selectionChanged = true;
             }
         });

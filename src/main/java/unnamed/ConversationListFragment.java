@@ -531,7 +531,7 @@ public final class ConversationListFragment extends BaseFragment {
 		}
 	}
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public final void onEventMainThread(final Timestamp timestamp)
+    public final void onEventMainThread(final CategorySelected event)
     {
         // Before jumping to the top and reloading, all subscriptions are dropped so stale rows
         // stop receiving updates.
