@@ -353,20 +353,7 @@ public class UploadReceiver extends UploadServiceBroadcastReceiver {
                     }
 
                 } else {
-                    if (TextUtils.isDigitsOnly(uploadInfo.getUploadId())) {
-                        SmsApp.getInstance().removeViewHolder(Integer.parseInt(uploadInfo.getUploadId()));
-                        for (Message2 mm : MessageController.getMessagesByType(Integer.parseInt(uploadInfo.getUploadId()))) {
-                            MessageController.setUploadStatus(mm.groupId, mm.localId, mm.downloadId, -1);
-                            String groupId_MsgId = String.valueOf(mm.groupId) + "_" + String.valueOf(mm.downloadId);
-                            CommandSender.getInstance().cancelAction(groupId_MsgId);
-                        }
-                    } else if (SmsApp.stickerCache.get(uploadInfo.getUploadId()) != null) {
-                        SmsApp.stickerCache.get(uploadInfo.getUploadId()).rotation = 1;
-                    }
-                    UploadTask uploadTask = new UploadTask(uploadInfo.getUploadId());
-                    uploadTask.status = 1;
-                    uploadTask.uploadInfo = uploadInfo;
-                    SmsApp.getClientConfig().post(uploadTask);
+                    onError(context, uploadInfo, serverResponse, null);
                 }
             } catch (Exception e) {
                 AppUtils.log(HttpUploadTask.class, "upload -> ws");
