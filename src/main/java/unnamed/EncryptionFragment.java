@@ -311,11 +311,19 @@ public class EncryptionFragment extends BaseFragment {
         String result = data.getStringExtra("result");
         LogDispatcher.log("SIGNAL_CHAT_onActivityResult", result);
         LogDispatcher.log("SIGNAL_CHAT_onActivityResult", codeString);
-        LogDispatcher.log("SIGNAL_CHAT_onActivityResult", String.valueOf((result.equalsIgnoreCase(codeString)) ? R.string.security_header : R.string.contact_not_match_contact_card));
+        final boolean matches = result.equalsIgnoreCase(codeString);
+        LogDispatcher.log("SIGNAL_CHAT_onActivityResult", String.valueOf(matches ? R.string.security_header : R.string.contact_not_match_contact_card));
 
         AppUtils.runDelayed(new Runnable() {
             @Override
             public void run() {
+                if (!isAdded() || getView() == null) {
+                    return;
+                }
+                if (!matches) {
+                    AppUtils.showToast(R.string.contact_not_match_contact_card);
+                    return;
+                }
 
                 ImageView resultView = new ImageView(getActivity());
                 resultView.setBackgroundResource(R.drawable.secure_rounded_bg);

@@ -3,6 +3,8 @@ package unnamed;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.Toolbar;
 import android.util.Base64;
@@ -22,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /** Started from the contact card's menu, a secret chat fetches the peer's key bundle (a peer without one is refused); its title then opens the encryption screen with the contact's name and the safety number both sides compute. */
 @RunWith(RobolectricTestRunner.class)
@@ -76,6 +79,14 @@ public class SecretChatEncryptionTest {
         String mine = generator.createFingerprint(String.valueOf(me.userId),
                 new IdentityPublicKey(IdentityManager.getInstance().getLocalKeyPair().getPublicKey()));
         assertEquals(his.compareTo(mine) <= 0 ? his + mine : mine + his, shown.toString());
+
+        // The scanner hands its read code back: another code says so and shows no lock; the pair's own code shows it.
+        int children = screen.container.getChildCount();
+        screen.onActivityResult(170, Activity.RESULT_OK, new Intent().putExtra("result", "another code"));
+        ServerSession.waitFor(() -> "This contact does not match the contact card".equals(ShadowToast.getTextOfLatestToast()), 5000);
+        assertEquals(children, screen.container.getChildCount());
+        screen.onActivityResult(170, Activity.RESULT_OK, new Intent().putExtra("result", screen.codeString));
+        ServerSession.waitFor(() -> screen.container.getChildCount() == children + 1, 5000);
     }
 
     @Test
