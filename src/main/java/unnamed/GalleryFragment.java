@@ -287,8 +287,7 @@ public class GalleryFragment extends BaseFragment implements AvatarCropCallback 
         recyclerView.setAdapter(adapter = new GalleryAdapter(this, items, new ItemClickListener3() {
             @Override
             public void onLikeClick(final int position) {
-                // Position 0 is never sent a like request here, although onItemClick accepts it.
-                if (position > 0 && items.size() > position) {
+                if (position >= 0 && items.size() > position) {
                     // The endpoint follows the item's current liked flag, which the adapter is
                     // expected to have toggled before this call.
                     String url = items.get(position).liked ? "/gallery/like.json" : "/gallery/unlike.json";

@@ -112,6 +112,16 @@ public class GalleryFragmentTest {
         assertEquals(cell.getHeight(), shown.height());
         ImageView picture = (ImageView) ((ViewGroup) cell).getChildAt(0);
         TestAccounts.await(() -> picture.getDrawable() instanceof BitmapDrawable && ((BitmapDrawable) picture.getDrawable()).getBitmap() != null);
+        // A like on the grid's first photo (the server's second row) reaches the server.
+        Views.tap(cell, "\u2661 0");
+        int liked = 0;
+        for (int i = 0; i < 50 && liked == 0; i++) {
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idle();
+            liked = new JSONObject(TestClient.call(server.apiUrl() + "/gallery.json?user_id=" + me.userId, "GET", null, me.token))
+                    .getJSONObject("data").getJSONArray("rows").getJSONObject(1).getInt("liked");
+        }
+        assertEquals(1, liked);
 
         // The add button's choices say what they open: the photo picker, then the camera.
         shadowOf(controller.get().getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
