@@ -21,6 +21,7 @@ import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -40,6 +41,7 @@ import com.pelbenix.messenger.app.SmsApp;
 import com.pelbenix.messenger.demo.Cell.BaseCell;
 import com.pelbenix.messenger.demo.Cell.CustomView.CustomImageView;
 import com.pelbenix.messenger.gallery_picker.Actionbar.ActionBarMenuItem;
+import com.pelbenix.messenger.services.MusicPlayerReceiver;
 import com.pelbenix.messenger.services.MusicPlayerService;
 
 import java.io.ByteArrayOutputStream;
@@ -223,6 +225,12 @@ public class MediaCellsTest {
             shown = shadowOf(notifications).getNotification(5).bigContentView.apply(chat.main.getApplicationContext(), new FrameLayout(chat.main));
             assertEquals(View.VISIBLE, shown.findViewById(R.id.notify_pause).getVisibility());
             assertEquals(View.GONE, shown.findViewById(R.id.notify_play).getVisibility());
+            // The headset's play/pause key pauses it, and pressed again plays it.
+            for (boolean playsAfter : new boolean[]{false, true}) {
+                chat.main.sendBroadcast(new Intent(Intent.ACTION_MEDIA_BUTTON).setClass(chat.main, MusicPlayerReceiver.class)
+                        .putExtra(Intent.EXTRA_KEY_EVENT, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE)));
+                ServerSession.waitFor(() -> AudioPlaybackManager.getInstance().isPlayingNow() == playsAfter, 5000);
+            }
             chat.main.onBackPressed();
             AudioPlaybackManager.getInstance().pause2();
 

@@ -26,10 +26,14 @@ public class MusicPlayerReceiver extends BroadcastReceiver {
         if (keyEvent.getAction() != KeyEvent.ACTION_DOWN) return;
 
         switch (keyEvent.getKeyCode()) {
-          // The play/pause toggle and the headset hook always pause; they never resume.
+          // The play/pause toggle and the headset hook resume what a pause stopped, else pause.
           case KeyEvent.KEYCODE_HEADSETHOOK:
           case KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE:
-            AudioPlaybackManager.getInstance().pause2();
+            if (AudioPlaybackManager.getInstance().isPaused) {
+              AudioPlaybackManager.getInstance().resume();
+            } else {
+              AudioPlaybackManager.getInstance().pause2();
+            }
             break;
           case KeyEvent.KEYCODE_MEDIA_PLAY:
             AudioPlaybackManager.getInstance().resume();
