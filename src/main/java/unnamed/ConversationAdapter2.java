@@ -383,12 +383,11 @@ public class ConversationAdapter2 extends RecyclerView.Adapter<RecyclerView.View
                                                         // job is queued, so the list updates at once and
                                                         // does not wait on the network.
                                                         ChatroomCache.removeChatroom(conversationCell.item.groupId, new boolean[]{false});
-                                                        // The chat id is made non-negative before the
-                                                        // threshold test, so a chat stored as -5 is treated
-                                                        // as 5 and still gets a server removal job, while
-                                                        // ids 0 through 3 in either sign never do.
-                                                        conversationCell.item.chatId = Math.abs(conversationCell.item.chatId);
-                                                        if (conversationCell.item.chatId > 3) {
+                                                        // The threshold is tested on the chat id's size, so a
+                                                        // chat stored as -5 still gets a server removal job
+                                                        // for itself, while ids 0 through 3 in either sign
+                                                        // never do.
+                                                        if (Math.abs(conversationCell.item.chatId) > 3) {
                                                             Message2 message = new Message2();
                                                             message.title = "remove";
                                                             message.thumbnail = AppUtils.createJobTag(conversationCell.item);
