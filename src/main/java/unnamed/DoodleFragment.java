@@ -289,13 +289,12 @@ public class DoodleFragment extends BaseFragment implements View.OnClickListener
                         .itemsCallback(new MaterialDialog.ListCallback() {
                             @Override
                             public final void onSelection(MaterialDialog dialog, View itemView, int position, CharSequence text) {
-                                // Position 0 opens the camera, yet the first label reads "from
-                                // content". The camera result comes back as request code 2 and is
-                                // read from imageUri.
-                                if (position == 0) {
+                                // Position 1 opens the camera, as its label reads. The camera
+                                // result comes back as request code 2 and is read from imageUri.
+                                if (position == 1) {
                                     imageUri = Uri.parse(AppUtils.openCamera(DoodleFragment.this, 2, 12));
                                 }
-                                if (position == 1) {
+                                if (position == 0) {
                                     MediaPickerFragment.show(DoodleFragment.this, 1);
                                 }
                              if (position == 2) {
