@@ -18,10 +18,7 @@ import java.util.List;
 public final class SubscribeJob extends Job {
             private String action;
             private String topic;
-            /**
-             * Never assigned here, so the list actions pass null and the loop throws inside the
-             * try, where it is logged.
-             */
+            /** The topics of the list actions. */
             private ArrayList topicList;
 
             public SubscribeJob(String action, String topic) {
@@ -34,6 +31,11 @@ public final class SubscribeJob extends Job {
             public SubscribeJob(String action) {
                 super(new Params(3).setPersistent(false).setRequiresNetwork(true));
                 this.action = action;
+            }
+
+            public SubscribeJob(String action, ArrayList<String> topicList) {
+                this(action);
+                this.topicList = topicList;
             }
 
             @Override
