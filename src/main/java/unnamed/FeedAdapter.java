@@ -238,6 +238,17 @@ final class FeedAdapter extends RecyclerView.Adapter {
                 if ("ServiceDetails".equalsIgnoreCase(items.get(position).module.type)) {
                     serviceViewHolder.statsPanel.setVisibility(View.VISIBLE);
                     serviceViewHolder.infoPanel.setVisibility(View.VISIBLE);
+                    // A holder last bound to a group card gets back its cover image and the
+                    // details layout's own label and images.
+                    serviceViewHolder.imageView.setVisibility(View.VISIBLE);
+                    for (int i = 0; i < ((ViewGroup) serviceViewHolder.detailsLayout).getChildCount(); i++) {
+                        View view = ((ViewGroup) serviceViewHolder.detailsLayout).getChildAt(i);
+                        if (view instanceof TextView) {
+                            ((TextView) view).setText(activity.getText(R.string.subscribe_title));
+                        } else if (view instanceof ImageView) {
+                            view.setVisibility(View.VISIBLE);
+                        }
+                    }
                     serviceViewHolder.titleView.setText(items.get(position).items.get(0).name);
                     serviceViewHolder.memberCountView.setText(String.format(Locale.getDefault(), "%d", items.get(position).items.get(0).memberCount));
 
