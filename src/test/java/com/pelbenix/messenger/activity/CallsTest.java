@@ -40,9 +40,11 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import unnamed.AppPrefs;
 import unnamed.ChatDatabase;
 import unnamed.ContactListFragment;
 import unnamed.DialerFragment;
@@ -279,7 +281,8 @@ public class CallsTest {
             }
             return ringing[0] != null;
         }, 15000);
-        SipCallActivity screen = Robolectric.buildActivity(SipCallActivity.class, ringing[0]).setup().get();
+        ActivityController<SipCallActivity> shown = Robolectric.buildActivity(SipCallActivity.class, ringing[0]).setup();
+        SipCallActivity screen = shown.get();
         // Bob is not among my contacts: his number shows.
         assertTrue(texts(screen.getWindow().getDecorView()).startsWith("Incoming call|"));
         assertTrue(texts(screen.getWindow().getDecorView()).contains("|+989120000002|"));
@@ -287,8 +290,13 @@ public class CallsTest {
         ServerSession.waitFor(() -> LinphoneManager.getCoreIfRunning().getCurrentCall().getState()
                 == org.linphone.core.LinphoneCall.State.StreamsRunning, 5000);
         assertTrue(texts(screen.getWindow().getDecorView()).startsWith("In call|"));
+        screen.findViewById(R.id.speaker2).performClick();
+        assertTrue(LinphoneManager.getCoreIfRunning().isSpeakerEnabled());
         screen.findViewById(R.id.ln_btn_hangup2).performClick();
         ServerSession.waitFor(screen::isFinishing, 5000);
+        // The closing screen's last pause keeps no state that would bring the ended call back.
+        shown.pause();
+        assertEquals("", AppPrefs.getInstance().getString("CALL_LAST_STATE", ""));
         // My phone told the caller it was ready; the call message is in our chat.
         assertTrue(server.takePushes(bob.userId).toString().contains("\"method\":\"pass\""));
         long chatId = server.privateChatId(me.userId, bob.userId);

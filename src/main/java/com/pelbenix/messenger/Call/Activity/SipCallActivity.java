@@ -366,7 +366,7 @@ public class SipCallActivity extends BaseActivity implements SensorEventListener
 				public void onClick(View v) {
 					if (CallManager.getCoreOrNull() == null) {
 						back();
-
+						return;
 					}
 					switchVideoMode(isVideoEnabled(CallManager.getCore().getCurrentCall()));
 				}
@@ -377,6 +377,7 @@ public class SipCallActivity extends BaseActivity implements SensorEventListener
 				public void onClick(View v) {
 					if (CallManager.getCoreOrNull() == null) {
 						back();
+						return;
 					}
 					switchVideoMode(isVideoEnabled(CallManager.getCore().getCurrentCall()));
 				}
@@ -723,8 +724,11 @@ public class SipCallActivity extends BaseActivity implements SensorEventListener
 	@Override
 	public void onPause() {
 		super.onPause();
-		// The state is saved on every pause so a rebuilt activity can restore this call. The keys
-		// must match the ones read in onCreate.
+		// The state is saved on every pause but the last, so a rebuilt activity can restore this
+		// call and not one that was hung up. The keys must match the ones read in onCreate.
+		if (isFinishing()) {
+			return;
+		}
 		lastCallState = new CallState(isCallConnected, isIncomingCall, callerNumber, calleeNumber, chatroomId, currentUserId, callerName, isVideoCall, isOpenedAsChild, callStartTime);
 		try {
 			// validates the state before it is stored
@@ -831,7 +835,7 @@ public class SipCallActivity extends BaseActivity implements SensorEventListener
 	@Override
 	public void onClick(View v) {
 		switch (v.getId()) {
-			case R.id.ln_btn_speaker:
+			case R.id.speaker2:
 				toggleSpeaker(null);
 		}
 	}
