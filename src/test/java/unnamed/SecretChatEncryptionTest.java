@@ -2,9 +2,11 @@ package unnamed;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.Toolbar;
 import android.util.Base64;
@@ -14,6 +16,8 @@ import android.widget.TextView;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.pelbenix.messenger.activity.ComposeFragment;
 import com.pelbenix.messenger.activity.MainActivity;
+
+import java.time.Duration;
 
 import localserver.LocalServer;
 
@@ -87,6 +91,10 @@ public class SecretChatEncryptionTest {
         assertEquals(children, screen.container.getChildCount());
         screen.onActivityResult(170, Activity.RESULT_OK, new Intent().putExtra("result", screen.codeString));
         ServerSession.waitFor(() -> screen.container.getChildCount() == children + 1, 5000);
+        // A result that comes as the screen is left is dropped with it.
+        screen.onActivityResult(170, Activity.RESULT_OK, new Intent().putExtra("result", screen.codeString));
+        compose.getChildFragmentManager().popBackStackImmediate();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2500));
     }
 
     @Test
