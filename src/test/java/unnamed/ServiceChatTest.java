@@ -13,7 +13,10 @@ import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
+import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ImageView;
 
 import com.pelbenix.messenger.activity.ComposeServiceFragment;
 import com.pelbenix.messenger.activity.MainActivity;
@@ -24,6 +27,7 @@ import com.google.zxing.common.BitMatrix;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.time.Duration;
 import java.util.Map;
 
 import localserver.Json;
@@ -132,6 +136,28 @@ public class ServiceChatTest {
         ((View) text(service.chatList, "Send").getParent()).performClick();
         Map<String, Object> form = bot.await(json -> "submitForm".equals(json.get("type")), ServerSession.WAIT_MS);
         assertEquals("size=l&code=CODE-4711", Json.asObject(form.get("data")).get("data"));
+
+        // The service's photo: a tap opens it in the viewer, a double tap likes it and another unlikes it.
+        bot.publish("g/" + chatId, Json.obj("type", "msgImage", "identifier", botAccount.clientId + ":4",
+                "data", PeerChat.upload(server, botAccount, "red.jpg", "image/jpeg", MediaCellsTest.jpeg(Color.RED))), 2);
+        ServerSession.waitFor(() -> service.chatList.findViewById(R.id.iv_chat) != null && MessageController.getMessageList().size() > 0
+                && new File(String.valueOf(MessageController.getMessageAt(MessageController.getMessageList().size() - 1).contentUri).replace("file://", "")).isFile(), 20000);
+        View photo = service.chatList.findViewById(R.id.iv_chat);
+        Views.touch(photo, MotionEvent.ACTION_DOWN, 10, 10);
+        Views.touch(photo, MotionEvent.ACTION_UP, 10, 10);
+        ServerSession.waitFor(() -> service.getChildFragmentManager().findFragmentByTag("MediaViewerFragment_TAG") instanceof MediaViewerFragment, 5000);
+        service.getChildFragmentManager().popBackStackImmediate();
+        for (int like : new int[]{R.drawable.ic_favorite, R.drawable.ic_favorite_border}) {
+            View image = service.chatList.findViewById(R.id.iv_chat);
+            ImageView liked = service.chatList.findContainingItemView(image).findViewById(R.id.iv_liked);
+            Views.touch(image, MotionEvent.ACTION_DOWN, 10, 10);
+            Views.touch(image, MotionEvent.ACTION_UP, 10, 10);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(60));
+            Views.touch(image, MotionEvent.ACTION_DOWN, 10, 10);
+            Views.touch(image, MotionEvent.ACTION_UP, 10, 10);
+            ServerSession.waitFor(() -> true, 500);
+            assertEquals(like, shadowOf(liked.getDrawable()).getCreatedFromResId());
+        }
         screen.pause().stop().destroy();
         ServerSession.waitFor(() -> true, 100);
     }

@@ -55,7 +55,7 @@ final class MsgServiceAdapter$conversation_row_image_left$3 extends GestureDetec
                 // conversation.
                 bundle.putLong("mId", MessageController.getMessageAt(row.getAdapterPosition()).localId);
                 bundle.putLong("serverId", MessageController.getMessageAt(row.getAdapterPosition()).serverId);
-                bundle.putLong("chId", ChatroomCache.getChatroom(row.adapter.conversationId).chatId);
+                bundle.putLong("chId", ChatroomCache.getChatroom(row.adapter.conversationId).groupId);
                 viewer.setArguments(bundle);
                 // The transition is prepared before the transaction so that it applies to the
                 // replace.

@@ -144,7 +144,9 @@ class MsgServiceAdapter$conversation_row_image_left extends RecyclerView.ViewHol
         // returned true.
         view.setOnTouchListener((v, event) -> gestureDetector.onTouchEvent(event));
         // Second detector for the image. It reports the image view to the listener instead of the
-        // row, and it ignores single taps while adapter.fragment.showVideoCall is set.
+        // row; a single tap opens the downloaded image in the viewer, or in selection mode
+        // (adapter.fragment.showVideoCall) goes to the listener.
+        final MsgServiceAdapter$conversation_row_image_left$3 imageTap = new MsgServiceAdapter$conversation_row_image_left$3(this, adapter);
         GestureDetector gestureDetector2 = new GestureDetector(adapter.activity, new GestureDetector.SimpleOnGestureListener() {
             @Override
             public void onLongPress(MotionEvent e) {
@@ -161,10 +163,7 @@ class MsgServiceAdapter$conversation_row_image_left extends RecyclerView.ViewHol
 
             @Override
             public boolean onSingleTapConfirmed(MotionEvent e) {
-                if (!adapter.fragment.showVideoCall && adapter.listener != null) {
-                    adapter.listener.onItemClick(getAdapterPosition(), image);
-                }
-                return true;
+                return imageTap.onSingleTapConfirmed(e);
             }
 
             @Override

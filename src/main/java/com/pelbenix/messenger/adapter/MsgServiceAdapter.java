@@ -1483,9 +1483,8 @@ public class MsgServiceAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                     SmsApp.getClientConfig().post(new MessageUpdateEvent(MessageController.getMessageAt(position).errorCode + 1, MessageController.getMessageAt(position).displayMode, adapter.config.chatId, (int) MessageController.getMessageAt(position).serverId));
                     SmsApp.getClientConfig().post(new Payload((int) MessageController.getMessageAt(position).serverId, adapter.config.chatId, true));
                 }
-                // The liked drawable is set in both branches; the posted events carry the new
-                // state.
-                view.setImageDrawable(ThemeDrawables.likedDrawable);
+                // The icon shows the new state; the posted events carry it too.
+                view.setImageDrawable(MessageController.getMessageAt(position).total > 0 ? ThemeDrawables.likedDrawable : ThemeDrawables.unlikedDrawable);
             }
         } catch (Exception e) {
             AppUtils.logError(MsgServiceAdapter.class, "onLikeClicked");
@@ -1507,7 +1506,7 @@ public class MsgServiceAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                 } else {
                     bundle.putLong("serverId", MessageController.getMessageAt(position).serverId);
                 }
-                bundle.putLong("chId", adapter.config.chatId);
+                bundle.putLong("chId", adapter.config.groupId);
                 viewer.setArguments(bundle);
                 adapter.fragment.hidePanels();
                 FragmentTransaction transaction = adapter.fragment.getChildFragmentManager().beginTransaction();
