@@ -108,6 +108,7 @@ public final class EmojiFragment extends BaseFragment {
     @Override
     public final void onDestroy() {
         super.onDestroy();
+        EventManager.getInstance().removeObserver(this, EventManager.emojiEvents);
         this.emojiView = null;
     }
 }
