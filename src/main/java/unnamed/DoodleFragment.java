@@ -337,14 +337,15 @@ public class DoodleFragment extends BaseFragment implements View.OnClickListener
                      drawingView.invalidate();
                 } catch (Exception e) {
                     ErrorLogger.log(e);
+                    return;
                 } finally {
                     // The cache is switched off after a save. A later save in the same view then
                     // relies on getDrawingCache rebuilding the cache on demand.
                     drawingView.setDrawingCacheEnabled(false);
                 }
 
-                // The file URI is reported even when writing failed, since the catch above only
-                // logs the error.
+                // The file URI is reported only when the file was written; a failed write keeps
+                // the panel open.
                 String imageUri="file://" + photoFile.toString();
                 Intent intent=new Intent();
                 intent.putExtra("IMAGEURI", imageUri);
