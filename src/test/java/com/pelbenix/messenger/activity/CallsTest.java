@@ -16,6 +16,7 @@ import android.Manifest;
 import android.content.Intent;
 import android.content.Context;
 import android.location.Location;
+import android.media.AudioManager;
 import android.location.LocationManager;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
@@ -265,6 +266,8 @@ public class CallsTest {
     @Test
     public void incomingCallPushRingsTheCallScreenWhichAnswersAndHangsUp() throws Exception {
         ServerSession.connect();
+        AudioManager audio = (AudioManager) RuntimeEnvironment.getApplication().getSystemService(Context.AUDIO_SERVICE);
+        audio.setStreamVolume(AudioManager.STREAM_MUSIC, 5, 0);
         LocalServer.Account bob = server.createAccount("+989120000002", "Bob");
         try (TestClient peer = new TestClient(bob).connect()) {
             peer.publish("u/0/" + me.userId, Json.obj("type", "msgCall", "topic", "u/0/" + me.userId,
@@ -297,6 +300,9 @@ public class CallsTest {
         // The closing screen's last pause keeps no state that would bring the ended call back.
         shown.pause();
         assertEquals("", AppPrefs.getInstance().getString("CALL_LAST_STATE", ""));
+        // The screen closes without having played the dialing tone: the music volume stays as it was.
+        shown.stop().destroy();
+        assertEquals(5, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
         // My phone told the caller it was ready; the call message is in our chat.
         assertTrue(server.takePushes(bob.userId).toString().contains("\"method\":\"pass\""));
         long chatId = server.privateChatId(me.userId, bob.userId);

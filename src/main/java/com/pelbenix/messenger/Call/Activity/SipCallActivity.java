@@ -192,7 +192,7 @@ public class SipCallActivity extends BaseActivity implements SensorEventListener
 	Intent callIntent;
 	PendingIntent callPendingIntent;
 	static AddressType currentAddress;
-	private int savedRingerVolume = 0;
+	private int savedRingerVolume = -1;
 	public long lastActivityTime=0;
 	public static boolean isStarted=false;
 	public CountDownTimer callTimeout;
@@ -755,8 +755,8 @@ public class SipCallActivity extends BaseActivity implements SensorEventListener
 			if (audioManager != null) {
 				audioManager.setMode(AudioManager.MODE_NORMAL);
 				// Restores the music volume that startRingtone saved. If startRingtone never saved
-				// one, this sets the volume to 0.
-				audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, savedRingerVolume, AudioManager.FLAG_REMOVE_SOUND_AND_VIBRATE);
+				// one, the volume is left as it is.
+				if (savedRingerVolume >= 0) audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, savedRingerVolume, AudioManager.FLAG_REMOVE_SOUND_AND_VIBRATE);
 			}
 			instance = null;
 			stopRingtone();
