@@ -223,6 +223,7 @@ public final class Message2 implements Serializable {
     public Object header, mediaUrl, formattedText;
     public CharSequence remoteUrl, senderName, serviceText;
     public HashMap<Integer, Boolean> checkboxStates = new HashMap<>(), radioStates = new HashMap<>();
+    public HashMap<Integer, Integer> selectStates = new HashMap<>();
     public HashMap<Integer, String> textareaValues = new HashMap<>(), textValues = new HashMap<>();
     public Message2 replyMessage;
     transient public Cancellable sendListener;

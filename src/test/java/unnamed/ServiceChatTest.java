@@ -16,7 +16,9 @@ import android.net.Uri;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.ImageView;
+import android.widget.Spinner;
 
 import com.pelbenix.messenger.activity.ComposeServiceFragment;
 import com.pelbenix.messenger.activity.MainActivity;
@@ -92,6 +94,9 @@ public class ServiceChatTest {
                 "inline_keyboard", "[[{\"text\":\"Yes\",\"cb_data\":\"yes\"},{\"text\":\"No\",\"cb_data\":\"no\"}]]"), 2);
         bot.publish("g/" + chatId, Json.obj("type", "msgText", "identifier", botAccount.clientId + ":3", "data", "Your order",
                 "form", "[{\"type\":\"radio\",\"name\":\"size\",\"label\":\"Size\",\"options\":[{\"s\":\"Small\"},{\"l\":\"Large\"}]},"
+                        + "{\"type\":\"text\",\"name\":\"note\",\"label\":\"Note\"},"
+                        + "{\"type\":\"select\",\"name\":\"color\",\"label\":\"Color\",\"options\":[{\"r\":\"Red\"},{\"g\":\"Green\"},{\"b\":\"Blue\"}]},"
+                        + "{\"type\":\"select\",\"name\":\"wrap\",\"label\":\"Wrap\",\"options\":[{\"n\":\"Plain\"},{\"y\":\"Gift\"}]},"
                         + "{\"type\":\"inbuilt\",\"name\":\"code\",\"label\":\"Scan code\",\"value\":\"barcode\"},{\"type\":\"submit\",\"label\":\"Send\"}]"), 2);
         ServerSession.waitFor(() -> ChatroomCache.getChatroom(chatId).info.serverId == 4, 20000);
         ChatGroup chat = ChatroomCache.getChatroom(chatId);
@@ -111,6 +116,10 @@ public class ServiceChatTest {
         text(service.chatList, "Yes").performClick();
         Map<String, Object> pressed = bot.await(json -> "triggerButton".equals(json.get("type")), ServerSession.WAIT_MS);
         assertEquals("yes", Json.asObject(pressed.get("data")).get("data"));
+        // A typed note and each select's own choice are kept through the scan's rebuild of the form.
+        ((Spinner) service.chatList.findViewWithTag(502)).setSelection(2);
+        ((EditText) service.chatList.findViewWithTag(101)).setText("a&b=c");
+        ServerSession.waitFor(() -> true, 200);
         // The barcode field's scanner reads a picked picture of a barcode (no camera here) into the field.
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA_ANY, true);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
@@ -135,7 +144,7 @@ public class ServiceChatTest {
         ((View) text(service.chatList, "Large").getParent()).performClick();
         ((View) text(service.chatList, "Send").getParent()).performClick();
         Map<String, Object> form = bot.await(json -> "submitForm".equals(json.get("type")), ServerSession.WAIT_MS);
-        assertEquals("size=l&code=CODE-4711", Json.asObject(form.get("data")).get("data"));
+        assertEquals("size=l&note=a%26b%3Dc&color=b&wrap=n&code=CODE-4711", Json.asObject(form.get("data")).get("data"));
 
         // The service's photo: a tap opens it in the viewer, a double tap likes it and another unlikes it.
         bot.publish("g/" + chatId, Json.obj("type", "msgImage", "identifier", botAccount.clientId + ":4",

@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.graphics.Color;
 import android.graphics.Typeface;
+import android.net.Uri;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
 import android.support.v4.app.Fragment;
@@ -609,18 +610,17 @@ public class BotCell extends FrameLayout {
                         spnn.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
                             @Override
                             public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
-                                // retryIndex holds the spinner selection, a single value shared by
-                                // every select field of the message, and is restored below on
-                                // rebuild.
-                                message.retryIndex = i;
+                                // selectStates holds each select field's selection, by its tag,
+                                // and is restored below on rebuild.
+                                message.selectStates.put(selectId, i);
                             }
 
                             @Override
                             public void onNothingSelected(AdapterView<?> adapterView) {
-                                message.retryIndex = 0;
+                                message.selectStates.put(selectId, 0);
                             }
                         });
-                        spnn.setSelection(message.retryIndex);
+                        spnn.setSelection(message.selectStates.containsKey(selectId) ? message.selectStates.get(selectId) : 0);
 
                         formLL.addView(selectRow, LayoutParamsFactory.createFrame(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT, Gravity.RIGHT, 0, 0, 0, 10));
                         break;
@@ -768,15 +768,14 @@ public class BotCell extends FrameLayout {
                                 rl.addView(inner, lp);
                                 // Send message:
                                 String strdata = "";
-                                // The body is built as name=value& pairs. Values are joined
-                                // exactly as typed, with no encoding. Field types not listed add
-                                // nothing.
+                                // The body is built as name=value& pairs. Typed and scanned
+                                // values are percent-encoded. Field types not listed add nothing.
                                 for (int i = 0; i < formFields.size(); i++) {
                                     switch (formFields.get(i).type.toLowerCase()) {
                                         case "text":
                                             final EditText textEd = (EditText) formLayout.findViewWithTag(formFields.get(i).tag);
                                             if (textEd.getText().toString().length() > 0) {
-                                                strdata += formFields.get(i).name + "=" + textEd.getText().toString() + "&";
+                                                strdata += formFields.get(i).name + "=" + Uri.encode(textEd.getText().toString()) + "&";
                                             } else {
                                                 strdata += formFields.get(i).name + "=" + "" + "&";
                                             }
@@ -784,7 +783,7 @@ public class BotCell extends FrameLayout {
                                         case "textarea":
                                             final EditText textAreaEd = (EditText) formLayout.findViewWithTag(formFields.get(i).tag);
                                             if (textAreaEd.getText().toString().length() > 0) {
-                                                strdata += formFields.get(i).name + "=" + textAreaEd.getText().toString() + "&";
+                                                strdata += formFields.get(i).name + "=" + Uri.encode(textAreaEd.getText().toString()) + "&";
                                             } else {
                                                 strdata += formFields.get(i).name + "=" + "" + "&";
                                             }
@@ -827,10 +826,10 @@ public class BotCell extends FrameLayout {
                                                 // This submits the stored scan result for the
                                                 // inbuilt field, taken from notes or subtitle to
                                                 // match the scan type.
-                                                strdata += formFields.get(i).name + "=" + message.notes
+                                                strdata += formFields.get(i).name + "=" + Uri.encode(message.notes)
                                                         + "&";
                                             } else if (formFields.get(i).value.equalsIgnoreCase("qrcode")) {
-                                                strdata += formFields.get(i).name + "=" + message.subtitle
+                                                strdata += formFields.get(i).name + "=" + Uri.encode(message.subtitle)
                                                         + "&";
                                             }
                                             break;
