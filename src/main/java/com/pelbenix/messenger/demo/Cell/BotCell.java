@@ -1064,7 +1064,7 @@ public class BotCell extends FrameLayout {
             try {
                 int serverResult = getViewHolder().getAdapterPosition();
                 message.flags = 8;
-                recyclerAdapter.notifyItemChanged(serverResult);
+                (recyclerAdapter != null ? recyclerAdapter : serviceAdapter).notifyItemChanged(serverResult);
 
             } catch (Exception e) {
                 AppUtils.log(BotCell.class,"BusObject.MessageDelete");
