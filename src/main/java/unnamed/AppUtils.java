@@ -713,7 +713,11 @@ public final class AppUtils {
     }
 
     public static void showOpenFileError(FragmentActivity activity, String type) {
-        Context context = activity != null ? activity : context();
+        if (activity == null) {
+            showToast(R.string.no_app_open_file);
+            return;
+        }
+        Context context = activity;
         createDialogBuilder(context)
                 .title(R.string.couldNotOpenFile)
                 .content(context.getString(R.string.no_app_open_file))
