@@ -2099,7 +2099,7 @@ public final class AppUtils {
     /** A content URI with no file behind it is copied into the cache. */
     private static String copyToCache(Uri uri) {
         String name = getFileName(uri);
-        File target = new File(context().getCacheDir(), TextUtils.isEmpty(name) ? timestamp() : name);
+        File target = new File(context().getCacheDir(), TextUtils.isEmpty(name) ? timestamp() : new File(name).getName());
         try (InputStream in = context().getContentResolver().openInputStream(uri); OutputStream out = new FileOutputStream(target)) {
             if (in == null) {
                 return null;
