@@ -1,18 +1,18 @@
 package unnamed;
 
 /**
- * Attribute sets read by custom views from XML. RoundCornerImageView takes the framework's corner
- * attributes, in the index order the view reads them: bottom-left, bottom-right, all corners,
- * top-left, top-right.
+ * Attribute sets read by custom views from XML, each sorted by attribute id as
+ * obtainStyledAttributes needs. RoundCornerImageView takes the framework's corner attributes, in
+ * the index order the view reads them: all corners, top-left, top-right, bottom-left, bottom-right.
  */
 public final class Styleable {
 
     public static final int[] RoundCornerImageView = {
-            android.R.attr.bottomLeftRadius,
-            android.R.attr.bottomRightRadius,
             android.R.attr.radius,
             android.R.attr.topLeftRadius,
             android.R.attr.topRightRadius,
+            android.R.attr.bottomLeftRadius,
+            android.R.attr.bottomRightRadius,
     };
 
     private Styleable() {

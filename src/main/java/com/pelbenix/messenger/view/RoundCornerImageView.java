@@ -51,11 +51,11 @@ public class RoundCornerImageView extends ImageView {
             TypedArray array = getContext().obtainStyledAttributes(attrs, Styleable.RoundCornerImageView);
             // Indices follow the attribute order in Styleable.RoundCornerImageView; changing that
             // order changes which corner each value sets.
-            cornerRadius = array.getDimensionPixelSize(2, 0);
-            topLeftRadius = array.getDimensionPixelSize(3, 0);
-            topRightRadius = array.getDimensionPixelSize(4, 0);
-            bottomLeftRadius = array.getDimensionPixelSize(0, 0);
-            bottomRightRadius = array.getDimensionPixelSize(1, 0);
+            cornerRadius = array.getDimensionPixelSize(0, 0);
+            topLeftRadius = array.getDimensionPixelSize(1, 0);
+            topRightRadius = array.getDimensionPixelSize(2, 0);
+            bottomLeftRadius = array.getDimensionPixelSize(3, 0);
+            bottomRightRadius = array.getDimensionPixelSize(4, 0);
             array.recycle();
         }else{
             cornerRadius = dp;
